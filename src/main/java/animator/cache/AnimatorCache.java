@@ -1,0 +1,40 @@
+package animator.cache;
+
+import context.AppContext;
+
+import animator.cache.DefaultAnimatorConfig;
+import animation.ViewAnimator;
+import logging.Log2;
+
+import android.content.Context;
+import android.view.View;
+
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class AnimatorCache {
+
+    public static final DefaultAnimatorConfig defaults = new DefaultAnimatorConfig() {
+    };
+    public static final ConcurrentHashMap<Object, ViewAnimator> viewStates = new ConcurrentHashMap<>();
+
+    public static ViewAnimator forView(final View view) {
+        ViewAnimator vs = viewStates.get(view);
+        if (vs == null) {
+            vs = new ViewAnimator(view, defaults);
+            viewStates.put(view, vs);
+        }
+
+        // Remember the view's context if none is held yet
+        Reference contextRef = AppContext.contextRef;
+        if (contextRef == null || contextRef.get() == null) {
+            Context context = view.getContext();
+            if (context != null) {
+                Log2.log("AnimatorUtils", "setContext");
+                AppContext.contextRef = new WeakReference<>(context);
+            }
+        }
+        return vs;
+    }
+}

@@ -1,0 +1,18 @@
+package app.button.effect;
+
+import android.animation.ValueAnimator;
+
+public final class PressDownStrokeListener implements ValueAnimator.AnimatorUpdateListener {
+    public final TouchAnimHelper owner;
+
+    public PressDownStrokeListener(TouchAnimHelper owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation) {
+        float animatedValue = (float) animation.getAnimatedValue();
+        owner.currentStrokeWidth = animatedValue;
+        owner.view.invalidate();
+    }
+}

@@ -1,0 +1,298 @@
+package app.recommend.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.vivo.card.engine.core.CardInfo;
+import com.vivo.card.engine.core.ICardCallback;
+import com.vivo.card.engine.sdk.dynamiccard.DynamicCardService$createCard$listener$1;
+import com.vivo.card.engine.sdk.tempcard.normal.template.FourXTwoTemplate;
+import com.vivo.card.engine.sdk.tempcard.normal.template.TwoXTwoTemplate;
+import com.vivo.suggestion.component.R$color;
+import com.vivo.suggestion.component.R$dimen;
+import com.vivo.suggestion.component.apprecommend.bean.AppBadgeInfo;
+import com.vivo.suggestion.component.apprecommend.bean.AppBridgeInfo;
+import com.vivo.suggestion.component.apprecommend.bean.ItemInfo;
+import com.vivo.suggestion.component.apprecommend.bean.ShowItemInfo;
+import com.vivo.suggestion.component.apprecommend.manager.AppBadgeFetcherV36;
+import com.vivo.suggestion.component.apprecommend.manager.AppBadgeFetcherV36$mBridgeStateChangeReceiver$1;
+import com.vivo.suggestion.component.apprecommend.manager.AppBadgeHelper;
+import com.vivo.suggestion.component.apprecommend.view.AppItemView;
+import com.vivo.suggestion.component.apprecommend.view.MessageBridgeView;
+import com.vivo.suggestion.component.uimanager.business.ZaldaRenViewHolder;
+import com.vivo.suggestion.component.widget.ZaldaRenBean;
+import com.vivo.suggestion.component.widget.view.CustomServiceFrameLayout;
+
+import action.ActionDispatcher;
+import context.AppContext;
+import di.ServiceLocator;
+import drawable.RoundedBitmapDrawable;
+import icon.IconLoader;
+import log.LogUtils;
+import strings.StringConcat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// Runs one of several posted actions, selected by kind, on its two arguments.
+public final class DispatchRunnable implements Runnable {
+
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    public DispatchRunnable(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                androidx.constraintlayout.motion.widget.c_2 source = (androidx.constraintlayout.motion.widget.c_2) this.first;
+                View[] views = (View[]) this.second;
+                if (source.p_3 != -1) {
+                    for (View view : views) {
+                        view.setTag(source.p_3, Long.valueOf(System.nanoTime()));
+                    }
+                }
+                if (source.q != -1) {
+                    for (View taggedView : views) {
+                        taggedView.setTag(source.q, null);
+                    }
+                    return;
+                }
+                return;
+            case 1:
+                DynamicCardService$createCard$listener$1.onCardCreated((ICardCallback) this.first, (CardInfo) this.second);
+                return;
+            case 2:
+                FourXTwoTemplate.runBackgroundMask((FourXTwoTemplate) this.first, (Bundle) this.second);
+                return;
+            case 3:
+                TwoXTwoTemplate.applyBackgroundMask((TwoXTwoTemplate) this.first, (Bundle) this.second);
+                return;
+            case 4:
+                AppBadgeFetcherV36$mBridgeStateChangeReceiver$1.onBadgeStateChanged((Intent) this.first, (AppBadgeFetcherV36) this.second);
+                return;
+            case 5:
+                AppBadgeHelper.CareInfoListener careInfoListener = (AppBadgeHelper.CareInfoListener) this.first;
+                List list = (List) this.second;
+                AppBadgeHelper defaultInstance = AppBadgeHelper.INSTANCE;
+                F2.i_2.f(list, "$careAppBadgeInfoList");
+                careInfoListener.onBadgeInfoUpdated(list);
+                return;
+            case 6:
+                AppBadgeHelper.CareInfoListener changeListener = (AppBadgeHelper.CareInfoListener) this.first;
+                AppBadgeInfo appBadgeInfo = (AppBadgeInfo) this.second;
+                AppBadgeHelper helperInstance = AppBadgeHelper.INSTANCE;
+                F2.i_2.f(appBadgeInfo, "$changeInfo");
+                changeListener.onBadgeInfoUpdated(AppContext.listOf(appBadgeInfo));
+                return;
+            case 7:
+                ImageView iconView = (ImageView) this.first;
+                Bitmap bitmap = (Bitmap) this.second;
+                Handler handler = IconLoader.handler;
+                F2.i_2.f(iconView, "$iconView");
+                iconView.setImageBitmap(bitmap);
+                return;
+            case 8:
+                AppBridgeInfo appBridgeInfo = (AppBridgeInfo) this.first;
+                AppItemView appItemView = (AppItemView) this.second;
+                int bridgeDefault = AppItemView.DEFAULT_VALUE;
+                F2.i_2.f(appItemView, "this$0");
+                if (appBridgeInfo != null) {
+                    boolean isOpen = appBridgeInfo.isOpen();
+                    int style = appBridgeInfo.getStyle();
+                    int msgNum = appBridgeInfo.getMsgNum();
+                    appItemView.refreshBadgeState();
+                    if (!isOpen || msgNum == 0) {
+                        View hiddenBridge = appItemView.msgBridge;
+                        if (hiddenBridge != null) {
+                            hiddenBridge.setVisibility(4);
+                            return;
+                        } else {
+                            F2.i_2.l("msgBridge");
+                            throw null;
+                        }
+                    }
+                    View bridgeView = appItemView.msgBridge;
+                    if (bridgeView == null) {
+                        F2.i_2.l("msgBridge");
+                        throw null;
+                    }
+                    bridgeView.setVisibility(0);
+                    MessageBridgeView messageBridgeView = appItemView.msgBridge;
+                    if (messageBridgeView == null) {
+                        F2.i_2.l("msgBridge");
+                        throw null;
+                    }
+                    LogUtils.d("MessageBridgeView", "refresh msg, msgStyle = $");
+                    if (style == 1) {
+                        ImageView redDot = messageBridgeView.redDot;
+                        if (redDot == null) {
+                            F2.i_2.l("redDot");
+                            throw null;
+                        }
+                        redDot.setVisibility(0);
+                        ImageView messageNum = messageBridgeView.messageNum;
+                        if (messageNum != null) {
+                            messageNum.setVisibility(8);
+                            return;
+                        } else {
+                            F2.i_2.l("messageNum");
+                            throw null;
+                        }
+                    }
+                    ImageView hiddenRedDot = messageBridgeView.redDot;
+                    if (hiddenRedDot == null) {
+                        F2.i_2.l("redDot");
+                        throw null;
+                    }
+                    hiddenRedDot.setVisibility(8);
+                    ImageView shownMessageNum = messageBridgeView.messageNum;
+                    if (shownMessageNum == null) {
+                        F2.i_2.l("messageNum");
+                        throw null;
+                    }
+                    shownMessageNum.setVisibility(0);
+                    ImageView messageNumView = messageBridgeView.messageNum;
+                    if (messageNumView == null) {
+                        F2.i_2.l("messageNum");
+                        throw null;
+                    }
+                    // Render the message count as text on a rounded badge background and show it as a bitmap.
+                    long count = msgNum;
+                    Context context = messageBridgeView.getContext();
+                    Resources resources = context.getResources();
+                    int badgeWidth = resources.getDimensionPixelSize(R$dimen.badge_notification_view_size);
+                    int heightResId = R$dimen.badge_notification_view_size46;
+                    int badgeHeight = resources.getDimensionPixelSize(heightResId);
+                    String text;
+                    if (count < 9999L) {
+                        text = String.valueOf(count);
+                    } else {
+                        text = "9999+";
+                    }
+                    int textLength = text.length();
+                    if (textLength == 1) {
+                        badgeWidth = resources.getDimensionPixelSize(heightResId);
+                    } else if (textLength == 2) {
+                        badgeWidth = resources.getDimensionPixelSize(R$dimen.badge_notification_view_size_size2_46);
+                    } else if (textLength == 3) {
+                        badgeWidth = resources.getDimensionPixelSize(R$dimen.badge_notification_view_size_size3_46);
+                    } else if (textLength == 4) {
+                        badgeWidth = resources.getDimensionPixelSize(R$dimen.badge_notification_view_size_size4_46);
+                    } else if (textLength == 5) {
+                        badgeWidth = resources.getDimensionPixelSize(R$dimen.badge_notification_view_size_size5_46);
+                    }
+                    TextView badgeView = new TextView(context);
+                    badgeView.setGravity(17);
+                    badgeView.setText(text);
+                    badgeView.setTextColor(-1);
+                    badgeView.setTextSize(1, 11.0F);
+                    badgeView.setIncludeFontPadding(false);
+                    Bitmap background = Bitmap.createBitmap(badgeWidth, badgeHeight, Bitmap.Config.ARGB_8888);
+                    int backgroundColor = resources.getColor(R$color.badge_bg_color, null);
+                    Canvas canvas = new Canvas();
+                    Paint paint = new Paint();
+                    paint.setAntiAlias(true);
+                    paint.setColor(backgroundColor);
+                    canvas.setBitmap(background);
+                    canvas.drawRoundRect(0.0F, 0.0F, badgeWidth, badgeHeight, 180.0F, 180.0F, paint);
+                    badgeView.setBackground(new RoundedBitmapDrawable(resources, background));
+                    badgeView.setDrawingCacheEnabled(true);
+                    badgeView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+                    badgeView.layout(0, 0, badgeView.getMeasuredWidth(), badgeView.getMeasuredHeight());
+                    Bitmap badgeBitmap = Bitmap.createBitmap(badgeView.getDrawingCache());
+                    badgeView.destroyDrawingCache();
+                    messageNumView.setImageDrawable(new RoundedBitmapDrawable(context.getResources(), badgeBitmap));
+                    return;
+                }
+                return;
+            case 9:
+                ShowItemInfo showItemInfo = (ShowItemInfo) this.first;
+                AppItemView clickedItemView = (AppItemView) this.second;
+                int clickDefault = AppItemView.DEFAULT_VALUE;
+                F2.i_2.f(showItemInfo, "$showItemInfo");
+                F2.i_2.f(clickedItemView, "this$0");
+                ItemInfo itemInfo = showItemInfo.getItemInfo();
+                if (itemInfo == null) {
+                    return;
+                }
+                ZaldaRenBean originBean = itemInfo.getOriginBean();
+                if (originBean == null) {
+                    return;
+                }
+                BaseBundle extra = originBean.getExtra();
+                if (extra == null) {
+                    return;
+                }
+                String appBizInfo = extra.getString("appBizInfo");
+                if (appBizInfo == null) {
+                    return;
+                }
+                Bundle bundle = new Bundle();
+                bundle.putString("bussiness.reportTime", String.valueOf(System.currentTimeMillis()));
+                int left = clickedItemView.adLeftTopX;
+                int top = clickedItemView.adLeftTopY;
+                int right = clickedItemView.adRightBottomX;
+                int bottom = clickedItemView.adRightBottomY;
+                StringBuilder rectBuilder = StringConcat.of("reportClick rect:", left, "-", top, "-");
+                rectBuilder.append(right);
+                rectBuilder.append("-");
+                rectBuilder.append(bottom);
+                String rectMessage = rectBuilder.toString();
+                LogUtils.d("AppItemView", rectMessage);
+                bundle.putString("bussiness.adLeftTopX", String.valueOf(clickedItemView.adLeftTopX));
+                bundle.putString("bussiness.adLeftTopY", String.valueOf(clickedItemView.adLeftTopY));
+                bundle.putString("bussiness.adRightBottomX", String.valueOf(clickedItemView.adRightBottomX));
+                bundle.putString("bussiness.adRightBottomY", String.valueOf(clickedItemView.adRightBottomY));
+                bundle.putString("bussiness.realX", String.valueOf(clickedItemView.realX));
+                bundle.putString("bussiness.realY", String.valueOf(clickedItemView.realY));
+                bundle.putString("bussiness.clickX", String.valueOf(clickedItemView.realX - clickedItemView.adLeftTopX));
+                bundle.putString("bussiness.clickY", String.valueOf(clickedItemView.realY - clickedItemView.adLeftTopY));
+                bundle.putString("bussiness.posid", String.valueOf(showItemInfo.getItemInfo().getPosid()));
+                bundle.putString("bussiness.appBizString", appBizInfo);
+                StringBuilder sb = new StringBuilder();
+                sb.append("clickData:adLeftTopX");
+                sb.append(clickedItemView.adLeftTopX);
+                String clickMessage = sb.toString();
+                LogUtils.d("AppItemView", clickMessage);
+                ArrayList<ZaldaRenBean> beans = new ArrayList<>();
+                ZaldaRenBean reportBean = showItemInfo.getItemInfo().getOriginBean();
+                F2.i_2.e(reportBean, "getOriginBean(...)");
+                beans.add(reportBean);
+                ((ActionDispatcher) ServiceLocator.get()).dispatch(7, beans, bundle);
+                return;
+            case 10:
+                AppItemView iconItemView = (AppItemView) this.first;
+                Bitmap iconBitmap = (Bitmap) this.second;
+                int iconDefault = AppItemView.DEFAULT_VALUE;
+                F2.i_2.f(iconItemView, "this$0");
+                ImageView appIcon = iconItemView.appIcon;
+                if (appIcon != null) {
+                    appIcon.setImageBitmap(iconBitmap);
+                    return;
+                } else {
+                    F2.i_2.l("appIcon");
+                    throw null;
+                }
+            default:
+                ZaldaRenViewHolder.showChildAndLayout((CustomServiceFrameLayout) this.first, (ZaldaRenViewHolder) this.second);
+                return;
+        }
+    }
+}

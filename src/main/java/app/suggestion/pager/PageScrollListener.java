@@ -1,0 +1,11 @@
+package app.suggestion.pager;
+
+import app.recommend.widget.RenderSdkManager;
+
+public final class PageScrollListener implements RenderSdkManager.UpdateCallback {
+    public final SuggestionPagerAdapter adapter;
+
+    public PageScrollListener(SuggestionPagerAdapter adapter) {
+		this.adapter = adapter;
+	}
+}

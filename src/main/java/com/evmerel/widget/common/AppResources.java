@@ -1,0 +1,108 @@
+package com.evmerel.widget.common;
+
+public final class AppResources {
+    public static final class layout {
+        public static final int layout = 2131492901;
+
+        private layout() {
+        }
+    }
+
+    public static final class id {
+        public static final int root_layout = 2131296788;
+        public static final int scale = 2131296790;
+        public static final int above = 2131296268;
+        public static final int blew = 2131296350;
+        public static final int classic = 2131296416;
+
+        private id() {
+        }
+    }
+
+    public static final class style {
+        public static final int VIVOWidgetNone = 2131820862;
+        public static final int VIVOWidgetTranslucent = 2131820863;
+        public static final int Transparent = 2131820831;
+
+        private style() {
+        }
+    }
+
+    public final static class styleable {
+
+        public static final int[] NestedScrollLayout = new int[]{2130968868, 2130969381};
+        public static final int NestedScrollLayout_disallowintercept_enable = 0;
+        public static final int NestedScrollLayout_touch_enable = 1;
+
+        public static final int[] NestedScrollRefreshLoadMoreLayout = new int[]{2130968769, 2130968770, 2130968879,
+                2130968995, 2130969091, 2130969092, 2130969093, 2130969094, 2130969095, 2130969214, 2130969215,
+                2130969216, 2130969217, 2130969218, 2130969223, 2130969224, 2130969229, 2130969230, 2130969231,
+                2130969232, 2130969233, 2130969234, 2130969235, 2130969236, 2130969237, 2130969238, 2130969309,
+                2130969310, 2130969311};
+        public static final int NestedScrollRefreshLoadMoreLayout_default_to_loading_more_scrolling_duration = 0;
+        public static final int NestedScrollRefreshLoadMoreLayout_default_to_refreshing_scrolling_duration = 1;
+        public static final int NestedScrollRefreshLoadMoreLayout_drag_ratio = 2;
+        public static final int NestedScrollRefreshLoadMoreLayout_is_reverse_order = 3;
+        public static final int NestedScrollRefreshLoadMoreLayout_load_more_complete_delay_duration = 4;
+        public static final int NestedScrollRefreshLoadMoreLayout_load_more_complete_to_default_scrolling_duration = 5;
+        public static final int NestedScrollRefreshLoadMoreLayout_load_more_enabled = 6;
+        public static final int NestedScrollRefreshLoadMoreLayout_load_more_final_drag_offset = 7;
+        public static final int NestedScrollRefreshLoadMoreLayout_load_more_trigger_offset = 8;
+        public static final int NestedScrollRefreshLoadMoreLayout_refresh_complete_delay_duration = 9;
+        public static final int NestedScrollRefreshLoadMoreLayout_refresh_complete_to_default_scrolling_duration = 10;
+        public static final int NestedScrollRefreshLoadMoreLayout_refresh_enabled = 11;
+        public static final int NestedScrollRefreshLoadMoreLayout_refresh_final_drag_offset = 12;
+        public static final int NestedScrollRefreshLoadMoreLayout_refresh_trigger_offset = 13;
+        public static final int NestedScrollRefreshLoadMoreLayout_release_to_loading_more_scrolling_duration = 14;
+        public static final int NestedScrollRefreshLoadMoreLayout_release_to_refreshing_scrolling_duration = 15;
+        public static final int NestedScrollRefreshLoadMoreLayout_rl_disallow_intercept_enable = 16;
+        public static final int NestedScrollRefreshLoadMoreLayout_rl_load_more_enabled = 17;
+        public static final int NestedScrollRefreshLoadMoreLayout_rl_load_more_footer_index = 18;
+        public static final int NestedScrollRefreshLoadMoreLayout_rl_load_more_footer_max_offset = 19;
+        public static final int NestedScrollRefreshLoadMoreLayout_rl_nested_scrolling_enable = 20;
+        public static final int NestedScrollRefreshLoadMoreLayout_rl_refresh_enabled = 21;
+        public static final int NestedScrollRefreshLoadMoreLayout_rl_refresh_header_index = 22;
+        public static final int NestedScrollRefreshLoadMoreLayout_rl_refresh_header_max_offset = 23;
+        public static final int NestedScrollRefreshLoadMoreLayout_rl_swipe_target_index = 24;
+        public static final int NestedScrollRefreshLoadMoreLayout_rl_touch_enable = 25;
+        public static final int NestedScrollRefreshLoadMoreLayout_swipe_style = 26;
+        public static final int NestedScrollRefreshLoadMoreLayout_swiping_to_load_more_to_default_scrolling_duration = 27;
+        public static final int NestedScrollRefreshLoadMoreLayout_swiping_to_refresh_to_default_scrolling_duration = 28;
+
+        private styleable() {
+
+        }
+    }
+
+    public static final class attr {
+        public static final int default_to_loading_more_scrolling_duration = 2130968769;
+        public static final int default_to_refreshing_scrolling_duration = 2130968770;
+        public static final int drag_ratio = 2130968879;
+        public static final int is_reverse_order = 2130968995;
+        public static final int load_more_complete_delay_duration = 2130969091;
+        public static final int load_more_complete_to_default_scrolling_duration = 2130969092;
+        public static final int load_more_enabled = 2130969093;
+        public static final int load_more_final_drag_offset = 2130969094;
+        public static final int load_more_trigger_offset = 2130969095;
+        public static final int refresh_complete_delay_duration = 2130969214;
+        public static final int refresh_complete_to_default_scrolling_duration = 2130969215;
+        public static final int refresh_enabled = 2130969216;
+        public static final int refresh_final_drag_offset = 2130969217;
+        public static final int refresh_trigger_offset = 2130969218;
+        public static final int release_to_loading_more_scrolling_duration = 2130969223;
+        public static final int release_to_refreshing_scrolling_duration = 2130969224;
+        public static final int swiping_to_load_more_to_default_scrolling_duration = 2130969310;
+        public static final int swiping_to_refresh_to_default_scrolling_duration = 2130969311;
+        public static final int disallowintercept_enable = 2130968868;
+        public static final int touch_enable = 2130969381;
+        public static final int swipe_style = 2130969309;
+
+        private attr() {
+
+        }
+    }
+
+    private AppResources() {
+    }
+
+}

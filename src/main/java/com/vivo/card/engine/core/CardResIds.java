@@ -1,0 +1,8 @@
+package com.vivo.card.engine.core;
+
+public final class CardResIds {
+
+  private CardResIds() {
+  }
+
+}

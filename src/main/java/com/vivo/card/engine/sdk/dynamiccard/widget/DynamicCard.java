@@ -1,0 +1,19 @@
+package com.vivo.card.engine.sdk.dynamiccard.widget;
+
+import app.nullcheck.DefaultConstructorMarker;
+import app.nullcheck.Intrinsics;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+public final class DynamicCard extends LinearLayout {
+    public DynamicCard(Context context, AttributeSet attributeSet, int i, int i2, int i3, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (i3 & 2) != 0 ? null : attributeSet, (i3 & 4) != 0 ? 0 : i, (i3 & 8) != 0 ? 0 : i2);
+    }
+
+    public DynamicCard(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
+        Intrinsics.f(context, "context");
+    }
+}

@@ -1,0 +1,9 @@
+package com.vivo.card.engine.sdk.quick;
+
+public final class CardResIds {
+
+    private CardResIds() {
+
+    }
+
+}

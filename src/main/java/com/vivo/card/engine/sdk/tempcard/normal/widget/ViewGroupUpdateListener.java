@@ -1,0 +1,47 @@
+package com.vivo.card.engine.sdk.tempcard.normal.widget;
+
+import android.animation.ValueAnimator;
+import android.view.ViewGroup;
+
+import com.vivo.springkit.nestedScroll.nestedrefresh.NestedScrollRefreshLoadMoreLayout;
+
+public final class ViewGroupUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+    public final int kind;
+    public final ViewGroup target;
+
+    public ViewGroupUpdateListener(ViewGroup target, int i) {
+        this.kind = i;
+        this.target = target;
+    }
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator it) {
+        switch (this.kind) {
+            case 0:
+                HorizontalBarWidget.applyAnimatedValue((HorizontalBarWidget) this.target, it);
+                return;
+            default:
+                NestedScrollRefreshLoadMoreLayout layout = (NestedScrollRefreshLoadMoreLayout) this.target;
+                if (layout.isFooterEnabled()) {
+                    float factor = (float) 1 - (Float) it.getAnimatedValue();
+                    if (factor < 0.0f) {
+                        factor = 0.0f;
+                    } else if (factor > 1.0f) {
+                        factor = 1.0f;
+                    }
+                    layout.footerView.setAlpha(factor);
+                    if (factor < 0.2f) {
+                        if (layout.isVertical()) {
+                            layout.contentView.scrollBy(0, (int) -layout.moveDistance);
+                            layout.contentView.setTranslationY(0.0f);
+                        } else {
+                            layout.contentView.scrollBy((int) -layout.moveDistance, 0);
+                            layout.contentView.setTranslationX(0.0f);
+                        }
+                        layout.moveDistance = 0.0f;
+                    }
+                }
+                return;
+        }
+    }
+}

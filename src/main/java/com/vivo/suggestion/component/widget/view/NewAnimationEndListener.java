@@ -1,0 +1,31 @@
+package com.vivo.suggestion.component.widget.view;
+
+import android.view.View;
+
+import app.log.ReflectGsonUtils;
+
+public final class NewAnimationEndListener implements anim.ValueAnimatorCompat.EndListener {
+    public final CustomItemAnimator animator;
+    public final CustomItemAnimator.ChangeInfo changeInfo;
+    public final View itemView;
+    public final anim.ViewAnimator viewHolder;
+
+    public NewAnimationEndListener(CustomItemAnimator customItemAnimator, View view, CustomItemAnimator.ChangeInfo changeInfo, anim.ViewAnimator viewAnimator) {
+        this.animator = customItemAnimator;
+        this.itemView = view;
+        this.changeInfo = changeInfo;
+        this.viewHolder = viewAnimator;
+    }
+
+    @Override // anim.ValueAnimatorCompat.EndListener
+    public final void onAnimationEnd(anim.ValueAnimatorCompat animation, boolean canceled, float value, float velocity) {
+        ReflectGsonUtils.logDebug("CustomeItemAnimator", "onNewAnimationEnd Y: " + canceled + ",  " + value + ",  " + velocity);
+        this.itemView.setAlpha(1.0f);
+        this.itemView.setTranslationX(0.0f);
+        this.itemView.setTranslationY(0.0f);
+        this.animator.endAnimation(this.changeInfo.newHolder);
+        this.animator.changeAnimations.remove(this.changeInfo.newHolder);
+        this.animator.dynamicChangeAnimations.remove(this.viewHolder);
+        this.animator.dispatchPostponedCallbacks();
+    }
+}

@@ -1,0 +1,177 @@
+package dialog;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import com.torviria.core.utils.VThemeIconUtils;
+import com.torviria.core.utils.h_2;
+import com.torviria.core.utils.i_2;
+import com.torviria.core.utils.n_2;
+import com.torviria.core.utils.o_2;
+import com.torviria.resmap.ConfigMonitor;
+import com.torviria.resmap.attr.ParserUtil;
+import com.torviria.widget.dialog.R;
+import com.torviria.widget.dialog.a_2;
+
+import recommend.RecommendDialog;
+
+public final class VDialogBuilder extends a_2 {
+    public AlertDialog.Builder builder;
+    public boolean styled;
+    public boolean destructive;
+
+    public VDialogBuilder(Context context) {
+        super(context);
+    }
+
+    @Override
+    public final a_2 d(String positiveText, RecommendDialog.NotRecommendClickListener listener) {
+        this.a |= 0x100000;
+        this.builder = this.builder.setPositiveButton(positiveText, listener);
+        return this;
+    }
+
+    @Override
+    public final a_2 c(String negativeText, RecommendDialog.CancelClickListener listener) {
+        this.a |= 0x200000;
+        this.builder = this.builder.setNegativeButton(negativeText, listener);
+        return this;
+    }
+
+    @Override
+    public final a_2 e(String title) {
+        this.a |= 1;
+        builder.setTitle(title);
+        return this;
+    }
+
+    @Override
+    public final a_2 g(String content) {
+        return (VDialogBuilder) super.g(content);
+    }
+
+    @Override
+    public final a_2 f(ScrollView scrollView) {
+        this.a |= 0x80000;
+        if (this.c != scrollView) {
+            LinearLayout layout = new LinearLayout(this.b);
+            layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT));
+            layout.setOrientation(LinearLayout.VERTICAL);
+            int padding = R.dimen.torviria_dialog_no_dp;
+            ParserUtil.setViewPadding(layout, padding, padding, padding, R.dimen.torviria_dialog_button_panel_top_stub);
+            layout.addView(scrollView);
+            builder = builder.setView(layout);
+        } else {
+            builder = builder.setView(scrollView);
+        }
+        return this;
+    }
+
+    @Override
+    public final Dialog a() {
+        Dialog dialog = builder.create();
+        super.h(dialog);
+
+        if (this.c != null && (this.a % 524288) <= 32768) {
+            TypedArray attrs = this.b.obtainStyledAttributes(null, R.styleable.VDialog, 0, R.style.Vigour_VDialog_Alert);
+
+            int topPadding;
+            int bottomPadding;
+            if ((this.a & 0x2000) == 8192) {
+                topPadding = attrs.getResourceId(R.styleable.VDialog_dialogLoadingTopPaddingNoTitle,
+                        R.dimen.torviria_dialog_loading_padding_top_no_title);
+                bottomPadding = attrs.getResourceId(R.styleable.VDialog_dialogLoadingBottomPaddingNoButton,
+                        R.dimen.torviria_dialog_loading_content_padding_bottom_no_button);
+            } else {
+                topPadding = attrs.getResourceId(R.styleable.VDialog_dialogContentTopPaddingNoTitle,
+                        R.dimen.torviria_dialog_center_content_padding_top_no_title);
+                bottomPadding = attrs.getResourceId(R.styleable.VDialog_dialogContentBottomPaddingNoButton,
+                        R.dimen.torviria_dialog_center_content_padding_bottom_no_button);
+            }
+
+            attrs.recycle();
+
+            int noDpPadding = R.dimen.torviria_dialog_no_dp;
+            boolean hasTopFeaturesOrMessage = (a % 16 > 0);
+            int finalTopPadding = hasTopFeaturesOrMessage ? noDpPadding : topPadding;
+            ParserUtil.setViewPadding(c,
+                    noDpPadding,
+                    finalTopPadding,
+                    noDpPadding,
+                    bottomPadding);
+        }
+        if (dialog.getWindow().getAttributes().dimAmount == 0f) {
+            dialog.getWindow().setDimAmount(n_2.g(this.b) ? 0.6f : 0.3f);
+        }
+        dialog.setOnShowListener(f);
+        ConfigMonitor.get().onDialogCreate(dialog);
+        return dialog;
+    }
+
+    @Override
+    public final void i(Dialog dialog) {
+        int buttonColorRes = 0;
+        try {
+            if (!(dialog instanceof AlertDialog)) {
+                return;
+            }
+            if (VBlurUtils.isBlurEnabled(this.b)) {
+                buttonColorRes = h_2.a(this.b, "dialog_btn_text_normal_light", "color", "vivo");
+            }
+
+            if (n_2.e(this.b()) >= 13.0f) {
+
+                boolean isDarkColor = VThemeIconUtils.a;
+                if (!this.styled && !this.destructive) {
+                    o_2.h(((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE));
+                } else {
+                    if (this.destructive) {
+                        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(
+                                this.b().getResources().getColor(com.vivo.widget.theme.R.color.vigour_alert_dialog_btn_del));
+                        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setBackground(
+                                this.b().getResources().getDrawable(com.vivo.widget.theme.R.drawable.vigour_alert_dialog_btn_background_del));
+                    } else {
+                        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(
+                                this.b().getResources().getColor(com.vivo.widget.theme.R.color.vigour_alert_dialog_btn_ok));
+                        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setBackground(
+                                this.b().getResources().getDrawable(com.vivo.widget.theme.R.drawable.vigour_alert_dialog_btn_background_ok));
+                    }
+                    o_2.i(((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE));
+                    ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(
+                            this.b().getResources().getColor(com.vivo.widget.theme.R.color.vigour_alert_dialog_btn_cancel));
+                    ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(
+                            this.b().getResources().getColor(com.vivo.widget.theme.R.color.vigour_alert_dialog_btn_cancel));
+                }
+            } else {
+                int color = VThemeIconUtils.h(this.b);
+                if (this.destructive) {
+                    ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(
+                            this.b().getResources().getColor(com.vivo.widget.theme.R.color.vigour_alert_dialog_btn_del));
+                } else {
+                    ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
+                }
+                int negativeColor = buttonColorRes != 0 ? this.b.getResources().getColor(buttonColorRes)
+                        : color;
+                ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(negativeColor);
+                int neutralColor = buttonColorRes != 0 ? this.b.getResources().getColor(buttonColorRes)
+                        : color;
+                ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(neutralColor);
+            }
+            if ((this.a & 0x20000) == 131072) {
+                ((AlertDialog) dialog).getListView().setChoiceMode(2);
+                // always fails here; caught and logged below
+                throw null;
+            }
+            if ((this.a & 0x40000) == 262144) {
+                ((AlertDialog) dialog).getListView().setChoiceMode(1);
+            }
+        } catch (Throwable throwable) {
+            i_2.c("error = " + throwable.toString());
+        }
+    }
+}

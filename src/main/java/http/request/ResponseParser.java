@@ -1,0 +1,8 @@
+package http.request;
+
+import org.json.JSONObject;
+
+public interface ResponseParser<T> {
+
+    T parse(JSONObject responseData);
+}

@@ -1,0 +1,28 @@
+package lottie.asset;
+
+import android.content.res.AssetManager;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import androidx.appcompat.widget.i_2;
+
+import java.util.HashMap;
+
+import logging.Logger;
+
+public final class FontAssetManager {
+   public final AssetManager assetManager;
+   public final i_2 fontCache = new i_2(1);
+   public final HashMap fontFamilies = new HashMap();
+   public final HashMap fonts = new HashMap();
+   public final String extension = ".ttf";
+
+   public FontAssetManager(Drawable.Callback callback) {
+      if (!(callback instanceof View)) {
+         Logger.warning("LottieDrawable must be inside of a view for images to work.");
+         this.assetManager = null;
+      } else {
+         this.assetManager = ((View)callback).getContext().getAssets();
+      }
+   }
+}

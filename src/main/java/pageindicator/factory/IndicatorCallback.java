@@ -1,0 +1,6 @@
+package pageindicator.factory;
+
+import core.Element;
+
+public interface IndicatorCallback extends Element {
+}

@@ -1,0 +1,47 @@
+package pageindicator.listener;
+
+import android.animation.ValueAnimator;
+
+import com.torviria.widget.pageindicator.VPageIndicatorImp;
+
+import util.LogHelper;
+
+public final class WormUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+    public final VPageIndicatorImp indicator;
+    public final boolean reverse;
+
+    public WormUpdateListener(VPageIndicatorImp vPageIndicatorImp, boolean reverse) {
+        this.indicator = vPageIndicatorImp;
+        this.reverse = reverse;
+    }
+
+    @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+    public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+        int intValue = ((Integer) valueAnimator.getAnimatedValue()).intValue();
+        VPageIndicatorImp vPageIndicatorImp = this.indicator;
+        boolean movingRight = vPageIndicatorImp.isWormMovingRight;
+        boolean reverse = this.reverse;
+        if (movingRight) {
+            if (reverse) {
+                vPageIndicatorImp.wormStart = intValue;
+            } else {
+                vPageIndicatorImp.wormEnd = intValue;
+            }
+        } else if (reverse) {
+            vPageIndicatorImp.wormEnd = intValue;
+        } else {
+            vPageIndicatorImp.wormStart = intValue;
+        }
+        vPageIndicatorImp.invalidate();
+        if (VPageIndicatorImp.DEBUG) {
+            StringBuilder sb = LogHelper.newBuilder("createWormAnimator, onAnimationUpdate, rectValue = ", intValue, ", isWormRightSide = ");
+            sb.append(vPageIndicatorImp.isWormMovingRight);
+            sb.append(", isReverse = ");
+            sb.append(reverse);
+            sb.append(", mWormRectStart = ");
+            sb.append(vPageIndicatorImp.wormStart);
+            sb.append(", mWormRectEnd = ");
+            LogHelper.appendAndLog(sb, vPageIndicatorImp.wormEnd, "vpageindicator_5.1.1.1");
+        }
+    }
+}
