@@ -1,6 +1,6 @@
 package com.vivo.suggestion.component;
 
-import context.AppContext;
+import core.AppContext;
 
 import app.log.ReflectGsonUtils;
 
