@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.torviria.core.utils.i_2;
+import com.torviria.core.utils.LogUtils2;
 import com.torviria.widget.dialog.b_2;
 import com.torviria.widget.dialog.e_2;
 
@@ -142,7 +142,7 @@ public final class DialogLifecycle {
                 field = Dialog.class.getDeclaredField(name);
                 field.setAccessible(true);
             } catch (NoSuchFieldException e) {
-                i_2.e(TAG, "getField(), failed.", e);
+                LogUtils2.errorWithThrowable(TAG, "getField(), failed.", e);
             }
             fieldCache.put(name, field);
         }
@@ -155,13 +155,13 @@ public final class DialogLifecycle {
             Field field = findField(messageName);
             message = (field != null && currentDialog != null) ? (Message) field.get(currentDialog) : null;
         } catch (IllegalAccessException e) {
-            i_2.e(TAG, "getMessage(), failed.", e);
+            LogUtils2.errorWithThrowable(TAG, "getMessage(), failed.", e);
         }
         if (message != null) {
             Object object = message.obj;
             if (object instanceof DialogListenerProxy) {
                 ((DialogListenerProxy) object).target = null;
-                i_2.b(TAG, "releaseMsg(), name:" + messageName);
+                LogUtils2.debugTagged(TAG, "releaseMsg(), name:" + messageName);
             }
         }
     }
@@ -171,11 +171,11 @@ public final class DialogLifecycle {
     }
 
     public final void release() {
-        i_2.g(TAG, "callDestroy(), for-release");
+        LogUtils2.infoTagged(TAG, "callDestroy(), for-release");
         Dialog localDialog = this.dialog;
         if (localDialog != null && localDialog.isShowing()) {
             localDialog.dismiss();
-            i_2.g(TAG, "dismiss(), for-release");
+            LogUtils2.infoTagged(TAG, "dismiss(), for-release");
         }
         b_2 vController = null;
         if (localDialog instanceof e_2) {
@@ -190,7 +190,7 @@ public final class DialogLifecycle {
         releaseMessage(localDialog, "mDismissMessage");
         releaseMessage(localDialog, "mCancelMessage");
         releaseMessage(localDialog, "mShowMessage");
-        i_2.g(TAG, "releaseMsg(), for-release");
+        LogUtils2.infoTagged(TAG, "releaseMsg(), for-release");
 
         //release the handler.
         try {
@@ -204,8 +204,8 @@ public final class DialogLifecycle {
                 handler.removeCallbacksAndMessages(null);
             }
         } catch (IllegalAccessException e) {
-            i_2.e(TAG, "getListenerHandler(), failed.", e);
+            LogUtils2.errorWithThrowable(TAG, "getListenerHandler(), failed.", e);
         }
-        i_2.g(TAG, "clearHandler(), for-release");
+        LogUtils2.infoTagged(TAG, "clearHandler(), for-release");
     }
 }

@@ -2,10 +2,9 @@ package dialog;
 
 import android.view.View;
 
-import common.LogHelper;
-import data.TableNames;
+import logging.LogHelper;
 
-import com.torviria.core.utils.i_2;
+import com.torviria.core.utils.LogUtils2;
 import com.torviria.widget.dialog.b_2;
 
 public final class ScrollLayoutListener implements View.OnLayoutChangeListener {
@@ -23,7 +22,7 @@ public final class ScrollLayoutListener implements View.OnLayoutChangeListener {
         }
         int newBottomHeight = bottom - top;
         if (newBottomHeight != oldBottom - oldTop || top != oldTop || dialogController.U != currentBottomHeight) {
-            i_2.b("VDialog/VController", "dialogBackgroundLayout onLayoutChange layoutHeight = " + newBottomHeight);
+            LogUtils2.debugTagged("VDialog/VController", "dialogBackgroundLayout onLayoutChange layoutHeight = " + newBottomHeight);
             if (dialogController.D != null && dialogController.F != null) {
                 if (dialogController.U <= 0) {
                     dialogController.U = dialogController.F.getMeasuredHeight();//记录初始时的按钮的原始高度
@@ -35,12 +34,12 @@ public final class ScrollLayoutListener implements View.OnLayoutChangeListener {
                     int titleContentHeight = dialogController.D.getHeight();
                     int currentButtonHeight = dialogController.F.getHeight();
                     int totalHeight = titleContentHeight + currentButtonHeight;
-                    if (i_2.a) {
-                        StringBuilder builder = TableNames.buildMessage("updateScrollViewState titleContentRange = ",
-                                titleContentRange, ", titleContentHeight = ", titleContentHeight, ", buttonHeight = ");
+                    if (LogUtils2.debugEnabled) {
+                        StringBuilder builder = LogHelper.buildMessage("updateScrollViewState titleContentRange = ",
+                                titleContentRange, ", titleContentHeight = ").append(titleContentHeight).append(", buttonHeight = ");
                         LogHelper.appendValues(builder, currentButtonHeight, ", totalHeight = ", totalHeight,
                                 ", originButtonHeight = ");
-                        i_2.b("VDialog/VController", builder.append(dialogController.U)
+                        LogUtils2.debugTagged("VDialog/VController", builder.append(dialogController.U)
                                 .append(", currentBottomHeight = ").append(originButtonHeight).toString());
                     }
                     if (dialogController.U != originButtonHeight) {
@@ -68,8 +67,8 @@ public final class ScrollLayoutListener implements View.OnLayoutChangeListener {
                         } else {
                             if (titleContentHeight <= currentButtonHeight + 1) {
                                 int contentMaxHeight = dialogController.C.getMaxHeight();
-                                if (i_2.a) {
-                                    i_2.b("VDialog/VController", "updateScrollViewState maxHeight = " + contentMaxHeight);
+                                if (LogUtils2.debugEnabled) {
+                                    LogUtils2.debugTagged("VDialog/VController", "updateScrollViewState maxHeight = " + contentMaxHeight);
                                 }
                                 if (totalHeight < contentMaxHeight) {
                                     if (titleContentHeight + dialogController.U < contentMaxHeight) {

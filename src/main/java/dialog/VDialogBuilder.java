@@ -3,21 +3,21 @@ package dialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.TypedArray;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.h_2;
-import com.torviria.core.utils.i_2;
-import com.torviria.core.utils.n_2;
-import com.torviria.core.utils.o_2;
+import com.torviria.core.utils.GlobalThemeUtils;
+import com.torviria.core.utils.LogUtils2;
+import com.torviria.core.utils.RomVersionUtils;
+import com.torviria.core.utils.FontWeightUtils;
 import com.torviria.resmap.ConfigMonitor;
 import com.torviria.resmap.attr.ParserUtil;
 import com.torviria.widget.dialog.R;
 import com.torviria.widget.dialog.a_2;
 
-import recommend.RecommendDialog;
 
 public final class VDialogBuilder extends a_2 {
     public AlertDialog.Builder builder;
@@ -26,17 +26,20 @@ public final class VDialogBuilder extends a_2 {
 
     public VDialogBuilder(Context context) {
         super(context);
+        // Prefer the system Vigour alert theme when the ROM provides it
+        int identifier = context.getResources().getIdentifier("Theme.Vigour.Light.Dialog.Alert", "style", "vivo");
+        this.builder = identifier > 0 ? new AlertDialog.Builder(context, identifier) : new AlertDialog.Builder(context);
     }
 
     @Override
-    public final a_2 d(String positiveText, RecommendDialog.NotRecommendClickListener listener) {
+    public final a_2 d(String positiveText, DialogInterface.OnClickListener listener) {
         this.a |= 0x100000;
         this.builder = this.builder.setPositiveButton(positiveText, listener);
         return this;
     }
 
     @Override
-    public final a_2 c(String negativeText, RecommendDialog.CancelClickListener listener) {
+    public final a_2 c(String negativeText, DialogInterface.OnClickListener listener) {
         this.a |= 0x200000;
         this.builder = this.builder.setNegativeButton(negativeText, listener);
         return this;
@@ -106,7 +109,7 @@ public final class VDialogBuilder extends a_2 {
                     bottomPadding);
         }
         if (dialog.getWindow().getAttributes().dimAmount == 0f) {
-            dialog.getWindow().setDimAmount(n_2.g(this.b) ? 0.6f : 0.3f);
+            dialog.getWindow().setDimAmount(RomVersionUtils.isNightMode(this.b) ? 0.6f : 0.3f);
         }
         dialog.setOnShowListener(f);
         ConfigMonitor.get().onDialogCreate(dialog);
@@ -120,15 +123,15 @@ public final class VDialogBuilder extends a_2 {
             if (!(dialog instanceof AlertDialog)) {
                 return;
             }
-            if (VBlurUtils.isBlurEnabled(this.b)) {
-                buttonColorRes = h_2.a(this.b, "dialog_btn_text_normal_light", "color", "vivo");
+            if (BlurStyleHelper.isBlurEnabled(this.b)) {
+                buttonColorRes = GlobalThemeUtils.getResourceId(this.b, "dialog_btn_text_normal_light", "color", "vivo");
             }
 
-            if (n_2.e(this.b()) >= 13.0f) {
+            if (RomVersionUtils.getMergedRomVersion(this.b()) >= 13.0f) {
 
-                boolean isDarkColor = VThemeIconUtils.a;
+                boolean isDarkColor = VThemeIconUtils.isDarkColor;
                 if (!this.styled && !this.destructive) {
-                    o_2.h(((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE));
+                    FontWeightUtils.applyDefaultTextWeight(((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE));
                 } else {
                     if (this.destructive) {
                         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(
@@ -141,14 +144,14 @@ public final class VDialogBuilder extends a_2 {
                         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setBackground(
                                 this.b().getResources().getDrawable(com.vivo.widget.theme.R.drawable.vigour_alert_dialog_btn_background_ok));
                     }
-                    o_2.i(((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE));
+                    FontWeightUtils.applyDefaultButtonWeight(((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE));
                     ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(
                             this.b().getResources().getColor(com.vivo.widget.theme.R.color.vigour_alert_dialog_btn_cancel));
                     ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(
                             this.b().getResources().getColor(com.vivo.widget.theme.R.color.vigour_alert_dialog_btn_cancel));
                 }
             } else {
-                int color = VThemeIconUtils.h(this.b);
+                int color = VThemeIconUtils.getDefaultThemeColor(this.b);
                 if (this.destructive) {
                     ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(
                             this.b().getResources().getColor(com.vivo.widget.theme.R.color.vigour_alert_dialog_btn_del));
@@ -171,7 +174,7 @@ public final class VDialogBuilder extends a_2 {
                 ((AlertDialog) dialog).getListView().setChoiceMode(1);
             }
         } catch (Throwable throwable) {
-            i_2.c("error = " + throwable.toString());
+            LogUtils2.errorWithCaller("error = " + throwable.toString());
         }
     }
 }

@@ -1,6 +1,6 @@
 package ffpm;
 
-import helper.LogHelper;
+import logging.LogHelper;
 
 import android.content.ContentValues;
 import android.os.Handler;

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.vivo.copilot.searchAlgorithm.impl.ResultSort
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
-import util.AppContext
+import core.AppContext
 import searchsdk.VivoSearchSdk
 
 class GlobalSearchImpl constructor(val appContext: Context) {

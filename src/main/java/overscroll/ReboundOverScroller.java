@@ -1,6 +1,6 @@
 package overscroll;
 
-import util.LogHelper;
+import logging.LogHelper;
 
 import android.content.Context;
 import android.os.SystemClock;
@@ -14,10 +14,10 @@ import java.lang.ref.WeakReference;
 import spring.SpringEstimator;
 import spring.SpringValues;
 import rebound.Spring;
-import rebound.SpringConfig;
+import spring.SpringConfig;
 import rebound.SpringListener;
-import logging.DebugLog;
-import platform.AppContext;
+import app.logging.DebugLog;
+import core.AppContext;
 
 public final class ReboundOverScroller {
 
@@ -38,7 +38,7 @@ public final class ReboundOverScroller {
 
     public ReboundOverScroller(Context context, Interpolator interpolate) {
         flywheelEnabled = true;
-        DebugLog.log("ReboundOverScroller", "flywheel=" + this.flywheelEnabled);
+        DebugLog.verbose("ReboundOverScroller", "flywheel=" + this.flywheelEnabled);
         if (interpolate == null) {
             this.interpolator = new ViscousInterpolator();
         } else {
@@ -49,9 +49,9 @@ public final class ReboundOverScroller {
         this.axisY = new AxisScroller(context);
         this.context = context;
         thresholdFlingVelocity = Integer.valueOf(AppContext.getSystemProperty("persist.debug.threshold_fling_velocity", String.valueOf(24000)));
-        DebugLog.log("ReboundOverScroller", "THRESHOLD_FLING_VELOCITY=" + ReboundOverScroller.thresholdFlingVelocity);
+        DebugLog.verbose("ReboundOverScroller", "THRESHOLD_FLING_VELOCITY=" + ReboundOverScroller.thresholdFlingVelocity);
         thresholdFlingVelocityFlywheel = Integer.valueOf(AppContext.getSystemProperty("persist.debug.threshold_fling_velocity_flywheel", String.valueOf(30000)));
-        DebugLog.log("ReboundOverScroller", "THRESHOLD_FLING_VELOCITY_FLYWHEEL=" + ReboundOverScroller.thresholdFlingVelocityFlywheel);
+        DebugLog.verbose("ReboundOverScroller", "THRESHOLD_FLING_VELOCITY_FLYWHEEL=" + ReboundOverScroller.thresholdFlingVelocityFlywheel);
         ReboundOverScroller.limitVelocity = true;
     }
 
@@ -68,7 +68,7 @@ public final class ReboundOverScroller {
     }
 
     public final boolean computeScrollOffset() {
-        DebugLog.log("test_log >>", "computeScrollOffset");
+        DebugLog.verbose("test_log >>", "computeScrollOffset");
         if (this.isFinished()) {
             return false;
         }
@@ -103,7 +103,7 @@ public final class ReboundOverScroller {
     }
 
     public final void fling(int velocityX, int velocityY, int minX, int maxX, int minY, int maxY) {
-        DebugLog.log("ReboundOverScroller", "fling: Vx=" + velocityX + " , Vy=" + velocityY + " , minVel=750 , sX=0 , sY=0");
+        DebugLog.verbose("ReboundOverScroller", "fling: Vx=" + velocityX + " , Vy=" + velocityY + " , minVel=750 , sX=0 , sY=0");
 
         if (Math.abs(velocityX) < 750 && Math.abs(velocityY) < 750) {
             velocityX = 0;
@@ -115,14 +115,14 @@ public final class ReboundOverScroller {
         }
         long now = System.currentTimeMillis();
 
-        DebugLog.log("ReboundOverScroller", "mFlywheel=" + this.flywheelEnabled);
+        DebugLog.verbose("ReboundOverScroller", "mFlywheel=" + this.flywheelEnabled);
         if (this.flywheelEnabled) {
             final float appVx = this.axisX.currentVelocity;
             final float appVy = this.axisY.currentVelocity;
             if (Math.abs(now - lastFlingTime) > 700) {
                 this.flywheelCountX = 1;
                 this.flywheelCountY = 1;
-                DebugLog.log("ReboundOverScroller", "> sMaxWheelFlingInterval mFlywheelCountX/Y = 1!");
+                DebugLog.verbose("ReboundOverScroller", "> sMaxWheelFlingInterval mFlywheelCountX/Y = 1!");
             } else {
                 velocityX = this.updateFlywheelCount(flywheelCountX, appVx, velocityX, "X");
                 velocityY = this.updateFlywheelCount(flywheelCountY, appVy, velocityY, "Y");
@@ -135,8 +135,8 @@ public final class ReboundOverScroller {
         if (ReboundOverScroller.limitVelocity && Math.abs(velocityY) > 180000) {
             velocityY = (int) Math.signum(velocityY) * 180000;
         }
-        DebugLog.log("ReboundOverScroller", "mFlywheelCountX=" + this.flywheelCountX + " ,velocityX=" + velocityX);
-        DebugLog.log("ReboundOverScroller", "mFlywheelCountY=" + this.flywheelCountY + " ,velocityY=" + velocityY);
+        DebugLog.verbose("ReboundOverScroller", "mFlywheelCountX=" + this.flywheelCountX + " ,velocityX=" + velocityX);
+        DebugLog.verbose("ReboundOverScroller", "mFlywheelCountY=" + this.flywheelCountY + " ,velocityY=" + velocityY);
 
         ReboundOverScroller.frameInterval = getFrameInterval();
 
@@ -146,9 +146,9 @@ public final class ReboundOverScroller {
     }
 
     public final int updateFlywheelCount(int appCount, float lastVelocity, int velocity, final String a) {
-        DebugLog.log("ReboundOverScroller", a + "-> " + Math.abs(lastVelocity) + " >2300:" + (Math.abs(lastVelocity) > 2300.0f) + "-> " + Math.abs(velocity) + " >12000:" + (Math.abs(velocity) > 12000));
+        DebugLog.verbose("ReboundOverScroller", a + "-> " + Math.abs(lastVelocity) + " >2300:" + (Math.abs(lastVelocity) > 2300.0f) + "-> " + Math.abs(velocity) + " >12000:" + (Math.abs(velocity) > 12000));
         if (Math.signum((float) velocity) != Math.signum(lastVelocity)) {
-            DebugLog.log("ReboundOverScroller", "Signum mFlywheelCount" + a + " = 1!");
+            DebugLog.verbose("ReboundOverScroller", "Signum mFlywheelCount" + a + " = 1!");
             appCount = 1;
         } else if (Math.abs(lastVelocity) > 2300 && Math.abs(velocity) > 12000) {
             ++appCount;
@@ -167,10 +167,10 @@ public final class ReboundOverScroller {
                     break;
                 }
             }
-            DebugLog.log("ReboundOverScroller", "Satisfied mFlywheelCount" + a + " = " + appCount + "!");
+            DebugLog.verbose("ReboundOverScroller", "Satisfied mFlywheelCount" + a + " = " + appCount + "!");
         } else {
             appCount = 1;
-            DebugLog.log("ReboundOverScroller", "Unsatisfied mFlywheelCount" + a + " = 1!");
+            DebugLog.verbose("ReboundOverScroller", "Unsatisfied mFlywheelCount" + a + " = 1!");
         }
         if (a.equals("X")) {
             this.flywheelCountX = appCount;
@@ -186,7 +186,7 @@ public final class ReboundOverScroller {
             return 16;
         }
         int refreshRate = AppContext.getRefreshRate(this.context);
-        DebugLog.log("ReboundOverScroller", "getDeltaCurrTime rate = " + refreshRate);
+        DebugLog.verbose("ReboundOverScroller", "getDeltaCurrTime rate = " + refreshRate);
         switch (refreshRate) {
             default: {
                 frameInterval = 16;
@@ -346,7 +346,7 @@ public final class ReboundOverScroller {
                     mAxisScroller.currentVelocity = springVelocity;
                     if (Math.signum(springVelocity) != Math.signum(mAxisScroller.lastVelocity)) {
                         mAxisScroller.spring.setSpringConfig(bounceEndConfig);
-                        DebugLog.log("ReboundOverScroller", "When velocity begin reverse.");
+                        DebugLog.verbose("ReboundOverScroller", "When velocity begin reverse.");
                         mAxisScroller.lastVelocity = mAxisScroller.currentVelocity;
                         mAxisScroller.spring.start();
                     }
@@ -356,21 +356,21 @@ public final class ReboundOverScroller {
             this.state = 0;
             this.spring = new Spring();
             final Spring mSpring = this.spring;
-            DebugLog.log("ReboundSpring", "setContext");
+            DebugLog.verbose("ReboundSpring", "setContext");
             mSpring.context = new WeakReference<>(context);
 
             SpringEstimator estimator = new SpringEstimator();
             estimator.restDelta = Float.MIN_VALUE;
             estimator.settleThreshold = Float.MIN_VALUE;
-            estimator.startValue = 0.0f;
-            estimator.endValue = 0.0f;
-            estimator.startVelocity = 0.0f;
-            estimator.decayRate = 15.0f;
-            estimator.maxDurationMs = 800.0f;
-            estimator.timeScale = 1.0f;
-            estimator.frameIntervalMs = 16.0f;
-            estimator.context = null;
-            estimator.context = new WeakReference<>(context);
+            estimator.start = 0.0f;
+            estimator.target = 0.0f;
+            estimator.initialVelocity = 0.0f;
+            estimator.damping = 15.0f;
+            estimator.stiffness = 800.0f;
+            estimator.mass = 1.0f;
+            estimator.deltaTimeSec = 16.0f;
+            estimator.contextRef = null;
+            estimator.contextRef = new WeakReference<>(context);
             // The settle threshold follows the rest delta
             estimator.settleThreshold = (float) ((estimator.restDelta = Math.abs(0.75f)) * 62.5);
             this.flingSolver = estimator;
@@ -389,7 +389,7 @@ public final class ReboundOverScroller {
         }
 
         public final void startFling(int velocity, final int flingMinRange, final int flingMaxRange) {
-            DebugLog.debug("ReboundOverScroller", "start fling");
+            DebugLog.verbose("ReboundOverScroller", "start fling");
             velocity = (int) (velocity * velocityScale);
             this.overScrollDistance = 0;
             this.finished = false;
@@ -423,7 +423,7 @@ public final class ReboundOverScroller {
 
             double dist = 0;
 
-            DebugLog.log("ReboundOverScroller", "fling mFlingConfig==================");
+            DebugLog.verbose("ReboundOverScroller", "fling mFlingConfig==================");
 
             if (velocity != 0) {
                 // Estimate the fling duration and distance from the start speed and friction
@@ -431,38 +431,38 @@ public final class ReboundOverScroller {
                 float distance = 0.0f;
                 float durationMs;
                 if (startSpeed == 0.0f) {
-                    DebugLog.warn("FlingEstimateUtils", "StartVelocity shouldn't be 0");
+                    DebugLog.error("FlingEstimateUtils", "StartVelocity shouldn't be 0");
                     durationMs = 0.0f;
                 } else {
                     float friction = flingEstimator.delta;
                     if (friction != 0.0f) {
                         if (startSpeed < 2000.0 && 3.2f > friction) {
-                            flingEstimator.estimatedTime = Math.abs((float) (Math.log(flingEstimator.startValue / startSpeed) / 3.2f));
+                            flingEstimator.scale = Math.abs((float) (Math.log(flingEstimator.startValue / startSpeed) / 3.2f));
                         } else {
-                            flingEstimator.estimatedTime = Math.abs((float) (Math.log(flingEstimator.startValue / startSpeed) / flingEstimator.delta))
+                            flingEstimator.scale = Math.abs((float) (Math.log(flingEstimator.startValue / startSpeed) / flingEstimator.delta))
                                     - Math.abs((float) (Math.log(flingEstimator.startValue / 2000.0) / flingEstimator.delta)) + 1.157f;
                         }
-                        durationMs = flingEstimator.estimatedTime * 1000.0f;
+                        durationMs = flingEstimator.scale * 1000.0f;
                     } else {
-                        DebugLog.warn("FlingEstimateUtils", "Friction shouldn't be 0");
+                        DebugLog.error("FlingEstimateUtils", "Friction shouldn't be 0");
                         durationMs = 0.0f;
                     }
                 }
                 duration = (int) durationMs;
                 float speed = flingEstimator.endValue;
                 if (speed == 0.0f) {
-                    DebugLog.warn("FlingEstimateUtils", "StartVelocity shouldn't be 0");
+                    DebugLog.error("FlingEstimateUtils", "StartVelocity shouldn't be 0");
                 } else {
                     float friction = flingEstimator.delta;
                     if (friction == 0.0f) {
-                        DebugLog.warn("FlingEstimateUtils", "Friction shouldn't be 0");
+                        DebugLog.error("FlingEstimateUtils", "Friction shouldn't be 0");
                     } else {
                         float negativeFriction = -friction;
-                        distance = flingEstimator.duration * (float) ((Math.exp(negativeFriction * flingEstimator.estimatedTime) - 1.0) * (speed / negativeFriction));
+                        distance = flingEstimator.duration * (float) ((Math.exp(negativeFriction * flingEstimator.scale) - 1.0) * (speed / negativeFriction));
                     }
                 }
                 dist = Math.abs(distance);
-                DebugLog.log("ReboundOverScroller", "EstimatedDuration=" + duration + " , EstimatedDistance=" + dist);
+                DebugLog.verbose("ReboundOverScroller", "EstimatedDuration=" + duration + " , EstimatedDistance=" + dist);
             } else {
                 dist = 0;
             }
@@ -484,13 +484,13 @@ public final class ReboundOverScroller {
             spring.overshootClampingEnabled = true;
             spring.restVelocityThreshold = this.restVelocityThreshold <= 0 ? 25 : this.restVelocityThreshold;
             spring.restDisplacementThreshold = this.restDisplacementThreshold <= 0 ? 5 : this.restDisplacementThreshold;
-            DebugLog.log("ReboundOverScroller", "sRestThresholdVelocity=25 , mRestDisplacementThreshold=" + this.restDisplacementThreshold);
+            DebugLog.verbose("ReboundOverScroller", "sRestThresholdVelocity=25 , mRestDisplacementThreshold=" + this.restDisplacementThreshold);
             double endValue = flingMaxRange > 0 ? flingMaxRange : flingMinRange;
             spring.setEndValue(endValue);
         }
 
         public final void notifyEdgeReached(int start, int end, final int over) {
-            DebugLog.log("ReboundOverScroller", "start notify edge reached. mState=" + this.state);
+            DebugLog.verbose("ReboundOverScroller", "start notify edge reached. mState=" + this.state);
             if (this.state == 0) {
 
                 overScrollDistance = over;
@@ -498,7 +498,7 @@ public final class ReboundOverScroller {
                 Spring spring = this.spring;
                 float v = (float) spring.state.velocity;
                 SpringConfig config = bounceConfig;
-                DebugLog.debug("ReboundOverScroller", "notifyEdgeReached, start bounce, tension = " + config.tension + ", friction = " + config.friction);
+                DebugLog.verbose("ReboundOverScroller", "notifyEdgeReached, start bounce, tension = " + config.tension + ", friction = " + config.friction);
                 this.lastVelocity = v;
                 spring.setSpringConfig(config);
                 this.state = 3;
@@ -574,7 +574,7 @@ public final class ReboundOverScroller {
             if (bSmoothMode) {
                 this.frameDeltaTime = ReboundOverScroller.frameInterval;
             } else {
-                DebugLog.debug("ReboundOverScroller", "update, disable smooth deltatime = " + this.frameDeltaTime + " mState = " + this.state);
+                DebugLog.verbose("ReboundOverScroller", "update, disable smooth deltatime = " + this.frameDeltaTime + " mState = " + this.state);
             }
 
             final double deltaSeconds = this.frameDeltaTime / 1000.0;
@@ -584,7 +584,7 @@ public final class ReboundOverScroller {
 
             this.currentVelocity = (float) tempState.velocity;
             this.startVelocity = (float) tempState.velocity;
-            DebugLog.log("test_log >>", "UPDATE : mVelocity=" + this.startVelocity);
+            DebugLog.verbose("test_log >>", "UPDATE : mVelocity=" + this.startVelocity);
 
             final double springVelocity;
             switch (this.state) {
@@ -605,8 +605,8 @@ public final class ReboundOverScroller {
                         }
                         break;
                     }
-                    DebugLog.log("ReboundOverScroller", "over fling need to spring back");
-                    DebugLog.log("ReboundOverScroller", "mOverflingMinRange=" + minRange + " , mOverflingMaxRange=" + this.flingMaxRange + " , mCurrentPosition=" + this.currentPosition + " , mOver=" + this.overScrollDistance);
+                    DebugLog.verbose("ReboundOverScroller", "over fling need to spring back");
+                    DebugLog.verbose("ReboundOverScroller", "mOverflingMinRange=" + minRange + " , mOverflingMaxRange=" + this.flingMaxRange + " , mCurrentPosition=" + this.currentPosition + " , mOver=" + this.overScrollDistance);
                     int cur = this.flingMaxRange + this.overScrollDistance;
 
                     if (this.currentPosition < minRange) {
@@ -628,11 +628,11 @@ public final class ReboundOverScroller {
                 case 3: {
                     final Spring bounceSpring = this.spring;
                     this.currentPosition = (int) Math.round(tempState.position);
-                    DebugLog.log("test_log >>", "BOUNCE : mCurrentPosition=" + this.currentPosition);
-                    DebugLog.log("ReboundOverScroller", "overScrollBy, mCurrentPosition = " + this.currentPosition + ", mOver = " + this.overScrollDistance + ", mFlingMaxRange = " + this.flingMaxRange);
+                    DebugLog.verbose("test_log >>", "BOUNCE : mCurrentPosition=" + this.currentPosition);
+                    DebugLog.verbose("ReboundOverScroller", "overScrollBy, mCurrentPosition = " + this.currentPosition + ", mOver = " + this.overScrollDistance + ", mFlingMaxRange = " + this.flingMaxRange);
                     if (this.currentPosition <= this.flingMaxRange + this.overScrollDistance && this.currentPosition >= this.flingMinRange - this.overScrollDistance) {
                         if (bounceSpring.isAtRest()) {
-                            DebugLog.log("ReboundOverScroller", "case BOUNCE : spring is reset");
+                            DebugLog.verbose("ReboundOverScroller", "case BOUNCE : spring is reset");
                             this.currentPosition = 0;
                             if (!bounceSpring.isAtRest()) {
                                 bounceSpring.reset();
@@ -642,7 +642,7 @@ public final class ReboundOverScroller {
                         }
                         return true;
                     } else {
-                        DebugLog.warn("ReboundOverScroller", "case BOUNCE : current position is too over, rest current spring");
+                        DebugLog.error("ReboundOverScroller", "case BOUNCE : current position is too over, rest current spring");
                         if (!bounceSpring.isAtRest()) {
                             bounceSpring.reset();
                         }
@@ -654,7 +654,7 @@ public final class ReboundOverScroller {
                             this.startOverScrollBack(this.currentPosition, this.flingMinRange, this.flingMaxRange);
                         }
                         if (bounceSpring.isAtRest()) {
-                            DebugLog.log("ReboundOverScroller", "case BOUNCE : spring is reset");
+                            DebugLog.verbose("ReboundOverScroller", "case BOUNCE : spring is reset");
                             this.currentPosition = 0;
                             if (!bounceSpring.isAtRest()) {
                                 bounceSpring.reset();
@@ -668,9 +668,9 @@ public final class ReboundOverScroller {
                 }
                 case 1: {
                     this.currentPosition = (int) Math.round(tempState.position);
-                    DebugLog.log("test_log >>", "CUBIC : mCurrentPosition=" + this.currentPosition);
+                    DebugLog.verbose("test_log >>", "CUBIC : mCurrentPosition=" + this.currentPosition);
                     if (spring.isAtRest()) {
-                        DebugLog.log("ReboundOverScroller", "case CUBIC : spring is reset. deltaTime:" + (SystemClock.elapsedRealtime() - relayStartTime));
+                        DebugLog.verbose("ReboundOverScroller", "case CUBIC : spring is reset. deltaTime:" + (SystemClock.elapsedRealtime() - relayStartTime));
                         this.currentPosition = 0;
                         if (!spring.isAtRest()) {
                             spring.reset();
@@ -684,7 +684,7 @@ public final class ReboundOverScroller {
                 default:
                     return true;
             }
-            DebugLog.log("test_log >>", "SPLINE : mCurrentPosition=" + this.currentPosition);
+            DebugLog.verbose("test_log >>", "SPLINE : mCurrentPosition=" + this.currentPosition);
             return !spring.isAtRest();
         }
 
@@ -704,7 +704,7 @@ public final class ReboundOverScroller {
             this.duration = 0;
             switch (scrollMode) {
                 case 0:
-                    DebugLog.log("ReboundOverScroller", "start water back");
+                    DebugLog.verbose("ReboundOverScroller", "start water back");
                     {
                         this.finished = false;
 
@@ -717,7 +717,7 @@ public final class ReboundOverScroller {
 
                         this.startTime = SystemClock.uptimeMillis();
                         this.spring.setSpringConfig(cubicConfig);
-                        DebugLog.log("ReboundOverScroller", "mCubicConfig:" + cubicConfig.tension + " / " + cubicConfig.friction);
+                        DebugLog.verbose("ReboundOverScroller", "mCubicConfig:" + cubicConfig.tension + " / " + cubicConfig.friction);
                         this.spring.setCurrentValue(position);
                         int scaledVelocity = (int) (velocity * velocityScale);
                         this.spring.setVelocity(scaledVelocity);
@@ -751,7 +751,7 @@ public final class ReboundOverScroller {
                     double friction = config.friction;
 
                     SpringConfig config2 = bounceEndConfig;
-                    DebugLog.debug("ReboundOverScroller", "start bound back , tension=" + tension + " , friction=" + friction + " , endtension=" + config2.tension + " , endfriction=" + config2.friction);
+                    DebugLog.verbose("ReboundOverScroller", "start bound back , tension=" + tension + " , friction=" + friction + " , endtension=" + config2.tension + " , endfriction=" + config2.friction);
                     {
                         this.finished = false;
                         this.currentVelocity = velocity;
@@ -801,7 +801,7 @@ public final class ReboundOverScroller {
         }
 
         public final void startSpringback(int start, int end, int velocity) {
-            DebugLog.debug("ReboundOverScroller", "startSpringback Cubic back");
+            DebugLog.verbose("ReboundOverScroller", "startSpringback Cubic back");
             final int dist = end - start;
 
             //calculate relay point
@@ -820,7 +820,7 @@ public final class ReboundOverScroller {
 
             SpringConfig config = relay1Config;
             spring.setSpringConfig(config);
-            DebugLog.debug("ReboundOverScroller", "startSpringback startRelay1, friction = " + config.friction + ", tension = " + config.tension);
+            DebugLog.verbose("ReboundOverScroller", "startSpringback startRelay1, friction = " + config.friction + ", tension = " + config.tension);
 
             spring.setCurrentValue(start);
             int scaledVelocity = (int) (velocity * velocityScale);
@@ -842,7 +842,7 @@ public final class ReboundOverScroller {
 
                         SpringConfig config = relay2Config;
                         sp.setSpringConfig(config);
-                        DebugLog.debug("ReboundOverScroller", "startSpringback startRelay2, friction = " + config.friction + ", tension = " + config.tension);
+                        DebugLog.verbose("ReboundOverScroller", "startSpringback startRelay2, friction = " + config.friction + ", tension = " + config.tension);
 
                         AxisScroller.this.spring.setEndValue(AxisScroller.this.springBackTarget);
                         AxisScroller.this.spring.start();

@@ -10,7 +10,7 @@ import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.SystemUtil;
 import com.vivo.vcodecommon.cache.CacheUtil;
 import com.vivo.vcodecommon.io.SPUtils;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 import com.vivo.vcodecommon.module.CommonEventUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.core.f_2;

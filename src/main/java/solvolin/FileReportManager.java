@@ -11,7 +11,7 @@ import com.vivo.vcodecommon.PCConnUtil;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.io.FileUtil;
 import com.vivo.vcodecommon.io.IoUtil;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.TrackerImpl;
 import com.vivo.vcodeimpl.config.ConfigManager;
@@ -20,16 +20,16 @@ import com.vivo.vcodeimpl.config.NetworkConfigChecker;
 import com.vivo.vcodeimpl.core.EventManager;
 
 import db.EventDatabase;
-import db.FileEvent;
+import vcode.fileevent.FileEvent;
 
-import network.CallbackRegistry;
-import network.ConnectivityListener;
+import app.network.CallbackRegistry;
+import app.network.ConnectivityListener;
 
 import prefs.PrefsHolder;
 
 import stats.StatsReporter;
 
-import text.TableNames;
+import table.TableNames;
 
 import util.ConcurrentMapUtil;
 import util.FileStorage;

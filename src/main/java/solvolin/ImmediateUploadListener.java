@@ -3,9 +3,9 @@ package solvolin;
 import com.vivo.vcode.bean.DataEvent;
 import com.vivo.vcodecommon.PCConnUtil;
 import com.vivo.vcodecommon.RuleUtil;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 
-import db.FileEvent;
+import vcode.fileevent.FileEvent;
 
 import stats.StatsReporter;
 

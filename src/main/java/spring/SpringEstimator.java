@@ -1,13 +1,13 @@
 package spring;
 
-import app.AppContext;
+import core.AppContext;
 import android.content.Context;
 import android.os.SystemClock;
 
 import java.lang.ref.WeakReference;
 
-import config.SpringConfig;
-import logging.DebugLog;
+import spring.SpringConfig;
+import app.logging.DebugLog;
 
 public final class SpringEstimator {
     private static final String TAG = "SpringEstimateUtils";
@@ -26,7 +26,7 @@ public final class SpringEstimator {
             int steps = 1;
             float ret = upper;
             final float deltaTimeSec = (upper - lower) / SpringEstimator.this.deltaTimeSec;
-            DebugLog.log(TAG, "delta=" + deltaTimeSec);
+            DebugLog.verbose(TAG, "delta=" + deltaTimeSec);
             boolean isIncreasing = velocityAt((upper + lower) * 0.5f) > 0f;
             float[] stateData;
             while (steps < 17) {
@@ -125,16 +125,16 @@ public final class SpringEstimator {
     public float currentVelocity = 0;
 
     public final void solve(float targetValue, float startValue, int startVelocity, SpringConfig springConfig, float displacementThreshold, float velocityThreshold) {
-        DebugLog.log(TAG, "setMaxDeltaTimeSec");
+        DebugLog.verbose(TAG, "setMaxDeltaTimeSec");
 
         do {
             if (null == contextRef) {
-                DebugLog.log(TAG, "null == mContextWeakReference");
+                DebugLog.verbose(TAG, "null == mContextWeakReference");
                 break;
             }
             Context context = contextRef.get();
             if (null == context) {
-                DebugLog.log(TAG, "null == context");
+                DebugLog.verbose(TAG, "null == context");
                 break;
             }
             int fps = AppContext.getRefreshRate(context);
@@ -159,12 +159,12 @@ public final class SpringEstimator {
                     break;
             }
 
-            DebugLog.log(TAG, "DELTA_TIME_SEC=" + deltaTimeSec);
+            DebugLog.verbose(TAG, "DELTA_TIME_SEC=" + deltaTimeSec);
         } while (false);
 
         mass = 1.0F;
-        damping = (float) (springConfig.damping);
-        stiffness = (float) (springConfig.stiffness);
+        damping = (float) (springConfig.friction);
+        stiffness = (float) (springConfig.tension);
 
         stiffness = Math.min(Math.max(1.0F, stiffness), 999.0F);
         damping = Math.min(Math.max(1.0F, damping), 99.0F);
@@ -177,13 +177,13 @@ public final class SpringEstimator {
         settleThreshold = velocityThreshold;
         final float s = (target - start);
         float velocity = initialVelocity;
-        DebugLog.log(TAG, "solve : s=" + s + " , velocity=" + velocity);
+        DebugLog.verbose(TAG, "solve : s=" + s + " , velocity=" + velocity);
         float a = damping * damping;
         float b = 4.0f * mass * stiffness;
 
         float d = a - b;
         int compare = Float.compare(a, b);
-        DebugLog.log(TAG, "compare=" + compare);
+        DebugLog.verbose(TAG, "compare=" + compare);
         if (compare == 0) {
             // critically damped
             float r = -damping / (2.0f * mass);
@@ -224,7 +224,7 @@ public final class SpringEstimator {
 
         public Solution1(float c1, float c2, float r) {
             super();
-            DebugLog.log(TAG, "Solution3 c1=" + c1 + " , c2=" + c2 + " , r=" + r);
+            DebugLog.verbose(TAG, "Solution3 c1=" + c1 + " , c2=" + c2 + " , r=" + r);
             this.c1 = c1;
             this.c2 = c2;
             this.r = r;
@@ -261,7 +261,7 @@ public final class SpringEstimator {
             float curPosition = positionAt(solution);
             float curVelocity = velocityAt(solution);
             currentVelocity = curVelocity;
-            DebugLog.log(TAG, "Solution1 curVelocity=" + currentVelocity);
+            DebugLog.verbose(TAG, "Solution1 curVelocity=" + currentVelocity);
 
             do {
                 if (Math.abs(curPosition) > restDisplacementThreshold - 0.0D) {
@@ -322,12 +322,12 @@ public final class SpringEstimator {
 
         public Solution2(float c1, float c2, float r1, float r2) {
             super();
-            DebugLog.log(TAG, "Solution2 c1=" + c1 + " , c2=" + c2 + " , r1=" + r1 + " , r2=" + r2);
+            DebugLog.verbose(TAG, "Solution2 c1=" + c1 + " , c2=" + c2 + " , r1=" + r1 + " , r2=" + r2);
             this.c1 = c1;
             this.c2 = c2;
             this.r1 = r1;
             this.r2 = r2;
-            DebugLog.log(TAG, "Solution2 doEstimateDuration");
+            DebugLog.verbose(TAG, "Solution2 doEstimateDuration");
             int i = 0;
             float t = ((float) Math.log(Math.abs(c1 * r1 * r1)) - (float) Math.log(Math.abs(-c2 * r2 * r2))) / (r2 - r1);
             if (t < 0.0F || Float.isInfinite(t) || Float.isNaN(t)) {
@@ -348,7 +348,7 @@ public final class SpringEstimator {
             float position = positionAt(t);
             float velocity = velocityAt(t);
             currentVelocity = velocity;
-            DebugLog.log(TAG, "Solution2 curVelocity=" + currentVelocity);
+            DebugLog.verbose(TAG, "Solution2 curVelocity=" + currentVelocity);
             while (true) {
                 if (Math.abs(position) > SpringEstimator.this.restDelta - 0.0D) {
                     i++;
@@ -401,7 +401,7 @@ public final class SpringEstimator {
             this.initialVelocity = initialVelocity;
             this.frequency = frequency;
             this.dampingRatio = dampingRatio;
-            DebugLog.log(TAG, "Solution3 doEstimateDuration");
+            DebugLog.verbose(TAG, "Solution3 doEstimateDuration");
             float zeta = ((float) Math.sqrt(
                     SpringEstimator.this.damping * SpringEstimator.this.damping /
                             (SpringEstimator.this.mass * 4.0f * SpringEstimator.this.stiffness)));
@@ -420,7 +420,7 @@ public final class SpringEstimator {
 
             float curVelocity = velocityAt(solution);
             currentVelocity = curVelocity;
-            DebugLog.log(TAG, "Solution3 curVelocity=" + currentVelocity);
+            DebugLog.verbose(TAG, "Solution3 curVelocity=" + currentVelocity);
             float anotherSolution = ((float) Math.acos(0.0D) + (float) Math.atan(dampedFrequency / (zeta * naturalFrequency)) + phase) % ((float) Math.PI) / dampedFrequency;
 
             int i = 0;
@@ -446,7 +446,7 @@ public final class SpringEstimator {
             this.result = -1.0F;
             if (tFin <= anotherSolution && anotherSolution < solution || tFin == solution) {
                 this.result = findCrossing(anotherSolution, halfPeriod + anotherSolution);
-                DebugLog.log(TAG, "res=" + this.result);
+                DebugLog.verbose(TAG, "res=" + this.result);
                 return;
             }
 

@@ -1,7 +1,7 @@
 package widgetstyle
 
-import app.AppContext
-import app.util.LogHelper
+import core.AppContext
+import logging.LogHelper
 import app.blur.BlurController
 import app.log.ReflectGsonUtils
 import app.log.SystemFeatureUtil
@@ -310,7 +310,7 @@ object UiStyleManager {
         LogHelper.logFlag("registerNightModeObserver ", nightModeEnabled, "UiStyleManager")
         if (!nightModeEnabled) {
             try {
-                if (context == null) context = AppContext.application
+                if (context == null) context = AppContext.context
                 context.contentResolver.registerContentObserver(Settings.System.getUriFor("vivo_nightmode_used"), false, nightModeObserver)
                 ReflectGsonUtils.logDebug("UiStyleManager", "registerNightModeObserver success")
                 nightModeEnabled = true
@@ -362,7 +362,7 @@ object UiStyleManager {
                     listeners.remove(listener)
                 }
                 if (listeners.isEmpty()) {
-                    if (context == null) context = AppContext.application
+                    if (context == null) context = AppContext.context
                     context.contentResolver.unregisterContentObserver(nightModeObserver)
                     ReflectGsonUtils.logDebug("UiStyleManager", "unregisterNightModeObserver success")
                     nightModeEnabled = false

@@ -1,6 +1,6 @@
 package zalritia;
 
-import app.AppContext;
+import core.AppContext;
 import android.os.Build;
 import android.util.Log;
 

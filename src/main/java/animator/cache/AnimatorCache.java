@@ -1,10 +1,10 @@
 package animator.cache;
 
-import context.AppContext;
+import core.AppContext;
 
 import animator.cache.DefaultAnimatorConfig;
-import animation.ViewAnimator;
-import logging.Log2;
+import spring.ViewAnimator;
+import zalritia.Log2;
 
 import android.content.Context;
 import android.view.View;
@@ -31,7 +31,7 @@ public final class AnimatorCache {
         if (contextRef == null || contextRef.get() == null) {
             Context context = view.getContext();
             if (context != null) {
-                Log2.log("AnimatorUtils", "setContext");
+                Log2.debug("AnimatorUtils", "setContext");
                 AppContext.contextRef = new WeakReference<>(context);
             }
         }

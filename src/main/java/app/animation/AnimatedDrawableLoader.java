@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 
-import com.torviria.core.utils.i_2;
+import com.torviria.core.utils.LogUtils2;
 
 public class AnimatedDrawableLoader {
     public final Drawable drawable;
@@ -22,19 +22,19 @@ public class AnimatedDrawableLoader {
     public static AnimatedDrawableLoader create(Context context, int i, int i2) {
         AnimatedDrawableLoader customAnimatable2Compat = null;
         try {
-            String name = Class.forName("com.torviria.widget.drawable.animated.AnimatedVectorDrawableCompat").getName();
+            String name = Class.forName("androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat").getName();
             if (!TextUtils.isEmpty(name)) {
                 customAnimatable2Compat = new CompatAnimatedDrawable(context, i, i2);
             }
         } catch (Exception e) {
-            i_2.c("VCustomAnimatedVectorDrawableCompat createCustomAnimatable2Compat error:" + e);
+            LogUtils2.errorWithCaller("VCustomAnimatedVectorDrawableCompat createCustomAnimatable2Compat error:" + e);
             try {
                 String name = Class.forName("android.graphics.drawable.AnimatedVectorDrawable").getName();
                 if (!TextUtils.isEmpty(name)) {
                     customAnimatable2Compat = new AnimatedDrawableLoader(context, i, i2);
                 }
             } catch (Exception e2) {
-                i_2.c("CustomAnimatable2Compat createCustomAnimatable2Compat error:" + e);
+                LogUtils2.errorWithCaller("CustomAnimatable2Compat createCustomAnimatable2Compat error:" + e);
             }
         }
         return customAnimatable2Compat;
@@ -52,7 +52,7 @@ public class AnimatedDrawableLoader {
     }
 
     public void startAnimation(Drawable drawable) {
-        i_2.b("CustomAnimatedVectorDrawableCompat", "setAnimatedCallBack drawable=" + drawable);
+        LogUtils2.debugTagged("CustomAnimatedVectorDrawableCompat", "setAnimatedCallBack drawable=" + drawable);
         if ((drawable instanceof AnimatedVectorDrawable)) {
             AnimatedVectorDrawable animatedVectorDrawable = (AnimatedVectorDrawable) drawable;
             animatedVectorDrawable.start();

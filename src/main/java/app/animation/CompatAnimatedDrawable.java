@@ -4,9 +4,11 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.ContextThemeWrapper;
 
-import com.torviria.core.utils.i_2;
-import com.torviria.widget.drawable.animated.Animatable2Compat;
-import com.torviria.widget.drawable.animated.AnimatedVectorDrawableCompat;
+import com.torviria.core.utils.LogUtils2;
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
+
+import com.torviria.core.utils.ReflectionUtils;
 
 public final class CompatAnimatedDrawable extends AnimatedDrawableLoader {
     @Override
@@ -30,7 +32,7 @@ public final class CompatAnimatedDrawable extends AnimatedDrawableLoader {
 
     @Override
     public final void startAnimation(Drawable drawable) {
-        i_2.b("VCustomAnimatedVectorDrawableCompat", "setAnimatedCallBack drawable=" + drawable);
+        LogUtils2.debugTagged("VCustomAnimatedVectorDrawableCompat", "setAnimatedCallBack drawable=" + drawable);
         if (drawable instanceof AnimatedVectorDrawableCompat) {
             AnimatedVectorDrawableCompat animatedVectorDrawableCompat = (AnimatedVectorDrawableCompat) drawable;
             animatedVectorDrawableCompat.start();
@@ -46,7 +48,13 @@ public final class CompatAnimatedDrawable extends AnimatedDrawableLoader {
     public final void setStrokeColor(final int i, final String s) {
         final Drawable drawable = this.drawable;
         if ((drawable != null) && ((drawable instanceof AnimatedVectorDrawableCompat))) {
-            ((AnimatedVectorDrawableCompat) drawable).setAnimatorStrokeColorByPathName(s, i);
+            // androidx has no setter by path name: set the stroke colour on the named path of the compat vector
+            Object vector = ReflectionUtils.getFieldValue(ReflectionUtils.getFieldValue(drawable, "mAnimatedVectorState"), "mVectorDrawable");
+            Object path = vector != null ? ReflectionUtils.invokeMethod(vector, "getTargetByName", new Class[]{String.class}, new Object[]{s}) : null;
+            if (path != null) {
+                ReflectionUtils.invokeMethod(path, "setStrokeColor", new Class[]{int.class}, new Object[]{i});
+                drawable.invalidateSelf();
+            }
         }
     }
 

@@ -1,7 +1,7 @@
 package app.animation;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.i_2;
+import com.torviria.core.utils.LogUtils2;
 import com.torviria.widget.components.progress.VProgressBar;
 
 public final class ProgressBarColorListener
@@ -14,28 +14,28 @@ public final class ProgressBarColorListener
 
     @Override
     public final void setSystemColorByDayModeRom14(final int[] iArr) {
-        i_2.b("vcomponents_5.0.2.3_VProgressBar", "setSystemColorByDayModeRom14");
+        LogUtils2.debugTagged("vcomponents_5.0.2.3_VProgressBar", "setSystemColorByDayModeRom14");
         progressBar.l = iArr[0];
         progressBar.j = iArr[2];
     }
 
     @Override
     public final void setSystemColorNightModeRom14(final int[] iArr) {
-        i_2.b("vcomponents_5.0.2.3_VProgressBar", "setSystemColorNightModeRom14");
+        LogUtils2.debugTagged("vcomponents_5.0.2.3_VProgressBar", "setSystemColorNightModeRom14");
         progressBar.l = iArr[3];
         progressBar.j = iArr[1];
     }
 
     @Override
     public final void setSystemColorRom13AndLess(final float v) {
-        i_2.b("vcomponents_5.0.2.3_VProgressBar", "setSystemColorRom13AndLess");
+        LogUtils2.debugTagged("vcomponents_5.0.2.3_VProgressBar", "setSystemColorRom13AndLess");
         this.progressBar.l = this.progressBar.m;
         this.progressBar.j = this.progressBar.k;
     }
 
     @Override
     public final void setViewDefaultColor() {
-        i_2.b("vcomponents_5.0.2.3_VProgressBar", "setViewDefaultColor");
+        LogUtils2.debugTagged("vcomponents_5.0.2.3_VProgressBar", "setViewDefaultColor");
         this.progressBar.l = this.progressBar.m;
         this.progressBar.j = this.progressBar.k;
     }

@@ -3,19 +3,19 @@ package app.base;
 import app.bean.CostTimeBean;
 import app.cache.CardCacheManager;
 import app.base.RenderTimeoutCallback;
-import app.card.CardBackgroundUtils;
-import app.card.ColorUtils;
+import theme.CardBackgroundUtils;
+import style.ColorUtils;
 import app.zaldaren.ZaldaRenManager;
-import app.context.AppContext;
-import app.dispatch.ActionDispatcher;
-import app.locator.ServiceLocator;
+import core.AppContext;
+import dispatch.ActionDispatcher;
+import locator.ServiceLocator;
 import app.log.NightModeUtils;
 import app.log.ReflectGsonUtils;
 import app.log.SystemPropertyReader;
 import app.recommend.widget.OnlineImageLoader;
 import app.recommend.widget.RenderSdkManager;
 import app.text.TextSearchUtils;
-import app.util.LogHelper;
+import logging.LogHelper;
 import device.ScreenUtils;
 import newcomer.guide.DensityUtils;
 import widgetstyle.UiStyleManager;
@@ -65,7 +65,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
-public abstract class BaseZaldaRenViewHolder extends RecyclerView.A_2 implements UiStyleManager.UiStyleListener {
+public abstract class BaseZaldaRenViewHolder extends RecyclerView.ViewHolder implements UiStyleManager.UiStyleListener {
     private static final String TAG = "BaseZaldaRenViewHolder";
     protected static final int DEFAULT_CARD_SPACE = 22;
     public static final CopyOnWriteArrayList<ZaldaRenBean> createdBeans = new CopyOnWriteArrayList<>();
@@ -119,8 +119,8 @@ public abstract class BaseZaldaRenViewHolder extends RecyclerView.A_2 implements
         this.isAllCardPage = z;
         this.itemView = view;
         this.bgImageView = (ImageView) view.findViewById(R.id.card_item_bg);
-        com.torviria.core.utils.e_2.n(this.itemView, true);
-        com.torviria.core.utils.e_2.n(this.bgImageView, true);
+        com.torviria.core.utils.MaterialBlurUtils.setMaterialG2Style(this.itemView, true);
+        com.torviria.core.utils.MaterialBlurUtils.setMaterialG2Style(this.bgImageView, true);
         NightModeUtils.disableNightMode(this.bgImageView);
         VivoLog.enableLog(true);
         this.itemView.setOnClickListener(new NoOpClickListener());
@@ -388,7 +388,7 @@ public abstract class BaseZaldaRenViewHolder extends RecyclerView.A_2 implements
                         ReflectGsonUtils.logDebug(TAG, "handleQuickTemp cardJson=" + string + ",cardParams=" + string2 + ",cardTheme=" + string3 + ",cardRefreshData=" + string4 + ",requestId:" + this.sceneCombBean.getRequestId());
                         QuickCardParams quickCardParams = new QuickCardParams(string, string2, string3);
                         CardInfo cardInfo = CardCacheManager.getCardInfo(zaldaRenBean2.getUniqueId() + String.valueOf(this.isAllCardPage));
-                        VivoCardManager.getInstance(AppContext.appContext).resume(20);
+                        VivoCardManager.getInstance(AppContext.context).resume(20);
                         ReflectGsonUtils.logDebug(TAG, "handleQuickTemp viewCard=" + cardInfo + ", uniqueId=" + zaldaRenBean2.getUniqueId() + ",position=" + i);
                         if (cardInfo != null) {
                             ReflectGsonUtils.logDebug(TAG, "handleQuickTemp has cache. viewCard=" + cardInfo);
@@ -416,20 +416,20 @@ public abstract class BaseZaldaRenViewHolder extends RecyclerView.A_2 implements
                                 if (bundle3 != null) {
                                     bundle3.putString("data", string4);
                                 }
-                                VivoCardManager.getInstance(AppContext.appContext).requestUpdateCard(cardInfo, null);
+                                VivoCardManager.getInstance(AppContext.context).requestUpdateCard(cardInfo, null);
                                 onCardReady(i2, zaldaRenBean2, cardInfo, sceneZaldaRenBean);
                             }
                         } else {
                             ReflectGsonUtils.logDebug(TAG, "handleQuickTemp no cache create,requestId:" + this.sceneCombBean.getRequestId());
                             long currentTimeMillis = System.currentTimeMillis();
-                            VivoCardManager.getInstance(AppContext.appContext).createCard(quickCardParams, new QuickTemplateCallback(this, sceneZaldaRenBean, zaldaRenBean2, i2, currentTimeMillis, quickCardParams));
+                            VivoCardManager.getInstance(AppContext.context).createCard(quickCardParams, new QuickTemplateCallback(this, sceneZaldaRenBean, zaldaRenBean2, i2, currentTimeMillis, quickCardParams));
                         }
                     }
                 } else if (TextUtils.equals(zaldaRenBean2.getTempType(), "TEMP_JSON")) {
                     CardInfo cardInfo2 = CardCacheManager.getCardInfo(zaldaRenBean2.getUniqueId() + String.valueOf(this.isAllCardPage));
                     if (cardInfo2 == null || cardInfo2.getView() == null) {
                         ReflectGsonUtils.logDebug(TAG, "createJsonTemp " + zaldaRenBean2 + " this" + this + ",requestId:" + this.sceneCombBean.getRequestId() + ",isAllCardPage:" + this.isAllCardPage);
-                        Context context = AppContext.appContext;
+                        Context context = AppContext.context;
                         // register the dynamic card service only once
                         if (RenderSdkManager.dynamicSdkInited) {
                             ReflectGsonUtils.logDebug("RenderSdkManger", "dynamic card sdk is inited");
@@ -445,7 +445,7 @@ public abstract class BaseZaldaRenViewHolder extends RecyclerView.A_2 implements
                             }
                             environmentBundle.putInt("contentType", contentType);
                             EnvironmentConfig environmentConfig = new EnvironmentConfig(true, true, environmentBundle);
-                            Context configContext = AppContext.appContext;
+                            Context configContext = AppContext.context;
                             DynamicCardConfig dynamicCardConfig = new DynamicCardConfig(configContext, DensityUtils.createDensityContext(configContext), true, new OnlineImageLoader(context), environmentConfig);
                             CardConfigBuilder cardConfigBuilder = new CardConfigBuilder();
                             cardConfigBuilder.addServiceConfig(dynamicCardConfig);
@@ -461,9 +461,9 @@ public abstract class BaseZaldaRenViewHolder extends RecyclerView.A_2 implements
                                 jSONObject = null;
                             }
                             long currentTimeMillis2 = System.currentTimeMillis();
-                            Context paramsContext = AppContext.appContext;
+                            Context paramsContext = AppContext.context;
                             DynamicCardParams dynamicCardParams = new DynamicCardParams(jSONObject, true, true, paramsContext, DensityUtils.createDensityContext(paramsContext), true);
-                            VivoCardManager.getInstance(AppContext.appContext).createCard(dynamicCardParams, new JsonTemplateCallback(this, sceneZaldaRenBean, i2, zaldaRenBean2, currentTimeMillis2, i));
+                            VivoCardManager.getInstance(AppContext.context).createCard(dynamicCardParams, new JsonTemplateCallback(this, sceneZaldaRenBean, i2, zaldaRenBean2, currentTimeMillis2, i));
                         }
                     } else {
                         ReflectGsonUtils.logDebug(TAG, "createJsonTemp cache!");
@@ -485,7 +485,7 @@ public abstract class BaseZaldaRenViewHolder extends RecyclerView.A_2 implements
                             AppContext.reportWidgetError(zaldaRenBean2.getUniqueId(), zaldaRenBean2.getTempType(), "0", zaldaRenBean2.getRequestId());
                             reportLvTech(zaldaRenBean2, zaldaRenBean2.getTempType(), 0L, 404, "createRemoteViewTemp remoteViews is null");
                         } else {
-                            View apply = remoteViews.apply(AppContext.appContext, null);
+                            View apply = remoteViews.apply(AppContext.context, null);
                             DensityUtils.setDefaultDisplay(apply.getContext());
                             CardOutlineProvider outlineProvider2 = new CardOutlineProvider(this);
                             apply.setClipToOutline(true);
@@ -498,11 +498,11 @@ public abstract class BaseZaldaRenViewHolder extends RecyclerView.A_2 implements
                         CardInfo cardInfo3 = CardCacheManager.getCardInfo(zaldaRenBean2.getUniqueId() + String.valueOf(this.isAllCardPage));
                         if (cardInfo3 == null || cardInfo3.getView() == null) {
                             ReflectGsonUtils.logDebug(TAG, "createNormalTemp " + zaldaRenBean2 + " this" + this + ",requestId:" + this.sceneCombBean.getRequestId());
-                            RenderSdkManager.initTempSdk(AppContext.appContext);
-                            Context templateContext = AppContext.appContext;
+                            RenderSdkManager.initTempSdk(AppContext.context);
+                            Context templateContext = AppContext.context;
                             TemplateCardParams templateCardParams = new TemplateCardParams(templateContext, DensityUtils.createDensityContext(templateContext), true, zaldaRenBean2.getUniqueId(), zaldaRenBean2.getBundle().getBundle("TEMP_NORMAL"));
                             long currentTimeMillis3 = System.currentTimeMillis();
-                            VivoCardManager.getInstance(AppContext.appContext).createCard(templateCardParams, new NormalTemplateCallback(this, zaldaRenBean2, i2, sceneZaldaRenBean, currentTimeMillis3));
+                            VivoCardManager.getInstance(AppContext.context).createCard(templateCardParams, new NormalTemplateCallback(this, zaldaRenBean2, i2, sceneZaldaRenBean, currentTimeMillis3));
                         } else {
                             ReflectGsonUtils.logDebug(TAG, "createNormalTemp cache!");
                             onCardReady(i2, zaldaRenBean2, cardInfo3, sceneZaldaRenBean);

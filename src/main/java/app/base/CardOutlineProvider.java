@@ -8,7 +8,7 @@ import android.view.ViewOutlineProvider;
 
 import com.vivo.suggestion.component.R;
 
-import app.common.AppContext;
+import core.AppContext;
 
 public final class CardOutlineProvider extends ViewOutlineProvider {
     public final BaseZaldaRenViewHolder holder;
@@ -28,6 +28,6 @@ public final class CardOutlineProvider extends ViewOutlineProvider {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(this.holder.itemView.getContext().getColor(R.color.suggestion_bg_color));
         paint.setAntiAlias(true);
-        com.torviria.core.utils.b_2.g(outline, rect.left, rect.top, rect.right, rect.bottom, AppContext.dpToPx(10));
+        com.torviria.core.utils.G2RoundRectUtils.setOutlineG2RoundRect(outline, rect.left, rect.top, rect.right, rect.bottom, AppContext.dpToPx(10));
     }
 }

@@ -14,10 +14,10 @@ import com.vivo.suggestion.component.widget.SceneZaldaRenBean;
 import com.vivo.suggestion.component.widget.utils.SuggestionWidgetUtils;
 
 import app.cache.CardCacheManager;
-import app.common.AppContext;
+import core.AppContext;
 import app.log.ReflectGsonUtils;
 import app.text.TableNames;
-import app.util.LogHelper;
+import logging.LogHelper;
 import newcomer.guide.MainHandler;
 
 public final class JsonTemplateCallback implements ICardCallback {

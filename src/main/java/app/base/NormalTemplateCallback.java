@@ -11,7 +11,7 @@ import com.vivo.suggestion.component.widget.SceneZaldaRenBean;
 import com.vivo.suggestion.component.widget.utils.SuggestionWidgetUtils;
 
 import app.cache.CardCacheManager;
-import app.common.AppContext;
+import core.AppContext;
 import app.log.ReflectGsonUtils;
 import app.text.TableNames;
 import newcomer.guide.MainHandler;

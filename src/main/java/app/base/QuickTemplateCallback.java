@@ -25,12 +25,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.cache.CardCacheManager;
-import app.common.AppContext;
+import core.AppContext;
 import app.log.NightModeUtils;
 import app.log.ReflectGsonUtils;
 import app.text.TableNames;
-import app.util.LogHelper;
-import app.widget.CardContentView;
+import logging.LogHelper;
+import card.CardContentView;
 import newcomer.guide.DensityUtils;
 
 public final class QuickTemplateCallback implements ICardCallback {
@@ -89,7 +89,7 @@ public final class QuickTemplateCallback implements ICardCallback {
                         || ThemeIconManager.getInstance().getIconColorMode() == -1)
                         ? outer.itemView.getContext().getColor(R.color.suggestion_bg_color_night) : dayColor);
                 paint.setAntiAlias(true);
-                com.torviria.core.utils.b_2.g(outline, rect.left, rect.top, rect.right, rect.bottom, AppContext.dpToPx(10));
+                com.torviria.core.utils.G2RoundRectUtils.setOutlineG2RoundRect(outline, rect.left, rect.top, rect.right, rect.bottom, AppContext.dpToPx(10));
             }
         };
         cardInfo.getView().setClipToOutline(true);

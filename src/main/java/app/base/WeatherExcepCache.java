@@ -6,8 +6,8 @@ import android.view.View;
 import com.vivo.card.engine.core.CardInfo;
 
 import app.log.ReflectGsonUtils;
-import app.util.LogHelper;
-import app.widget.CardContentView;
+import logging.LogHelper;
+import card.CardContentView;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package app.db;
 
-import helper.LogHelper;
+import logging.LogHelper;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.io.IoUtil;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import collection.CollectionUtil;
+import util.CollectionUtil;
 import table.TableNames;
 
 public abstract class BaseDbHelper extends SQLiteOpenHelper

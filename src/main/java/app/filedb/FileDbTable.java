@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.vivo.vcodecommon.PCConnUtil;
 import com.vivo.vcodecommon.io.IoUtil;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 import com.vivo.vcodecommon.net.NetworkUtils;
 import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
@@ -25,7 +25,7 @@ import java.util.List;
 import net.sqlcipher.Cursor;
 import net.sqlcipher.database.SQLiteDatabase;
 
-import fileevent.FileEvent;
+import vcode.fileevent.FileEvent;
 import stats.StatsReporter;
 import solvolin.FileReportManager;
 
@@ -128,7 +128,7 @@ public final class FileDbTable extends AbstractDbTable implements DbBackend<File
         values.put("event_id", event.getEventId());
         values.put("start_time", event.getEventTime());
         values.put("file_id", event.getFileId());
-        values.put("file_retry", event.getRetryCount());
+        values.put("file_retry", event.getFileRetry());
         values.put("url", event.getUrl());
         values.put("delay_time", (long) event.getDelayTime());
         values.put("rid", event.getRid());
@@ -145,7 +145,7 @@ public final class FileDbTable extends AbstractDbTable implements DbBackend<File
     public static int updateRetryCount(SQLiteDatabase db, String tableName,
                                         FileEvent event) {
         ContentValues values = new ContentValues();
-        values.put("file_retry", event.getRetryCount());
+        values.put("file_retry", event.getFileRetry());
         return db.update(tableName, values, "file_id = ? ",
                 new String[]{event.getFileId()});
     }
@@ -263,7 +263,7 @@ public final class FileDbTable extends AbstractDbTable implements DbBackend<File
                             ("event_id")));
                     event.setEventTime(cursor.getLong(cursor.getColumnIndex
                             ("start_time")));
-                    event.setRetryCount(cursor.getInt(cursor.getColumnIndex
+                    event.setFileRetry(cursor.getInt(cursor.getColumnIndex
                             ("file_retry")));
                     event.setFileId(cursor.getString(cursor.getColumnIndex
                             ("file_id")));

@@ -2,7 +2,7 @@ package app.filter
 
 import table.TableColumn
 import table.TableRow
-import util.AppContext
+import core.AppContext
 
 /**
  * 判断给定列对应的键是否已登记在 KeyRegistry 中，传入的行不参与判断

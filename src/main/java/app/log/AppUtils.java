@@ -22,7 +22,7 @@ import core.AppContext;
 
 import com.vivo.content.ImageUtil;
 
-import helper.LogHelper;
+import logging.LogHelper;
 
 import java.lang.reflect.Method;
 import java.util.List;

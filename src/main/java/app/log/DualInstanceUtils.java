@@ -16,7 +16,7 @@ import android.provider.Settings;
 
 import com.vivo.suggestion.common.R;
 
-import helper.LogHelper;
+import logging.LogHelper;
 
 import java.lang.reflect.Method;
 

@@ -3,7 +3,7 @@ package app.log2;
 import com.vivo.vcode.tests.TestUtil;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogCtrl;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 
 public final class Logger
 {

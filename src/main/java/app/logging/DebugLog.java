@@ -1,6 +1,6 @@
 package app.logging;
 
-import A0.AppContext;
+import core.AppContext;
 
 import android.os.Build;
 import android.util.Log;

@@ -6,7 +6,7 @@ import com.vivo.vcode.bean.ModuleInfo;
 import com.vivo.vcode.tests.TestUtil;
 import com.vivo.vcodecommon.JsonUtil;
 import com.vivo.vcodecommon.RuleUtil;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.core.CoreModuleUtil;

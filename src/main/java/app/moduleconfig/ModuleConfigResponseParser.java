@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.vivo.vcode.tests.TestUtil;
 import com.vivo.vcodecommon.RuleUtil;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.config.NetworkConfigChecker;

@@ -1,8 +1,8 @@
 package app.navigation;
 
-import z.ColorHelper;
+import androidx.core.content.ContextCompat;
 
-public final class Defaults extends ColorHelper {
+public final class Defaults extends ContextCompat {
     public static final int defaultValue;
 
     static {

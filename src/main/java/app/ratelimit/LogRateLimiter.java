@@ -1,11 +1,11 @@
 package app.ratelimit;
 
-import text.LogHelper;
+import logging.LogHelper;
 
 import android.text.TextUtils;
 
 import com.vivo.vcodecommon.RuleUtil;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 
 import java.util.concurrent.ConcurrentHashMap;
 

@@ -2,7 +2,7 @@ package app.ratelimit;
 
 import android.os.SystemClock;
 
-import collection.CollectionUtil;
+import util.CollectionUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;

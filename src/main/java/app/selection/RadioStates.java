@@ -10,6 +10,12 @@ public final class RadioStates implements SelectionStates {
     public static final boolean[][] hoverStates;
     public static final boolean[][] indeterminateStates;
     public static final boolean[][] pressedStates;
+    // VRadioButton reads the same tables by what they colour: the unchecked drawable, then the check and uncheck animations
+    public static final boolean[][] uncheckedStates;
+    public static final boolean[][] checkAnimFillStates;
+    public static final boolean[][] checkAnimPairStates;
+    public static final boolean[][] uncheckAnimFillStates;
+    public static final boolean[][] uncheckAnimPairStates;
 
     static {
         boolean[][] checked = {new boolean[]{true, false}};
@@ -19,6 +25,11 @@ public final class RadioStates implements SelectionStates {
         disabledStates = new boolean[][]{new boolean[]{true, true}};
         pressedStates = new boolean[][]{new boolean[]{true, false}};
         focusStates = new boolean[][]{new boolean[]{true, true}};
+        uncheckedStates = indeterminateStates;
+        checkAnimFillStates = hoverStates;
+        checkAnimPairStates = disabledStates;
+        uncheckAnimFillStates = pressedStates;
+        uncheckAnimPairStates = focusStates;
     }
 
     @Override // app.selection.SelectionStates

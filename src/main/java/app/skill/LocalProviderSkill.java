@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import util.AppContext;
+import core.AppContext;
 
 /**
  * SkillLocalProvider 调用本地ContentProvider skill

@@ -3,7 +3,7 @@ package app.skill
 import android.os.Bundle
 import com.vivo.ai.gptlinksdk.GptLinkCallback
 import globalsearch.SearchStatus
-import util.AppContext
+import core.AppContext
 
 /**
  * 全局搜索进行本地搜索

@@ -35,7 +35,7 @@ import com.vivo.suggestion.component.widget.utils.SuggestionWidgetUtils;
 
 import core.AppContext;
 
-import helper.LogHelper;
+import logging.LogHelper;
 
 import location.LocationInfo;
 
@@ -51,7 +51,7 @@ import provider.WeatherUris;
 
 import result.CityQueryResult;
 
-import theme.ColorUtils;
+import style.ColorUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -84,7 +84,7 @@ public final class WeatherUtils {
             if (switchState == 1) {
                 LocationInfo ls = new LocationInfo(1);
                 LocationInfo le = new LocationInfo(61);
-                CityQueryResult cityReg = ((WeatherDataSource) WeatherManagerProvider.getInstance(AppContext.appContext)).queryCityInfoById(ls, le);
+                CityQueryResult cityReg = ((WeatherDataSource) WeatherManagerProvider.getInstance(AppContext.context)).queryCityInfoById(ls, le);
                 int cityInfoResult = cityReg.code;
                 if (cityInfoResult != 0) {
                     ReflectGsonUtils.logWarn("WeatherUtils", "queryWeatherInfo error, code:".concat(String.valueOf(cityInfoResult)));
@@ -161,7 +161,7 @@ public final class WeatherUtils {
     public static void unregisterWeatherReceiver() {
         try {
             if (receiverRegistered) {
-                AppContext.appContext.unregisterReceiver(weatherReceiver);
+                AppContext.context.unregisterReceiver(weatherReceiver);
                 receiverRegistered = false;
                 ReflectGsonUtils.logDebug("WeatherUtils", "unregisterWeatherInfoReceiver success!");
             }
@@ -519,7 +519,7 @@ public final class WeatherUtils {
     }
 
     public static int getWeatherSwitchState() {
-        PackageManager packageManager = AppContext.appContext.getPackageManager();
+        PackageManager packageManager = AppContext.context.getPackageManager();
         int dataState = 1;
         try {
             packageManager.getPackageInfo("com.vivo.weather", 1);
@@ -528,7 +528,7 @@ public final class WeatherUtils {
             LogHelper.logInt("getWeatherSwitchState state = ", dataState, "WeatherUtils");
             return dataState;
         }
-        WeatherDataSource dataSource = (WeatherDataSource) WeatherManagerProvider.getInstance(AppContext.appContext);
+        WeatherDataSource dataSource = (WeatherDataSource) WeatherManagerProvider.getInstance(AppContext.context);
         Cursor cursor = null;
         int authorizationStatus;
         // Authorization status of the weather provider, 3 when it cannot be read
@@ -549,7 +549,7 @@ public final class WeatherUtils {
         }
         if (authorizationStatus != 1 && authorizationStatus != 3) {
             dataState = 2;
-        } else if (((WeatherDataSource) WeatherManagerProvider.getInstance(AppContext.appContext)).queryLbState() != 1) {
+        } else if (((WeatherDataSource) WeatherManagerProvider.getInstance(AppContext.context)).queryLbState() != 1) {
             dataState = 3;
         }
         LogHelper.logInt("getWeatherSwitchState state = ", dataState, "WeatherUtils");
@@ -805,7 +805,7 @@ public final class WeatherUtils {
         intent.addFlags(67108864);
         intent.addFlags(32768);
         try {
-            AppContext.appContext.startActivity(intent);
+            AppContext.context.startActivity(intent);
             return true;
         } catch (Exception e) {
             ReflectGsonUtils.logErrorWithThrowable("WeatherUtils", "jumpWeather error", e);
@@ -818,7 +818,7 @@ public final class WeatherUtils {
             if (TextUtils.isEmpty(alertUrl)) {
                 ReflectGsonUtils.logError("WeatherUtils", "jumpWeatherAlertPage return, alertUrl is null!");
                 return false;
-            } else if (!AppUtils.isVersionSupported(1, AppContext.appContext, "com.vivo.weather", "com.vivo.weather.atom.preview")) {
+            } else if (!AppUtils.isVersionSupported(1, AppContext.context, "com.vivo.weather", "com.vivo.weather.atom.preview")) {
                 return jumpToAlertUrl(alertUrl);
             } else {
                 if (!alertUrl.startsWith("http://") && !alertUrl.startsWith("https://")) {
@@ -833,7 +833,7 @@ public final class WeatherUtils {
                 intent.addCategory("android.intent.category.DEFAULT");
                 intent.setData(Uri.parse("weather://vivoweather.webactivity"));
                 intent.setData(new Uri.Builder().scheme("weather").authority("vivoweather.webactivity").appendQueryParameter("url", alertUrl).appendQueryParameter("come_from", "com.vivo.assistant").build());
-                AppContext.appContext.startActivity(intent);
+                AppContext.context.startActivity(intent);
                 return true;
             }
         } catch (Exception e) {
@@ -852,7 +852,7 @@ public final class WeatherUtils {
             Uri uri = Uri.parse(alertUrl);
             Intent intent = new Intent("android.intent.action.VIEW", uri);
             intent.addFlags(268435456);
-            AppContext.appContext.startActivity(intent);
+            AppContext.context.startActivity(intent);
             return true;
         } catch (Exception e) {
             LogHelper.logException(e, new StringBuilder("jumpWeatherAlertPage error:"), "WeatherUtils");
@@ -862,7 +862,7 @@ public final class WeatherUtils {
 
     public static boolean jumpToSpecifyCity(String cityId, String cityName, String alertUrl) {
         if (!TextUtils.isEmpty(cityId) && !TextUtils.isEmpty(cityName)) {
-            if (!AppUtils.isVersionSupported(1, AppContext.appContext, "com.vivo.weather", "com.vivo.weather.atom.preview")) {
+            if (!AppUtils.isVersionSupported(1, AppContext.context, "com.vivo.weather", "com.vivo.weather.atom.preview")) {
                 return jumpToAlertUrl(alertUrl);
             }
             try {
@@ -873,7 +873,7 @@ public final class WeatherUtils {
                 intent2.putExtra("cityId", cityId);
                 intent2.putExtra("to_preview", true);
                 intent2.putExtra("come_from", "com.vivo.assistant");
-                AppContext.appContext.startActivity(intent2);
+                AppContext.context.startActivity(intent2);
                 return true;
             } catch (Exception e) {
                 ReflectGsonUtils.logDebug("WeatherUtils", "jumpWeatherToSpecifyCity: exception = " + e);

@@ -1,6 +1,6 @@
 package app.tracker;
 
-import app.common.AppContext;
+import core.AppContext;
 import com.vivo.vcodecommon.RuleUtil;
 
 import java.util.concurrent.ExecutorService;
@@ -20,7 +20,12 @@ public final class TrackerExecutor {
             AppContext.log(TAG, "thread had stop");
             return;
         }
+        getInstance();
         executor.execute(runnable);
+    }
+
+    public static TrackerExecutor getInstance() {
+        return SingletonHolder.INSTANCE;
     }
 
     public static final class SingletonHolder {

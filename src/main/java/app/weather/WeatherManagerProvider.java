@@ -2,7 +2,7 @@ package app.weather;
 
 import android.content.Context;
 
-import base.AppContext;
+import core.AppContext;
 import app.weather.data.WeatherDataSource;
 
 public final class WeatherManagerProvider {

@@ -1,8 +1,8 @@
 package app.zaldaren;
 
 import app.log.ReflectGsonUtils;
-import base.AppContext;
-import util.LogHelper;
+import core.AppContext;
+import logging.LogHelper;
 import callback.CombWdDataChangeListener;
 import com.vivo.suggestion.common.thread.ThreadImpl;
 import com.vivo.suggestion.component.widget.SceneZaldaRenBean;

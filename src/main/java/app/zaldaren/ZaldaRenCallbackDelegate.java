@@ -3,7 +3,7 @@ package app.zaldaren;
 import android.os.Bundle;
 
 import com.vivo.suggestion.component.widget.ZaldaRenBean;
-import callback.ActionDispatcher;
+import dispatch.ActionDispatcher;
 
 import java.util.List;
 
@@ -13,21 +13,21 @@ public final class ZaldaRenCallbackDelegate implements ActionDispatcher {
 
     @Override
     public final void reportZaldaRenBeans(int bizCode, List<ZaldaRenBean> list, Bundle bundle) {
-        zaldaRenManager.reportEvent(bizCode, list, bundle);
+        zaldaRenManager.reportZaldaRenBeans(bizCode, list, bundle);
     }
 
     @Override
     public final void reportClick(ZaldaRenBean currentBean, String viewExtra) {
-        zaldaRenManager.updateBizExtra(currentBean, viewExtra);
+        zaldaRenManager.reportClick(currentBean, viewExtra);
     }
 
     @Override
     public final void reportReduceApp(ZaldaRenBean currentBean) {
-        zaldaRenManager.postWidgetDelete(currentBean);
+        zaldaRenManager.reportReduceApp(currentBean);
     }
 
     @Override
     public final void reportReduceService(ZaldaRenBean currentBean) {
-        zaldaRenManager.postWidgetUpdate(currentBean);
+        zaldaRenManager.reportReduceService(currentBean);
     }
 }

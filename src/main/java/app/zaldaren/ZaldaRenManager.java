@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import common.AppContext;
-import support.LogHelper;
+import core.AppContext;
+import logging.LogHelper;
 import app.log.ReflectGsonUtils;
 import com.vivo.suggestion.component.widget.ZaldaRenBean;
 import com.vivo.suggestion.component.widget.SceneZaldaRenBean;
 import device.PrefsStore;
 import beans.SceneBeanCopier;
-import listener.ActionDispatcher;
+import dispatch.ActionDispatcher;
 import listener.CombWdListener;
 
 import java.time.Instant;
@@ -69,7 +69,7 @@ public final class ZaldaRenManager implements CombWdListener, ActionDispatcher {
     }
 
     @Override
-    public void reportEvent(int actionId, List<ZaldaRenBean> beans, Bundle extraData) {
+    public void reportZaldaRenBeans(int actionId, List<ZaldaRenBean> beans, Bundle extraData) {
         Bundle b = extraData;
         ReflectGsonUtils.logDebug(TAG, "onReport :" + actionId);
         Message m2 = Message.obtain();
@@ -84,7 +84,7 @@ public final class ZaldaRenManager implements CombWdListener, ActionDispatcher {
     }
 
     @Override
-    public void updateBizExtra(ZaldaRenBean cur, String str) {
+    public void reportClick(ZaldaRenBean cur, String str) {
         this.handler.removeMessages(8);
         Message m2 = Message.obtain();
         m2.what = 8;
@@ -94,7 +94,7 @@ public final class ZaldaRenManager implements CombWdListener, ActionDispatcher {
     }
 
     @Override
-    public void postWidgetDelete(ZaldaRenBean cur) {
+    public void reportReduceApp(ZaldaRenBean cur) {
         Message m2 = Message.obtain();
         m2.what = 10;
         m2.obj = cur;
@@ -103,7 +103,7 @@ public final class ZaldaRenManager implements CombWdListener, ActionDispatcher {
     }
 
     @Override
-    public void postWidgetUpdate(ZaldaRenBean cur) {
+    public void reportReduceService(ZaldaRenBean cur) {
         Message m2 = Message.obtain();
         m2.what = 9;
         m2.obj = cur;

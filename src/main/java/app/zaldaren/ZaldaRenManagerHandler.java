@@ -6,12 +6,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import app.AppContext;
+import core.AppContext;
 import beanutil.SceneBeanCopier;
 import app.log.AppUtils;
 import app.log.ReflectGsonUtils;
 import device.FeatureSwitch;
-import helper.LogHelper;
+import logging.LogHelper;
 import collection.supply.RemoteClientManager;
 import report.CostTimeBean;
 

@@ -1,11 +1,11 @@
 package app.zaldaren;
 
-import base.AppContext;
-import util.LogHelper;
+import core.AppContext;
+import logging.LogHelper;
 import device.FeatureSwitch;
 import icon.IconLoader;
 import service.ServiceCardHelper;
-import callback.ActionDispatcher;
+import dispatch.ActionDispatcher;
 import callback.CombWdListener;
 import app.log.ReflectGsonUtils;
 

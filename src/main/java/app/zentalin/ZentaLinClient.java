@@ -1,6 +1,6 @@
 package app.zentalin;
 
-import F2.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -13,14 +13,14 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-import util.AppContext;
+import core.AppContext;
 
 public final class ZentaLinClient implements ZentaLinService {
    private static final String TAG = "ZentaLinClient";
    public final Context context;
 
    public ZentaLinClient(Context appContext) {
-      i_2.f(appContext, "appContext");
+      Intrinsics.checkNotNullParameter(appContext, "appContext");
       this.context = appContext;
    }
 
@@ -37,7 +37,7 @@ public final class ZentaLinClient implements ZentaLinService {
 
          if (requestId == null || requestId.length() == 0) {
             String uuid = UUID.randomUUID().toString();
-            i_2.e(uuid, "randomUUID().toString()");
+            Intrinsics.checkNotNullExpressionValue(uuid, "randomUUID().toString()");
             requestId = "skl-".concat(uuid);
          }
 
@@ -83,11 +83,11 @@ public final class ZentaLinClient implements ZentaLinService {
    public final Bundle buildParamsBundle(String requestId, Bundle bundle) {
       Context appContext = this.context;
       // Tracking data is only attached when called from another package
-      if (!i_2.a("com.vivo.ai.copilot", appContext.getPackageName())) {
-         i_2.f(appContext, "appContext");
-         i_2.f(requestId, "requestId");
+      if (!Intrinsics.areEqual("com.vivo.ai.copilot", appContext.getPackageName())) {
+         Intrinsics.checkNotNullParameter(appContext, "appContext");
+         Intrinsics.checkNotNullParameter(requestId, "requestId");
          String packageName = appContext.getPackageName();
-         i_2.e(packageName, "appContext.packageName");
+         Intrinsics.checkNotNullExpressionValue(packageName, "appContext.packageName");
          Bundle tracker = new Bundle();
          tracker.putLong("timeStamp", System.currentTimeMillis());
          tracker.putLong("elapsedTime", SystemClock.elapsedRealtime());

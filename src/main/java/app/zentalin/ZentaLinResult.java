@@ -1,6 +1,6 @@
 package app.zentalin;
 
-import F2.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.vivo.ai.gptlinksdk.GptLinkRequest;
 
@@ -8,7 +8,7 @@ public final class ZentaLinResult {
    public final GptLinkRequest result;
 
    public ZentaLinResult(GptLinkRequest result, String requestId) {
-      i_2.f(requestId, "requestId");
+      Intrinsics.checkNotNullParameter(requestId, "requestId");
       this.result = result;
    }
 }

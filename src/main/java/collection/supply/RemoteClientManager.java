@@ -15,8 +15,8 @@ import app.zaldaren.ZaldaRenManager;
 import app.task.WeatherUtils;
 import device.FeatureSwitch;
 import app.card.CardCacheManager;
-import app.core.AppContext;
-import app.log.LogHelper;
+import core.AppContext;
+import logging.LogHelper;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -74,14 +74,14 @@ public final class RemoteClientManager
                 ReflectGsonUtils.logDebug("RenderSdkManger", "releaseTempSdk multi times!!");
             } else {
                 ReflectGsonUtils.logDebug("RenderSdkManger", "releaseTempSdk");
-                VivoCardManager.getInstance(AppContext.applicationContext).unregisterService(50);
+                VivoCardManager.getInstance(AppContext.context).unregisterService(50);
                 RenderSdkManager.tempSdkRegistered.set(false);
             }
             if (!RenderSdkManager.dynamicCardSdkRegistered) {
                 ReflectGsonUtils.logDebug("RenderSdkManger", "releaseDynamicCardSdk multi times!!");
             } else {
                 ReflectGsonUtils.logDebug("RenderSdkManger", "releaseDynamicCardSdk");
-                VivoCardManager.getInstance(AppContext.applicationContext).unregisterService(30);
+                VivoCardManager.getInstance(AppContext.context).unregisterService(30);
                 RenderSdkManager.dynamicCardSdkRegistered = false;
             }
             RenderSdkManager.releaseQuickSdk();
@@ -90,7 +90,7 @@ public final class RemoteClientManager
             while (iterator.hasNext()) {
                 CardInfo cardinfo = iterator.next().getValue();
                 if (cardinfo != null && cardinfo.getCardType() == 20) {
-                    VivoCardManager.getInstance(AppContext.applicationContext).removeCard(cardinfo);
+                    VivoCardManager.getInstance(AppContext.context).removeCard(cardinfo);
                 }
                 iterator.remove();
             }

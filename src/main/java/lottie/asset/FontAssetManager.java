@@ -4,15 +4,15 @@ import android.content.res.AssetManager;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import androidx.appcompat.widget.i_2;
+import com.airbnb.lottie.model.MutablePair;
 
 import java.util.HashMap;
 
-import logging.Logger;
+import com.airbnb.lottie.utils.Logger;
 
 public final class FontAssetManager {
    public final AssetManager assetManager;
-   public final i_2 fontCache = new i_2(1);
+   public final MutablePair<String> fontCache = new MutablePair<>();
    public final HashMap fontFamilies = new HashMap();
    public final HashMap fonts = new HashMap();
    public final String extension = ".ttf";

@@ -8,14 +8,14 @@ import android.view.View;
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.Logger;
-import model.ImageAsset;
+import com.airbnb.lottie.utils.Logger;
+import com.airbnb.lottie.LottieImageAsset;
 
 public final class ImageAssetManager {
    public static final Object lock = new Object();
    public final Context context;
    public final String imagesFolder;
-   public final Map<String, ImageAsset> imageAssets;
+   public final Map<String, LottieImageAsset> imageAssets;
 
    public ImageAssetManager(Drawable.Callback callback, String imagesFolder, Map imageAssets) {
       if (!TextUtils.isEmpty(imagesFolder) && imagesFolder.charAt(imagesFolder.length() - 1) != '/') {

@@ -8,7 +8,8 @@ import android.os.Bundle;
 import com.vivo.suggestion.component.widget.utils.SuggestionWidgetUtils;
 
 import core.AppContext;
-import drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import app.log.ReflectGsonUtils;
 import app.recommend.widget.BlurManager;
 
@@ -28,14 +29,14 @@ public final class AddWindowTask implements Runnable {
         LauncherManager window = this.window;
         BlurManager blurManagerInstance = BlurManager.getInstance(window.context);
         Rect rect = this.rect;
-        if (SuggestionWidgetUtils.isLauncherPage(SuggestionWidgetUtils.getLauncherType(AppContext.launcherContext))) {
+        if (SuggestionWidgetUtils.isLauncherPage(SuggestionWidgetUtils.getLauncherType(AppContext.context))) {
             name = "com.evmerel.launcher2/com.evmerel.launcher2.Launcher";
         } else {
             name = "HiBoard";
         }
         Bitmap takeScreenShot = BlurManager.takeScreenShot(rect, true, name);
         Resources resources = blurManagerInstance.context.getResources();
-        RoundedBitmapDrawable roundedBitmapDrawable = new RoundedBitmapDrawable(resources, takeScreenShot);
+        RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(resources, takeScreenShot);
         ReflectGsonUtils.logDebug("BlurManager", "getBlurDrawable " + roundedBitmapDrawable);
         window.showBlurDrawable = roundedBitmapDrawable;
         BlurManager blurManagerInstance2 = BlurManager.getInstance(window.context);
@@ -43,7 +44,7 @@ public final class AddWindowTask implements Runnable {
         Bitmap bitmap = blurManagerInstance2.widgetBitmap;
         RoundedBitmapDrawable roundedBitmapDrawable2 = null;
         if (bitmap != null) {
-            roundedBitmapDrawable2 = new RoundedBitmapDrawable(window.context.getResources(), bitmap);
+            roundedBitmapDrawable2 = RoundedBitmapDrawableFactory.create(window.context.getResources(), bitmap);
         }
         window.hideBlurDrawable = roundedBitmapDrawable2;
         try {

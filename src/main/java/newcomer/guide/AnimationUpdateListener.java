@@ -6,9 +6,9 @@ import android.animation.ValueAnimator;
  * 动画更新监听器
  */
 public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-    public final WindowUtils windowUtils;
+    public final LauncherManager windowUtils;
     
-    public AnimationUpdateListener(WindowUtils windowUtils) {
+    public AnimationUpdateListener(LauncherManager windowUtils) {
         this.windowUtils = windowUtils;
     }
     

@@ -6,7 +6,7 @@ import android.view.View;
 import com.vivo.suggestion.component.widget.ZaldaRenBean;
 
 import locator.ServiceLocator;
-import util.LogHelper;
+import logging.LogHelper;
 import dispatch.ActionDispatcher;
 
 import java.util.ArrayList;

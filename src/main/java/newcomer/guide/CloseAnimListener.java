@@ -7,9 +7,9 @@ import app.log.ReflectGsonUtils;
 
 public final class CloseAnimListener extends AnimatorListenerAdapter {
     
-    public final WindowUtils windowUtils;
+    public final LauncherManager windowUtils;
     
-    public CloseAnimListener(WindowUtils windowUtils) {
+    public CloseAnimListener(LauncherManager windowUtils) {
         this.windowUtils = windowUtils;
     }
     

@@ -8,7 +8,7 @@ import android.view.Display;
 
 import java.lang.reflect.Method;
 
-import app.core.AppContext;
+import core.AppContext;
 import app.log.ReflectGsonUtils;
 import logging.LogHelper;
 import com.vivo.suggestion.component.widget.utils.SuggestionWidgetUtils;
@@ -18,9 +18,9 @@ public final class DensityUtils {
     public static int getDefaultDensityDpi() {
         int densityDpi = 0;
         try {
-            Resources res = AppContext.applicationContext.getResources();
+            Resources res = AppContext.context.getResources();
             String launcherPkg = SuggestionWidgetUtils.getLauncherType(
-                    AppContext.applicationContext);
+                    AppContext.context);
             if (SuggestionWidgetUtils.isLauncherPage(launcherPkg)) {
                 DisplayMetrics currentMetrics = res.getDisplayMetrics();
                 densityDpi = currentMetrics.densityDpi;

@@ -14,8 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.sheet.VBottomSheet;
-import com.vivo.suggestion.component.R$color;
-import com.vivo.suggestion.component.R$id;
+import com.vivo.suggestion.component.R;
 import com.vivo.suggestion.component.widget.utils.SuggestionWidgetUtils;
 import com.vivo.suggestion.component.widget.view.CusLottieAnimationView;
 import com.vivo.suggestion.component.widget.view.SuggestionPageIndicator;
@@ -26,7 +25,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import app.core.AppContext;
+import core.AppContext;
 import app.log.NightModeUtils;
 import app.log.ReflectGsonUtils;
 import dispatch.ActionDispatcher;
@@ -107,25 +106,25 @@ public final class GuideDialog implements UiStyleManager.UiStyleListener {
     
     public void applyNightMode(boolean nightMode) {
         if (nightMode) {
-            pageIndicator.f = R$color.color_e6FFFFFF;
-            pageIndicator.j = R$color.color_66FFFFFF;
+            pageIndicator.f = R.color.color_e6FFFFFF;
+            pageIndicator.j = R.color.color_66FFFFFF;
             pageIndicator.d = -1728053248;
             pageIndicator.e = 1275068416;
             pageIndicator.w();
             pageIndicator.q();
             pageIndicator.invalidate();
-            actionButton.setFillColor(context.getColor(R$color.color_1FFFFFFF));
-            actionButton.setTextColor(context.getColor(R$color.color_f2FFFFFF));
+            actionButton.setFillColor(context.getColor(R.color.color_1FFFFFFF));
+            actionButton.setTextColor(context.getColor(R.color.color_f2FFFFFF));
         } else {
-            pageIndicator.f = R$color.color_99000000;
-            pageIndicator.j = R$color.color_4d000000;
+            pageIndicator.f = R.color.color_99000000;
+            pageIndicator.j = R.color.color_4d000000;
             pageIndicator.d = -1728053248;
             pageIndicator.e = 1275068416;
             pageIndicator.w();
             pageIndicator.q();
             pageIndicator.invalidate();
-            actionButton.setFillColor(context.getColor(R$color.color_0a000000));
-            actionButton.setTextColor(context.getColor(R$color.color_cc000000));
+            actionButton.setFillColor(context.getColor(R.color.color_0a000000));
+            actionButton.setTextColor(context.getColor(R.color.color_cc000000));
         }
         backgroundView.setBackground(bottomSheet.getTitleTextView().getBackground());
     }
@@ -191,9 +190,9 @@ public final class GuideDialog implements UiStyleManager.UiStyleListener {
         
         public GuideViewHolder(View itemView) {
             super(itemView);
-            animationView = itemView.findViewById(R$id.image);
-            titleView = itemView.findViewById(R$id.title);
-            contentView = itemView.findViewById(R$id.content);
+            animationView = itemView.findViewById(R.id.image);
+            titleView = itemView.findViewById(R.id.title);
+            contentView = itemView.findViewById(R.id.content);
             NightModeUtils.disableNightMode(animationView);
         }
         
@@ -249,11 +248,11 @@ public final class GuideDialog implements UiStyleManager.UiStyleListener {
                 ReflectGsonUtils.logDebug("BottomSheelDialog", LogHelper.buildMessage("bindData position:", position, ",curSelectedPosition:")
                         .append(selectedPosition).append(",isDark:").append(isNight).toString());
                 if (isNight) {
-                    holder.titleView.setTextColor(context.getColor(R$color.color_e6FFFFFF));
-                    holder.contentView.setTextColor(context.getColor(R$color.color_73FFFFFF));
+                    holder.titleView.setTextColor(context.getColor(R.color.color_e6FFFFFF));
+                    holder.contentView.setTextColor(context.getColor(R.color.color_73FFFFFF));
                 } else {
-                    holder.titleView.setTextColor(context.getColor(R$color.color_000000));
-                    holder.contentView.setTextColor(context.getColor(R$color.color_4d000000));
+                    holder.titleView.setTextColor(context.getColor(R.color.color_000000));
+                    holder.contentView.setTextColor(context.getColor(R.color.color_4d000000));
                 }
                 String path = TableNames.buildFileName(new StringBuilder().append(item.animationPrefix).append("_"),
                         isNight ? "dark" : "light", ".json");

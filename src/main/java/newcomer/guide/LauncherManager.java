@@ -36,8 +36,8 @@ import com.vivo.suggestion.component.widget.view.SuggestionRootView;
 
 import core.AppContext;
 import locator.ServiceLocator;
-import util.LogHelper;
-import drawable.RoundedBitmapDrawable;
+import logging.LogHelper;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import cardcache.CardCacheManager;
 import dispatch.ActionDispatcher;
 import app.base.BaseZaldaRenViewHolder;
@@ -88,7 +88,7 @@ public final class LauncherManager implements ViewTreeObserver.OnWindowFocusChan
                     fadeOut = false;
                     break;
                 case "android.intent.action.CLOSE_SYSTEM_DIALOGS":
-                    fadeOut = !SuggestionWidgetUtils.isLauncherPage(SuggestionWidgetUtils.getLauncherType(AppContext.launcherContext));
+                    fadeOut = !SuggestionWidgetUtils.isLauncherPage(SuggestionWidgetUtils.getLauncherType(AppContext.context));
                     buttonArea = "关闭系统弹窗";
                     break;
                 case "android.intent.action.LOCALE_CHANGED":
@@ -104,7 +104,7 @@ public final class LauncherManager implements ViewTreeObserver.OnWindowFocusChan
                     fadeOut = false;
                     break;
                 case "com.vivo.upslide.intent.action.GESTURE_START":
-                    fadeOut = !SuggestionWidgetUtils.isLauncherPage(SuggestionWidgetUtils.getLauncherType(AppContext.launcherContext));
+                    fadeOut = !SuggestionWidgetUtils.isLauncherPage(SuggestionWidgetUtils.getLauncherType(AppContext.context));
                     buttonArea = "点击导航键";
                     break;
                 default:
@@ -181,7 +181,7 @@ public final class LauncherManager implements ViewTreeObserver.OnWindowFocusChan
                 if (!TextUtils.isEmpty(key) && key.contains("true")) {
                     CardInfo value = next.getValue();
                     if (value != null && value.getCardType() == 20) {
-                        VivoCardManager.getInstance(AppContext.cardContext).removeCard(value);
+                        VivoCardManager.getInstance(AppContext.context).removeCard(value);
                     }
                     it.remove();
                 }

@@ -2,7 +2,7 @@ package newcomer.guide;
 
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.pageindicator.VPageIndicatorImp;
-import com.vivo.suggestion.component.R$string;
+import com.vivo.suggestion.component.R;
 import com.vivo.suggestion.component.widget.view.WorkSpace;
 
 import logging.LogHelper;
@@ -30,11 +30,11 @@ public final class PageChangeListener extends WorkSpace.OnPageChangeListener {
         LogHelper.logDebug(LogHelper.buildMessage("onPageSelected position:", position, ",lastSelectedPosition:"),
                 dialog.lastSelectedPosition, "BottomSheelDialog");
         if (position == dialog.workSpace.getAdapter().getItemCount() - 1) {
-            button.setText(dialog.context.getString(R$string.goto_authrize));
-            dialog.actionButton.setText(dialog.context.getString(R$string.direct_use));
+            button.setText(dialog.context.getString(R.string.goto_authrize));
+            dialog.actionButton.setText(dialog.context.getString(R.string.direct_use));
         } else {
-            button.setText(dialog.context.getString(R$string.next_step));
-            dialog.actionButton.setText(dialog.context.getString(R$string.jump_over));
+            button.setText(dialog.context.getString(R.string.next_step));
+            dialog.actionButton.setText(dialog.context.getString(R.string.jump_over));
         }
         
         VPageIndicatorImp.a(dialog.pageIndicator.z0.this$0, position);

@@ -10,7 +10,7 @@ import android.view.animation.PathInterpolator;
 import com.vivo.suggestion.component.widget.view.SuggestionRootView;
 
 import core.AppContext;
-import util.LogHelper;
+import logging.LogHelper;
 import device.DisplayInfo;
 import app.log.ReflectGsonUtils;
 import text.StringBuilderHelper;
@@ -37,7 +37,7 @@ public final class ShowPreDrawListener implements ViewTreeObserver.OnPreDrawList
             int childCount = window.cardContainer.getChildCount();
             int height = window.cardContainer.getHeight();
             int height2 = (window.cardContainer.getHeight() - window.totalHeight) / 2;
-            float screenWidth = (DisplayInfo.getScreenWidth(AppContext.launcherContext) - window.cardWidth) / 2;
+            float screenWidth = (DisplayInfo.getScreenWidth(AppContext.context) - window.cardWidth) / 2;
             if (window.rootView != null) {
                 ((SuggestionRootView) window.rootView).setAlpha(0.0f);
             }

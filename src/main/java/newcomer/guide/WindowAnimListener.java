@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.IntentFilter;
 
 import app.log.ReflectGsonUtils;
-import util.LogHelper;
+import logging.LogHelper;
 
 public final class WindowAnimListener extends AnimatorListenerAdapter {
     public final LauncherManager window;

@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 
 import com.torviria.widget.pageindicator.VPageIndicatorImp;
 
-import util.LogHelper;
+import logging.LogHelper;
 
 public final class WormUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     public final VPageIndicatorImp indicator;

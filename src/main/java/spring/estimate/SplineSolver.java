@@ -386,7 +386,7 @@ public final class SplineSolver {
         } else if (null == context) {
             logD("null == context");
         } else {
-            final int hz = VivoUtils.galtafen(context);
+            final int hz = VivoUtils.getRefreshRateFps(context);
             // frame interval in milliseconds for the refresh rate
             switch (hz) {
                 case 30:

@@ -1,16 +1,16 @@
 package vcode.fileevent;
 
-import text.LogHelper;
+import logging.LogHelper;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.StringUtil;
 import com.vivo.vcodecommon.SystemUtil;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.db.wcdb.interf.DbTableHelper;
 
-import naming.TableNames;
+import table.TableNames;
 
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -8,7 +8,7 @@ import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.database.SQLiteDatabase;
 import com.vivo.vcodecommon.PCConnUtil;
 import com.vivo.vcodecommon.io.IoUtil;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 import com.vivo.vcodecommon.net.NetworkUtils;
 import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
@@ -19,11 +19,11 @@ import com.vivo.vcodeimpl.db.interf.DbEntity;
 import com.vivo.vcodeimpl.db.wcdb.interf.AbstractTableDao;
 import com.vivo.vcodeimpl.db.wcdb.interf.DbTableHelper;
 
-import entity.FileEvent;
+import vcode.fileevent.FileEvent;
 import solvolin.FileReportManager;
 import stats.StatsReporter;
-import utils.CollectionUtil;
-import utils.ConcurrentMapUtil;
+import util.CollectionUtil;
+import util.ConcurrentMapUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,8 +6,8 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.Button;
 
-import com.torviria.core.utils.i_2;
-import com.torviria.core.utils.k_2;
+import com.torviria.core.utils.LogUtils2;
+import com.torviria.core.utils.ResourceUtils;
 import com.torviria.widget.button.R;
 import com.torviria.widget.button.a_2;
 
@@ -27,8 +27,8 @@ public final class ButtonAccessibilityDelegate extends View.AccessibilityDelegat
     public void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
         int eventType = event.getEventType();
         if (eventType == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED) {
-            if (i_2.a) {
-                i_2.b("vbutton_5.0.0.8", button.c.getText() + " play has focus.");
+            if (LogUtils2.debugEnabled) {
+                LogUtils2.debugTagged("vbutton_5.0.0.8", button.c.getText() + " play has focus.");
             }
             button.y0 = true;
             if (button.x == 4 && button.v0 < 1.0f) {//正在下载，且进度未满
@@ -42,8 +42,8 @@ public final class ButtonAccessibilityDelegate extends View.AccessibilityDelegat
                 }
             }
         } else {
-            if (i_2.a) {
-                i_2.b("vbutton_5.0.0.8", button.c.getText() + " play has no focus.");
+            if (LogUtils2.debugEnabled) {
+                LogUtils2.debugTagged("vbutton_5.0.0.8", button.c.getText() + " play has no focus.");
             }
             button.y0 = false;
             if (button.E0 != null) {//失焦，取消待发送无障碍消息
@@ -58,25 +58,25 @@ public final class ButtonAccessibilityDelegate extends View.AccessibilityDelegat
         super.onInitializeAccessibilityNodeInfo(host, info);
         if (button.x == 4 && button.v0 != 1f) {//正在下载，且进度未更新完成
             if (TextUtils.isEmpty(button.D0)) {
-                info.setContentDescription(k_2.e(button.M,
+                info.setContentDescription(ResourceUtils.getStringFormatSafe(button.M,
                         R.string.torviria_accessibility_download_state, (int) (button.v0 * 100))+ "%");
                 String btnText = TextUtils.isEmpty(button.w0) ? (String) button.c.getText() : button.w0;
                 StringBuilder sb = new StringBuilder();
                 sb.append(btnText).append(",")
-                        .append(k_2.d(button.M, R.string.torviria_accessibility_button_name));
+                        .append(ResourceUtils.getStringSafe(button.M, R.string.torviria_accessibility_button_name));
                 info.setHintText(sb.toString());
             }
         } else if (button.x == 4 && button.v0 >= 1f) {//下载完成
             if (TextUtils.isEmpty(button.D0)) {
-                info.setContentDescription(k_2.d(button.M,
+                info.setContentDescription(ResourceUtils.getStringSafe(button.M,
                         R.string.torviria_accessibility_download_complete));
             }
         } else if (button.y == 5) {//选择按钮
             if (TextUtils.isEmpty(button.D0)) {
                 StringBuilder res = new StringBuilder();
                 res.append(button.m == button.R_3 ?
-                        k_2.d(button.M, R.string.torviria_accessibility_selection_select_state) :
-                        k_2.d(button.M,R.string.torviria_accessibility_selection_unselect_state));
+                        ResourceUtils.getStringSafe(button.M, R.string.torviria_accessibility_selection_select_state) :
+                        ResourceUtils.getStringSafe(button.M,R.string.torviria_accessibility_selection_unselect_state));
                 if (null != button.c) {
                     res.append(",").append(button.c.getText());
                 }

@@ -16,7 +16,7 @@ import android.view.animation.PathInterpolator;
 
 import com.torviria.widget.button.R;
 
-import util.AppContext;
+import core.AppContext;
 
 /**
  * 按压动效：缩放、透明度、阴影颜色及描边宽度动画

@@ -2,7 +2,7 @@ package app.cache.key;
 
 import java.security.MessageDigest;
 
-import common.AppContext;
+import com.bumptech.glide.util.Preconditions;
 
 import cache.Key;
 
@@ -10,7 +10,7 @@ public final class ObjectKey implements Key {
     public final Object object;
 
     public ObjectKey(Object obj) {
-        AppContext.checkNotNull(obj, "Argument must not be null");
+        Preconditions.checkNotNull(obj, "Argument must not be null");
         this.object = obj;
     }
 

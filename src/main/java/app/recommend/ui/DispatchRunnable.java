@@ -18,8 +18,7 @@ import com.vivo.card.engine.core.ICardCallback;
 import com.vivo.card.engine.sdk.dynamiccard.DynamicCardService$createCard$listener$1;
 import com.vivo.card.engine.sdk.tempcard.normal.template.FourXTwoTemplate;
 import com.vivo.card.engine.sdk.tempcard.normal.template.TwoXTwoTemplate;
-import com.vivo.suggestion.component.R$color;
-import com.vivo.suggestion.component.R$dimen;
+import com.vivo.suggestion.component.R;
 import com.vivo.suggestion.component.apprecommend.bean.AppBadgeInfo;
 import com.vivo.suggestion.component.apprecommend.bean.AppBridgeInfo;
 import com.vivo.suggestion.component.apprecommend.bean.ItemInfo;
@@ -33,12 +32,12 @@ import com.vivo.suggestion.component.uimanager.business.ZaldaRenViewHolder;
 import com.vivo.suggestion.component.widget.ZaldaRenBean;
 import com.vivo.suggestion.component.widget.view.CustomServiceFrameLayout;
 
-import action.ActionDispatcher;
-import context.AppContext;
-import di.ServiceLocator;
-import drawable.RoundedBitmapDrawable;
+import dispatch.ActionDispatcher;
+import kotlin.collections.CollectionsKt;
+import locator.ServiceLocator;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import icon.IconLoader;
-import log.LogUtils;
+import app.log.ReflectGsonUtils;
 import strings.StringConcat;
 
 import java.util.ArrayList;
@@ -61,19 +60,8 @@ public final class DispatchRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                androidx.constraintlayout.motion.widget.c_2 source = (androidx.constraintlayout.motion.widget.c_2) this.first;
-                View[] views = (View[]) this.second;
-                if (source.p_3 != -1) {
-                    for (View view : views) {
-                        view.setTag(source.p_3, Long.valueOf(System.nanoTime()));
-                    }
-                }
-                if (source.q != -1) {
-                    for (View taggedView : views) {
-                        taggedView.setTag(source.q, null);
-                    }
-                    return;
-                }
+                // Kind 0 was ConstraintLayout's ViewTransition tag lambda (package-private fields), merged in by
+                // the shrinker; the app never posts it and ConstraintLayout is not a dependency.
                 return;
             case 1:
                 DynamicCardService$createCard$listener$1.onCardCreated((ICardCallback) this.first, (CardInfo) this.second);
@@ -91,28 +79,28 @@ public final class DispatchRunnable implements Runnable {
                 AppBadgeHelper.CareInfoListener careInfoListener = (AppBadgeHelper.CareInfoListener) this.first;
                 List list = (List) this.second;
                 AppBadgeHelper defaultInstance = AppBadgeHelper.INSTANCE;
-                F2.i_2.f(list, "$careAppBadgeInfoList");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "$careAppBadgeInfoList");
                 careInfoListener.onBadgeInfoUpdated(list);
                 return;
             case 6:
                 AppBadgeHelper.CareInfoListener changeListener = (AppBadgeHelper.CareInfoListener) this.first;
                 AppBadgeInfo appBadgeInfo = (AppBadgeInfo) this.second;
                 AppBadgeHelper helperInstance = AppBadgeHelper.INSTANCE;
-                F2.i_2.f(appBadgeInfo, "$changeInfo");
-                changeListener.onBadgeInfoUpdated(AppContext.listOf(appBadgeInfo));
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appBadgeInfo, "$changeInfo");
+                changeListener.onBadgeInfoUpdated(CollectionsKt.listOf(appBadgeInfo));
                 return;
             case 7:
                 ImageView iconView = (ImageView) this.first;
                 Bitmap bitmap = (Bitmap) this.second;
                 Handler handler = IconLoader.handler;
-                F2.i_2.f(iconView, "$iconView");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(iconView, "$iconView");
                 iconView.setImageBitmap(bitmap);
                 return;
             case 8:
                 AppBridgeInfo appBridgeInfo = (AppBridgeInfo) this.first;
                 AppItemView appItemView = (AppItemView) this.second;
                 int bridgeDefault = AppItemView.DEFAULT_VALUE;
-                F2.i_2.f(appItemView, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appItemView, "this$0");
                 if (appBridgeInfo != null) {
                     boolean isOpen = appBridgeInfo.isOpen();
                     int style = appBridgeInfo.getStyle();
@@ -124,26 +112,26 @@ public final class DispatchRunnable implements Runnable {
                             hiddenBridge.setVisibility(4);
                             return;
                         } else {
-                            F2.i_2.l("msgBridge");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("msgBridge");
                             throw null;
                         }
                     }
                     View bridgeView = appItemView.msgBridge;
                     if (bridgeView == null) {
-                        F2.i_2.l("msgBridge");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("msgBridge");
                         throw null;
                     }
                     bridgeView.setVisibility(0);
                     MessageBridgeView messageBridgeView = appItemView.msgBridge;
                     if (messageBridgeView == null) {
-                        F2.i_2.l("msgBridge");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("msgBridge");
                         throw null;
                     }
-                    LogUtils.d("MessageBridgeView", "refresh msg, msgStyle = $");
+                    ReflectGsonUtils.logDebug("MessageBridgeView", "refresh msg, msgStyle = $");
                     if (style == 1) {
                         ImageView redDot = messageBridgeView.redDot;
                         if (redDot == null) {
-                            F2.i_2.l("redDot");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("redDot");
                             throw null;
                         }
                         redDot.setVisibility(0);
@@ -152,33 +140,33 @@ public final class DispatchRunnable implements Runnable {
                             messageNum.setVisibility(8);
                             return;
                         } else {
-                            F2.i_2.l("messageNum");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("messageNum");
                             throw null;
                         }
                     }
                     ImageView hiddenRedDot = messageBridgeView.redDot;
                     if (hiddenRedDot == null) {
-                        F2.i_2.l("redDot");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("redDot");
                         throw null;
                     }
                     hiddenRedDot.setVisibility(8);
                     ImageView shownMessageNum = messageBridgeView.messageNum;
                     if (shownMessageNum == null) {
-                        F2.i_2.l("messageNum");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("messageNum");
                         throw null;
                     }
                     shownMessageNum.setVisibility(0);
                     ImageView messageNumView = messageBridgeView.messageNum;
                     if (messageNumView == null) {
-                        F2.i_2.l("messageNum");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("messageNum");
                         throw null;
                     }
                     // Render the message count as text on a rounded badge background and show it as a bitmap.
                     long count = msgNum;
                     Context context = messageBridgeView.getContext();
                     Resources resources = context.getResources();
-                    int badgeWidth = resources.getDimensionPixelSize(R$dimen.badge_notification_view_size);
-                    int heightResId = R$dimen.badge_notification_view_size46;
+                    int badgeWidth = resources.getDimensionPixelSize(R.dimen.badge_notification_view_size);
+                    int heightResId = R.dimen.badge_notification_view_size46;
                     int badgeHeight = resources.getDimensionPixelSize(heightResId);
                     String text;
                     if (count < 9999L) {
@@ -190,13 +178,13 @@ public final class DispatchRunnable implements Runnable {
                     if (textLength == 1) {
                         badgeWidth = resources.getDimensionPixelSize(heightResId);
                     } else if (textLength == 2) {
-                        badgeWidth = resources.getDimensionPixelSize(R$dimen.badge_notification_view_size_size2_46);
+                        badgeWidth = resources.getDimensionPixelSize(R.dimen.badge_notification_view_size_size2_46);
                     } else if (textLength == 3) {
-                        badgeWidth = resources.getDimensionPixelSize(R$dimen.badge_notification_view_size_size3_46);
+                        badgeWidth = resources.getDimensionPixelSize(R.dimen.badge_notification_view_size_size3_46);
                     } else if (textLength == 4) {
-                        badgeWidth = resources.getDimensionPixelSize(R$dimen.badge_notification_view_size_size4_46);
+                        badgeWidth = resources.getDimensionPixelSize(R.dimen.badge_notification_view_size_size4_46);
                     } else if (textLength == 5) {
-                        badgeWidth = resources.getDimensionPixelSize(R$dimen.badge_notification_view_size_size5_46);
+                        badgeWidth = resources.getDimensionPixelSize(R.dimen.badge_notification_view_size_size5_46);
                     }
                     TextView badgeView = new TextView(context);
                     badgeView.setGravity(17);
@@ -205,20 +193,20 @@ public final class DispatchRunnable implements Runnable {
                     badgeView.setTextSize(1, 11.0F);
                     badgeView.setIncludeFontPadding(false);
                     Bitmap background = Bitmap.createBitmap(badgeWidth, badgeHeight, Bitmap.Config.ARGB_8888);
-                    int backgroundColor = resources.getColor(R$color.badge_bg_color, null);
+                    int backgroundColor = resources.getColor(R.color.badge_bg_color, null);
                     Canvas canvas = new Canvas();
                     Paint paint = new Paint();
                     paint.setAntiAlias(true);
                     paint.setColor(backgroundColor);
                     canvas.setBitmap(background);
                     canvas.drawRoundRect(0.0F, 0.0F, badgeWidth, badgeHeight, 180.0F, 180.0F, paint);
-                    badgeView.setBackground(new RoundedBitmapDrawable(resources, background));
+                    badgeView.setBackground(RoundedBitmapDrawableFactory.create(resources, background));
                     badgeView.setDrawingCacheEnabled(true);
                     badgeView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
                     badgeView.layout(0, 0, badgeView.getMeasuredWidth(), badgeView.getMeasuredHeight());
                     Bitmap badgeBitmap = Bitmap.createBitmap(badgeView.getDrawingCache());
                     badgeView.destroyDrawingCache();
-                    messageNumView.setImageDrawable(new RoundedBitmapDrawable(context.getResources(), badgeBitmap));
+                    messageNumView.setImageDrawable(RoundedBitmapDrawableFactory.create(context.getResources(), badgeBitmap));
                     return;
                 }
                 return;
@@ -226,8 +214,8 @@ public final class DispatchRunnable implements Runnable {
                 ShowItemInfo showItemInfo = (ShowItemInfo) this.first;
                 AppItemView clickedItemView = (AppItemView) this.second;
                 int clickDefault = AppItemView.DEFAULT_VALUE;
-                F2.i_2.f(showItemInfo, "$showItemInfo");
-                F2.i_2.f(clickedItemView, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(showItemInfo, "$showItemInfo");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(clickedItemView, "this$0");
                 ItemInfo itemInfo = showItemInfo.getItemInfo();
                 if (itemInfo == null) {
                     return;
@@ -255,7 +243,7 @@ public final class DispatchRunnable implements Runnable {
                 rectBuilder.append("-");
                 rectBuilder.append(bottom);
                 String rectMessage = rectBuilder.toString();
-                LogUtils.d("AppItemView", rectMessage);
+                ReflectGsonUtils.logDebug("AppItemView", rectMessage);
                 bundle.putString("bussiness.adLeftTopX", String.valueOf(clickedItemView.adLeftTopX));
                 bundle.putString("bussiness.adLeftTopY", String.valueOf(clickedItemView.adLeftTopY));
                 bundle.putString("bussiness.adRightBottomX", String.valueOf(clickedItemView.adRightBottomX));
@@ -270,10 +258,10 @@ public final class DispatchRunnable implements Runnable {
                 sb.append("clickData:adLeftTopX");
                 sb.append(clickedItemView.adLeftTopX);
                 String clickMessage = sb.toString();
-                LogUtils.d("AppItemView", clickMessage);
+                ReflectGsonUtils.logDebug("AppItemView", clickMessage);
                 ArrayList<ZaldaRenBean> beans = new ArrayList<>();
                 ZaldaRenBean reportBean = showItemInfo.getItemInfo().getOriginBean();
-                F2.i_2.e(reportBean, "getOriginBean(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(reportBean, "getOriginBean(...)");
                 beans.add(reportBean);
                 ((ActionDispatcher) ServiceLocator.get()).dispatch(7, beans, bundle);
                 return;
@@ -281,13 +269,13 @@ public final class DispatchRunnable implements Runnable {
                 AppItemView iconItemView = (AppItemView) this.first;
                 Bitmap iconBitmap = (Bitmap) this.second;
                 int iconDefault = AppItemView.DEFAULT_VALUE;
-                F2.i_2.f(iconItemView, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(iconItemView, "this$0");
                 ImageView appIcon = iconItemView.appIcon;
                 if (appIcon != null) {
                     appIcon.setImageBitmap(iconBitmap);
                     return;
                 } else {
-                    F2.i_2.l("appIcon");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("appIcon");
                     throw null;
                 }
             default:

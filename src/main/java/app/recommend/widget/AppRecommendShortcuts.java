@@ -3,7 +3,7 @@ package app.recommend.widget;
 import app.zaldaren.ZaldaRenManager;
 import app.log.AppUtils;
 import app.log.ReflectGsonUtils;
-import com.torviria.core.utils.n_2;
+import com.torviria.core.utils.RomVersionUtils;
 import com.torviria.widget.dialog.a_2;
 import com.torviria.widget.dialog.f_2;
 import com.vivo.suggestion.component.apprecommend.bean.ItemInfo;
@@ -344,19 +344,19 @@ public final class AppRecommendShortcuts {
         }
         String stringResource = getStringResource("not_recommend_msg_description");
         a_2 builder;
-        if (n_2.e(context) >= 13.0f) {
+        if (RomVersionUtils.getMergedRomVersion(context) >= 13.0f) {
             builder = new f_2(context);
         } else {
             VDialogBuilder vDialogBuilder = new VDialogBuilder(context);
-            vDialogBuilder.alertBuilder = null;
+            vDialogBuilder.builder = null;
             vDialogBuilder.cancelable = true;
             vDialogBuilder.customView = false;
             // Prefer the system Vigour alert theme when the ROM provides it
-            int identifier = vDialogBuilder.context.getResources().getIdentifier("Theme.Vigour.Light.Dialog.Alert", "style", "vivo");
+            int identifier = vDialogBuilder.b.getResources().getIdentifier("Theme.Vigour.Light.Dialog.Alert", "style", "vivo");
             if (identifier > 0) {
-                vDialogBuilder.alertBuilder = new AlertDialog.Builder(vDialogBuilder.context, identifier);
+                vDialogBuilder.builder = new AlertDialog.Builder(vDialogBuilder.b, identifier);
             } else {
-                vDialogBuilder.alertBuilder = new AlertDialog.Builder(vDialogBuilder.context);
+                vDialogBuilder.builder = new AlertDialog.Builder(vDialogBuilder.b);
             }
             builder = vDialogBuilder;
         }

@@ -9,7 +9,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import app.log.ReflectGsonUtils;
-import helper.LogHelper;
+import logging.LogHelper;
 import auth.LayoutListener;
 
 public final class AuthTipsManager {

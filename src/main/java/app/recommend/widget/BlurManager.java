@@ -26,7 +26,7 @@ import com.vivo.common.widget.BlurRenderView;
 import com.vivo.suggestion.component.apprecommend.view.MessageBridgeView;
 import com.vivo.suggestion.component.widget.utils.SuggestionWidgetUtils;
 
-import app.AppContext;
+import core.AppContext;
 import drawable.BlurBitmapDrawable;
 import app.log.NightModeUtils;
 import app.log.ReflectGsonUtils;

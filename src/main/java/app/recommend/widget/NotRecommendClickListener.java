@@ -1,6 +1,6 @@
 package app.recommend.widget;
 
-import action.ActionDispatcher;
+import dispatch.ActionDispatcher;
 import android.content.DialogInterface;
 import locator.ServiceLocator;
 

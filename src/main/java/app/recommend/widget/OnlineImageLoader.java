@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.n_2;
 import com.vivo.card.engine.sdk.dynamiccard.image.BitmapLoadListener;
 import com.vivo.card.engine.sdk.dynamiccard.image.IOnlineImageLoader;
 import com.vivo.suggestion.component.widget.utils.RequestParams;
@@ -53,7 +52,7 @@ public class OnlineImageLoader implements IOnlineImageLoader {
     @Override
     public void getOnlineBitmapAsync(String url, int i, int i1, BitmapLoadListener bitmapLoadListener) {
         ReflectGsonUtils.logDebug("RenderSdkManger", "getOnlineBitmapAsync load url" + url);
-        RequestBuilder<Bitmap> load = Glide.with(context).as(Bitmap.class).apply(n_2.n).load(url);
+        RequestBuilder<Bitmap> load = Glide.with(context).asBitmap().load(url);
         load.into(new BitmapLoadTarget(bitmapLoadListener), null, load, CallbackExecutors.DEFAULT);
     }
 
@@ -63,8 +62,7 @@ public class OnlineImageLoader implements IOnlineImageLoader {
         Bitmap bitmap;
         try {
             File file = Glide.with(context)
-                    .as(File.class)
-                    .apply(n_2.o)
+                    .downloadOnly()
                     .load(url)
                     .submit()
                     .get(3, TimeUnit.SECONDS);

@@ -1,11 +1,11 @@
 package app.recommend.widget;
 
-import app.suggestion.pager.SuggestionPagerAdapter;
+import app.suggestion.pager.PageScrollListener;
 
 import android.os.Bundle;
 
 import app.log.ReflectGsonUtils;
-import helper.LogHelper;
+import logging.LogHelper;
 import card.CardCacheManager;
 
 import com.vivo.card.engine.core.CardInfo;
@@ -29,7 +29,7 @@ public final class RenderSdkCallback implements IEngineServerCallback {
                     RenderSdkManager.callback != null) {
                 ReflectGsonUtils.logDebug("RenderSdkManger", "responseCmd trigger refresh");
                 RenderSdkManager.RenderSdkCallBack callback = RenderSdkManager.callback;
-                ((SuggestionPagerAdapter.PageScrollListener) callback).onEngineUpdated();
+                ((PageScrollListener) callback).onEngineUpdated();
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.recommend.widget;
 
-import app.suggestion.pager.SuggestionPagerAdapter;
+import app.suggestion.pager.PageScrollListener;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -30,7 +30,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.config.EnvironmentConfig;
 import com.vivo.card.engine.sdk.tempcard.normal.config.TemplateCardConfig;
 import com.vivo.suggestion.component.widget.SceneZaldaRenBean;
 import com.vivo.suggestion.component.widget.utils.SuggestionWidgetUtils;
-import common.AppContext;
+import core.AppContext;
 import app.log.ReflectGsonUtils;
 
 import java.util.List;
@@ -64,7 +64,7 @@ public final class RenderSdkManager {
         return bitmap;
     }
 
-    public static void initQuickSdkIfNeed(Context context, List<SceneZaldaRenBean> combWidgetBeans, SuggestionPagerAdapter.PageScrollListener pageScrollListener) {
+    public static void initQuickSdkIfNeed(Context context, List<SceneZaldaRenBean> combWidgetBeans, PageScrollListener pageScrollListener) {
         if (combWidgetBeans == null || combWidgetBeans.isEmpty()) {
             ReflectGsonUtils.logWarn("RenderSdkManger", "initQuickSDkIfNeed error , combWidgetBeans is null!");
             return;
@@ -215,7 +215,7 @@ public final class RenderSdkManager {
                 if (TextUtils.equals(packageName, "com.vivo.hybrid") && CardCacheManager.isQuickCardEnabled()) {
                     if (null != callback) {
                         ReflectGsonUtils.logDebug("RenderSdkManger", "data clear trigger refresh");
-                        ((SuggestionPagerAdapter.PageScrollListener)callback).onEngineUpdated();
+                        ((PageScrollListener)callback).onEngineUpdated();
                     }
                 }
             }

@@ -15,7 +15,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.base.ITemplateOnlineImageLoader;
 import com.vivo.card.engine.sdk.tempcard.normal.config.SystemConfig;
 import com.vivo.suggestion.component.widget.utils.RequestParams;
 import com.vivo.suggestion.component.widget.utils.SuggestionWidgetUtils;
-import common.AppContext;
+import core.AppContext;
 import options.ImageRequestOptions;
 import transform.CropTransformation;
 import ui.ViewCornerUtils;

@@ -5,7 +5,7 @@ import app.log.NightModeUtils;
 import app.log.ReflectGsonUtils;
 import app.log.SystemFeatureUtil;
 import core.AppContext;
-import newcomer.guide.WindowUtils;
+import newcomer.guide.LauncherManager;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -169,7 +169,7 @@ public final class WidgetControlManager {
             BaseBundle bundle = (Bundle) ReflectGsonUtils.callPublicMethod(SuggestionWidgetUtils.hostView, "getViewAttribute");
             float radius = ((Float) bundle.get("radius")).floatValue();
             float xScale = ((Float) bundle.get("xScale")).floatValue();
-            WindowUtils.getInstance(AppContext.context).showWindow(windowId, rect, location, radius, xScale, cardList, token);
+            LauncherManager.getInstance(AppContext.context).showWindow(windowId, rect, location, radius, xScale, cardList, token);
         } catch (Exception e) {
             ReflectGsonUtils.logErrorWithThrowable("WidgetControlManager", "showWindow error", e);
         }

@@ -3,11 +3,11 @@ package app.suggestion.pager;
 import app.card.CardCacheManager;
 import app.zaldaren.ZaldaRenManager;
 import app.zaldaren.ZaldaRenManagerImpl;
-import app.context.AppContext;
+import core.AppContext;
 import app.log.ReflectGsonUtils;
 import app.recommend.widget.ZaldaRenDataChangeListener;
 import app.task.WeatherUtils;
-import app.util.LogHelper;
+import logging.LogHelper;
 
 import com.torviria.widget.pageindicator.VPageIndicatorImp;
 import com.vivo.suggestion.component.widget.ZaldaRenBean;
@@ -305,7 +305,7 @@ public final class PageDataListener implements ZaldaRenDataChangeListener {
     							if (!WeatherUtils.receiverRegistered) {
     								IntentFilter intentFilter = new IntentFilter();
     								intentFilter.addAction("com.vivo.weather.data.change");
-    								AppContext.appContext.registerReceiver(WeatherUtils.weatherReceiver, intentFilter, 2);
+    								AppContext.context.registerReceiver(WeatherUtils.weatherReceiver, intentFilter, 2);
     								WeatherUtils.receiverRegistered = true;
     								ReflectGsonUtils.logDebug("WeatherUtils", "registerWeatherInfoReceiver success!");
     							}

@@ -4,7 +4,7 @@ import app.base.BaseZaldaRenViewHolder;
 import app.card.CardCacheManager;
 import app.zaldaren.ZaldaRenManager;
 import app.zaldaren.ZaldaRenManagerImpl;
-import app.context.AppContext;
+import core.AppContext;
 import app.listener.ShowListener;
 import app.log.ReflectGsonUtils;
 import app.recommend.widget.ZaldaRenListener;

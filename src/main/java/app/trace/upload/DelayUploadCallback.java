@@ -1,7 +1,7 @@
 package app.trace.upload;
 
 import com.vivo.vcodecommon.PCConnUtil;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 import com.vivo.vcodeimpl.db.trace.DorleNexEntity;
 import com.vivo.vcodeimpl.db.trace.DorleNexManager;
 

@@ -3,7 +3,7 @@ package app.trace.upload;
 import android.text.TextUtils;
 
 import com.vivo.vcodecommon.RuleUtil;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 import com.vivo.vcodeimpl.db.interf.VersionInfo;
 
 import http.request.RequestCallback;

@@ -12,7 +12,7 @@ import com.vivo.vcodecommon.JsonUtil;
 import com.vivo.vcodecommon.PCConnUtil;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.io.SPUtils;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
@@ -23,8 +23,8 @@ import com.vivo.vcodeimpl.db.interf.VersionInfo;
 import com.vivo.vcodeimpl.db.trace.DorleNexEntity;
 import com.vivo.vcodeimpl.db.trace.DorleNexManager;
 
-import connectivity.CallbackRegistry;
-import connectivity.ConnectivityListener;
+import app.network.CallbackRegistry;
+import app.network.ConnectivityListener;
 
 import http.request.RequestCallback;
 
@@ -36,7 +36,7 @@ import util.StateTracker;
 import modules.ModuleRecord;
 import modules.ModuleRegistry;
 
-import text.TableNames;
+import table.TableNames;
 
 import java.util.ArrayList;
 import java.util.HashMap;

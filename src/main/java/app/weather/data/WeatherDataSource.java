@@ -1,6 +1,6 @@
 package app.weather.data;
 
-import app.AppContext;
+import core.AppContext;
 
 import android.content.ContentProviderClient;
 import android.content.Context;

@@ -14,15 +14,15 @@ import com.vivo.vcode.interf.IKillProcess;
 import com.vivo.vcode.interf.ITracker;
 import com.vivo.vcode.tests.TestUtil;
 import com.vivo.vcodecommon.RuleUtil;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 
-import b0.TrackerHolder;
+import tracker.TrackerHolder;
 
-import e.Keep;
+import annotation.Keep;
 
 import app.tracker.TrackerExecutor;
 
-import i4.EventParamsHelper;
+import utils.EventParamsHelper;
 
 import m4.ReportJsBridge;
 import m4.WebViewBridge;

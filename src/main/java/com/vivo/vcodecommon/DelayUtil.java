@@ -1,6 +1,6 @@
 package com.vivo.vcodecommon;
 
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 
 import java.util.concurrent.TimeUnit;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 
 import java.lang.reflect.Method;
 

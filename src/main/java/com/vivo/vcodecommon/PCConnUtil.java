@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import com.vivo.vcode.bean.DataEvent;
 import com.vivo.vcode.bean.SingleEvent;
 import com.vivo.vcode.bean.TraceEvent;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 import com.vivo.vcodeimpl.db.interf.DbEntity;
 
-import i4.CollectionUtil;
-import i4.IdGenerator;
+import util.CollectionUtil;
+import util.IdGenerator;
 
 import java.util.List;
 

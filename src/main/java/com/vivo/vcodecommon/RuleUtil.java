@@ -2,7 +2,7 @@ package com.vivo.vcodecommon;
 
 import android.text.TextUtils;
 
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 
 import java.util.HashMap;
 

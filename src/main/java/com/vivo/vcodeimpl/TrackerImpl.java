@@ -8,7 +8,6 @@ import lifecycle.LifecycleRegistry;
 
 import listener.EventTriggerListener;
 
-import logging.DebugLog;
 
 import app.ratelimit.SharedRegistry;
 
@@ -28,7 +27,7 @@ import com.vivo.vcode.tests.TestUtil;
 import com.vivo.vcodecommon.PCConnUtil;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.SystemUtil;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 import com.vivo.vcodecommon.module.CommonEventUtil;
 import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
@@ -85,9 +84,9 @@ public final class TrackerImpl implements ITracker {
 
     @Override
     public void onTraceEvent(TraceEvent multiEvent) {
-        DebugLog.d(TAG, "onTraceEvent in " + multiEvent.getEventId());
+        LogUtil.d(TAG, "onTraceEvent in " + multiEvent.getEventId());
         if (!EventManager.getInstance().isEipOpen()) {
-            DebugLog.d(TAG, " eip is not open ");
+            LogUtil.d(TAG, " eip is not open ");
             return;
         }
         ModuleInfo moduleInfo = CoreModuleUtil.getModuleInfo(multiEvent.getModuleId());
@@ -111,9 +110,9 @@ public final class TrackerImpl implements ITracker {
 
     @Override
     public void onSingleEvent(SingleEvent singleEvent) {
-        DebugLog.d(TAG, "onSingleEvent in " + singleEvent.getEventId());
+        LogUtil.d(TAG, "onSingleEvent in " + singleEvent.getEventId());
         if (!EventManager.getInstance().isEipOpen()) {
-            DebugLog.d(TAG, " eip is not open ");
+            LogUtil.d(TAG, " eip is not open ");
             return;
         }
         ModuleInfo moduleInfo = CoreModuleUtil.getModuleInfo(singleEvent.getModuleId());
@@ -159,9 +158,9 @@ public final class TrackerImpl implements ITracker {
 
     @Override
     public void onDataEvent(DataEvent dataEvent) {
-        DebugLog.d(TAG, "onFileEvent in " + dataEvent.getEventId());
+        LogUtil.d(TAG, "onFileEvent in " + dataEvent.getEventId());
         if (!EventManager.getInstance().isEipOpen()) {
-            DebugLog.d(TAG, " eip is not open ");
+            LogUtil.d(TAG, " eip is not open ");
             return;
         }
         ModuleInfo moduleInfo = CoreModuleUtil.getModuleInfo(dataEvent.getModuleId());

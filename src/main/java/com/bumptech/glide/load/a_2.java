@@ -1,8 +1,7 @@
 package com.bumptech.glide.load;
 
-import buffers.ByteBufferUtils;
-import pools.ByteArrayPool;
-import streams.MarkableStream;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,7 +11,7 @@ import java.util.List;
 public final class a_2 {
 
   public static int a(
-      ByteArrayPool byteArrayPool,
+      ArrayPool byteArrayPool,
       InputStream is,
       List parsers)
       throws IOException {
@@ -21,7 +20,7 @@ public final class a_2 {
     }
 
     if (!is.markSupported()) {
-      is = new MarkableStream(is, byteArrayPool);
+      is = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
     // Mark far enough ahead so every parser can read the header and rewind.
     is.mark(5242880);
@@ -56,14 +55,14 @@ public final class a_2 {
           return type;
         }
       } finally {
-        ByteBufferUtils.releaseQuietly(buffer);
+        buffer.position(0); // rewind, as Glide's ByteBufferUtil.rewind
       }
     }
     return ImageHeaderParser.ImageType.UNKNOWN;
   }
 
   public static ImageHeaderParser.ImageType c(
-          ByteArrayPool byteArrayPool,
+          ArrayPool byteArrayPool,
           InputStream is,
           List parsers)
           throws IOException {
@@ -72,7 +71,7 @@ public final class a_2 {
       return ImageHeaderParser.ImageType.UNKNOWN;
     }
     if (!is.markSupported()) {
-      is = new MarkableStream(is, byteArrayPool);
+      is = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
     is.mark(5242880);
 

@@ -1,9 +1,9 @@
 package com.torviria.core.blur;
 
-import blurconfig.BlurConfig;
+import blur.BlurConfig;
 import blurconfig.BlurStateListener;
-import blurconfig.CardItemAnimator;
-import blurconfig.RectRadii;
+import blur.RectRadii;
+import callback.ViewClickListener;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -18,9 +18,7 @@ import android.view.ViewGroup;
 import android.view.animation.PathInterpolator;
 import android.widget.LinearLayout;
 
-import com.torviria.core.R$color;
-import com.torviria.core.R$dimen;
-import com.torviria.core.R$id;
+import com.torviria.core.R;
 import com.torviria.core.utils.DeviceTypeUtils;
 import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.LogUtils2;
@@ -92,16 +90,16 @@ public class VBlurLinearLayout extends LinearLayout {
     this.needCustomMaterial = false;
     this.context = paramContext;
     this.uiMode = paramContext.getResources().getConfiguration().uiMode;
-    MaterialBlurUtils.getSystemBlurSwitch(paramContext);
-    VBlurLinearLayout$BlurClickListener onClickListener = new VBlurLinearLayout$BlurClickListener();
+    MaterialBlurUtils.getSystemBlurSwitchByConfig(paramContext);
+    ViewClickListener onClickListener = new ViewClickListener();
     PathInterpolator interpolator = TouchAnimUtils.standardInterpolator;
     setOnClickListener(onClickListener);
     this.blurParams = new BlurConfig();
-    this.dividerColorRes = R$color.torviria_vblur_linearlayout_divider_color_rom13_0;
-    this.dividerHeightRes = R$dimen.torviria_vblur_linearlayout_divider_height_rom13_0;
+    this.dividerColorRes = R.color.torviria_vblur_linearlayout_divider_color_rom13_0;
+    this.dividerHeightRes = R.dimen.torviria_vblur_linearlayout_divider_height_rom13_0;
     if (RomVersionUtils.getMergedRomVersion(paramContext) >= 15.0F) {
-      this.dividerColorRes = R$color.torviria_vblur_linearlayout_divider_color_rom15_0;
-      this.dividerHeightRes = R$dimen.torviria_vblur_linearlayout_divider_height_rom15_0;
+      this.dividerColorRes = R.color.torviria_vblur_linearlayout_divider_color_rom15_0;
+      this.dividerHeightRes = R.dimen.torviria_vblur_linearlayout_divider_height_rom15_0;
     } 
     this.dividerColor = ResourceUtils.getColorSafe(paramContext, this.dividerColorRes);
     this.dividerHeight = ResourceUtils.getDimensionPixelSizeSafe(paramContext, this.dividerHeightRes);
@@ -119,7 +117,7 @@ public class VBlurLinearLayout extends LinearLayout {
     for (int b = 0; b < viewGroup.getChildCount(); b++) {
       View view = viewGroup.getChildAt(b);
       if (paramBoolean) {
-        TouchAnimUtils.setViewTag(view, R$id.tag_child_view_clear_material, Boolean.valueOf(true));
+        TouchAnimUtils.setViewTag(view, R.id.tag_child_view_clear_material, Boolean.valueOf(true));
         MaterialBlurUtils.clearMaterial(view);
       } 
       ColorStateList colorStateList = null;
@@ -130,7 +128,7 @@ public class VBlurLinearLayout extends LinearLayout {
         view.setBackgroundTintList(colorStateList);
         view.setBackgroundTintMode(PorterDuff.Mode.SRC_IN);
       } 
-      TouchAnimUtils.setViewTag(view, R$id.tag_child_view_material_blur_alpha, Float.valueOf(this.blurAlpha));
+      TouchAnimUtils.setViewTag(view, R.id.tag_child_view_material_blur_alpha, Float.valueOf(this.blurAlpha));
       if (this.needClearAllChildBackground && view instanceof ViewGroup)
         setChildrenMaterial(viewGroup.getChildAt(b), paramBoolean); 
     } 
@@ -148,7 +146,7 @@ public class VBlurLinearLayout extends LinearLayout {
     ViewGroup viewGroup = (ViewGroup)paramView;
     for (int b = 0; b < viewGroup.getChildCount(); b++) {
       View view = viewGroup.getChildAt(b);
-      TouchAnimUtils.setViewTag(view, R$id.tag_child_view_clear_material, Boolean.valueOf(true));
+      TouchAnimUtils.setViewTag(view, R.id.tag_child_view_clear_material, Boolean.valueOf(true));
       if (this.needClearAllChildBackground && view instanceof ViewGroup)
         markChildrenClearMaterial(viewGroup.getChildAt(b)); 
     } 
@@ -163,12 +161,12 @@ public class VBlurLinearLayout extends LinearLayout {
       boolean enabled = this.blurEnabled;
       boolean adaptedGlobalTheme = GlobalThemeUtils.isAdaptedGlobalTheme(this.context);
       BlurStateListener blurStateListener = new BlurStateListener(this);
-      HashMap materialCache = MaterialBlurUtils.materialCache;
+      HashMap materialCache = MaterialBlurUtils.materialLightMap;
       Integer zero = 0;
       if (blurConfig != null && MaterialBlurUtils.isGlobalBlurEnabled(getContext()) && enabled && !adaptedGlobalTheme
-          && DeviceTypeUtils.isBlurSupportedDevice()) {
-        int materialType = blurConfig.material;
-        if (!MaterialBlurUtils.setMaterialEffect(this, 0, materialType == -1 ? 1 : materialType)) {
+          && DeviceTypeUtils.isVivoDevice()) {
+        int materialType = blurConfig.type;
+        if (!MaterialBlurUtils.setMaterial(this, materialType == -1 ? 1 : materialType, 0)) {
           blurStateListener.onResult(false);
         } else {
           // The customized material setter is hidden, so it is looked up once by reflection and cached.
@@ -187,7 +185,7 @@ public class VBlurLinearLayout extends LinearLayout {
             parameterTypes[7] = intType;
             parameterTypes[8] = floatType;
             parameterTypes[9] = intType;
-            (MaterialBlurUtils.setMaterialCustomizedMethod = ReflectionUtils.getMethod(viewClass, "setMaterialCustomized", parameterTypes)).setAccessible(true);
+            (MaterialBlurUtils.setMaterialCustomizedMethod = ReflectionUtils.getDeclaredMethodInHierarchy(viewClass, "setMaterialCustomized", parameterTypes)).setAccessible(true);
           }
           Method method = MaterialBlurUtils.setMaterialCustomizedMethod;
           if (method == null) {
@@ -206,13 +204,13 @@ public class VBlurLinearLayout extends LinearLayout {
             }
             RectRadii radii = blurConfig.radii;
             if (radii != null) {
-              float left = radii.left;
-              float right = radii.right;
-              float bottom = radii.bottom;
-              MaterialBlurUtils.setRadii(this, left, radii.top, right, bottom);
+              float left = radii.topLeft;
+              float right = radii.bottomRight;
+              float bottom = radii.bottomLeft;
+              MaterialBlurUtils.setCornerRadiusRect(this, left, radii.topRight, right, bottom);
             }
             if (blurConfig.hasCustomizedParam) {
-              MaterialBlurUtils.setCustomizedParam(this, blurConfig.customizedParam);
+              ReflectionUtils.invokeMethod(this, "setMaterialCustomizedParam", new Class[]{float[].class}, new Object[]{blurConfig.customizedParam});
             }
           }
         }
@@ -225,14 +223,14 @@ public class VBlurLinearLayout extends LinearLayout {
       if (debugEnabled)
         LogUtils2.debugTagged("VBlurLinearLayout", "BlurLinearLayout-blurBackground-blurEnabled:" + this.blurEnabled + ",global blur enabled:" + 
             
-            MaterialBlurUtils.isGlobalBlurSupported() + ",view blur enabled:" + 
+            MaterialBlurUtils.isSystemBlurSupported() + ",view blur enabled:" + 
             
             false); 
       int i = this.material;
       boolean bool1 = this.blurEnabled;
       boolean bool = GlobalThemeUtils.isAdaptedGlobalTheme(this.context);
       int j = this.materialNightMode;
-      CardItemAnimator cardItemAnimator = new CardItemAnimator(this);
+      BlurStateListener cardItemAnimator = new BlurStateListener(this);
       MaterialBlurUtils.applyBlurEffect(this, i, this.blurParams, false, bool1, bool, j, cardItemAnimator);
     } 
   }
@@ -307,7 +305,7 @@ public class VBlurLinearLayout extends LinearLayout {
     this.blurAlpha = paramFloat;
     setDividerAlpha(this.blurAlpha);
     for (int b = 0; b < getChildCount(); b++)
-      TouchAnimUtils.setViewTag(getChildAt(b), R$id.tag_child_view_material_blur_alpha, Float.valueOf(this.blurAlpha)); 
+      TouchAnimUtils.setViewTag(getChildAt(b), R.id.tag_child_view_material_blur_alpha, Float.valueOf(this.blurAlpha)); 
   }
   
   public void setBlurAlphaAndMaterialAlpha(float paramFloat) {
@@ -316,7 +314,7 @@ public class VBlurLinearLayout extends LinearLayout {
     MaterialBlurUtils.setMaterialAlpha(this, this.blurAlpha);
     for (int b = 0; b < getChildCount(); b++) {
       View view = getChildAt(b);
-      TouchAnimUtils.setViewTag(view, R$id.tag_child_view_material_blur_alpha, Float.valueOf(this.blurAlpha));
+      TouchAnimUtils.setViewTag(view, R.id.tag_child_view_material_blur_alpha, Float.valueOf(this.blurAlpha));
     } 
   }
   

@@ -1,6 +1,6 @@
 package com.torviria.core.blur;
 
-import callback.BlurCallback;
+import blur.BlurCallback;
 import callback.ViewClickListener;
 
 import android.content.Context;

@@ -9,7 +9,7 @@ import android.util.TypedValue;
 import android.widget.Button;
 import android.widget.TextView;
 
-import helpers.LogHelper;
+import logging.LogHelper;
 
 import java.util.concurrent.ConcurrentHashMap;
 

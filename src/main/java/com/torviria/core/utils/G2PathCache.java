@@ -41,7 +41,7 @@ public final class G2PathCache {
         this.mRightBottomCorner = rightBottomCorner;
         this.mLeftBottomCorner = leftBottomCorner;
         G2RoundRectUtils.getG2RoundCornerPath(path, left, top, right, bottom, radius, leftTopCorner, rightTopCorner, rightBottomCorner, leftBottomCorner);
-        if (LogUtils2.isDebugEnabled) {
+        if (LogUtils2.debugEnabled) {
             LogUtils2.debugTagged("G2PathCache", this.toString());
         }
     }

@@ -23,7 +23,7 @@ public final class G2RoundRectUtils {
     public static void drawG2RoundRect(Canvas canvas, float right, float bottom, float rx, float ry, Paint paint) {
         if (canvasDrawG2RoundRectMethod == null) {
             canvasDrawG2RoundRectMethod = ReflectionUtils.getDeclaredMethodInHierarchy(canvas.getClass(), "drawG2RoundRect", new Class<?>[]{float.class, float.class, float.class, float.class, float.class, float.class, Paint.class});
-            if (LogUtils2.isDebugEnabled) {
+            if (LogUtils2.debugEnabled) {
                 LogUtils2.debugWithCaller( "canvasDrawG2RoundRect canvas:" + canvas + ",sMethodCanvasDrawG2RoundRect:" + canvasDrawG2RoundRectMethod);
             }
         }
@@ -45,7 +45,7 @@ public final class G2RoundRectUtils {
         }
         if (canvasDrawG2RoundRectFMethod == null) {
             canvasDrawG2RoundRectFMethod = ReflectionUtils.getDeclaredMethodInHierarchy(canvas.getClass(), "drawG2RoundRect",new Class<?>[]{RectF.class,float.class,float.class,Paint.class});
-            if (LogUtils2.isDebugEnabled) {
+            if (LogUtils2.debugEnabled) {
                 LogUtils2.debugWithCaller( "canvasDrawG2RoundRectF canvas:" + canvas + ",sMethodCanvasDrawG2RoundRectF:" + canvasDrawG2RoundRectFMethod);
             }
         }
@@ -66,7 +66,7 @@ public final class G2RoundRectUtils {
         }
         if (canvasDrawG2RoundRectRadiiMethod == null) {
             canvasDrawG2RoundRectRadiiMethod = ReflectionUtils.getDeclaredMethodInHierarchy(canvas.getClass(),"drawG2RoundRect", new Class<?>[]{float.class, float.class, float.class, float.class, float[].class, Paint.class});
-            if (LogUtils2.isDebugEnabled) {
+            if (LogUtils2.debugEnabled) {
                 LogUtils2.debugWithCaller("canvasDrawG2RoundRectRadii canvas:" + canvas + ",sMethodCanvasDrawG2RoundRectRadii:" + canvasDrawG2RoundRectRadiiMethod);
             }
         }
@@ -91,13 +91,13 @@ public final class G2RoundRectUtils {
         final float width = right - left;
         final float height = bottom - top;
         if ((width < 0) || (height < 0)) {
-            if (LogUtils2.isDebugEnabled) {
+            if (LogUtils2.debugEnabled) {
                 LogUtils2.infoWithCaller("getG2RoundConerPath is  null");
             }
             return path;
         }
         if ((radius * 2.2f) > width || (radius * 2.2f) > height) {
-            if (LogUtils2.isDebugEnabled) {
+            if (LogUtils2.debugEnabled) {
                 LogUtils2.infoWithCaller("Return to normal rounded corners, g2 corner path radius max is " + radius);
             }
             path.reset();
@@ -105,14 +105,14 @@ public final class G2RoundRectUtils {
             final int mHeight = (int) height;
             if (mWidth < 0 || mHeight < 0) {
                 path = null;
-                if (LogUtils2.isDebugEnabled) {
+                if (LogUtils2.debugEnabled) {
                     LogUtils2.infoWithCaller("getNormalCornerPath is  null");
                 }
                 return path;
             }
             if ((radius * 2.0f) > mWidth || (radius * 2.0f) > mHeight) {
                 radius = Math.min(mWidth, mHeight) / 2.0f;
-                if (LogUtils2.isDebugEnabled) {
+                if (LogUtils2.debugEnabled) {
                     LogUtils2.infoWithCaller("normal corner path radius max is " + radius);
                 }
             }
@@ -240,7 +240,7 @@ public final class G2RoundRectUtils {
         }
         if (outlineSetRoundRectMethod == null) {
             outlineSetRoundRectMethod = ReflectionUtils.getDeclaredMethodInHierarchy(outline.getClass(), "setRoundRect", new Class<?>[]{int.class,int.class,int.class,int.class,float.class,boolean.class});
-            if (LogUtils2.isDebugEnabled) {
+            if (LogUtils2.debugEnabled) {
                 LogUtils2.debugWithCaller( "setOutLineG2RoundRect outline:" + outline + ",sMethodOutlineSetRoundRect:" + outlineSetRoundRectMethod);
             }
         }

@@ -5,6 +5,10 @@ import android.content.res.Configuration;
 import android.view.View;
 
 import java.lang.reflect.Method;
+
+import blur.BlurCallback;
+import blur.BlurConfig;
+import dimen.DimenUtils;
 import java.util.HashMap;
 
 public final class MaterialBlurUtils {
@@ -24,12 +28,13 @@ public final class MaterialBlurUtils {
     public static Method featureAttributeMethod;
     public static Method featureSupportMethod;
     public static Method windowBlurAutoClipMethod;
+    public static Method setMaterialCustomizedMethod;
 
     public static boolean featureChecked = false;
     public static boolean featureSupported = false;
 
     static {
-        dimen.DimenUtils.dpToPx(16.0F);
+        DimenUtils.dpToPx(16.0F);
     }
 
     // 根据类型及是否夜间模式返回对应的系统材质值
@@ -156,7 +161,7 @@ public final class MaterialBlurUtils {
         return clearType;
     }
 
-    public static void applyBlurEffect(final View view, final int materialType, final blur.BlurConfig config, final boolean usedInBottomSheet, final boolean isViewBlurEnabled, final boolean applyGlobalTheme, final int materialNightMode, final blur.BlurCallback callback) {
+    public static void applyBlurEffect(final View view, final int materialType, final BlurConfig config, final boolean usedInBottomSheet, final boolean isViewBlurEnabled, final boolean applyGlobalTheme, final int materialNightMode, final BlurCallback callback) {
         if (view == null) {
             LogUtils2.debugTagged("VBlurUtils", "view == null");
             callback.onResult(false);

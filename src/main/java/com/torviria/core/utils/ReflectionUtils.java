@@ -15,7 +15,7 @@ public final class ReflectionUtils {
     public static float cachedValue = -1;
     public static Method viewNightModeMethod;
     public static Method canvasNightModeMethod;
-    public static Method cachedMethod;
+    public static Method osNameMethod;
 
     public static Object getFieldValue(Object object, String field) {
         Field f = null;
@@ -108,7 +108,7 @@ public final class ReflectionUtils {
         return object;
     }
 
-    public static Method fallbackMethod;
+    public static Method romVersionMethod;
 
     /**
      * 使用指定的夜间模式设置给定的 View.

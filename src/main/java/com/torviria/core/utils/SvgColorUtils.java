@@ -22,8 +22,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import vectordrawable.AnimatedVectorCompat;
-import vectordrawable.VectorCompat;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 public final class SvgColorUtils {
 
@@ -41,16 +41,16 @@ public final class SvgColorUtils {
 		if (!isAnimatedVector) {
 			// Probe once whether the compat vector classes can be loaded
 			if (TouchAnimUtils.vectorCompatState == -1) {
-				Class<AnimatedVectorCompat> compatClass;
+				Class<AnimatedVectorDrawableCompat> compatClass;
 				try {
-					compatClass = AnimatedVectorCompat.class;
-					int marker = AnimatedVectorCompat.availabilityMarker;
+					compatClass = AnimatedVectorDrawableCompat.class;
+					compatClass.getName();
 				} catch (Exception e) {
 					compatClass = null;
 				}
 				TouchAnimUtils.vectorCompatState = compatClass == null ? 0 : 1;
 			}
-			if (TouchAnimUtils.vectorCompatState == 0 || !(drawable instanceof AnimatedVectorCompat)) {
+			if (TouchAnimUtils.vectorCompatState == 0 || !(drawable instanceof AnimatedVectorDrawableCompat)) {
 				LogUtils2.errorTagged("SvgColorUtil", "not AnimatedVectorDrawable");
 				return;
 			}
@@ -137,16 +137,16 @@ public final class SvgColorUtils {
 		if (!isVector) {
 			// Probe once whether the compat vector classes can be loaded
 			if (TouchAnimUtils.vectorCompatState == -1) {
-				Class<AnimatedVectorCompat> compatClass;
+				Class<AnimatedVectorDrawableCompat> compatClass;
 				try {
-					compatClass = AnimatedVectorCompat.class;
-					int marker = AnimatedVectorCompat.availabilityMarker;
+					compatClass = AnimatedVectorDrawableCompat.class;
+					compatClass.getName();
 				} catch (Exception e) {
 					compatClass = null;
 				}
 				TouchAnimUtils.vectorCompatState = compatClass == null ? 0 : 1;
 			}
-			if (TouchAnimUtils.vectorCompatState == 0 || !(drawable instanceof VectorCompat)) {
+			if (TouchAnimUtils.vectorCompatState == 0 || !(drawable instanceof VectorDrawableCompat)) {
 				LogUtils2.errorTagged("SvgColorUtil", "not VctorDrawable");
 				return;
 			}

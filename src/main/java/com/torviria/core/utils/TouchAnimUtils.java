@@ -13,6 +13,8 @@ import com.torviria.core.R;
 
 public final class TouchAnimUtils {
     public static final PathInterpolator standardInterpolator = new PathInterpolator(0.25f, 0.45f, 0.3f, 1.0f);
+    public static PathInterpolator pathInterpolator;
+    public static int vectorCompatState = -1;
     public static final TouchFeedbackListener clickTouchListener;
     public static final TouchFeedbackListener plainTouchListener;
     public static boolean transitionAlphaSupported;
@@ -20,7 +22,7 @@ public final class TouchAnimUtils {
     public static final int[][] stateSpecs;
 
     static {
-        new PathInterpolator(0.33f, 0.1f, 0.67f, 1.0f);
+        pathInterpolator = new PathInterpolator(0.33f, 0.1f, 0.67f, 1.0f);
         clickTouchListener = new TouchFeedbackListener(true);
         plainTouchListener = new TouchFeedbackListener(false);
         transitionAlphaSupported = true;

@@ -3,7 +3,7 @@ package com.torviria.core.utils;
 import android.content.Context;
 import android.os.UserHandle;
 
-import helpers.LogHelper;
+import logging.LogHelper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

@@ -91,7 +91,7 @@ public class ParserUtil {
                 k = entry.getKey();
                 v = entry.getValue();
             } catch (Exception e) {
-                LogUtils2.e(TAG, "forEach(), fail", e);
+                LogUtils2.errorWithThrowable(TAG, "forEach(), fail", e);
                 break;
             }
             if (action.accept(k, v)) {

@@ -36,27 +36,27 @@ public class VDivider extends View {
 
     public VDivider(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LogUtils2.d("vdividerline_5.0.2.2", "new instance");
+        LogUtils2.debugTagged("vdividerline_5.0.2.2", "new instance");
         ReflectionUtils.setViewNightMode(this, View.SYSTEM_UI_FLAG_VISIBLE);
         lastUiMode = getResources().getConfiguration().uiMode;
         this.context = context;
         useRom13Defaults = RomVersionUtils.getMergedRomVersion(context) < 15.0F;
 
-        color = context.getResources().getColor(useRom13Defaults ? R$color.torviria_divider_default_rom13_0 : R$color.torviria_divider_default_rom15_0);
-        dividerHeight = context.getResources().getDimensionPixelSize(useRom13Defaults ? R$dimen.torviria_divider_default_height_rom13_0 : R$dimen.torviria_divider_default_height_rom15_0);
+        color = context.getResources().getColor(useRom13Defaults ? R.color.torviria_divider_default_rom13_0 : R.color.torviria_divider_default_rom15_0);
+        dividerHeight = context.getResources().getDimensionPixelSize(useRom13Defaults ? R.dimen.torviria_divider_default_height_rom13_0 : R.dimen.torviria_divider_default_height_rom15_0);
         orientation = 0;
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.VDivider, defStyleAttr, 0);
-        if (a.hasValue(R$styleable.VDivider_dividerColor)) {
-            color = a.getColor(R$styleable.VDivider_dividerColor, color);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VDivider, defStyleAttr, 0);
+        if (a.hasValue(R.styleable.VDivider_dividerColor)) {
+            color = a.getColor(R.styleable.VDivider_dividerColor, color);
         }
 
-        if (a.hasValue(R$styleable.VDivider_dividerHeight)) {
-            dividerHeight = a.getDimensionPixelSize(R$styleable.VDivider_dividerHeight, dividerHeight);
+        if (a.hasValue(R.styleable.VDivider_dividerHeight)) {
+            dividerHeight = a.getDimensionPixelSize(R.styleable.VDivider_dividerHeight, dividerHeight);
         }
 
-        if (a.hasValue(R$styleable.VDivider_android_orientation)) {
-            orientation = a.getInt(R$styleable.VDivider_android_orientation, orientation);
+        if (a.hasValue(R.styleable.VDivider_android_orientation)) {
+            orientation = a.getInt(R.styleable.VDivider_android_orientation, orientation);
         }
         a.recycle();
         if (GlobalThemeUtils.isAdaptedGlobalTheme(context)) {
@@ -77,8 +77,8 @@ public class VDivider extends View {
         super.onConfigurationChanged(newConfig);
         if (lastUiMode != newConfig.uiMode) {
             lastUiMode = newConfig.uiMode;
-            TypedArray a = context.obtainStyledAttributes(null, R$styleable.VDivider, 0, 0);
-            color = a.getColor(R$styleable.VDivider_dividerColor, context.getResources().getColor(useRom13Defaults ? R$color.torviria_divider_default_rom13_0 : R$color.torviria_divider_default_rom15_0));
+            TypedArray a = context.obtainStyledAttributes(null, R.styleable.VDivider, 0, 0);
+            color = a.getColor(R.styleable.VDivider_dividerColor, context.getResources().getColor(useRom13Defaults ? R.color.torviria_divider_default_rom13_0 : R.color.torviria_divider_default_rom15_0));
             a.recycle();
         }
         updateBackground();
@@ -119,7 +119,7 @@ public class VDivider extends View {
             this.setBackground(background);
         } else if (dividerColor != 0) {
             this.setBackgroundColor(dividerColor);
-        } else if (color == context.getResources().getColor(R$color.torviria_divider_default_rom13_0) && color == context.getResources().getColor(R$color.torviria_divider_default_rom15_0)) {
+        } else if (color == context.getResources().getColor(R.color.torviria_divider_default_rom13_0) && color == context.getResources().getColor(R.color.torviria_divider_default_rom15_0)) {
             VThemeIconUtils.applySystemColor(
                     getContext(),
                     followColor,

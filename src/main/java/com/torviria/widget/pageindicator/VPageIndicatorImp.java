@@ -45,7 +45,7 @@ import com.torviria.core.utils.RomVersionUtils;
 
 import format.BuilderUtils;
 import helper.ColorHelper;
-import helper.LogHelper;
+import logging.LogHelper;
 import listener.FadeInUpdateListener;
 import listener.FadeOutUpdateListener;
 import listener.Pager2PageChangeCallback;
@@ -496,7 +496,7 @@ public class VPageIndicatorImp extends View {
             if (viewPager22 != null) {
                 Pager2PageChangeCallback pager2PageChangeCallback = this.mOnPageChangeListener2;
                 if (pager2PageChangeCallback != null) {
-                    viewPager22.c.a.remove(pager2PageChangeCallback);
+                    viewPager22.unregisterOnPageChangeCallback(pager2PageChangeCallback);
                 }
                 this.viewPager2 = null;
             }
@@ -1332,15 +1332,14 @@ public class VPageIndicatorImp extends View {
             this.mIntentPosition = i;
             ViewPager viewPager1 = this.viewPager;
             if (viewPager1 != null) {
-                viewPager1.x = false;
-                viewPager1.u(i, 0, false, false);
+                viewPager1.setCurrentItem(i, false);
             }
             ViewPager2 viewPager22 = this.viewPager2;
             if (viewPager22 != null) {
-                if (((androidx.viewpager2.widget.c_2) viewPager22.q.b).m) {
+                if (viewPager22.isFakeDragging()) {
                     throw new IllegalStateException("Cannot change current item when ViewPager2 is fake dragging");
                 }
-                viewPager22.c(i, false);
+                viewPager22.setCurrentItem(i, false);
             }
             invalidate();
         }

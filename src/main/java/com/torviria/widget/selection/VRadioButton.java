@@ -1,6 +1,6 @@
 package com.torviria.widget.selection;
 
-import util.AppContext;
+import core.AppContext;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -313,7 +313,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
     }
 
     public VRadioButton(Context context, AttributeSet attributeSet, int defStyleAttr) {
-        this(context, attributeSet, defStyleAttr, R$style.VRadioButton_Default);
+        this(context, attributeSet, defStyleAttr, R.style.VRadioButton_Default);
     }
 
     @Override
@@ -386,13 +386,13 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
         this.mCompatType = COMPAT_TYPE_UNSET;
         this.mLineBounds = new Rect();
         this.mContextBridge = ResMapManager.byRomVer(context);
-        initFromAttributes(ResMapManager.obtainTypedArray(this.mContextBridge, attributeSet, R$styleable.VRadioButton_Style, defStyleAttr, defStyleRes));
+        initFromAttributes(ResMapManager.obtainTypedArray(this.mContextBridge, attributeSet, R.styleable.VRadioButton_Style, defStyleAttr, defStyleRes));
     }
 
     public final void initFromAttributes(TypedArray typedArray) {
         boolean showSysRadio;
-        this.mStyleRes = R$style.VRadioButton_Default;
-        int compatTypeIndex = R$styleable.VRadioButton_Style_radio_compat_type;
+        this.mStyleRes = R.style.VRadioButton_Default;
+        int compatTypeIndex = R.styleable.VRadioButton_Style_radio_compat_type;
         if (typedArray.hasValue(compatTypeIndex)) {
             this.mCompatType = typedArray.getInt(compatTypeIndex, COMPAT_TYPE_UNSET);
         }
@@ -422,12 +422,12 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
         if (!showSysRadio) {
             LogUtils2.debugTagged("VRadioButton", "show VRadioButton_vcheckbox_5.1.1.2");
             this.mRadioStates = new RadioStates();
-            int followIndex = R$styleable.VRadioButton_Style_radio_follow_sys_color;
+            int followIndex = R.styleable.VRadioButton_Style_radio_follow_sys_color;
             if (typedArray.hasValue(followIndex)) {
                 this.mFollowSystemColor = typedArray.getBoolean(followIndex, this.mFollowSystemColor);
             }
-            int defaultBackground = ResourceUtils.getColorSafe(this.mContextBridge, R$color.torviria_selection_radio_background_color_rom13_5);
-            int backgroundIndex = R$styleable.VRadioButton_Style_VRadioButton_Background;
+            int defaultBackground = ResourceUtils.getColorSafe(this.mContextBridge, R.color.torviria_selection_radio_background_color_rom13_5);
+            int backgroundIndex = R.styleable.VRadioButton_Style_VRadioButton_Background;
             if (typedArray.hasValue(backgroundIndex)) {
                 this.mDefaultRadioBackgroundColor = typedArray.getColor(backgroundIndex, defaultBackground);
             }
@@ -437,8 +437,8 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
                 this.mBackgroundResId = typedArray.getResourceId(backgroundIndex, 0);
             }
             this.mCurrentRadioBackgroundColor = this.mDefaultRadioBackgroundColor;
-            int defaultFrame = ResourceUtils.getColorSafe(this.mContextBridge, R$color.torviria_selection_radio_frame_color_rom13_5);
-            int frameIndex = R$styleable.VRadioButton_Style_VRadioButton_Frame;
+            int defaultFrame = ResourceUtils.getColorSafe(this.mContextBridge, R.color.torviria_selection_radio_frame_color_rom13_5);
+            int frameIndex = R.styleable.VRadioButton_Style_VRadioButton_Frame;
             if (typedArray.hasValue(frameIndex)) {
                 this.mDefaultRadioFrameColor = typedArray.getColor(frameIndex, defaultFrame);
             }
@@ -447,12 +447,12 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
             } else {
                 this.mFrameResId = typedArray.getResourceId(frameIndex, 0);
             }
-            if (!typedArray.hasValue(R$styleable.VRadioButton_Style_android_paddingStart) && !TextUtils.isEmpty(getText())) {
+            if (!typedArray.hasValue(R.styleable.VRadioButton_Style_android_paddingStart) && !TextUtils.isEmpty(getText())) {
                 int paddingRes;
                 if (DeviceTypeUtils.matchesDeviceType("tablet")) {
-                    paddingRes = R$dimen.torviria_vcheckbox_pad_text_padding_start_rom13_0;
+                    paddingRes = R.dimen.torviria_vcheckbox_pad_text_padding_start_rom13_0;
                 } else {
-                    paddingRes = R$dimen.torviria_vcheckbox_text_padding_start_rom13_0;
+                    paddingRes = R.dimen.torviria_vcheckbox_text_padding_start_rom13_0;
                 }
                 setPaddingRelative(ResourceUtils.getDimensionPixelSizeSafe(this.mContextBridge, paddingRes), getPaddingTop(), getPaddingEnd(), getPaddingBottom());
             }

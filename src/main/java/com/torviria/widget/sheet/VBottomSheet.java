@@ -747,11 +747,11 @@ public class VBottomSheet extends FrameLayout implements CardItemAnimator {
         getBehavior().dragMode = mode;
         switch (mode) {
             case 2:
-                getBehavior().setMaxDragRange(display.AppContext.dpToPx(150));
+                getBehavior().setMaxDragRange(core.AppContext.dpToPx(150));
                 getBehavior().setHideable(false);
                 break;
             case 1:
-                getBehavior().setMaxDragRange(display.AppContext.dpToPx(150));
+                getBehavior().setMaxDragRange(core.AppContext.dpToPx(150));
                 break;
             default:
                 getBehavior().setMaxDragRange(-1);

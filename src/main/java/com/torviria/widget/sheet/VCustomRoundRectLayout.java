@@ -1,6 +1,6 @@
 package com.torviria.widget.sheet;
 
-import common.AppContext;
+import core.AppContext;
 
 import blur.BlurConfig;
 import blur.RectRadii;
@@ -179,7 +179,7 @@ public class VCustomRoundRectLayout
 
     @Override
     public final void setViewDefaultColor() {
-        setBackgroundColor(getContext().getResources().getColor(R$color.torviria_sheet_layout_color_rom14_0));
+        setBackgroundColor(getContext().getResources().getColor(R.color.torviria_sheet_layout_color_rom14_0));
     }
 
     @Override
@@ -204,24 +204,24 @@ public class VCustomRoundRectLayout
     public final void updateSystemRadius() {
         int fixRadius = 0;
         // 系统统一默认值
-        int defaultRadius = getResources().getDimensionPixelOffset(R$dimen.torviria_sheet_corner_radius_leve1_rom13_5);
+        int defaultRadius = getResources().getDimensionPixelOffset(R.dimen.torviria_sheet_corner_radius_leve1_rom13_5);
         if (followSystemRadius) {
             if (RomVersionUtils.getMergedRomVersion(getContext()) >= 14.0F) {
                 // rom14 配置
                 VThemeIconUtils.updateSystemRadiusLevel();
                 switch (VThemeIconUtils.systemRadiusLevel) {
                     case 0:
-                        fixRadius = getResources().getDimensionPixelOffset(R$dimen.torviria_sheet_corner_radius_leve0_rom13_5);
+                        fixRadius = getResources().getDimensionPixelOffset(R.dimen.torviria_sheet_corner_radius_leve0_rom13_5);
                         break;
                     case 2:
-                        fixRadius = getResources().getDimensionPixelOffset(R$dimen.torviria_sheet_corner_radius_leve2_rom13_5);
+                        fixRadius = getResources().getDimensionPixelOffset(R.dimen.torviria_sheet_corner_radius_leve2_rom13_5);
                         break;
                     case 3:
-                        fixRadius = getResources().getDimensionPixelOffset(R$dimen.torviria_sheet_corner_radius_leve3_rom13_5);
+                        fixRadius = getResources().getDimensionPixelOffset(R.dimen.torviria_sheet_corner_radius_leve3_rom13_5);
                         break;
                     default:
                         // 不管1或其他，都使用系统默认值
-                        fixRadius = getResources().getDimensionPixelOffset(R$dimen.torviria_sheet_corner_radius_leve1_rom13_5);
+                        fixRadius = getResources().getDimensionPixelOffset(R.dimen.torviria_sheet_corner_radius_leve1_rom13_5);
                         break;
                 }
             } else {

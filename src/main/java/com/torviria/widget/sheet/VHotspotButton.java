@@ -30,8 +30,8 @@ public class VHotspotButton extends RelativeLayout {
     }
 
     public final void initView() {
-        View view = LayoutInflater.from(context).inflate(R$layout.torviria_sheet_hotspot_button_rom14_0, this);
-        buttonIcon = view.findViewById(R$id.button_icon);
+        View view = LayoutInflater.from(context).inflate(R.layout.torviria_sheet_hotspot_button_rom14_0, this);
+        buttonIcon = view.findViewById(R.id.button_icon);
         // 通过反射取出已设置的触摸监听
         Object currentListener = ReflectionUtils.getFieldValue(
                 ReflectionUtils.invokeMethod(view, "getListenerInfo", new Class[0], new Object[0]),
@@ -42,11 +42,11 @@ public class VHotspotButton extends RelativeLayout {
         } else {
             listener = (View.OnTouchListener) currentListener;
         }
-        TouchAnimUtils.setViewTag(view, com.torviria.core.R$id.torviria_vcore_viewtouchlistener_animType_rom14, 2);
+        TouchAnimUtils.setViewTag(view, com.torviria.core.R.id.torviria_vcore_viewtouchlistener_animType_rom14, 2);
         TouchAnimUtils.TouchFeedbackListener touchListener = TouchAnimUtils.clickTouchListener;
         // 原监听不是点击动画监听时保存下来，再换成点击动画监听
         if (listener != touchListener && listener != TouchAnimUtils.pressTouchListener) {
-            TouchAnimUtils.setViewTag(view, com.torviria.core.R$id.torviria_vcore_viewtouchlistener_customtouchlistener_rom14, listener);
+            TouchAnimUtils.setViewTag(view, com.torviria.core.R.id.torviria_vcore_viewtouchlistener_customtouchlistener_rom14, listener);
             view.setOnTouchListener(touchListener);
         }
 

@@ -37,8 +37,8 @@ public class VSheetHandleBar extends RelativeLayout {
 
     public final void initView() {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(R$layout.torviria_sheet_handle_bar_rom14_0, this);
-        handleBarIcon = view.findViewById(R$id.sheet_bar_icon);
+        View view = inflater.inflate(R.layout.torviria_sheet_handle_bar_rom14_0, this);
+        handleBarIcon = view.findViewById(R.id.sheet_bar_icon);
         ReflectionUtils.setViewNightMode(handleBarIcon, 0);
         handleBarIcon.setForceDarkAllowed(false);
     }
@@ -78,16 +78,16 @@ public class VSheetHandleBar extends RelativeLayout {
         }
         this.state = state;
         Resources resources = getResources();
-        String state_changed_string = resources.getString(R$string.torviria_sheet_state_changed_rom14_0);
+        String state_changed_string = resources.getString(R.string.torviria_sheet_state_changed_rom14_0);
         switch (this.state) {
             case 3:
-                announceForAccessibility(TableNames.newBuilder(state_changed_string).append(resources.getString(R$string.torviria_sheet_expand_state_rom14_0)).toString());
+                announceForAccessibility(TableNames.newBuilder(state_changed_string).append(resources.getString(R.string.torviria_sheet_expand_state_rom14_0)).toString());
                 break;
             case 6:
-                announceForAccessibility(TableNames.newBuilder(state_changed_string).append(resources.getString(R$string.torviria_sheet_half_expand_state_rom14_0)).toString());
+                announceForAccessibility(TableNames.newBuilder(state_changed_string).append(resources.getString(R.string.torviria_sheet_half_expand_state_rom14_0)).toString());
                 break;
             case 4:
-                announceForAccessibility(TableNames.newBuilder(state_changed_string).append(resources.getString(R$string.torviria_sheet_collapse_state_rom14_0)).toString());
+                announceForAccessibility(TableNames.newBuilder(state_changed_string).append(resources.getString(R.string.torviria_sheet_collapse_state_rom14_0)).toString());
                 break;
         }
     }
@@ -99,20 +99,20 @@ public class VSheetHandleBar extends RelativeLayout {
     @Override
     public final void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfo info) {
         super.onInitializeAccessibilityNodeInfo(info);
-        info.getExtras().putCharSequence("AccessibilityNodeInfo.roleDescription", getResources().getString(R$string.torviria_sheet_drag_view_roledescription_rom14_0));
+        info.getExtras().putCharSequence("AccessibilityNodeInfo.roleDescription", getResources().getString(R.string.torviria_sheet_drag_view_roledescription_rom14_0));
         info.setScrollable(true);
         info.setClassName(SeekBar.class.getName());
         info.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_BACKWARD);
         info.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_FORWARD);
         switch (state) {
             case 3:
-                info.setStateDescription(getResources().getString(R$string.torviria_sheet_expand_state_rom14_0));
+                info.setStateDescription(getResources().getString(R.string.torviria_sheet_expand_state_rom14_0));
                 break;
             case 4:
-                info.setStateDescription(getResources().getString(R$string.torviria_sheet_collapse_state_rom14_0));
+                info.setStateDescription(getResources().getString(R.string.torviria_sheet_collapse_state_rom14_0));
                 break;
             case 6:
-                info.setStateDescription(getResources().getString(R$string.torviria_sheet_half_expand_state_rom14_0));
+                info.setStateDescription(getResources().getString(R.string.torviria_sheet_half_expand_state_rom14_0));
                 break;
         }
     }

@@ -16,8 +16,8 @@ import java.util.LinkedHashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import common.AppContext;
-import lombok.SneakyThrows;
+import core.AppContext;
+import org.json.JSONException;
 import vivo.util.VLog;
 
 /**
@@ -59,7 +59,7 @@ public final class GptLinkManager implements GptLinkComponentCallbacks {
     }
 
     public GptLinkRequest callOperation(String operation, String msg,
-            Bundle inputBundle, GptLinkCallback callback, boolean throwOnError) {
+            Bundle inputBundle, GptLinkCallback callback, boolean throwOnError) throws JSONException {
         try {
             return doCall(operation, msg, inputBundle, callback, throwOnError);
         } finally {
@@ -74,9 +74,8 @@ public final class GptLinkManager implements GptLinkComponentCallbacks {
         serviceClient.unbind();
     }
 
-    @SneakyThrows
     public GptLinkRequest doCall(String operation, String msg,
-            Bundle inputBundle, GptLinkCallback callback, boolean throwOnError) {
+            Bundle inputBundle, GptLinkCallback callback, boolean throwOnError) throws JSONException {
         String funcId = operation;
 
         AppContext.logInfo("GPTLinkManager", "call msg=" + msg);

@@ -8,8 +8,8 @@ import androidx.lifecycle.m_2;
 
 import org.json.JSONObject;
 
-import common.AppContext;
-import handler.BundleUtils;
+import core.AppContext;
+import app.skill.BundleUtils;
 
 public final class GptLinkResultCallback extends GptLinkCallback.GptLinkCallbackStub {
     public final GptLinkManager manager;
@@ -88,7 +88,7 @@ public final class GptLinkResultCallback extends GptLinkCallback.GptLinkCallback
 
                 boolean handled = false;
                 if (callback != null) {
-                    callback.handle(context, displayBundle, this.delegate);
+                    callback.execute(context, displayBundle, this.delegate);
                     handled = true;
                     retCode = 0;
                 }

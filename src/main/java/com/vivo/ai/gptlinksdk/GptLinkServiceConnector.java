@@ -14,7 +14,7 @@ import android.os.UserHandle;
 import android.text.TextUtils;
 import android.util.ArraySet;
 
-import common.AppContext;
+import core.AppContext;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;

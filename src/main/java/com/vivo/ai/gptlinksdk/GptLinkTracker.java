@@ -16,7 +16,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import common.AppContext;
+import core.AppContext;
 import vivo.util.VLog;
 
 /**

@@ -5,8 +5,8 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.ResultReceiver;
 
-import common.AppContext;
-import util.BundleUtils;
+import core.AppContext;
+import app.skill.BundleUtils;
 
 import java.lang.reflect.Field;
 
@@ -42,7 +42,7 @@ public final class ResultReceiverCallback extends GptLinkCallback.GptLinkCallbac
     public final void onResult(GptLinkRequest request, boolean isSuccess, Bundle bundle) {
         if (!isDead) {
             final int rsCode = bundle.getInt("retCode", 1);
-            BundleUtils.merge(bundle, this.resultData);
+            BundleUtils.copyRoutingFields(bundle, this.resultData);
             receiver.send(rsCode, bundle);
         }
         receiver = null;

@@ -1,8 +1,8 @@
 package com.vivo.springkit.nestedScroll;
 
-import effect.AppContext;
+import core.AppContext;
 
-import helper.NestedScrollHelper;
+import androidx.core.view.NestedScrollingParentHelper;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -28,7 +28,7 @@ import java.lang.reflect.Method;
 
 import overscroll.ReboundOverScroller;
 
-import logging.DebugLog;
+import app.logging.DebugLog;
 
 @Deprecated
 public class NestedDragLayout extends LinearLayout {
@@ -44,7 +44,7 @@ public class NestedDragLayout extends LinearLayout {
     public int maxDistance;
     public float moveDistance;
     public float multiplier = 1.0f;
-    public final NestedScrollHelper parentHelper = new NestedScrollHelper();
+    public final NestedScrollingParentHelper parentHelper = new NestedScrollingParentHelper(this);
     public boolean pendingAbort = false;
     public ReboundOverScroller scroller;
     public float scrollFactor = -1.0f;
@@ -65,7 +65,7 @@ public class NestedDragLayout extends LinearLayout {
     public boolean touchEnable = true;
 
     private void setStatus(int i) {
-        DebugLog.debug(TAG, "setStatus from:" + this.status + " to:" + i);
+        DebugLog.verbose(TAG, "setStatus from:" + this.status + " to:" + i);
         this.status = i;
         String str = "status_illegal!";
         switch (i) {
@@ -126,29 +126,29 @@ public class NestedDragLayout extends LinearLayout {
 
     private void doSpringBack(int i, int i2) {
         int i3;
-        DebugLog.debug(TAG, "doSpringBack orientation=" + i + " , offset = " + ((float) i2));
+        DebugLog.verbose(TAG, "doSpringBack orientation=" + i + " , offset = " + ((float) i2));
         if (getOrientation() == 1) {
             ReboundOverScroller reboundOverScroller = this.scroller;
-            i3 = (int) reboundOverScroller.scrollerY.currentVelocity;
+            i3 = (int) reboundOverScroller.axisY.currentVelocity;
             if (i == 0) {
-                reboundOverScroller.edgeSpringBackY(0, -i3);
+                reboundOverScroller.springBackY(0, -i3);
             } else if (i == 1) {
-                reboundOverScroller.edgeSpringBackY(0, -i3);
+                reboundOverScroller.springBackY(0, -i3);
             }
         } else if (getOrientation() == 0) {
             ReboundOverScroller reboundOverScroller2 = this.scroller;
-            i3 = (int) reboundOverScroller2.scrollerX.currentVelocity;
+            i3 = (int) reboundOverScroller2.axisX.currentVelocity;
             if (i == 2) {
-                reboundOverScroller2.edgeSpringBackX(0, -i3);
+                reboundOverScroller2.springBackX(0, -i3);
             } else if (i == 3) {
-                reboundOverScroller2.edgeSpringBackX(0, -i3);
+                reboundOverScroller2.springBackX(0, -i3);
             }
         }
         postInvalidateOnAnimation();
     }
 
     public final void overScroll(int i, int i2) {
-        DebugLog.debug(TAG, "overScroll, orientation = " + i + ", offset = " + i2);
+        DebugLog.verbose(TAG, "overScroll, orientation = " + i + ", offset = " + i2);
         this.overScrolling = true;
         doSpringBack(i, i2);
     }
@@ -159,7 +159,7 @@ public class NestedDragLayout extends LinearLayout {
         } else {
             this.maxDistance = Math.max(this.rightDistance, this.leftDistance);
         }
-        DebugLog.debug(TAG, "mMaxDistance=" + this.maxDistance);
+        DebugLog.verbose(TAG, "mMaxDistance=" + this.maxDistance);
     }
 
     public void setDragCallMode(int i) {
@@ -192,7 +192,7 @@ public class NestedDragLayout extends LinearLayout {
     }
 
     public void setDisallowInterceptEnable(boolean z) {
-        DebugLog.debug(TAG, "setDisalowInterceptEnable, enable = " + z);
+        DebugLog.verbose(TAG, "setDisalowInterceptEnable, enable = " + z);
         this.disallowInterceptEnable = z;
     }
 
@@ -201,7 +201,7 @@ public class NestedDragLayout extends LinearLayout {
     }
 
     public final void translateContent(float f) {
-        DebugLog.debug("test>>>", "transContent : distance = " + f);
+        DebugLog.verbose("test>>>", "transContent : distance = " + f);
         if ((!this.leftOverScrollEnable || !this.topOverScrollEnable) && f > 0.0f) {
             return;
         }
@@ -229,37 +229,37 @@ public class NestedDragLayout extends LinearLayout {
         ReboundOverScroller reboundOverScroller = this.scroller;
         if (reboundOverScroller != null && !reboundOverScroller.isFinished() && this.scroller.computeScrollOffset()) {
             if (getOrientation() == 1) {
-                int i3 = this.scroller.scrollerY.currentPosition;
+                int i3 = this.scroller.axisY.currentPosition;
                 int i2 = i3 - this.lastScrollY;
                 this.lastScrollY = i3;
                 View view = this.contentView;
                 if (!this.overScrolling && i2 < 0 && this.moveDistance >= 0.0f
                         && (view instanceof ListView ? !((ListView) view).canScrollList(-1) : !view.canScrollVertically(-1))) {
-                    DebugLog.debug(TAG, "ORIENTATION_DOWN overScroll");
+                    DebugLog.verbose(TAG, "ORIENTATION_DOWN overScroll");
                     overScroll(0, i2);
                 } else if (!this.overScrolling && i2 > 0 && this.moveDistance <= 0.0f
                         && (view instanceof ListView ? !((ListView) view).canScrollList(1) : !view.canScrollVertically(1))) {
-                    DebugLog.debug(TAG, "ORIENTATION_UP overScroll");
+                    DebugLog.verbose(TAG, "ORIENTATION_UP overScroll");
                     overScroll(1, i2);
                 } else if (this.overScrolling) {
-                    DebugLog.debug("test>>>", "currY=" + i3);
+                    DebugLog.verbose("test>>>", "currY=" + i3);
                     translateContent((float) i3);
                 }
             } else {
-                int i4 = this.scroller.scrollerX.currentPosition;
+                int i4 = this.scroller.axisX.currentPosition;
                 int i2 = i4 - this.lastScrollX;
                 this.lastScrollX = i4;
                 View view2 = this.contentView;
                 if (!this.overScrolling && i2 < 0 && this.moveDistance >= 0.0f
                         && (view2 instanceof ListView ? !((ListView) view2).canScrollList(-1) : !view2.canScrollHorizontally(-1))) {
-                    DebugLog.debug(TAG, "ORIENTATION_RIGHT overScroll");
+                    DebugLog.verbose(TAG, "ORIENTATION_RIGHT overScroll");
                     overScroll(2, i2);
                 } else if (!this.overScrolling && i2 > 0 && this.moveDistance <= 0.0f
                         && (view2 instanceof ListView ? !((ListView) view2).canScrollList(1) : !view2.canScrollHorizontally(1))) {
-                    DebugLog.debug(TAG, "ORIENTATION_LEFT overScroll");
+                    DebugLog.verbose(TAG, "ORIENTATION_LEFT overScroll");
                     overScroll(3, i2);
                 } else if (this.overScrolling) {
-                    DebugLog.debug("test>>>", "currX=" + i4);
+                    DebugLog.verbose("test>>>", "currX=" + i4);
                     translateContent((float) i4);
                 }
             }
@@ -269,7 +269,7 @@ public class NestedDragLayout extends LinearLayout {
         if (this.status != 0) {
             setStatus(0);
         }
-        DebugLog.debug(TAG, "computeScroll finish!");
+        DebugLog.verbose(TAG, "computeScroll finish!");
         this.overScrolling = false;
     }
 
@@ -278,7 +278,7 @@ public class NestedDragLayout extends LinearLayout {
         super.onDetachedFromWindow();
         ReboundOverScroller reboundOverScroller = this.scroller;
         if (reboundOverScroller != null && !reboundOverScroller.isFinished()) {
-            this.scroller.abortAnimation();
+            this.scroller.stop();
         }
     }
 
@@ -298,7 +298,7 @@ public class NestedDragLayout extends LinearLayout {
                     if (this.pendingAbort) {
                         ReboundOverScroller reboundOverScroller = this.scroller;
                         if (reboundOverScroller != null && !reboundOverScroller.isFinished()) {
-                            this.scroller.abortAnimation();
+                            this.scroller.stop();
                         }
                         this.pendingAbort = false;
                     }
@@ -522,8 +522,8 @@ public class NestedDragLayout extends LinearLayout {
         if (this.scroller == null) {
             overscroll.ReboundOverScroller reboundOverScroller = new overscroll.ReboundOverScroller(getContext(), null);
             this.scroller = reboundOverScroller;
-            reboundOverScroller.scrollerX.enabled = false;
-            reboundOverScroller.scrollerY.enabled = false;
+            reboundOverScroller.axisX.adjustFriction = false;
+            reboundOverScroller.axisY.adjustFriction = false;
         }
         int l1 = AppContext.getVerticalOverScrollDistance(getContext());
         int m1 = AppContext.getHorizontalOverScrollDistance(getContext());
@@ -557,7 +557,7 @@ public class NestedDragLayout extends LinearLayout {
     @Override
     public final boolean onNestedPreFling(View view, float f, float f2) {
         int i;
-        DebugLog.debug(TAG, "onNestedPreFling, velocityX = " + f + ", velocityY = " + f2 + ", moveDistance = " + moveDistance);
+        DebugLog.verbose(TAG, "onNestedPreFling, velocityX = " + f + ", velocityY = " + f2 + ", moveDistance = " + moveDistance);
         if (this.moveDistance == 0.0f) {
             if (getOrientation() == 1) {
                 if (!this.topOverScrollEnable && f2 < 0.0f) {
@@ -657,7 +657,7 @@ public class NestedDragLayout extends LinearLayout {
 
     @Override
     public final void onNestedScroll(View view, int i, int i2, int i3, int i4) {
-        DebugLog.debug("test>>>", "onNestedScroll, dyConsumed = " + i2 + ", dyUnconsumed = " + i4);
+        DebugLog.verbose("test>>>", "onNestedScroll, dyConsumed = " + i2 + ", dyUnconsumed = " + i4);
         if (getOrientation() == 1) {
             applyDrag((float) i4);
         } else {
@@ -667,7 +667,7 @@ public class NestedDragLayout extends LinearLayout {
 
     @Override
     public final void onNestedScrollAccepted(View view, View view2, int i) {
-        this.parentHelper.onNestedScrollAccepted(i, 0);
+        this.parentHelper.onNestedScrollAccepted(view, view2, i, 0);
     }
 
     @Override
@@ -686,13 +686,13 @@ public class NestedDragLayout extends LinearLayout {
 
     @Override
     public final void onStopNestedScroll(View view) {
-        DebugLog.debug(TAG, "onStopNestedScroll, mMoveDistance = " + this.moveDistance);
+        DebugLog.verbose(TAG, "onStopNestedScroll, mMoveDistance = " + this.moveDistance);
         if (this.moveDistance != 0.0f) {
             this.overScrolling = true;
             if (getOrientation() == 1) {
-                this.scroller.springBackY((int) this.moveDistance, 0, 0);
+                this.scroller.scrollY((int) this.moveDistance, 0, 0);
             } else {
-                this.scroller.springBackX((int) this.moveDistance, 0);
+                this.scroller.scrollX((int) this.moveDistance, 0);
             }
             postInvalidateOnAnimation();
         }

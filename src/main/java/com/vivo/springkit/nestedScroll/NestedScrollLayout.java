@@ -1,8 +1,8 @@
 package com.vivo.springkit.nestedScroll;
 
-import util.AppContext;
+import core.AppContext;
 
-import nested.NestedScrollHelper;
+import androidx.core.view.NestedScrollingParentHelper;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.recyclerview.widget.A_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.springkit.R;
@@ -32,7 +32,7 @@ import overscroll.ReboundOverScroller;
 
 import snap.FlingSnapHelper;
 
-import log.DebugLog;
+import app.logging.DebugLog;
 
 public class NestedScrollLayout extends LinearLayout {
     private static final String TAG = "NestedScrollLayout";
@@ -64,7 +64,7 @@ public class NestedScrollLayout extends LinearLayout {
     public float mDampCoeffFactorPow = 1.2f;
     public int mScrollChildIndex = -1;
     public final int[] mOffsetInWindow = new int[2];
-    public final NestedScrollHelper nestedHelper;
+    public final NestedScrollingParentHelper nestedHelper;
     public int mLastScrollX;
     public int mLastScrollY;
     public int mBottomLimit;
@@ -86,7 +86,7 @@ public class NestedScrollLayout extends LinearLayout {
 
     public NestedScrollLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        this.nestedHelper = new NestedScrollHelper();
+        this.nestedHelper = new NestedScrollingParentHelper(this);
         this.setNestedScrollingEnabled(true);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NestedScrollLayout, defStyle, 0);
 
@@ -188,37 +188,37 @@ public class NestedScrollLayout extends LinearLayout {
     public final void computeScroll() {
         boolean isFinish = this.mOverScroller == null || this.mOverScroller.isFinished() || !this.mOverScroller.computeScrollOffset();
         if (isFinish) {
-            DebugLog.debug("NestedScrollLayout", "isFinish=" + isFinish);
+            DebugLog.verbose("NestedScrollLayout", "isFinish=" + isFinish);
         }
 
         if (!isFinish) {
             int dV;
             if (this.getOrientation() == 1) {
-                dV = this.mOverScroller.axisY.currPosition;
+                dV = this.mOverScroller.axisY.currentPosition;
                 int dY = dV - this.mLastScrollY;
                 this.mLastScrollY = dV;
                 if (!this.mIsSpringBack && dY < 0 && this.mMoveDistance >= 0.0f && (this.mContentView instanceof ListView ? !((ListView)this.mContentView).canScrollList(-1) : !this.mContentView.canScrollVertically(-1))) {
-                    DebugLog.debug("NestedScrollLayout", "ORIENTATION_DOWN overScroll");
+                    DebugLog.verbose("NestedScrollLayout", "ORIENTATION_DOWN overScroll");
                     this.startSpringBack(0, dY);
                 } else if (!this.mIsSpringBack && dY > 0 && this.mMoveDistance <= 0.0f && (this.mContentView instanceof ListView ? !((ListView)this.mContentView).canScrollList(1) : !this.mContentView.canScrollVertically(1))) {
-                    DebugLog.debug("NestedScrollLayout", "ORIENTATION_UP overScroll");
+                    DebugLog.verbose("NestedScrollLayout", "ORIENTATION_UP overScroll");
                     this.startSpringBack(1, dY);
                 } else if (this.mIsSpringBack) {
-                    DebugLog.debug("NestedScrollLayout", "onSpringScroll:" + (float) dV);
+                    DebugLog.verbose("NestedScrollLayout", "onSpringScroll:" + (float) dV);
                     this.translateContent(dV);
                 }
             } else {
-                dV = this.mOverScroller.axisX.currPosition;
+                dV = this.mOverScroller.axisX.currentPosition;
                 int dX = dV - this.mLastScrollX;
                 this.mLastScrollX = dV;
                 if (!this.mIsSpringBack && dX < 0 && this.mMoveDistance >= 0.0f && (this.mContentView instanceof ListView ? !((ListView)this.mContentView).canScrollList(-1) : !this.mContentView.canScrollHorizontally(-1))) {
-                    DebugLog.debug("NestedScrollLayout", "ORIENTATION_RIGHT overScroll");
+                    DebugLog.verbose("NestedScrollLayout", "ORIENTATION_RIGHT overScroll");
                     this.startSpringBack(2, dX);
                 } else if (!this.mIsSpringBack && dX > 0 && this.mMoveDistance <= 0.0f && (this.mContentView instanceof ListView ? !((ListView)this.mContentView).canScrollList(1) : !this.mContentView.canScrollHorizontally(1))) {
-                    DebugLog.debug("NestedScrollLayout", "ORIENTATION_LEFT overScroll");
+                    DebugLog.verbose("NestedScrollLayout", "ORIENTATION_LEFT overScroll");
                     this.startSpringBack(3, dX);
                 } else if (this.mIsSpringBack) {
-                    DebugLog.debug("NestedScrollLayout", "onSpringScroll:" + (float) dV);
+                    DebugLog.verbose("NestedScrollLayout", "onSpringScroll:" + (float) dV);
                     this.translateContent(dV);
                 }
             }
@@ -226,32 +226,32 @@ public class NestedScrollLayout extends LinearLayout {
             this.invalidate();
         } else {
             this.mIsSpringBack = false;
-            DebugLog.debug("NestedScrollLayout", "OnFlingOverScrollEnd");
+            DebugLog.verbose("NestedScrollLayout", "OnFlingOverScrollEnd");
         }
 
     }
 
     public final void startSpringBack(int orientation, int delta) {
-        DebugLog.debug("NestedScrollLayout", "OnFlingOverScrollStart, orientation = " + orientation + ", offset = " + delta);
+        DebugLog.verbose("NestedScrollLayout", "OnFlingOverScrollStart, orientation = " + orientation + ", offset = " + delta);
         this.mIsSpringBack = true;
-        DebugLog.debug("NestedScrollLayout", "doSpringBack orientation=" + orientation + " , offset = " + (float)delta);
+        DebugLog.verbose("NestedScrollLayout", "doSpringBack orientation=" + orientation + " , offset = " + (float)delta);
         if (this.getOrientation() == 1) {
-            int velocityY = (int)((float)((int)this.mOverScroller.axisY.currVelocity) * this.mVelocityMultiplier);
-            DebugLog.debug("NestedScrollLayout", "doSpringBack velocityY=" + velocityY);
+            int velocityY = (int)((float)((int)this.mOverScroller.axisY.currentVelocity) * this.mVelocityMultiplier);
+            DebugLog.verbose("NestedScrollLayout", "doSpringBack velocityY=" + velocityY);
             if (isViewPager) {
-                mOverScroller.compatType = 1;
+                mOverScroller.state = 1;
                 ReboundOverScroller.frameInterval = this.mOverScroller.getFrameInterval();
-                this.mOverScroller.axisY.compatFling(0, 0, -velocityY, 0);
+                this.mOverScroller.axisY.startScroll(0, 0, -velocityY, 0);
                 if(mRestDisplacementThreshold > 0) {
                     this.mOverScroller.axisX.restDisplacementThreshold = mRestDisplacementThreshold;
                     this.mOverScroller.axisY.restDisplacementThreshold = mRestDisplacementThreshold;
-                    DebugLog.debug("ReboundOverScroller", "mRestDisplacementThreshold = " + mRestDisplacementThreshold);
+                    DebugLog.verbose("ReboundOverScroller", "mRestDisplacementThreshold = " + mRestDisplacementThreshold);
                 }
 
                 if(mRestVelocityThreshold > 0) {
                     this.mOverScroller.axisX.restVelocityThreshold = mRestVelocityThreshold;
                     this.mOverScroller.axisY.restVelocityThreshold = mRestVelocityThreshold;
-                    DebugLog.debug("ReboundOverScroller", "mRestVelocityThreshold = " + mRestVelocityThreshold);
+                    DebugLog.verbose("ReboundOverScroller", "mRestVelocityThreshold = " + mRestVelocityThreshold);
                 }
             } else {
                 if (orientation == 0) {
@@ -261,12 +261,12 @@ public class NestedScrollLayout extends LinearLayout {
                 }
             }
         } else if (this.getOrientation() == 0) {
-            int velocityX = (int)((float)((int)this.mOverScroller.axisX.currVelocity) * this.mVelocityMultiplier);
-            DebugLog.debug("NestedScrollLayout", "doSpringBack velocityX=" + velocityX);
+            int velocityX = (int)((float)((int)this.mOverScroller.axisX.currentVelocity) * this.mVelocityMultiplier);
+            DebugLog.verbose("NestedScrollLayout", "doSpringBack velocityX=" + velocityX);
             if (isViewPager) {
-                mOverScroller.compatType = 1;
+                mOverScroller.state = 1;
                 ReboundOverScroller.frameInterval = this.mOverScroller.getFrameInterval();
-                this.mOverScroller.axisX.compatFling(0, 0, -velocityX, 0);
+                this.mOverScroller.axisX.startScroll(0, 0, -velocityX, 0);
             } else {
                 if (orientation == 2) {
                     this.mOverScroller.springBackX(0, -velocityX);
@@ -286,7 +286,7 @@ public class NestedScrollLayout extends LinearLayout {
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                DebugLog.debug(TAG, "MotionEvent.ACTION_DOWN");
+                DebugLog.verbose(TAG, "MotionEvent.ACTION_DOWN");
                 mNeedAbort = true;
                 mMoveCount = 0;
                 mConsumeMoveEvent = false;
@@ -299,18 +299,18 @@ public class NestedScrollLayout extends LinearLayout {
                 if(mIsSpringBack) {
                     if (this.getOrientation() == 1) {
                         if (Math.abs(dX) >= Math.abs(dY)) {
-                            DebugLog.debug(TAG, "VERTICAL consume");
+                            DebugLog.verbose(TAG, "VERTICAL consume");
                             return true;
                         }
                     } else if (this.getOrientation() == 0 && Math.abs(dX) <= Math.abs(dY)) {
-                        DebugLog.debug(TAG, "HORIZONTAL consume");
+                        DebugLog.verbose(TAG, "HORIZONTAL consume");
                         return true;
                     }
                 }
 
                 if (mNeedAbort) {
                     if (this.mOverScroller != null && !this.mOverScroller.isFinished()) {
-                        DebugLog.debug(TAG, "abortAnimation");
+                        DebugLog.verbose(TAG, "abortAnimation");
                         this.mOverScroller.stop();
                     }
                     mNeedAbort = false;
@@ -332,7 +332,7 @@ public class NestedScrollLayout extends LinearLayout {
                         }
                     } else {
                         if (Math.abs(dX) >= Math.abs(dY)) {
-                            DebugLog.debug(TAG, "request X");
+                            DebugLog.verbose(TAG, "request X");
                             parent.requestDisallowInterceptTouchEvent(false);
                             this.requestParentDisallowIntercept(false);
                         } else {
@@ -349,7 +349,7 @@ public class NestedScrollLayout extends LinearLayout {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                DebugLog.debug(TAG, "MotionEvent.ACTION_UP/ACTION_CANCEL");
+                DebugLog.verbose(TAG, "MotionEvent.ACTION_UP/ACTION_CANCEL");
                 if (mDisallowIntercept) {
                     getParent().requestDisallowInterceptTouchEvent(false);
                     requestParentDisallowIntercept(false);
@@ -377,7 +377,7 @@ public class NestedScrollLayout extends LinearLayout {
 
     public final void updateSpringConfig() {
         if (this.isViewPager && this.mOverScroller != null) {
-            ReboundOverScroller.AxisScroller.springConfig = new SpringConfig((double)this.mSpringTension, (double)this.mSpringFriction);
+            ReboundOverScroller.AxisScroller.cubicConfig = new SpringConfig((double)this.mSpringTension, (double)this.mSpringFriction);
         }
     }
 
@@ -451,7 +451,7 @@ public class NestedScrollLayout extends LinearLayout {
     }
 
     public final void translateContent(float top) {
-        DebugLog.debug("NestedScrollLayout", "transContent : distance = " + top);
+        DebugLog.verbose("NestedScrollLayout", "transContent : distance = " + top);
         if ((this.mLeftOverScrollEnable && this.mTopOverScrollEnable || !(top > 0.0f)) && (this.mRightOverScrollEnable && this.mBottomOverScrollEnable || !(top < 0.0f))) {
             if (this.getOrientation() == 1) {
                 if (Math.abs(top) > Math.max((float)this.mTopLimit, (float)this.mBottomLimit)) {
@@ -477,7 +477,7 @@ public class NestedScrollLayout extends LinearLayout {
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (this.mOverScroller != null && !this.mOverScroller.isFinished()) {
-            DebugLog.debug("NestedScrollLayout", "abortAnimation");
+            DebugLog.verbose("NestedScrollLayout", "abortAnimation");
             this.mOverScroller.stop();
         }
     }
@@ -485,11 +485,11 @@ public class NestedScrollLayout extends LinearLayout {
     @Override
     public final void onFinishInflate() {
         super.onFinishInflate();
-        DebugLog.debug("NestedScrollLayout", "onFinishInflate");
+        DebugLog.verbose("NestedScrollLayout", "onFinishInflate");
         if (this.mScrollChildIndex == -1) {
             for (int i = 0; i < this.getChildCount(); ++i) {
                 View view = this.getChildAt(i);
-                DebugLog.debug("NestedScrollLayout", i + " = " + view.getClass());
+                DebugLog.verbose("NestedScrollLayout", i + " = " + view.getClass());
                 if (!(view instanceof RecyclerView) && !(view instanceof NestedScrollView)) {
                     try {
                         Class<?> clz = Class.forName("androidx.viewpager2.widget.ViewPager2");
@@ -510,7 +510,7 @@ public class NestedScrollLayout extends LinearLayout {
             }
         }
 
-        DebugLog.debug("NestedScrollLayout", "Is ViewPager?= " + this.isViewPager);
+        DebugLog.verbose("NestedScrollLayout", "Is ViewPager?= " + this.isViewPager);
         this.mContentView = this.getChildAt(this.mScrollChildIndex);
         if (this.mContentView == null) {
             throw new RuntimeException("NestedScrollLayout must have at least one child!");
@@ -523,7 +523,7 @@ public class NestedScrollLayout extends LinearLayout {
         }
 
         if (this.isViewPager) {
-            ReboundOverScroller.AxisScroller.springConfig = new SpringConfig((double)this.mSpringTension, (double)this.mSpringFriction);
+            ReboundOverScroller.AxisScroller.cubicConfig = new SpringConfig((double)this.mSpringTension, (double)this.mSpringFriction);
         }
 
         this.updateOverScrollLimits();
@@ -552,7 +552,7 @@ public class NestedScrollLayout extends LinearLayout {
 
     @Override
     public boolean onNestedPreFling(View target, float velocityX, float velocityY) {
-        DebugLog.debug("NestedScrollLayout", "onNestedPreFling, velocityX = " + velocityX + ", velocityY = " + velocityY + ", moveDistance = " + this.mMoveDistance);
+        DebugLog.verbose("NestedScrollLayout", "onNestedPreFling, velocityX = " + velocityX + ", velocityY = " + velocityY + ", moveDistance = " + this.mMoveDistance);
         if (this.mMoveDistance == 0.0f) {
             if (this.getOrientation() == 1) {
                 if (!this.mTopOverScrollEnable && velocityY < 0.0f) {
@@ -574,17 +574,17 @@ public class NestedScrollLayout extends LinearLayout {
         }
 
         if (this.mIsSpringBack) {
-            DebugLog.debug("NestedScrollLayout", "PreFling forbidden, Is over scrolling!");
+            DebugLog.verbose("NestedScrollLayout", "PreFling forbidden, Is over scrolling!");
             return true;
         }
 
         if (this.getOrientation() == 1) {
             if (velocityY > 0.0f && this.mMoveDistance > 0.0f || velocityY < 0.0f && this.mMoveDistance < 0.0f) {
-                DebugLog.debug("NestedScrollLayout", "PreFling forbidden!");
+                DebugLog.verbose("NestedScrollLayout", "PreFling forbidden!");
                 return true;
             }
         } else if (velocityX > 0.0f && this.mMoveDistance > 0.0f || velocityX < 0.0f && this.mMoveDistance < 0.0f) {
-            DebugLog.debug("NestedScrollLayout", "PreFling forbidden!");
+            DebugLog.verbose("NestedScrollLayout", "PreFling forbidden!");
             return true;
         }
 
@@ -600,7 +600,7 @@ public class NestedScrollLayout extends LinearLayout {
     @Override
     public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
         if (this.mEnableOverDrag) {
-            DebugLog.debug("NestedScrollLayout", "onNestedScroll, dyConsumed = " + dyConsumed + ", dyUnconsumed = " + dyUnconsumed + " , target.getY=" + target.getY() + " , target.getX=" + target.getX() + " , mConsumeMoveEvent=" + mConsumeMoveEvent);
+            DebugLog.verbose("NestedScrollLayout", "onNestedScroll, dyConsumed = " + dyConsumed + ", dyUnconsumed = " + dyUnconsumed + " , target.getY=" + target.getY() + " , target.getX=" + target.getX() + " , mConsumeMoveEvent=" + mConsumeMoveEvent);
             if (this.getOrientation() == 1) {
                 this.dragOverScroll((float)dyUnconsumed);
             } else {
@@ -613,20 +613,20 @@ public class NestedScrollLayout extends LinearLayout {
     @Override
     public void onNestedScrollAccepted(View child, View target, int axes) {
         super.onNestedScrollAccepted(child, target, axes);
-        DebugLog.debug("NestedScrollLayout", "onNestedScrollAccepted");
-        this.nestedHelper.onNestedScrollAccepted(axes, 0);
+        DebugLog.verbose("NestedScrollLayout", "onNestedScrollAccepted");
+        this.nestedHelper.onNestedScrollAccepted(child, target, axes, 0);
     }
 
     @Override
     public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes) {
-        DebugLog.debug("NestedScrollLayout", "onStartNestedScroll and reset Displacement+Velocity threshold");
+        DebugLog.verbose("NestedScrollLayout", "onStartNestedScroll and reset Displacement+Velocity threshold");
         this.mOverScroller.axisX.restDisplacementThreshold = -1;
         this.mOverScroller.axisY.restDisplacementThreshold = -1;
-        DebugLog.debug("ReboundOverScroller", "mRestDisplacementThreshold = -1");
+        DebugLog.verbose("ReboundOverScroller", "mRestDisplacementThreshold = -1");
 
         this.mOverScroller.axisX.restVelocityThreshold = -1;
         this.mOverScroller.axisY.restVelocityThreshold = -1;
-        DebugLog.debug("ReboundOverScroller", "mRestVelocityThreshold = -1");
+        DebugLog.verbose("ReboundOverScroller", "mRestVelocityThreshold = -1");
 
         if (this.getOrientation() == 1) {
             return (nestedScrollAxes & 2) != 0;
@@ -637,8 +637,8 @@ public class NestedScrollLayout extends LinearLayout {
 
     @Override
     public void onStopNestedScroll(View target) {
-        DebugLog.debug("NestedScrollLayout", "onStopNestedScroll, mMoveDistance = " + this.mMoveDistance);
-        this.nestedHelper.onStopNestedScroll(0);
+        DebugLog.verbose("NestedScrollLayout", "onStopNestedScroll, mMoveDistance = " + this.mMoveDistance);
+        this.nestedHelper.onStopNestedScroll(target, 0);
         this.getParent().requestDisallowInterceptTouchEvent(false);
         this.requestParentDisallowIntercept(false);
         if (this.mMoveDistance != 0.0f) {
@@ -677,7 +677,7 @@ public class NestedScrollLayout extends LinearLayout {
     @Override
     public final void onViewAdded(View child) {
         super.onViewAdded(child);
-        DebugLog.debug("NestedScrollLayout", "onViewAdded");
+        DebugLog.verbose("NestedScrollLayout", "onViewAdded");
         this.onFinishInflate();
     }
 
@@ -715,12 +715,12 @@ public class NestedScrollLayout extends LinearLayout {
     }
 
     public void setDisallowIntercept(boolean disallowIntercept) {
-        DebugLog.debug("NestedScrollLayout", "setDisallowIntercept, disallow = " + disallowIntercept);
+        DebugLog.verbose("NestedScrollLayout", "setDisallowIntercept, disallow = " + disallowIntercept);
         this.mDisallowIntercept = disallowIntercept;
     }
 
     public void setDisallowInterceptEnable(boolean disallowInterceptEnable) {
-        DebugLog.debug("NestedScrollLayout", "setDisalowInterceptEnable, enable = " + disallowInterceptEnable);
+        DebugLog.verbose("NestedScrollLayout", "setDisalowInterceptEnable, enable = " + disallowInterceptEnable);
         this.mDisallowIntercept = disallowInterceptEnable;
     }
 
@@ -840,7 +840,7 @@ public class NestedScrollLayout extends LinearLayout {
     public void setVivoHelper(VivoHelper helper) {
     }
 
-    public void setVivoPagerSnapHelper(A_2 helper) {
+    public void setVivoPagerSnapHelper(PagerSnapHelper helper) {
     }
 
     private NestedScrollLayout getSelf() {

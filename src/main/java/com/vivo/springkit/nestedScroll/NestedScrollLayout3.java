@@ -8,7 +8,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import logging.DebugLog;
+import app.logging.DebugLog;
 
 public class NestedScrollLayout3 extends NestedScrollLayout implements NestedScrollParentApi, NestedScrollTypedParent {
     public NestedScrollLayout3(Context context, AttributeSet attributeSet) {
@@ -53,7 +53,7 @@ public class NestedScrollLayout3 extends NestedScrollLayout implements NestedScr
     @Override
     public final void onNestedScrollAcceptedWithType(View child, View target, int axes, int type) {
         super.onNestedScrollAccepted(child, target, axes);
-        DebugLog.log("NestedScrollLayout", "onNestedScrollAccepted");
+        DebugLog.verbose("NestedScrollLayout", "onNestedScrollAccepted");
         this.nestedHelper.onNestedScrollAccepted(axes, type);
     }
 
@@ -64,7 +64,7 @@ public class NestedScrollLayout3 extends NestedScrollLayout implements NestedScr
 
     @Override
     public final void onStopNestedScrollWithType(int type, View target) {
-        DebugLog.log("NestedScrollLayout", "onStopNestedScroll, mMoveDistance = " + this.moveDistance);
+        DebugLog.verbose("NestedScrollLayout", "onStopNestedScroll, mMoveDistance = " + this.moveDistance);
         this.nestedHelper.onStopNestedScroll(type);
         float distance = this.moveDistance;
         if (distance != 0.0f) {
@@ -92,7 +92,7 @@ public class NestedScrollLayout3 extends NestedScrollLayout implements NestedScr
 
     @Override
     public final boolean onStartNestedScrollWithType(View child, View target, int axes, int type) {
-        DebugLog.log("NestedScrollLayout", "onStartNestedScroll2");
+        DebugLog.verbose("NestedScrollLayout", "onStartNestedScroll2");
         // Only accept scrolls along this layout's orientation (2 = vertical, 1 = horizontal)
         if (getOrientation() == 1) {
             if ((axes & 2) == 0) {
@@ -121,7 +121,7 @@ public class NestedScrollLayout3 extends NestedScrollLayout implements NestedScr
 
     @Override // android.view.ViewParent
     public final boolean onNestedPreFling(View target, float velocityX, float velocityY) {
-        DebugLog.log("NestedScrollLayout", "onNestedPreFling, velocityX = " + velocityX + ", velocityY = " + velocityY + ", moveDistance = " + this.moveDistance);
+        DebugLog.verbose("NestedScrollLayout", "onNestedPreFling, velocityX = " + velocityX + ", velocityY = " + velocityY + ", moveDistance = " + this.moveDistance);
         if (this.moveDistance != 0.0f || this.isSpringBack) {
             return true;
         }

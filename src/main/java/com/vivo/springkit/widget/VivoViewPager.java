@@ -1,6 +1,6 @@
 package com.vivo.springkit.widget;
 
-import display.AppContext;
+import core.AppContext;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -14,8 +14,8 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import logging.DebugLog;
-import pager.PageAdapter;
+import app.logging.DebugLog;
+import androidx.viewpager.widget.PagerAdapter;
 import overscroll.ReboundOverScroller;
 
 @Deprecated
@@ -47,9 +47,9 @@ public class VivoViewPager extends ViewPager {
             if (VivoViewPager.this.isSpringAnimating) {
                 if (VivoViewPager.this.springBackHelper.computeScrollOffset()) {
                     VivoViewPager vivoViewPager = VivoViewPager.this;
-                    vivoViewPager.setTranslationX(vivoViewPager.springBackHelper.axisX.position);
+                    vivoViewPager.setTranslationX(vivoViewPager.springBackHelper.axisX.currentPosition);
                 } else if (VivoViewPager.this.isSpringAnimating) {
-                    DebugLog.log("VivoViewPager", "endAnimator");
+                    DebugLog.verbose("VivoViewPager", "endAnimator");
                     VivoViewPager.this.isSpringAnimating = false;
                     VivoViewPager.this.springAnimator.removeUpdateListener(VivoViewPager.this.springUpdateListener);
                     VivoViewPager.this.springAnimator.end();
@@ -68,18 +68,18 @@ public class VivoViewPager extends ViewPager {
         ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public final void onPageScrollStateChanged(int state) {
-                DebugLog.log("VivoViewPager", "onPageScrollStateChanged state=" + state);
+                DebugLog.verbose("VivoViewPager", "onPageScrollStateChanged state=" + state);
             }
 
             @Override
             public final void onPageSelected(int position) {
-                DebugLog.log("VivoViewPager", "onPageSelected mPagePosition=" + position);
+                DebugLog.verbose("VivoViewPager", "onPageSelected mPagePosition=" + position);
             }
 
             @Override
-            public final void onPageScrolled(float positionOffset, int positionOffsetPixels) {
+            public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 VivoViewPager.this.overscrollOffset = positionOffset;
-                DebugLog.log("VivoViewPager", "onPageScrolled mScrollerPosition=" + VivoViewPager.this.overscrollOffset);
+                DebugLog.verbose("VivoViewPager", "onPageScrolled mScrollerPosition=" + VivoViewPager.this.overscrollOffset);
             }
         };
         // Convert the threshold from dp to pixels
@@ -87,10 +87,7 @@ public class VivoViewPager extends ViewPager {
         AppContext.init(getContext());
         this.leftMaxDistance = AppContext.getMaxOverScrollDistance(getContext());
         this.rightMaxDistance = this.leftMaxDistance;
-        if (mOnPageChangeListeners == null) {
-            mOnPageChangeListeners = new ArrayList<>();
-        }
-        mOnPageChangeListeners.add(onPageChangeListener);
+        addOnPageChangeListener(onPageChangeListener);
     }
 
     public final float computeResistedDistance(float deltaX) {
@@ -124,11 +121,11 @@ public class VivoViewPager extends ViewPager {
     @Override
     public final boolean onInterceptTouchEvent(MotionEvent ev) {
         int actionMasked = ev.getActionMasked();
-        DebugLog.log("VivoViewPager", "onInterceptTouchEvent action=" + actionMasked);
+        DebugLog.verbose("VivoViewPager", "onInterceptTouchEvent action=" + actionMasked);
         if (actionMasked != 0) {
             return super.onInterceptTouchEvent(ev) || this.isDragging;
         }
-        DebugLog.log("VivoViewPager", "onInterceptTouchEvent ACTION_DOWN");
+        DebugLog.verbose("VivoViewPager", "onInterceptTouchEvent ACTION_DOWN");
         this.activePointerId = ev.getPointerId(0);
         this.lastTouchX = (int) ev.getX();
         ev.getY();
@@ -149,9 +146,9 @@ public class VivoViewPager extends ViewPager {
                 this.isDragging = false;
                 Rect rect = this.contentRect;
                 if (!rect.isEmpty()) {
-                    DebugLog.log("VivoViewPager", "doSpringBack");
+                    DebugLog.verbose("VivoViewPager", "doSpringBack");
                     if (this.isSpringAnimating) {
-                        DebugLog.log("VivoViewPager", "endAnimator");
+                        DebugLog.verbose("VivoViewPager", "endAnimator");
                         this.isSpringAnimating = false;
                         this.springAnimator.removeUpdateListener(this.springUpdateListener);
                         this.springAnimator.end();
@@ -179,11 +176,11 @@ public class VivoViewPager extends ViewPager {
                 this.lastTouchX = touchX;
                 int computeResistedDistance = (int) computeResistedDistance(deltaX);
                 int totalDeltaX = this.lastTouchX - this.downTouchX;
-                PageAdapter adapter = getAdapter();
+                PagerAdapter adapter = getAdapter();
                 Objects.requireNonNull(adapter);
                 if (adapter.getCount() == 1) {
                     if (!this.isDragStarted) {
-                        DebugLog.log("VivoViewPager", "Single Page");
+                        DebugLog.verbose("VivoViewPager", "Single Page");
                     }
                     int threshold = this.edgeThreshold;
                     if (computeResistedDistance > threshold || computeResistedDistance < (-threshold)) {
@@ -200,7 +197,7 @@ public class VivoViewPager extends ViewPager {
                     if (page == 0 || page == adapter.getCount() - 1) {
                         if (this.currentPage == 0) {
                             if (!this.isDragStarted) {
-                                DebugLog.log("VivoViewPager", "First Page");
+                                DebugLog.verbose("VivoViewPager", "First Page");
                             }
                             if (computeResistedDistance > this.edgeThreshold && totalDeltaX >= 0) {
                                 applyOverscroll(deltaX);
@@ -218,7 +215,7 @@ public class VivoViewPager extends ViewPager {
                             }
                         } else {
                             if (!this.isDragStarted) {
-                                DebugLog.log("VivoViewPager", "Last Page");
+                                DebugLog.verbose("VivoViewPager", "Last Page");
                             }
                             if (computeResistedDistance < (-this.edgeThreshold) && totalDeltaX <= 0) {
                                 applyOverscroll(deltaX);
@@ -237,7 +234,7 @@ public class VivoViewPager extends ViewPager {
                         }
                     } else {
                         if (!this.isDragStarted) {
-                            DebugLog.log("VivoViewPager", "Else Page");
+                            DebugLog.verbose("VivoViewPager", "Else Page");
                         }
                         this.isSettled = true;
                     }
@@ -250,7 +247,7 @@ public class VivoViewPager extends ViewPager {
             default:
                 return super.onTouchEvent(ev);
             case 5:
-                DebugLog.log("VivoViewPager", "onInterceptTouchEvent ACTION_POINTER_DOWN");
+                DebugLog.verbose("VivoViewPager", "onInterceptTouchEvent ACTION_POINTER_DOWN");
                 int actionIndex = ev.getActionIndex();
                 int pointerId = ev.getPointerId(actionIndex);
                 this.lastTouchX = (int) ev.getX(actionIndex);

@@ -6,7 +6,7 @@ import app.tracker.TrackerExecutor;
 
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.StringUtil;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 
 import annotation.Keep;
 

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.SystemUtil;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 
 import annotation.Keep;
 

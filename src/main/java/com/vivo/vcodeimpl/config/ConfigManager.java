@@ -10,7 +10,7 @@ import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.StringUtil;
 import com.vivo.vcodecommon.SystemUtil;
 import com.vivo.vcodecommon.io.SPUtils;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.core.CoreModuleUtil;
 import com.vivo.vcodeimpl.core.EventManager;
@@ -18,7 +18,7 @@ import com.vivo.vcodeimpl.core.MessageThreadManager;
 import com.vivo.vcodeimpl.core.VCodeThreadPool;
 import com.vivo.vcodeimpl.security.MaoDunSecUtils;
 
-import appcontext.AppContext;
+import core.AppContext;
 import defaults.ConfigDefaults;
 import security.SecManager;
 import modulestore.ModuleStore;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.vivo.vcode.tests.TestUtil;
 import com.vivo.vcodecommon.RuleUtil;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
@@ -17,9 +17,9 @@ import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReentrantLock;
 
-import logging.AppContext;
-import network.CallbackRegistry;
-import network.ConnectivityListener;
+import core.AppContext;
+import app.network.CallbackRegistry;
+import app.network.ConnectivityListener;
 
 class DefaultScheduler implements ConnectivityListener, PowerSavingCallback {
     private static final String TAG = RuleUtil.genTag(DefaultScheduler.class);

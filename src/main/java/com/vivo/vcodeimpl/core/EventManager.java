@@ -10,7 +10,7 @@ import com.vivo.vcode.bean.TraceEvent;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.SystemUtil;
 import com.vivo.vcodecommon.io.SPUtils;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
@@ -90,12 +90,12 @@ public final class EventManager {
         dorleNexEntity.setParams(traceEvent.getParams());
         dorleNexEntity.setPierceParams(traceEvent.getPierceParams());
         
-        eventutil.EventParamsHelper.fillEntityParams(traceEvent.getParams(), dorleNexEntity);
+        utils.EventParamsHelper.fillEntityParams(traceEvent.getParams(), dorleNexEntity);
         Map<String, String> map = traceEvent.getParams();
         String moduleIdName = traceEvent.getModuleId();
-        HashMap<String, String> versionInfoMap = eventutil.IdGenerator.versionInfos;
+        HashMap<String, String> versionInfoMap = util.IdGenerator.versionInfos;
         if (!versionInfoMap.containsKey(moduleIdName)) {
-            eventutil.IdGenerator.putVersionInfo(CoreModuleUtil.getModuleInfo(moduleIdName));
+            util.IdGenerator.putVersionInfo(CoreModuleUtil.getModuleInfo(moduleIdName));
         }
 
         String versionInfo = (String)versionInfoMap.get(moduleIdName);
@@ -167,15 +167,15 @@ public final class EventManager {
         if (!RuleUtil.isLegalModuleId(moduleId)) {
             LogUtil.w(TAG, "is invalid moduleId, not init db");
         } else if (CoreModuleUtil.isInitModule(moduleId)) {
-            logtools.LogHelper.log("is init module, do not create db ", moduleId, TAG);
+            logging.LogHelper.log("is init module, do not create db ", moduleId, TAG);
         } else {
             LogUtil.d(TAG, "init Db " + moduleId);
             SingleEventManager.getInstance();
-            SingleEventDb.Holder.INSTANCE.initModuleStorage(moduleId);
+            SingleEventDb.Holder.INSTANCE.initTable(moduleId);
             TraceReporter.getInstance();
-            DorleNexManager.getInstance().initTraceTable(moduleId);
+            DorleNexManager.getInstance().initTable(moduleId);
             FileReportManager.getInstance();
-            FileEventDb.Holder.INSTANCE.vCodeDbInit(moduleId);
+            FileEventDb.Holder.INSTANCE.initTable(moduleId);
         }
     }
 
@@ -214,11 +214,11 @@ public final class EventManager {
             case -1:
                 return;
             case 1:
-                if (NetworkConfigChecker.isOversize(eventutil.ConcurrentMapUtil.paramsLength(singleEvent.getParams()))) {
+                if (NetworkConfigChecker.isOversize(util.ConcurrentMapUtil.paramsLength(singleEvent.getParams()))) {
                     LogUtil.e(TAG, "params length is oversize, event id:" + singleEvent.getEventId());
                     StatsReporter.getInstance().reportEvent(2, singleEvent.getModuleId(), singleEvent.getEventId());
                 } else {
-                    eventutil.EventParamsHelper.prepareSingle(singleEvent);
+                    utils.EventParamsHelper.prepareSingle(singleEvent);
                     if (EventOperationManager.getInstance().isBatchOperation(singleEvent.getParams())) {
                         EventOperationManager.getInstance().addSingleEvent(singleEvent);
                     } else {
@@ -228,11 +228,11 @@ public final class EventManager {
                 }
                 break;
             case 2:
-                if (NetworkConfigChecker.isOversize(eventutil.ConcurrentMapUtil.paramsLength(singleEvent.getParams()))) {
+                if (NetworkConfigChecker.isOversize(util.ConcurrentMapUtil.paramsLength(singleEvent.getParams()))) {
                     LogUtil.e(TAG, "params length is oversize, event id:" + singleEvent.getEventId());
                     StatsReporter.getInstance().reportEvent(2, singleEvent.getModuleId(), singleEvent.getEventId());
                 } else {
-                    eventutil.EventParamsHelper.prepareSingle(singleEvent);
+                    utils.EventParamsHelper.prepareSingle(singleEvent);
                     this.dispatcher.reportSingleImmediate(singleEvent);
                 }
                 break;
@@ -249,7 +249,7 @@ public final class EventManager {
             case -1:
                 return;
             case 1:
-                eventutil.EventParamsHelper.prepareTrace(traceEvent);
+                utils.EventParamsHelper.prepareTrace(traceEvent);
                 dorleNexEntity = buildTraceEntity(traceEvent);
                 if (EventOperationManager.getInstance().isBatchOperation(traceEvent.getParams())) {
                     EventOperationManager.getInstance().addTraceEvent(traceEvent);
@@ -259,7 +259,7 @@ public final class EventManager {
                 }
                 break;
             case 2:
-                eventutil.EventParamsHelper.prepareTrace(traceEvent);
+                utils.EventParamsHelper.prepareTrace(traceEvent);
                 dorleNexEntity = buildTraceEntity(traceEvent);
                 this.dispatcher.reportTraceImmediate(dorleNexEntity);
                 break;
@@ -321,7 +321,7 @@ public final class EventManager {
         SharedPreferences preferences = SdkPreferences.preferences;
         if (preferences.getLong("sdk_version", 0L) < 2438L
                 && !SystemUtil.isMemoryOptimization(TrackerConfigImpl.getInstance().getContext())) {
-            preferences.edit().putLong("sdk_version", eventutil.IdGenerator.sdkVersion).apply();
+            preferences.edit().putLong("sdk_version", util.IdGenerator.sdkVersion).apply();
             String cleanerTag = OldConfigCleaner.TAG;
             LogUtil.d(cleanerTag, "clear configs");
             List<OldConfig> oldConfigs = new ArrayList<>();

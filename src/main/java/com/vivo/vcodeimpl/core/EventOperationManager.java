@@ -11,7 +11,7 @@ import com.vivo.vcode.tests.TestUtil;
 import com.vivo.vcodecommon.PCConnUtil;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.SystemUtil;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.db.interf.DbEntity;
@@ -23,7 +23,7 @@ import singledb.SingleEventEntity;
 import singleevent.SingleEventFactory;
 import stats.StatsReporter;
 import app.trace.upload.TraceReporter;
-import utils.CollectionUtil;
+import util.CollectionUtil;
 import utils.EventParamsHelper;
 
 import java.text.DateFormat;
@@ -198,7 +198,7 @@ public class EventOperationManager {
         removeOperationType(traceEvent.getParams());
 
         TraceReporter traceReporter = TraceReporter.getInstance();
-        DorleNexEntity dorleNexEntity = EventManager.createTraceEntity(traceEvent);
+        DorleNexEntity dorleNexEntity = EventManager.buildTraceEntity(traceEvent);
         traceReporter.eventCache.record(dorleNexEntity);
         DorleNexEntity finalEntity = dorleNexEntity;
         if (dorleNexEntity.getSize() > 20 * 1024L) {

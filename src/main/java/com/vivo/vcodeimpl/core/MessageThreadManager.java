@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import com.vivo.vcodecommon.RuleUtil;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 
 import handler.HandlerInfo;
 

@@ -3,7 +3,7 @@ package com.vivo.vcodeimpl.core;
 import com.vivo.vcode.tests.TestUtil;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.SystemUtil;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 import com.vivo.vcodecommon.net.NetworkUtils;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.config.ConfigManager;

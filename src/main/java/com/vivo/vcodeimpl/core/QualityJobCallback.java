@@ -7,7 +7,7 @@ import android.os.BatteryManager;
 import android.os.Build;
 
 import com.vivo.vcodecommon.RuleUtil;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.job.Job;
 import com.vivo.vcodeimpl.job.SmartScheduler;

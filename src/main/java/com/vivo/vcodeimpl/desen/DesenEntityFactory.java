@@ -2,7 +2,7 @@ package com.vivo.vcodeimpl.desen;
 
 import android.text.TextUtils;
 
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 
 import entity.AddressEntity;
 import entity.CreditCardEntity;
@@ -13,9 +13,9 @@ import entity.NameEntity;
 import entity.PhoneNumEntity;
 import entity.SalaryEntity;
 import entity.UrlEntity;
-import strategy.CodeStrategy;
-import strategy.DesenStrategy;
-import strategy.FixedMaskStrategy;
+import text.mask.HmacMasker;
+import text.mask.Masker;
+import text.mask.RuleMasker;
 
 /**
  * [脱敏实体工厂类]
@@ -43,28 +43,28 @@ public class DesenEntityFactory {
      * @param value     desenStrategy的value
      * @return DesenStrategy的实现对象
      */
-    private DesenStrategy createStrategy(String methodKey, String value) {
+    private Masker createStrategy(String methodKey, String value) {
         if (TextUtils.isEmpty(value)) {
             // 默认返回CodeStrategy
-            return new CodeStrategy(2);
+            return new HmacMasker(2);
         }
 
-        DesenStrategy strategy;
+        Masker strategy;
         switch (value) {
             case "remove":
-                strategy = new CodeStrategy(2);
+                strategy = new HmacMasker(2);
                 break;
             case "mask":
-                strategy = new CodeStrategy(1);
+                strategy = new HmacMasker(1);
                 break;
             case "fixedMask":
-                strategy = new FixedMaskStrategy(methodKey);
+                strategy = new RuleMasker(methodKey);
                 break;
             case "hmacSha256":
-                strategy = new CodeStrategy(0);
+                strategy = new HmacMasker(0);
                 break;
             default:
-                strategy = new CodeStrategy(2);
+                strategy = new HmacMasker(2);
                 break;
         }
 
@@ -84,7 +84,7 @@ public class DesenEntityFactory {
         }
 
         DesenEntity desenEntity = null;
-        DesenStrategy strategy = createStrategy(type, desenStrategy);
+        Masker strategy = createStrategy(type, desenStrategy);
 
         switch (type) {
             case "name":

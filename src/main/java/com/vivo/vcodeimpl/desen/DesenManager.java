@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.log2.Logger;
 import com.vivo.vcode.bean.SingleEvent;
 import com.vivo.vcodecommon.RuleUtil;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 

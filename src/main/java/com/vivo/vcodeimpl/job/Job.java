@@ -5,7 +5,7 @@ import android.os.PersistableBundle;
 import android.text.TextUtils;
 
 import com.vivo.vcodecommon.SystemUtil;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 
 import jobid.JobIdRegistry;

@@ -2,7 +2,7 @@ package com.vivo.vcodeimpl.job;
 
 import android.content.Context;
 
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 import com.vivo.vcodeimpl.core.IoThreadPool;
 
 import java.util.Locale;

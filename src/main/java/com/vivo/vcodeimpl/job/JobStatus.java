@@ -3,7 +3,7 @@ package com.vivo.vcodeimpl.job;
 import android.os.SystemClock;
 
 import com.vivo.vcodecommon.ProcessUtil;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;

@@ -3,7 +3,7 @@ package com.vivo.vcodeimpl.job;
 import android.content.Context;
 import android.util.SparseArray;
 
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 
 import java.util.HashSet;

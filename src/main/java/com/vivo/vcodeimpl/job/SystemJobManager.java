@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.PersistableBundle;
 import android.text.TextUtils;
 
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 
 import java.util.List;
 import java.util.Locale;

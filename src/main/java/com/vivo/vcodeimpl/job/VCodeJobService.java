@@ -3,7 +3,7 @@ package com.vivo.vcodeimpl.job;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 
 import scheduling.JobFinishCallback;

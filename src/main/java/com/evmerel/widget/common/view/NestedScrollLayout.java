@@ -242,10 +242,10 @@ public class NestedScrollLayout extends LinearLayout {
                 direct = this.mScroller.getCurrY();
                 int distanceY = direct - this.mLastScrollY;
                 this.mLastScrollY = direct;
-                if (!this.mIsOverScrollTriggered && distanceY < 0 && this.mMoveDistance >= 0f && !VivoUtils.galtafen(this.mContentLayout)) {
+                if (!this.mIsOverScrollTriggered && distanceY < 0 && this.mMoveDistance >= 0f && !VivoUtils.canScrollUp(this.mContentLayout)) {
                     VivoLog.d(TAG, "ORIENTATION_DOWN overScroll");
                     overScroll(ORIENTATION_DOWN, distanceY);
-                } else if (this.mIsOverScrollTriggered || distanceY <= 0 || !(this.mMoveDistance <= 0f) || VivoUtils.vivo_if(this.mContentLayout)) {
+                } else if (this.mIsOverScrollTriggered || distanceY <= 0 || !(this.mMoveDistance <= 0f) || VivoUtils.canScrollDown(this.mContentLayout)) {
                     if (this.mIsOverScrollTriggered) {
                         transContent((float) direct);
                     }

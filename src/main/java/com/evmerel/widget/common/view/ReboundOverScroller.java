@@ -13,11 +13,11 @@ import com.evmerel.widget.common.util.VivoUtils;
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
 
-import w4.DoubleVector;
-import w4.FlingEstimator;
+import spring.estimate.DoubleVector;
+import spring.estimate.FlingEstimator;
 import w4.FlingListener;
 import w4.ReboundSpring;
-import w4.SplineSolver;
+import spring.estimate.SplineSolver;
 
 public class ReboundOverScroller {
     public static final String TAG = "ReboundOverScroller";
@@ -485,23 +485,23 @@ public class ReboundOverScroller {
             VivoLog.d("ReboundSpring", "setContext");
             newSpring.contextRef = new WeakReference<>(context);
             SplineSolver solver = new SplineSolver();
-            solver.valueThreshold = Float.MIN_VALUE;
-            solver.velocityThreshold = Float.MIN_VALUE;
-            solver.startValue = 0.0f;
-            solver.endValue = 0.0f;
-            solver.startVelocity = 0.0f;
+            solver.velocity = Float.MIN_VALUE;
+            solver.precision = Float.MIN_VALUE;
+            solver.start = 0.0f;
+            solver.target = 0.0f;
+            solver.initialVelocity = 0.0f;
             solver.damping = 15.0f;
             solver.stiffness = 800.0f;
             solver.mass = 1.0f;
-            solver.frameInterval = 16.0f;
+            solver.deltaTimeSec = 16.0f;
             solver.contextRef = null;
             solver.contextRef = new WeakReference<>(context);
-            solver.velocityThreshold = (float) ((solver.valueThreshold = Math.abs(0.75f)) * 62.5);
+            solver.precision = (float) ((solver.velocity = Math.abs(0.75f)) * 62.5);
             splineSolver = solver;
             FlingEstimator estimator = new FlingEstimator();
-            estimator.restVelocity = Float.MIN_VALUE;
-            estimator.startVelocity = Float.MIN_VALUE;
-            estimator.friction = 2.2f;
+            estimator.coefA = Float.MIN_VALUE;
+            estimator.coefB = Float.MIN_VALUE;
+            estimator.coefC = 2.2f;
             flingEstimator = estimator;
             finished = true;
             // 160 pixel/inch，386.0878 = 9.80665 m/s² × 39.37 inch/meter
@@ -545,8 +545,8 @@ public class ReboundOverScroller {
         }
 
         public void setPositioningConfig(float tension, float friction) {
-            sPositioningConfig.tension = tension;
-            sPositioningConfig.friction = friction;
+            sPositioningConfig.width = tension;
+            sPositioningConfig.height = friction;
         }
 
         public void setRestDisplacementThreshold(int threshold) {
@@ -554,7 +554,7 @@ public class ReboundOverScroller {
         }
 
         public void setFriction(float friction) {
-            sSplineConfig.friction = friction;
+            sSplineConfig.height = friction;
         }
 
         public void fling(
@@ -582,22 +582,22 @@ public class ReboundOverScroller {
             minRange = min;
             state = STATE_FLING;
             FlingEstimator estimator = flingEstimator;
-            float splineFriction = (float) sSplineConfig.friction;
-            estimator.restVelocity = sRestThresholdVelocity;
-            estimator.startVelocity = Math.abs((float) velocity1);
-            estimator.friction = splineFriction;
-            estimator.direction = Math.signum((float) velocity1);
+            float splineFriction = (float) sSplineConfig.height;
+            estimator.coefA = sRestThresholdVelocity;
+            estimator.coefB = Math.abs((float) velocity1);
+            estimator.coefC = splineFriction;
+            estimator.coefD = Math.signum((float) velocity1);
             double distance;
             if (velocity1 != 0) {
                 float durationMs;
-                if (estimator.startVelocity == 0.0f) {
+                if (estimator.coefB == 0.0f) {
                     VivoLog.e("FlingEstimateUtils", "StartVelocity shouldn't be 0");
                     durationMs = 0.0f;
-                } else if (estimator.friction != 0.0f) {
-                    estimator.duration = (float) (Math.log(estimator.restVelocity / estimator.startVelocity)
-                        / estimator.friction);
-                    estimator.duration = Math.abs(estimator.duration);
-                    durationMs = estimator.duration * 1000.0f;
+                } else if (estimator.coefC != 0.0f) {
+                    estimator.coefE = (float) (Math.log(estimator.coefA / estimator.coefB)
+                        / estimator.coefC);
+                    estimator.coefE = Math.abs(estimator.coefE);
+                    durationMs = estimator.coefE * 1000.0f;
                 } else {
                     VivoLog.e("FlingEstimateUtils", "Friction shouldn't be 0");
                     durationMs = 0.0f;
@@ -605,15 +605,15 @@ public class ReboundOverScroller {
                 splineDuration = (int) durationMs;
                 duration = splineDuration;
                 float estimatedDistance = 0.0f;
-                if (estimator.startVelocity == 0.0f) {
+                if (estimator.coefB == 0.0f) {
                     VivoLog.e("FlingEstimateUtils", "StartVelocity shouldn't be 0");
-                } else if (estimator.friction == 0.0f) {
+                } else if (estimator.coefC == 0.0f) {
                     VivoLog.e("FlingEstimateUtils", "Friction shouldn't be 0");
                 } else {
-                    float negativeFriction = -estimator.friction;
-                    estimatedDistance = estimator.direction
-                        * (float) ((Math.exp(negativeFriction * estimator.duration) - 1.0)
-                        * (estimator.startVelocity / negativeFriction));
+                    float negativeFriction = -estimator.coefC;
+                    estimatedDistance = estimator.coefD
+                        * (float) ((Math.exp(negativeFriction * estimator.coefE) - 1.0)
+                        * (estimator.coefB / negativeFriction));
                 }
                 distance = estimatedDistance;
             } else {
@@ -691,13 +691,13 @@ public class ReboundOverScroller {
                     restDisplacementThreshold :
                     sRestDisplacementThresholdMore;
             spring.setEndValue(end);
-            splineSolver.solve(
+            splineSolver.configure(
                     start, end, velocity, sCubicConfig,
                     restDisplacementThreshold > 0 ?
                     restDisplacementThreshold : sRestDisplacementThresholdMore,
                     sRestThresholdVelocity);
 
-            float solvedDuration = splineSolver.model.getDuration();
+            float solvedDuration = splineSolver.solution.getDuration();
             duration = (int) (Float.compare(solvedDuration, -1.0f) == 0 ?
                 500.0f :
                 solvedDuration * 1000.0f);
@@ -811,12 +811,12 @@ public class ReboundOverScroller {
                     restDisplacementThreshold : sRestDisplacementThresholdLess;
             spring.setVelocity(velocity);
             spring.setEndValue(finalPosition);
-            splineSolver.solve(
+            splineSolver.configure(
                     startPosition, finalPosition, velocity, sPositioningConfig,
                     restDisplacementThreshold > 0 ?
                     restDisplacementThreshold : sRestDisplacementThresholdLess,
                     sRestThresholdVelocity);
-            float solvedDuration = splineSolver.model.getDuration();
+            float solvedDuration = splineSolver.solution.getDuration();
             duration = (int) (Float.compare(solvedDuration, -1.0f) == 0 ?
                 500.0f :
                 solvedDuration * 1000.0f);
@@ -1052,8 +1052,8 @@ public class ReboundOverScroller {
                 time = ReboundSpring.MAX_DELTA_TIME;
             }
             spring.timeAccumulator += time;
-            double tension = spring.config.tension;
-            double friction = spring.config.friction;
+            double tension = spring.config.width;
+            double friction = spring.config.height;
             ReboundSpring.PhysicsState current = spring.currentState;
             double x = current.position;
             double v = current.velocity;

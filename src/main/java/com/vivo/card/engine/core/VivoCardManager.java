@@ -1,6 +1,6 @@
 package com.vivo.card.engine.core;
 
-import support.LogHelper;
+import logging.LogHelper;
 
 import android.app.Activity;
 import android.content.Context;

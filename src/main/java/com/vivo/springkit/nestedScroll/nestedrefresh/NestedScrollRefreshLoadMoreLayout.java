@@ -1,9 +1,8 @@
 package com.vivo.springkit.nestedScroll.nestedrefresh;
 
-import compat.NestedScrollChildHelper;
-import compat.NestedScrollHelper;
-import compat.ViewCompat;
-import compat.ViewCompatInfo;
+import androidx.core.view.NestedScrollingChildHelper;
+import androidx.core.view.NestedScrollingParentHelper;
+import androidx.core.view.ViewCompat;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -31,8 +30,8 @@ import scroll.ScrollListener;
 import refresh.CardItemAnimator;
 import refresh.LoadMoreFooter;
 import refresh.RefreshHeader;
-import log.DebugLog;
-import util.AppContext;
+import app.logging.DebugLog;
+import core.AppContext;
 
 public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
     public static final int DEFAULT_STATUS;
@@ -55,8 +54,8 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
     public int mLastScrollY;
 
     public int scrollDirection;
-    public final NestedScrollHelper parentHelper;
-    public final NestedScrollChildHelper childHelper;
+    public final NestedScrollingParentHelper parentHelper;
+    public final NestedScrollingChildHelper childHelper;
     public boolean nestedScrollingEnabled;
     public final int[] parentOffsetInWindow;
     public final int[] scrollConsumed;
@@ -301,16 +300,15 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
             array.recycle();
         }
 
-        this.parentHelper = new NestedScrollHelper();
-        this.childHelper = new NestedScrollChildHelper(this);
+        this.parentHelper = new NestedScrollingParentHelper(this);
+        this.childHelper = new NestedScrollingChildHelper(this);
         this.setNestedScrollingEnabled(true);
         boolean nestedScrollingEnabled = this.nestedScrollingEnabled;
         // applies the attribute to the child helper, stopping a running nested scroll first
-        if(this.childHelper.nestedScrollingEnabled) {
-            WeakHashMap<View, ViewCompatInfo> animatorMap = ViewCompat.animatorMap;
-            ViewCompat.NestedScrollImpl.stopNestedScroll(this);
+        if(this.childHelper.isNestedScrollingEnabled()) {
+            ViewCompat.stopNestedScroll(this);
         }
-        this.childHelper.nestedScrollingEnabled = nestedScrollingEnabled;
+        this.childHelper.setNestedScrollingEnabled(nestedScrollingEnabled);
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(100);
@@ -414,7 +412,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
             this.invalidate();
         }
         else {
-            DebugLog.debug("NestedScrollRefreshLoadMoreLayout", "computeScroll finish!");
+            DebugLog.verbose("NestedScrollRefreshLoadMoreLayout", "computeScroll finish!");
             if(this.overScrolling) {
                 boolean scrollToTop = this.isVertical() ? this.isHeaderEnabled() && this.mHeaderView.getY() == this.mHeaderOrigin : this.isHeaderEnabled() && this.mHeaderView.getX() == this.mHeaderOrigin;
                 if(scrollToTop) {
@@ -561,12 +559,12 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
         float distance = moveDistance + (this.scrollFactor * scroll);
         if(RefreshStatus.isStatusDefault(this.status)) {
             if(this.isHeaderEnabled() && distance > 0f) {
-                DebugLog.debug("NestedScrollRefreshLoadMoreLayout", "distance > 0 onScroll mStatus:" + this.status + ", case of isStatusDefault will call mRefreshCallback.onPrepare()");
+                DebugLog.verbose("NestedScrollRefreshLoadMoreLayout", "distance > 0 onScroll mStatus:" + this.status + ", case of isStatusDefault will call mRefreshCallback.onPrepare()");
                 this.headerCallback.onPrepare();
                 this.setStatus(-1);
             }
             else if(this.isFooterEnabled() && distance < 0f) {
-                DebugLog.debug("NestedScrollRefreshLoadMoreLayout", "distance < 0 onScroll mStatus:" + this.status + ", case of isStatusDefault will call mLoadMoreCallback.onPrepare()");
+                DebugLog.verbose("NestedScrollRefreshLoadMoreLayout", "distance < 0 onScroll mStatus:" + this.status + ", case of isStatusDefault will call mLoadMoreCallback.onPrepare()");
                 this.setStatus(1);
                 if(this.callbackEnabled) {
                     this.footerCallback.onPrepare();
@@ -579,11 +577,11 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
         if(this.isHeaderEnabled() && this.status < 0) {
             if(this.status != -2) {
                 if(distance >= this.refreshHeaderMaxOffset) {
-                    DebugLog.debug("NestedScrollRefreshLoadMoreLayout", "onScroll mStatus:" + this.status + "--> STATUS.STATUS_RELEASE_TO_REFRESH");
+                    DebugLog.verbose("NestedScrollRefreshLoadMoreLayout", "onScroll mStatus:" + this.status + "--> STATUS.STATUS_RELEASE_TO_REFRESH");
                     this.setStatus(-2);
                 }
                 else {
-                    DebugLog.debug("NestedScrollRefreshLoadMoreLayout", "onScroll mStatus:" + this.status + "--> STATUS.STATUS_SWIPING_TO_REFRESH");
+                    DebugLog.verbose("NestedScrollRefreshLoadMoreLayout", "onScroll mStatus:" + this.status + "--> STATUS.STATUS_SWIPING_TO_REFRESH");
                     this.setStatus(-1);
                 }
             }
@@ -594,11 +592,11 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
             if(this.status != 2) {
                 footerMaxOffset = this.loadMoreFooterMaxOffset;
                 if(distance <= footerMaxOffset) {
-                    DebugLog.debug("NestedScrollRefreshLoadMoreLayout", "onScroll mStatus:" + this.status + "--> STATUS.STATUS_RELEASE_TO_LOAD_MORE");
+                    DebugLog.verbose("NestedScrollRefreshLoadMoreLayout", "onScroll mStatus:" + this.status + "--> STATUS.STATUS_RELEASE_TO_LOAD_MORE");
                     this.setStatus(2);
                 }
                 else {
-                    DebugLog.debug("NestedScrollRefreshLoadMoreLayout", "onScroll mStatus:" + this.status + "--> STATUS.STATUS_SWIPING_TO_LOAD_MORE");
+                    DebugLog.verbose("NestedScrollRefreshLoadMoreLayout", "onScroll mStatus:" + this.status + "--> STATUS.STATUS_SWIPING_TO_LOAD_MORE");
                     this.setStatus(1);
                 }
             }
@@ -659,7 +657,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
                     }
 
                     if(callback) {
-                        DebugLog.debug("NestedScrollRefreshLoadMoreLayout", "transFooterByFling(): onMove distance = " + distance);
+                        DebugLog.verbose("NestedScrollRefreshLoadMoreLayout", "transFooterByFling(): onMove distance = " + distance);
                         loadMoreFooter.onMove(((int)distance), false, true, true);
                     }
                 }
@@ -674,7 +672,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
 
                     this.setStatus(3);
                     if(callback) {
-                        DebugLog.debug("NestedScrollRefreshLoadMoreLayout", "transFooterByFling(): onLoadMore");
+                        DebugLog.verbose("NestedScrollRefreshLoadMoreLayout", "transFooterByFling(): onLoadMore");
                         loadMoreFooter.onMove(((int)dampened), true, true, true);
                         loadMoreFooter.onLoadMore();
                     }
@@ -714,7 +712,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
         int velocity;
         if(this.isVertical()) {
             velocity = ((int)(((float)this.mOverScroller.axisY.currentVelocity) * this.velocityMultiplier));
-            DebugLog.debug("NestedScrollRefreshLoadMoreLayout", "overScroll offset= " + offset + " velocity= " + velocity + ", orientation= " + orientation);
+            DebugLog.verbose("NestedScrollRefreshLoadMoreLayout", "overScroll offset= " + offset + " velocity= " + velocity + ", orientation= " + orientation);
             if(orientation != 0) {
                 if(orientation == 1) {
                     if(this.isFooterEnabled()) {
@@ -731,7 +729,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
         }
         else {
             velocity = ((int)(((float)this.mOverScroller.axisX.currentVelocity) * this.velocityMultiplier));
-            DebugLog.debug("NestedScrollRefreshLoadMoreLayout", "overScroll offset= " + offset + " velocity= " + velocity + ", orientation= " + orientation);
+            DebugLog.verbose("NestedScrollRefreshLoadMoreLayout", "overScroll offset= " + offset + " velocity= " + velocity + ", orientation= " + orientation);
             if(orientation != 2) {
                 if(orientation == 3) {
                     if(this.isFooterEnabled()) {
@@ -768,7 +766,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
                 this.mFooterView.setAlpha(0f);
             }
 
-            DebugLog.debug("NestedScrollRefreshLoadMoreLayout", "footer alpha: 0");
+            DebugLog.verbose("NestedScrollRefreshLoadMoreLayout", "footer alpha: 0");
             return;
         }
 
@@ -794,7 +792,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
         }
 
         this.mFooterView.setAlpha(footerAlpha);
-        DebugLog.debug("NestedScrollRefreshLoadMoreLayout", "footer alpha: " + footerAlpha);
+        DebugLog.verbose("NestedScrollRefreshLoadMoreLayout", "footer alpha: " + footerAlpha);
     }
 
     public final void updateHeaderAlpha(float distance) {
@@ -803,7 +801,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
                 this.mHeaderView.setAlpha(0f);
             }
 
-            DebugLog.debug("NestedScrollRefreshLoadMoreLayout", "header alpha: 0");
+            DebugLog.verbose("NestedScrollRefreshLoadMoreLayout", "header alpha: 0");
             return;
         }
 
@@ -829,7 +827,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
         }
 
         this.mHeaderView.setAlpha(headerAlpha);
-        DebugLog.debug("NestedScrollRefreshLoadMoreLayout", "header alpha: " + headerAlpha);
+        DebugLog.verbose("NestedScrollRefreshLoadMoreLayout", "header alpha: " + headerAlpha);
     }
 
     public final void transContent(float distance) {
@@ -854,7 +852,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
             return;
         }
 
-        DebugLog.debug("NestedScrollRefreshLoadMoreLayout", "transContent:" + distance);
+        DebugLog.verbose("NestedScrollRefreshLoadMoreLayout", "transContent:" + distance);
         this.mMoveDistance = distance;
         if(this.mContentView == null) {
             return;
@@ -1018,13 +1016,13 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
             if(this.mHeaderView != null && this.mHeaderView instanceof RefreshHeader) {
             }
             else {
-                DebugLog.debug("NestedScrollRefreshLoadMoreLayout", "refresh header is null, refresh disabled!");
+                DebugLog.verbose("NestedScrollRefreshLoadMoreLayout", "refresh header is null, refresh disabled!");
             }
 
             if(this.mFooterView != null && this.mFooterView instanceof LoadMoreFooter) {
             }
             else {
-                DebugLog.debug("NestedScrollRefreshLoadMoreLayout", "load more header is null, load more disabled!");
+                DebugLog.verbose("NestedScrollRefreshLoadMoreLayout", "load more header is null, load more disabled!");
             }
 
             if(this.mContentView != null) {
@@ -1034,8 +1032,8 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
             if(this.mOverScroller == null) {
                 ReboundOverScroller overScroller = new ReboundOverScroller(this.getContext(), null);
                 this.mOverScroller = overScroller;
-                overScroller.axisX.callExternalListener = false;
-                overScroller.axisY.callExternalListener = false;
+                overScroller.axisX.adjustFriction = false;
+                overScroller.axisY.adjustFriction = false;
             }
 
             int heightPixels = AppContext.getScreenHeight(this.getContext());
@@ -1108,7 +1106,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
                 this.mContentViewLength = view.getMeasuredWidth();
             }
 
-            DebugLog.debug("NestedScrollRefreshLoadMoreLayout", "mContentViewLength: " + this.mContentViewLength);
+            DebugLog.verbose("NestedScrollRefreshLoadMoreLayout", "mContentViewLength: " + this.mContentViewLength);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)view.getLayoutParams();
             left = paddingLeft + params.leftMargin;
             top = paddingTop + params.topMargin;
@@ -1149,7 +1147,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
             this.mFooterOrigin = origin;
         }
 
-        DebugLog.debug("NestedScrollRefreshLoadMoreLayout", "header length: " + this.headerLength + ", header max offset: " + this.refreshHeaderMaxOffset + " --- footer length: " + this.footerLength + ", footer max offset: " + this.loadMoreFooterMaxOffset);
+        DebugLog.verbose("NestedScrollRefreshLoadMoreLayout", "header length: " + this.headerLength + ", header max offset: " + this.refreshHeaderMaxOffset + " --- footer length: " + this.footerLength + ", footer max offset: " + this.loadMoreFooterMaxOffset);
     }
 
     @Override
@@ -1171,21 +1169,21 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
     @Override
     public final boolean onNestedPreFling(View target, float velocityX, float velocityY) {
         boolean handled = false;
-        DebugLog.debug("NestedScrollRefreshLoadMoreLayout", "onNestedPreFling, velocityX = " + velocityX + ", velocityY = " + velocityY + ", moveDistance = " + this.mMoveDistance);
+        DebugLog.verbose("NestedScrollRefreshLoadMoreLayout", "onNestedPreFling, velocityX = " + velocityX + ", velocityY = " + velocityY + ", moveDistance = " + this.mMoveDistance);
         if(this.mMoveDistance != 0f || (this.isVertical() ? (this.headerVerticalEnabled || !(velocityY < 0f)) && (this.footerVerticalEnabled || !(velocityY > 0f)) : (this.footerHorizontalEnabled || !(velocityX < 0f)) && (this.headerHorizontalEnabled || !(velocityX > 0f)))) {
             if(this.overScrolling) {
-                DebugLog.debug("NestedScrollRefreshLoadMoreLayout", "PreFling forbidden, Is over scrolling!");
+                DebugLog.verbose("NestedScrollRefreshLoadMoreLayout", "PreFling forbidden, Is over scrolling!");
                 return true;
             }
 
             if(this.isVertical()) {
                 if(velocityY > 0f && this.mMoveDistance > 0f || velocityY < 0f && this.mMoveDistance < 0f) {
-                    DebugLog.debug("NestedScrollRefreshLoadMoreLayout", "PreFling forbidden!");
+                    DebugLog.verbose("NestedScrollRefreshLoadMoreLayout", "PreFling forbidden!");
                     return true;
                 }
             }
             else if(velocityX > 0f && this.mMoveDistance > 0f || velocityX < 0f && this.mMoveDistance < 0f) {
-                DebugLog.debug("NestedScrollRefreshLoadMoreLayout", "PreFling forbidden!");
+                DebugLog.verbose("NestedScrollRefreshLoadMoreLayout", "PreFling forbidden!");
                 return true;
             }
 
@@ -1210,7 +1208,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
 
     @Override
     public final void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
-        DebugLog.debug("NestedScrollRefreshLoadMoreLayout", "onNestedPreScroll: " + dx + ", " + dy + ", moveDistance: " + this.mMoveDistance);
+        DebugLog.verbose("NestedScrollRefreshLoadMoreLayout", "onNestedPreScroll: " + dx + ", " + dy + ", moveDistance: " + this.mMoveDistance);
         boolean isVertical = this.isVertical();
         LoadMoreCallbacks loadMoreFooter = this.footerCallback;
         RefreshCallbacks refreshHeader = this.headerCallback;
@@ -1428,9 +1426,9 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
 
     @Override
     public final void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
-        DebugLog.debug("NestedScrollRefreshLoadMoreLayout", "onNestedScroll, Consumed = " + dxConsumed + ", " + dyConsumed + ", Unconsumed = " + dxUnconsumed + ", " + dyUnconsumed + ", moveDistance: " + this.mMoveDistance);
-        boolean scrolled = this.childHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, this.parentOffsetInWindow, 0, null);
-        DebugLog.debug("NestedScrollRefreshLoadMoreLayout", "scrolled: " + scrolled + ", mParentOffsetInWindow: " + this.parentOffsetInWindow[0] + ", " + this.parentOffsetInWindow[1]);
+        DebugLog.verbose("NestedScrollRefreshLoadMoreLayout", "onNestedScroll, Consumed = " + dxConsumed + ", " + dyConsumed + ", Unconsumed = " + dxUnconsumed + ", " + dyUnconsumed + ", moveDistance: " + this.mMoveDistance);
+        boolean scrolled = this.childHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, this.parentOffsetInWindow, 0);
+        DebugLog.verbose("NestedScrollRefreshLoadMoreLayout", "scrolled: " + scrolled + ", mParentOffsetInWindow: " + this.parentOffsetInWindow[0] + ", " + this.parentOffsetInWindow[1]);
         if(!scrolled) {
             ViewParent parent = this.getParent();
             if(parent != null) {
@@ -1448,7 +1446,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
 
     @Override
     public final void onNestedScrollAccepted(View child, View target, int axes) {
-        this.parentHelper.onNestedScrollAccepted(axes, 0);
+        this.parentHelper.onNestedScrollAccepted(child, target, axes, 0);
         this.childHelper.startNestedScroll(axes & 2, 0);
     }
 
@@ -1469,8 +1467,8 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
         sb.append(this.mMoveDistance);
         sb.append(", Status: ");
         sb.append(RefreshStatus.toStatusString(this.status));
-        DebugLog.debug("NestedScrollRefreshLoadMoreLayout", sb.toString());
-        this.parentHelper.onStopNestedScroll(0);
+        DebugLog.verbose("NestedScrollRefreshLoadMoreLayout", sb.toString());
+        this.parentHelper.onStopNestedScroll(target, 0);
         if(this.mMoveDistance != 0f) {
             this.overScrolling = true;
             boolean vertical = this.isVertical();
@@ -1525,7 +1523,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
     }
 
     public void setStatus(int status) {
-        DebugLog.debug("NestedScrollRefreshLoadMoreLayout", "setStatus from:" + RefreshStatus.toStatusString(this.status) + " to:" + RefreshStatus.toStatusString(status));
+        DebugLog.verbose("NestedScrollRefreshLoadMoreLayout", "setStatus from:" + RefreshStatus.toStatusString(this.status) + " to:" + RefreshStatus.toStatusString(status));
         this.status = status;
     }
 

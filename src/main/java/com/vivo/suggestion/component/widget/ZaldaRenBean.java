@@ -1,6 +1,6 @@
 package com.vivo.suggestion.component.widget;
 
-import util.LogHelper;
+import logging.LogHelper;
 
 import app.log.ReflectGsonUtils;
 

@@ -7,7 +7,7 @@ import com.vivo.vcode.bean.DataEvent;
 import com.vivo.vcode.bean.SingleEvent;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.StringUtil;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 
 import annotation.Keep;
 

@@ -4,8 +4,8 @@ import com.vivo.vcodeimpl.db.interf.DbEntity;
 
 import java.util.Map;
 
-import annotations.Keep;
-import utils.IdGenerator;
+import annotation.Keep;
+import util.IdGenerator;
 
 @Keep
 public class DorleNexEntity extends DbEntity {

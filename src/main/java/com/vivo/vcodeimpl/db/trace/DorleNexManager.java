@@ -1,7 +1,7 @@
 package com.vivo.vcodeimpl.db.trace;
 
 import com.vivo.vcodecommon.RuleUtil;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 import com.vivo.vcodeimpl.db.interf.BaseDbManager;
 import com.vivo.vcodeimpl.db.interf.DbBackend;
 import com.vivo.vcodeimpl.db.interf.DbFactory;

@@ -2,14 +2,14 @@ package com.vivo.vcodeimpl.event.alert;
 
 import android.text.TextUtils;
 
-import helper.LogHelper;
+import logging.LogHelper;
 import com.vivo.vcodecommon.RuleUtil;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 import com.vivo.vcodeimpl.core.CoreModuleUtil;
 import com.vivo.vcodeimpl.date.AnotherDayListener;
 
 import annotation.Keep;
-import collection.ConcurrentMapUtil;
+import util.ConcurrentMapUtil;
 import storage.PrefsHolder;
 import clock.DateChangeHelper;
 

@@ -1,6 +1,6 @@
 package com.vivo.vcodeimpl.event.exception;
 
-import helper.LogHelper;
+import logging.LogHelper;
 
 import android.os.Process;
 import android.text.TextUtils;
@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.StringUtil;
 import com.vivo.vcodecommon.SystemUtil;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.config.ConfigManager;
@@ -22,7 +22,7 @@ import app.tracker.TrackerExecutor;
 
 import stats.StatsReporter;
 
-import marker.Keep;
+import annotation.Keep;
 
 import process.ProcessWatcher;
 

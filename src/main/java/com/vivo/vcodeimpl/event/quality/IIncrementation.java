@@ -1,6 +1,6 @@
 package com.vivo.vcodeimpl.event.quality;
 
-import marker.Keep;
+import annotation.Keep;
 
 import java.io.Serializable;
 

@@ -102,7 +102,7 @@ public class DetectorHelper {
             return;
         }
 
-        Debug.MemoryInfo memoryInfo = VivoUtils.galtafen();
+        Debug.MemoryInfo memoryInfo = VivoUtils.getMemoryInfo();
         if (memoryInfo != null && context != null) {
             int totalPss = memoryInfo.getTotalPss();
             int nativePss = memoryInfo.nativePss;

@@ -2,7 +2,7 @@ package com.evmerel.widget.common.util.detector;
 
 import core.AppContext;
 
-import log.LogHelper;
+import logging.LogHelper;
 
 import android.text.TextUtils;
 

@@ -1,6 +1,6 @@
 package com.vivo.suggestion.component.apprecommend.bean
 
-import annotations.Keep
+import annotation.Keep
 import app.log.ReflectGsonUtils
 
 /**

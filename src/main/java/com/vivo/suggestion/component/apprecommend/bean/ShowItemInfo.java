@@ -1,10 +1,10 @@
 package com.vivo.suggestion.component.apprecommend.bean;
 
-import util.AppContext;
+import core.AppContext;
 
 import app.log.ReflectGsonUtils;
 
-import nullcheck.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.BaseBundle;
 import android.text.TextUtils;
@@ -49,7 +49,7 @@ public final class ShowItemInfo {
     private AppBridgeInfo appBridgeInfo;
 
     public ShowItemInfo(ItemInfo itemInfo, int size) {
-        NullChecks.checkNotNullParameter(itemInfo, "itemInfo");
+        Intrinsics.checkNotNullParameter(itemInfo, "itemInfo");
         this.itemInfo = itemInfo;
         this.size = size;
     }
@@ -67,7 +67,7 @@ public final class ShowItemInfo {
     }
 
     public final void setItemInfo(ItemInfo itemInfo) {
-        NullChecks.checkNotNullParameter(itemInfo, "<set-?>");
+        Intrinsics.checkNotNullParameter(itemInfo, "<set-?>");
         this.itemInfo = itemInfo;
     }
 
@@ -158,7 +158,7 @@ public final class ShowItemInfo {
         int columnPos = this.columnPos;
         int slotId = getSlotId();
         ItemInfo itemInfo = this.itemInfo;
-        NullChecks.checkNotNullParameter(itemInfo, "<this>");
+        Intrinsics.checkNotNullParameter(itemInfo, "<this>");
         String itemInfoSimpleDesc = "{type=" + itemInfo.getType() + ",packageName=" + itemInfo.getPackageName() + ",userId=" + itemInfo.getUserId() + "}";
         String serviceInfoDesc = null;
         if (this.serviceInfo != null) {
@@ -190,7 +190,7 @@ public final class ShowItemInfo {
         if (!isSame) {
             return isSame;
         }
-        if (!NullChecks.areEqual(this.appBridgeInfo, ((ShowItemInfo) other).appBridgeInfo)) {
+        if (!Intrinsics.areEqual(this.appBridgeInfo, ((ShowItemInfo) other).appBridgeInfo)) {
             return false;
         }
         if (this.itemInfo.getType() == 2) {

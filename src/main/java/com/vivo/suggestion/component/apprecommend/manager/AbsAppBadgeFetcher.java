@@ -3,7 +3,7 @@ package com.vivo.suggestion.component.apprecommend.manager;
 import app.log.ReflectGsonUtils;
 import app.log.SystemFeatureUtil;
 
-import base.AppContext;
+import core.AppContext;
 
 import android.content.Context;
 import android.os.Handler;

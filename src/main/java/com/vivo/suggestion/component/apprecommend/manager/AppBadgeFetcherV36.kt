@@ -1,6 +1,6 @@
 package com.vivo.suggestion.component.apprecommend.manager
 
-import logger.LogHelper
+import logging.LogHelper
 import app.log.ReflectGsonUtils
 import android.app.INotificationManager
 import android.content.BroadcastReceiver

@@ -8,7 +8,7 @@ import app.log.SystemFeatureUtil;
 
 import widgetstyle.RefreshTask;
 
-import base.AppContext;
+import core.AppContext;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
@@ -193,7 +193,7 @@ public final class AppBadgeHelper {
                     break;
                 }
                 ItemInfo itemInfo = it2.next();
-                if (AppContext.areEqual(itemInfo, appBadgeInfo.getItemInfo())) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(itemInfo, appBadgeInfo.getItemInfo())) {
                     mainHandler.post(new DispatchRunnable(6, next, appBadgeInfo));
                 }
             }
@@ -297,7 +297,7 @@ public final class AppBadgeHelper {
                     cause = t;
                     throw t;
                 } finally {
-                    AppContext.closeFinally(query, cause);
+                    kotlin.io.CloseableKt.closeFinally(query, cause);
                 }
             }
         } catch (Exception e) {

@@ -3,7 +3,7 @@ package com.vivo.suggestion.component.apprecommend.manager
 import app.recommend.widget.AuthTipsManager
 import widgetstyle.BadgeSwitchTask
 import deskicon.IDesktopIconService
-import helper.LogHelper
+import logging.LogHelper
 import logging.LogUtil
 import android.content.ComponentName
 import android.content.Context

@@ -1,18 +1,18 @@
 package com.vivo.suggestion.component.apprecommend.view
 
-import A0.AppContext
-import A1.ServiceLocator
-import B.LogHelper
-import C1.DualInstanceUtils
-import C1.ReflectGsonUtils
-import H1.DeviceCompat
-import H1.IconLoader
-import I.AccessibilityHelper
-import I1.AppIconTouchListener
+import core.AppContext
+import locator.ServiceLocator
+import logging.LogHelper
+import app.log.DualInstanceUtils
+import app.log.ReflectGsonUtils
+import device.DeviceCompat
+import icon.IconLoader
+import androidx.core.view.ViewCompat
+import com.vivo.suggestion.component.apprecommend.view.AppIconTouchListener
 import I1.BeansRefreshTask
-import J.NodeInfoWrapper
-import R1.ActionDispatcher
-import U1.BlurManager
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
+import dispatch.ActionDispatcher
+import app.recommend.widget.BlurManager
 import app.recommend.ui.DispatchRunnable
 import android.content.Context
 import android.content.Intent
@@ -74,12 +74,12 @@ class AppItemView @JvmOverloads constructor(
         msgBridge.visibility = INVISIBLE
         appIcon.setOnTouchListener(AppIconTouchListener(this))
         appIcon.setOnClickListener(DispatchClickListener(1, this))
-        val info = NodeInfoWrapper.ViewAction(AccessibilityNodeInfo.ACTION_CLICK, "")
-        AccessibilityHelper.replaceAction(
+        val info = AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfo.ACTION_CLICK, "")
+        ViewCompat.replaceAccessibilityAction(
             appIcon,
             info,
             resources.getString(R.string.action_open),
-            LogHelper()
+            null
         )
     }
 
@@ -235,11 +235,11 @@ class AppItemView @JvmOverloads constructor(
                 )
                 val bitmap: Bitmap?
                 if(appItemView.msgBridge.visibility == View.VISIBLE) {
-                    val captureView = BlurManager.getInstance(appItemView.mContext).captureView(appItemView.msgBridge)
+                    val captureView = BlurManager.captureView(appItemView.msgBridge)
                     if(captureView != null) {
                         val viewAttribute: Bundle = ReflectGsonUtils.callPublicMethod(SuggestionWidgetUtils.getHostView(), "getViewAttribute") as Bundle
                         val scale = viewAttribute.get("xScale") as Float
-                        bitmap = BlurManager.getInstance(appItemView.mContext).scaleBitmap(captureView, scale)
+                        bitmap = BlurManager.scaleBitmap(captureView, scale)
                         val stream = ByteArrayOutputStream()
                         bitmap?.let {
                             it.compress(Bitmap.CompressFormat.PNG, 100, stream)

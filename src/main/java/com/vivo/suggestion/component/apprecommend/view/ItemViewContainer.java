@@ -1,7 +1,7 @@
 package com.vivo.suggestion.component.apprecommend.view;
 
-import base.LogHelper;
-import core.AppContext;
+import logging.LogHelper;
+import kotlin.jvm.internal.Intrinsics;
 import icon.IconLoader;
 import app.log.AppUtils;
 import app.log.ReflectGsonUtils;
@@ -137,7 +137,7 @@ public final class ItemViewContainer extends ConstraintLayout implements AppBadg
                 showItemInfo.setAppBridgeInfo(appBridgeInfo);
 
                 for (AppBadgeInfo appBadgeInfo : appBadgeInfoList) {
-                    if (!AppContext.areEqual(itemInfo, appBadgeInfo.getItemInfo())) {
+                    if (!Intrinsics.areEqual(itemInfo, appBadgeInfo.getItemInfo())) {
                         continue;
                     }
 
@@ -506,7 +506,7 @@ public final class ItemViewContainer extends ConstraintLayout implements AppBadg
         int ictr = 0;
         for (ZaldaRenBean bean : beans) {
             if (idx < 0) {
-                AppContext.throwIndexOverflow();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
             }
             idx++;
             ItemInfo itemInfo = new ItemInfo(bean, idx);

@@ -4,7 +4,7 @@ import logging.LogHelper;
 
 import app.log.NightModeUtils;
 
-import app.nullcheck.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -16,11 +16,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.vivo.suggestion.component.R$color;
-import com.vivo.suggestion.component.R$drawable;
-import com.vivo.suggestion.component.R$id;
-import com.vivo.suggestion.component.R$layout;
-import com.vivo.suggestion.component.R$string;
+import com.vivo.suggestion.component.R;
 
 public final class NoDataView extends ConstraintLayout {
     public final int status = 5;
@@ -38,7 +34,7 @@ public final class NoDataView extends ConstraintLayout {
     // Bit 4 of defStyleRes marks defStyleAttr as omitted; the style resource passed on is always 0.
     public NoDataView(Context ctx, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(ctx, attrs, (defStyleRes & 4) != 0 ? 0 : defStyleAttr, 0);
-        LayoutInflater.from(getContext()).inflate(R$layout.app_recommend_no_data_layout, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.app_recommend_no_data_layout, this, true);
         NightModeUtils.disableNightMode(this);
     }
 
@@ -49,10 +45,10 @@ public final class NoDataView extends ConstraintLayout {
     @Override
     public final void onFinishInflate() {
         super.onFinishInflate();
-        View requireViewById = requireViewById(R$id.tv_desc);
+        View requireViewById = requireViewById(R.id.tv_desc);
         Intrinsics.checkNotNullExpressionValue(requireViewById, "requireViewById(...)");
         this.mTvDesc = (TextView) requireViewById;
-        View requireViewById2 = requireViewById(R$id.iv_no_data);
+        View requireViewById2 = requireViewById(R.id.iv_no_data);
         Intrinsics.checkNotNullExpressionValue(requireViewById2, "requireViewById(...)");
         this.mIvNoData = (ImageView) requireViewById2;
         setNoDataType(0);
@@ -67,9 +63,9 @@ public final class NoDataView extends ConstraintLayout {
                 throw null;
             }
             final Resources resources = getResources();
-            drawableId = R$drawable.ic_no_data_night;
+            drawableId = R.drawable.ic_no_data_night;
             imageView.setImageDrawable(resources.getDrawable(drawableId, null));
-            this.setBackgroundColor(this.getResources().getColor(R$color.widget_background_color_night, null));
+            this.setBackgroundColor(this.getResources().getColor(R.color.widget_background_color_night, null));
         }else {
             imageView = this.mIvNoData;
             if (imageView == null) {
@@ -77,9 +73,9 @@ public final class NoDataView extends ConstraintLayout {
                 throw null;
             }
             final Resources resources2 = getResources();
-            drawableId = R$drawable.ic_no_data;
+            drawableId = R.drawable.ic_no_data;
             imageView.setImageDrawable(resources2.getDrawable(drawableId, null));
-            this.setBackgroundColor(this.getResources().getColor(R$color.widget_background_color, null));
+            this.setBackgroundColor(this.getResources().getColor(R.color.widget_background_color, null));
         }
     }
 
@@ -87,7 +83,7 @@ public final class NoDataView extends ConstraintLayout {
         if (type == 1) {
             final TextView mTvDesc = this.mTvDesc;
             if (mTvDesc != null) {
-                mTvDesc.setText((CharSequence)this.getContext().getResources().getString(R$string.app_recommend_no_more_data));
+                mTvDesc.setText((CharSequence)this.getContext().getResources().getString(R.string.app_recommend_no_more_data));
             }
             else {
                 Intrinsics.throwUninitializedPropertyAccessException("mTvDesc");
@@ -96,7 +92,7 @@ public final class NoDataView extends ConstraintLayout {
         }else {
             final TextView mTvDesc2 = this.mTvDesc;
             if (mTvDesc2 != null) {
-                mTvDesc2.setText((CharSequence)this.getContext().getResources().getString(R$string.app_recommend_no_data));
+                mTvDesc2.setText((CharSequence)this.getContext().getResources().getString(R.string.app_recommend_no_data));
             }
             else {
                 Intrinsics.throwUninitializedPropertyAccessException("mTvDesc");

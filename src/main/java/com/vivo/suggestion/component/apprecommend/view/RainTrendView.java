@@ -1,20 +1,18 @@
 package com.vivo.suggestion.component.apprecommend.view;
 
-import common.AppContext;
+import kotlin.collections.CollectionsKt;
 
 import logging.LogHelper;
 
-import app.nullcheck.Intrinsics;
-import runtime.PropertyRef;
-import runtime.Reflect;
-import runtime.ReflectFactory;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
-import viewcompat.ViewAnimatorRef;
-import viewcompat.ViewCompat;
+import androidx.core.view.ViewCompat;
 
 import delegates.ColorStore;
 
-import reflect.KProperty;
+import kotlin.reflect.KProperty;
 
 import util.LogUtil;
 
@@ -30,18 +28,18 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.vivo.suggestion.component.R$color;
+import com.vivo.suggestion.component.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.WeakHashMap;
 
-import collections.CollectionUtil;
+import util.CollectionUtil;
 import collections.EmptyList;
 import collections.ListUtil;
 
-import content.ColorHelper;
+import androidx.core.content.ContextCompat;
 
 public final class RainTrendView extends View {
     public static final KProperty<Object>[] colorProperties;
@@ -90,10 +88,10 @@ public final class RainTrendView extends View {
         gridPaint.setStrokeWidth(2.0f);
         gridPaint.setColor(-3355444);
         this.gridPaint = gridPaint;
-        this.setFillTopColor(context.getColor(R$color.color_B042A4F7));
-        this.setFillBottomColor(context.getColor(R$color.color_249CD1FF));
-        this.setLineTopColor(context.getColor(R$color.color_2492F0));
-        this.setLineBottomColor(context.getColor(R$color.color_A9E0FF));
+        this.setFillTopColor(context.getColor(R.color.color_B042A4F7));
+        this.setFillBottomColor(context.getColor(R.color.color_249CD1FF));
+        this.setLineTopColor(context.getColor(R.color.color_2492F0));
+        this.setLineBottomColor(context.getColor(R.color.color_A9E0FF));
     }
 
     public static float dpToPx(final Context context, final float dp) {
@@ -139,10 +137,10 @@ public final class RainTrendView extends View {
             this.setFillTopColor(Color.argb((int)(0.2f * 255.0f), Color.red(lineColor), Color.green(lineColor), Color.blue(lineColor)));
             this.setFillBottomColor(Color.argb((int)(0.2f * 255.0f), Color.red(lineColor), Color.green(lineColor), Color.blue(lineColor)));
         }else {
-            this.setFillTopColor(this.getContext().getColor(R$color.color_B042A4F7));
-            this.setFillBottomColor(this.getContext().getColor(R$color.color_249CD1FF));
-            this.setLineTopColor(this.getContext().getColor(R$color.color_2492F0));
-            this.setLineBottomColor(this.getContext().getColor(R$color.color_A9E0FF));
+            this.setFillTopColor(this.getContext().getColor(R.color.color_B042A4F7));
+            this.setFillBottomColor(this.getContext().getColor(R.color.color_249CD1FF));
+            this.setLineTopColor(this.getContext().getColor(R.color.color_2492F0));
+            this.setLineBottomColor(this.getContext().getColor(R.color.color_A9E0FF));
         }
         this.gridPaint.setColor(color);
         this.icons = (List<? extends Drawable>)icons;
@@ -154,7 +152,7 @@ public final class RainTrendView extends View {
         final ArrayList<Drawable> arrayList = new ArrayList<Drawable>();
         for (final int intValue : list) {
             final Context context = this.getContext();
-            final Drawable drawable = ColorHelper.IconLoader.loadDrawable(context, intValue);
+            final Drawable drawable = ContextCompat.getDrawable(context, intValue);
             if (drawable != null) {
                 arrayList.add(drawable);
             }
@@ -173,7 +171,7 @@ public final class RainTrendView extends View {
                 final int nextPosition = position + 1;
                 float floatValue;
                 if (position < 0) {
-                    AppContext.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 iterator.next();
@@ -243,15 +241,14 @@ public final class RainTrendView extends View {
                 final Object next = iterator.next();
                 final int nextIndex = index + 1;
                 if (index < 0) {
-                    AppContext.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 final float floatValue = ((Number)next).floatValue();
-                final WeakHashMap<View, ViewAnimatorRef> sAnimators = ViewCompat.sAnimators;
                 final float offsetX = index * step + startOffset;
                 float x;
                 // Mirror the x positions for right-to-left layouts.
-                if (ViewCompat.LayoutDirection.getLayoutDirection((View)this) == 1) {
+                if (ViewCompat.getLayoutDirection((View)this) == 1) {
                     x = this.getWidth() - offsetX;
                 }
                 else {
@@ -350,12 +347,11 @@ public final class RainTrendView extends View {
             for (final Object next : this.icons) {
                 final int nextIndex = index + 1;
                 if (index < 0) {
-                    AppContext.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 final Drawable drawable = (Drawable)next;
-                final WeakHashMap<View, ViewAnimatorRef> sAnimators = ViewCompat.sAnimators;
-                final boolean rtl = ViewCompat.LayoutDirection.getLayoutDirection((View)this) == 1;
+                final boolean rtl = ViewCompat.getLayoutDirection((View)this) == 1;
                 final int iconSize = this.iconSize;
                 int left;
                 if (rtl) {
@@ -380,8 +376,7 @@ public final class RainTrendView extends View {
     }
 
     static {
-        final PropertyRef propertyRef = new PropertyRef("lineTopColor", "getLineTopColor()I");
-        final ReflectFactory factory = Reflect.factory;
-        colorProperties = new KProperty[] { factory.property1(propertyRef), factory.property1(new PropertyRef("lineBottomColor", "getLineBottomColor()I")), factory.property1(new PropertyRef("fillTopColor", "getFillTopColor()I")), factory.property1(new PropertyRef("fillBottomColor", "getFillBottomColor()I")) };
+        final PropertyReference1Impl propertyRef = new PropertyReference1Impl(RainTrendView.class, "lineTopColor", "getLineTopColor()I", 0);
+        colorProperties = new KProperty[] { Reflection.property1(propertyRef), Reflection.property1(new PropertyReference1Impl(RainTrendView.class, "lineBottomColor", "getLineBottomColor()I", 0)), Reflection.property1(new PropertyReference1Impl(RainTrendView.class, "fillTopColor", "getFillTopColor()I", 0)), Reflection.property1(new PropertyReference1Impl(RainTrendView.class, "fillBottomColor", "getFillBottomColor()I", 0)) };
     }
 }

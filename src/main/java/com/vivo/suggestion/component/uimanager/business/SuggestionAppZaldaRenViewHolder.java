@@ -1,8 +1,8 @@
 package com.vivo.suggestion.component.uimanager.business;
 
-import helper.LogHelper;
+import logging.LogHelper;
 
-import theme.ColorUtils;
+import style.ColorUtils;
 
 import app.base.BaseZaldaRenViewHolder;
 import app.log.ReflectGsonUtils;

@@ -131,9 +131,9 @@ public class ZaldaRen2x1ViewHolder extends BaseZaldaRenViewHolder {
     @Override
     public final void onCornerRadiusChanged(float cornerRadius) {
         // 更新每个子卡片背景
-        CardBackgroundUtils.applyBackground(AppContext.cardBgType, thirdSlot);
-        CardBackgroundUtils.applyBackground(AppContext.cardBgType, secondSlot);
-        CardBackgroundUtils.applyBackground(AppContext.cardBgType, firstSlot);
+        CardBackgroundUtils.applyBackground(AppContext.context, thirdSlot);
+        CardBackgroundUtils.applyBackground(AppContext.context, secondSlot);
+        CardBackgroundUtils.applyBackground(AppContext.context, firstSlot);
         applyCornerRadius(cornerRadius);
     }
 }

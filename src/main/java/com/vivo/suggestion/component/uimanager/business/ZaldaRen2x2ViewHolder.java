@@ -132,8 +132,8 @@ public class ZaldaRen2x2ViewHolder extends BaseZaldaRenViewHolder {
     @Override
     public final void onCornerRadiusChanged(float cornerRadius) {
         // 更新每个子卡片背景
-        CardBackgroundUtils.applyBackground(AppContext.cardBgType, firstSlot);
-        CardBackgroundUtils.applyBackground(AppContext.cardBgType, secondSlot);
+        CardBackgroundUtils.applyBackground(AppContext.context, firstSlot);
+        CardBackgroundUtils.applyBackground(AppContext.context, secondSlot);
         applyCornerRadius(cornerRadius);
     }
 }

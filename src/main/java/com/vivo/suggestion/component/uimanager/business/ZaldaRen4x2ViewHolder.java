@@ -2,7 +2,7 @@ package com.vivo.suggestion.component.uimanager.business;
 
 import core.AppContext;
 
-import helper.LogHelper;
+import logging.LogHelper;
 
 import theme.CardBackgroundUtils;
 
@@ -160,7 +160,7 @@ public class ZaldaRen4x2ViewHolder extends BaseZaldaRenViewHolder {
     @Override
     public final void onCornerRadiusChanged(float cornerRadius) {
         // 更新每个子卡片背景
-        CardBackgroundUtils.applyBackground(AppContext.cardBgType, slot);
+        CardBackgroundUtils.applyBackground(AppContext.context, slot);
         applyCornerRadius(cornerRadius);
     }
 }

@@ -1,7 +1,7 @@
 package com.vivo.suggestion.component.uimanager.business
 
 import anim.CardItemAnimator
-import background.CardBackgroundUtils
+import theme.CardBackgroundUtils
 import cache.CardCacheManager
 import core.AppContext
 import app.base.BadgeCheckRunnable

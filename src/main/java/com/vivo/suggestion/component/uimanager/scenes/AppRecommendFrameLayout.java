@@ -1,18 +1,18 @@
 package com.vivo.suggestion.component.uimanager.scenes;
 
-import app.base.AppContext;
+import core.AppContext;
 
-import app.service.ServiceLocator;
+import locator.ServiceLocator;
 
-import app.helper.LogHelper;
+import logging.LogHelper;
 
-import app.ui.CardBackgroundUtils;
+import theme.CardBackgroundUtils;
 
 import app.contract.StateListener;
 
 import app.setup.ContextSetup;
 
-import app.action.ActionDispatcher;
+import dispatch.ActionDispatcher;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -25,7 +25,7 @@ import android.widget.FrameLayout;
 import app.log.NightModeUtils;
 import app.log.ReflectGsonUtils;
 
-import app.nullcheck.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.vivo.suggestion.component.apprecommend.bean.ItemInfo;
 import com.vivo.suggestion.component.apprecommend.bean.ShowItemInfo;

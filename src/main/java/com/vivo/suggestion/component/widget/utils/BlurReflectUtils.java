@@ -7,8 +7,8 @@ import android.view.View;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
-import com.vivo.suggestion.component.widget.utils.AppContextHolder;
-import base.LogHelper;
+import core.AppContext;
+import logging.LogHelper;
 import app.log.ReflectGsonUtils;
 import app.log.SystemFeatureUtil;
 import widgetstyle.UiStyleManager;
@@ -314,7 +314,7 @@ public final class BlurReflectUtils {
                             Integer.parseInt(blurValues[isColorTypeDark]));
                     int isColorTypeLight = 2;
                     applyCornerRadius(blurView, (float) UiStyleManager.getCornerRadius());
-                    com.torviria.core.utils.e_2.n(blurView, supportG2Style);
+                    com.torviria.core.utils.MaterialBlurUtils.setMaterialG2Style(blurView, supportG2Style);
                     int cusForceUpdateBg = 3;
                     applyForceUpdateBg(blurView, Boolean.parseBoolean(
                             blurValues[isColorTypeLight]));
@@ -385,7 +385,7 @@ public final class BlurReflectUtils {
                             Integer.parseInt(blurValues[deboostLightness]));
                     applyCornerRadius(blurView,
                             (float) UiStyleManager.getCornerRadius());
-                    com.torviria.core.utils.e_2.n(blurView, supportG2Style);
+                    com.torviria.core.utils.MaterialBlurUtils.setMaterialG2Style(blurView, supportG2Style);
                     applyForceUpdateBg(blurView,
                             Boolean.parseBoolean(blurValues[deboostAlpha]));
                     applyGroupId(blurView, Integer.parseInt(blurValues[blurRadius]));
@@ -416,7 +416,7 @@ public final class BlurReflectUtils {
 
     public static boolean isBlurSupported() {
         return Settings.Secure.getInt(
-                AppContextHolder.appContext.getContentResolver(),
+                AppContext.context.getContentResolver(),
                 "launcher_widget_support_blur", 0) == 1;
     }
 

@@ -24,11 +24,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import annotation.Keep;
-import com.vivo.suggestion.component.widget.utils.AppContextHolder;
+import core.AppContext;
 import com.vivo.suggestion.component.widget.utils.ClickDispatcher;
 import logging.LogHelper;
 import device.PrefsStore;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import app.log.ReflectGsonUtils;
 
 public class SuggestionWidgetUtils {
@@ -104,7 +104,7 @@ public class SuggestionWidgetUtils {
 
    public static Context getAppContext() {
       if (appContext == null) {
-         appContext = AppContextHolder.context;
+         appContext = AppContext.context;
       }
 
       return appContext;
@@ -207,7 +207,7 @@ public class SuggestionWidgetUtils {
    @Keep
    public static String getSuggestRequestData(AppWidgetHostView view) {
       String screenData;
-      if (TextUtils.equals(AppContextHolder.context.getPackageName(), "com.vivo.hiboard")) {
+      if (TextUtils.equals(AppContext.context.getPackageName(), "com.vivo.hiboard")) {
          if (hiboardComponent == null) {
             hiboardComponent = new ComponentName("com.vivo.suggestion", SuggestionCompWidget.class.getName());
          }

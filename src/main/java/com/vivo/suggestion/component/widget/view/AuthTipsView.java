@@ -17,7 +17,7 @@ import app.zaldaren.ZaldaRenManager;
 import com.vivo.suggestion.common.thread.ThreadImpl;
 import com.vivo.suggestion.component.widget.utils.SuggestionWidgetUtils;
 import com.vivo.suggestion.component.widget.view.guide.ServiceGuideView;
-import core.AppContextHolder;
+import core.AppContext;
 import device.FeatureSwitch;
 import layout.LayoutListener;
 import listener.ShowListener;
@@ -143,7 +143,7 @@ public class AuthTipsView extends FrameLayout {
                 // the UserManager is looked up once and cached
                 UserManager userManager = SuggestionWidgetUtils.userManager;
                 if (userManager == null) {
-                    userManager = AppContextHolder.appContext.getSystemService(UserManager.class);
+                    userManager = AppContext.context.getSystemService(UserManager.class);
                     SuggestionWidgetUtils.userManager = userManager;
                 }
                 boolean isUnlock = userManager != null && userManager.isUserUnlocked();

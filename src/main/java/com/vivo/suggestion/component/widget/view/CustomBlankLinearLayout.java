@@ -9,15 +9,15 @@ import android.widget.LinearLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import color.ColorUtils;
+import style.ColorUtils;
 import app.log.ReflectGsonUtils;
 import app.log.NightModeUtils;
 import com.vivo.framework.themeicon.ThemeIconManager;
 import com.vivo.suggestion.component.R;
 import com.vivo.suggestion.component.widget.utils.BlurReflectUtils;
 import com.vivo.suggestion.component.widget.utils.SuggestionWidgetUtils;
-import tint.IconColorTinter;
-import tint.IconTintTarget;
+import icon.IconColorTinter;
+import icon.IconTintTarget;
 
 @RemoteViews.RemoteView
 public class CustomBlankLinearLayout extends LinearLayout {

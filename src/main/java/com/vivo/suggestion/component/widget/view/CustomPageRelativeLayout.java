@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.view.animation.PathInterpolator;
 import android.widget.RelativeLayout;
 
-import color.ColorUtils;
-import compat.ColorHelper;
+import style.ColorUtils;
+import androidx.core.content.ContextCompat;
 import app.log.ReflectGsonUtils;
 import com.vivo.suggestion.component.R;
 
@@ -101,7 +101,7 @@ public class CustomPageRelativeLayout extends RelativeLayout {
                                     || !((CustomServiceFrameLayout) itemView).fullCard)) {
                             ReflectGsonUtils.logDebug(TAG, "serviceItemAlphaAnim isLongClickItemAnim ");
                             ((CustomServiceFrameLayout) itemView).setCardColor(ColorUtils.withAlpha(
-                                    ColorHelper.ColorLoader.getColor(getContext(), R.color.suggestion_bg_color_blur),
+                                    ContextCompat.getColor(getContext(), R.color.suggestion_bg_color_blur),
                                     0.06f));
                     }
                 }

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import app.log.NightModeUtils;
 import app.log.ReflectGsonUtils;
 import logging.LogHelper;
-import base.AppContext;
+import core.AppContext;
 import style.ColorUtils;
 import newcomer.guide.DensityUtils;
 import compat.ColorResolver;
@@ -79,7 +79,7 @@ public class CustomServiceFrameLayout extends FrameLayout {
         paint.setStyle(Paint.Style.FILL);
         this.paint.setColor(this.cardColor);
         this.paint.setAntiAlias(true);
-        com.torviria.core.utils.e_2.n(this, true);
+        com.torviria.core.utils.MaterialBlurUtils.setMaterialG2Style(this, true);
     }
     public boolean fullCard;
     public boolean needPadding;
@@ -133,7 +133,7 @@ public class CustomServiceFrameLayout extends FrameLayout {
 
         canvas.setNightMode(0);
         canvas.save();
-        com.torviria.core.utils.b_2.b(canvas, bounds, (float) radius, (float) radius, paint);
+        com.torviria.core.utils.G2RoundRectUtils.drawG2RoundRectF(canvas, bounds, (float) radius, (float) radius, paint);
         canvas.restore();
         super.dispatchDraw(canvas);
     }

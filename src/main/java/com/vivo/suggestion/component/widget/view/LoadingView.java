@@ -2,7 +2,7 @@ package com.vivo.suggestion.component.widget.view;
 
 import style.FontUtils;
 import style.ColorUtils;
-import base.AppContext;
+import core.AppContext;
 import app.log.NightModeUtils;
 import app.log.ReflectGsonUtils;
 import icon.IconColorTinter;
@@ -42,7 +42,7 @@ public class LoadingView extends RelativeLayout {
         this.titleView = (TextView) this.findViewById(R.id.wel_title);
         this.iconView = this.findViewById(R.id.wel_icon);
 
-        com.torviria.core.utils.o_2.h(titleView);
+        com.torviria.core.utils.FontWeightUtils.applyDefaultTextWeight(titleView);
     }
     public final void updateIconColor(int keyColorOne, boolean isNight) {
         ReflectGsonUtils.logDebug(TAG, "onIconColorChange night " + isNight + " iconMode " + keyColorOne);

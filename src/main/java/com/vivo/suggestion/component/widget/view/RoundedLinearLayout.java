@@ -91,7 +91,7 @@ public class RoundedLinearLayout extends LinearLayout {
         Canvas canvas2 = new Canvas(createBitmap);
         Paint paint = new Paint(1);
         paint.setAntiAlias(true);
-        com.torviria.core.utils.b_2.c(canvas2, 0.0f, 0.0f, (float) clipHelper.width, (float) clipHelper.height, clipHelper.radii, paint);
+        com.torviria.core.utils.G2RoundRectUtils.drawG2RoundRectRadii(canvas2, 0.0f, 0.0f, (float) clipHelper.width, (float) clipHelper.height, clipHelper.radii, paint);
         canvas.drawBitmap(createBitmap, 0.0f, 0.0f, clipHelper.paint);
         clipHelper.paint.setXfermode(null);
         canvas.restore();
@@ -106,7 +106,7 @@ public class RoundedLinearLayout extends LinearLayout {
                 paint2.setColor(clipHelper.strokeColor);
                 paint2.setStrokeWidth(clipHelper.strokeWidth);
             }
-            com.torviria.core.utils.b_2.c(canvas3, 0.0f, 0.0f, (float) clipHelper.width, (float) clipHelper.height, clipHelper.strokeRadii, paint2);
+            com.torviria.core.utils.G2RoundRectUtils.drawG2RoundRectRadii(canvas3, 0.0f, 0.0f, (float) clipHelper.width, (float) clipHelper.height, clipHelper.strokeRadii, paint2);
             canvas.drawBitmap(createBitmap2, 0.0f, 0.0f, clipHelper.paint);
         }
         canvas.restore();

@@ -51,7 +51,7 @@ public class SuggestionIndicatorBgView extends FrameLayout {
         this.bounds.right = getWidth();
         this.bounds.top = 0.0f;
         this.bounds.bottom = getHeight();
-        com.torviria.core.utils.b_2.b(canvas, this.bounds, radius , radius, this.paint);
+        com.torviria.core.utils.G2RoundRectUtils.drawG2RoundRectF(canvas, this.bounds, radius , radius, this.paint);
         super.onDraw(canvas);
     }
 }

@@ -1,6 +1,6 @@
 package com.vivo.suggestion.component.widget.view;
 
-import newcomer.guide.WindowUtils;
+import newcomer.guide.LauncherManager;
 
 import app.recommend.widget.AppRecommendShortcuts;
 import app.recommend.widget.AuthTipsManager;
@@ -56,7 +56,7 @@ import anim.LongClickAnimLogic;
 
 import annotation.HostInvoked;
 
-import common.LogUtils;
+import app.log.ReflectGsonUtils;
 import app.log.NightModeUtils;
 import app.log.SystemPropertyReader;
 import common.WidgetFeatureBlurJudger;
@@ -64,7 +64,7 @@ import common.WidgetFeatureBlurJudger;
 import core.AppContext;
 import sdk.SDKServiceManager;
 import cache.CardCacheManager;
-import service.ActionDispatcher;
+import dispatch.ActionDispatcher;
 import service.CombWdListener;
 import support.ShowListener;
 import support.PageTransformer;
@@ -83,7 +83,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 @RemoteViews.RemoteView
-public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, ShowListener, UiStyleManager.UiStyleListener, WindowUtils.RootViewHolder, CustomItemAnimator.PostponedCallback, CombWdListener {
+public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, ShowListener, UiStyleManager.UiStyleListener, LauncherManager.RootViewHolder, CustomItemAnimator.PostponedCallback, CombWdListener {
     public AppWidgetHostView mHostView;
     public ImageView mCornerImageView;
     public SuggestionPagerAdapter mPagerAdapter;
@@ -166,19 +166,19 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
         mSceneType = SuggestionWidgetUtils.getLauncherType(mContext);
         String packageName = mContext.getPackageName();
         if (TextUtils.equals(DEVICE_PRODUCT_HIBOARD, packageName)) {
-            LogUtils.LOG_TAG_PREFIX = "Sug-hiboard-";
+            ReflectGsonUtils.tagPrefix = "Sug-hiboard-";
         } else if (TextUtils.equals(DEVICE_PRODUCT_LAUNCHER, packageName)) {
-            LogUtils.LOG_TAG_PREFIX = "Sug-launcher2-";
+            ReflectGsonUtils.tagPrefix = "Sug-launcher2-";
         }
 
-        LogUtils.d("ContextUtils", "setContext " + mContext);
+        ReflectGsonUtils.logDebug("ContextUtils", "setContext " + mContext);
         AppContext.context = mContext;
-        LogUtils.d("ContextUtils", "setApkContext " + context);
+        ReflectGsonUtils.logDebug("ContextUtils", "setApkContext " + context);
         AppContext.apkContext = context;
         mWidgetControlManager = WidgetControlManager.getInstance();
         userUnlocked = SuggestionWidgetUtils.isUserUnlocked();
         ThreadImpl.getInstance().postIoTask(new InitTask());
-        LogUtils.d(TAG, "init end, sceneType:" + mSceneType + ",isUserUnlocked:" + userUnlocked + ",hashCode:" + mCurrentRootViewHashCode);
+        ReflectGsonUtils.logDebug(TAG, "init end, sceneType:" + mSceneType + ",isUserUnlocked:" + userUnlocked + ",hashCode:" + mCurrentRootViewHashCode);
 
     }
 
@@ -197,22 +197,22 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
     @HostInvoked
     public int getWidgetPageNum() {
         if (!AuthTipsManager.getInstance(mContext).isAieAuthorized()) {
-            LogUtils.d(TAG, "not auth, return");
+            ReflectGsonUtils.logDebug(TAG, "not auth, return");
             return 1;
         }
         if (ZaldaRenManager.getInstance().impl.sceneCardList == null) {
-            LogUtils.d(TAG, "scene card list is empty");
+            ReflectGsonUtils.logDebug(TAG, "scene card list is empty");
             return 1;
         } else {
             int sceneSize = ZaldaRenManager.getInstance().impl.sceneCardList.size();
-            LogUtils.d(TAG, "return page num：" + sceneSize);
+            ReflectGsonUtils.logDebug(TAG, "return page num：" + sceneSize);
             return sceneSize;
         }
     }
 
     @Override
     public Bundle getWidgetExtraData(int i2, Bundle bundle) {
-        LogUtils.d(TAG, "getWidgetExtraData i " + i2 + " bundle " + bundle);
+        ReflectGsonUtils.logDebug(TAG, "getWidgetExtraData i " + i2 + " bundle " + bundle);
         Bitmap bitmap;
         Rect bmpCropRect = UiStyleManager.queryWidgetRect();
         BlurManager.getInstance(AppContext.context).updateWidgetBitmap(bmpCropRect);
@@ -235,7 +235,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
             mShortcutJson = mShortcuts.updateShortcut(combView, sceneZaldaRenBean);
         }
         String shortcutData = mShortcutJson != null ? mShortcutJson.toString() : "";
-        LogUtils.d(TAG, "getWidgetDeepShortcutsData:" + shortcutData);
+        ReflectGsonUtils.logDebug(TAG, "getWidgetDeepShortcutsData:" + shortcutData);
         return shortcutData;
     }
 
@@ -245,7 +245,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
         if (FeatureSwitch.isPackageSupported(mContext.getPackageName())) {
             indicatorView = mSuggestionPageIndicator;
         }
-        LogUtils.d(TAG, "getIndicatorView:" + indicatorView + ",root:" + mCurrentRootViewHashCode);
+        ReflectGsonUtils.logDebug(TAG, "getIndicatorView:" + indicatorView + ",root:" + mCurrentRootViewHashCode);
         return indicatorView;
     }
 
@@ -257,17 +257,17 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
                 zaldaRenManager.removeMsg();
                 int finalIndex = AppContext.findSceneIndex(zaldaRenManager.impl.sceneCardList, zaldaRenManager.impl.getCurrentScene());
                 if (finalIndex > -1 && finalIndex != zaldaRenManager.impl.curSceneIndex) {
-                    LogUtils.d(TAG, "dispatch down,so start noticeDataRefresh");
+                    ReflectGsonUtils.logDebug(TAG, "dispatch down,so start noticeDataRefresh");
                     List<SceneZaldaRenBean> sceneZaldaRenBeans = zaldaRenManager.impl.sceneCardList;
                     zaldaRenManager.noticeDataRefresh(finalIndex, sceneZaldaRenBeans);
                 }
             }
             touchMoved = false;
             if (BlurReflectUtils.isBlurTypeOne()) {
-                LogUtils.d(TAG, "dispatchTouchEvent updateWidgetBitmap");
+                ReflectGsonUtils.logDebug(TAG, "dispatchTouchEvent updateWidgetBitmap");
                 BlurManager.getInstance(mContext).requestWidgetBitmapUpdate();
             } else {
-                LogUtils.d(TAG, "dispatchTouchDownEvent");
+                ReflectGsonUtils.logDebug(TAG, "dispatchTouchDownEvent");
                 BlurManager.getInstance(mContext).clearBlurBitmap();
             }
         } else if (!touchMoved && ev.getAction() == MotionEvent.ACTION_MOVE) {
@@ -275,35 +275,35 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
             boolean launcherPage = SuggestionWidgetUtils.isLauncherPage(sceneTpye);
             if(!launcherPage && mSuggestionPageIndicator != null && mSuggestionPageIndicator.isSinglePage()){
                 //小于一页的时候不拦系统事件
-                LogUtils.d(TAG, "less than one page no need to dispatch");
+                ReflectGsonUtils.logDebug(TAG, "less than one page no need to dispatch");
                 Bundle mkDefaultBundle = new Bundle();
                 mkDefaultBundle.putInt("widgetId", ZaldaRenDataUtils.widgetId);
                 mkDefaultBundle.putBoolean("vertical_intercepted", true);
                 mkDefaultBundle.putString("provider", new ComponentName("com.vivo.suggestion", "com.vivo.suggestion.component.SuggestionCompWidget").flattenToString());
                 try {
-                    LogUtils.callDeclaredMethod(SuggestionWidgetUtils.hostView, "onCommandToLauncherExtra", new Class[]{Integer.TYPE, Bundle.class}, COMMAND_NOTIFY_WIDGET, mkDefaultBundle);
+                    ReflectGsonUtils.callDeclaredMethod(SuggestionWidgetUtils.hostView, "onCommandToLauncherExtra", new Class[]{Integer.TYPE, Bundle.class}, COMMAND_NOTIFY_WIDGET, mkDefaultBundle);
                 } catch (Exception e) {
-                    LogUtils.d(TAG, "error is", e);
+                    ReflectGsonUtils.logDebugWithThrowable(TAG, "error is", e);
                 }
                 return false;
             }
             touchMoved = true;
-            LogUtils.d(TAG, "dispatchMoveEvent:" + ev);
+            ReflectGsonUtils.logDebug(TAG, "dispatchMoveEvent:" + ev);
         } else if (ev.getAction() == MotionEvent.ACTION_UP) {
-            LogUtils.d(TAG, "dispatchUpEvent:" + ev);
+            ReflectGsonUtils.logDebug(TAG, "dispatchUpEvent:" + ev);
         }
         return super.dispatchTouchEvent(ev);
     }
 
     @Override
     public void updateWidgetId(int widgetId) {
-        LogUtils.d(TAG, "updateWidgetId widgetId:" + widgetId + ",hashCode:" + mCurrentRootViewHashCode);
+        ReflectGsonUtils.logDebug(TAG, "updateWidgetId widgetId:" + widgetId + ",hashCode:" + mCurrentRootViewHashCode);
         ZaldaRenDataUtils.widgetId = widgetId;
     }
 
     @Override
     public void onCornerRadiusChanged(float radius) {
-        LogUtils.d(TAG, "onCornerChange " + radius);
+        ReflectGsonUtils.logDebug(TAG, "onCornerChange " + radius);
         Bundle bundle = new Bundle();
         bundle.putFloat("radius", radius);
         CardCacheManager.notifyEvent(102, bundle);
@@ -312,20 +312,20 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
 
     @Override
     public void onWidgetLocationChanged(Rect bmpCropRect) {
-        LogUtils.d(TAG, "onLocationChange " + bmpCropRect);
+        ReflectGsonUtils.logDebug(TAG, "onLocationChange " + bmpCropRect);
         CardCacheManager.notifyEvent(103, null);
         mWidgetControlManager.updateWidgetBackground(mSceneType, getBlurView());
     }
 
     @Override
     public void onBlurSwitchChanged(boolean enable) {
-        LogUtils.d(TAG, "onBlurSwitchChange " + enable);
+        ReflectGsonUtils.logDebug(TAG, "onBlurSwitchChange " + enable);
         mWidgetControlManager.updateWidgetBackground(mSceneType, getBlurView());
     }
 
     @Override
     public void onBlurTypeChanged(int blurType) {
-        LogUtils.d(TAG, "onBlurTypeChange " + blurType);
+        ReflectGsonUtils.logDebug(TAG, "onBlurTypeChange " + blurType);
         CardCacheManager.notifyEvent(104, null);
         boolean nightMode = NightModeUtils.isNightModeUsed(mContext);
         int iconColorMode = ThemeIconManager.getInstance().getIconColorMode();
@@ -337,7 +337,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
 
     @Override
     public void onNightModeChanged(boolean isNight, boolean isDark) {
-        LogUtils.d(TAG, "onNightModeChange isNight:" + isNight + ",isDark:" + isDark);
+        ReflectGsonUtils.logDebug(TAG, "onNightModeChange isNight:" + isNight + ",isDark:" + isDark);
         mWidgetControlManager.updateWidgetBackground(mSceneType, getBlurView());
         int getIconMode = ThemeIconManager.getInstance().getIconColorMode();
         mWidgetControlManager.applyNightMode(this, isNight, getIconMode);
@@ -346,7 +346,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
 
     @Override
     public void onStyleRefresh() {
-        LogUtils.d(TAG, "onIconColorChange");
+        ReflectGsonUtils.logDebug(TAG, "onIconColorChange");
 
         onWidgetVisible();
 
@@ -368,7 +368,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
 
     @Override
     public void onWidgetPause() {
-        LogUtils.d(TAG, "onIconStyleChange");
+        ReflectGsonUtils.logDebug(TAG, "onIconStyleChange");
         SceneZaldaRenBean sceneZaldaRenBean = ZaldaRenManager.getInstance().impl.getCurrentScene();
         CardCacheManager.notifyEvent(100, null);
         if (sceneZaldaRenBean != null && sceneZaldaRenBean.getCombType() == 0) {
@@ -387,7 +387,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
 
     @Override
     public void onWidgetResume() {
-        LogUtils.d(TAG, "on blur style change");
+        ReflectGsonUtils.logDebug(TAG, "on blur style change");
         mWidgetControlManager.updateWidgetBackground(mSceneType, getBlurView());
         boolean _nightMode = NightModeUtils.isNightModeUsed(mContext);
         int iconColorMode = ThemeIconManager.getInstance().getIconColorMode();
@@ -400,7 +400,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
     @Override
     public void onPostponed() {
         if (!BlurReflectUtils.isBlurTypeOne()) {
-            LogUtils.d(TAG, "onFinished");
+            ReflectGsonUtils.logDebug(TAG, "onFinished");
             int tranColor = NightModeUtils.isDarkIconMode(mContext) ? SuggestionWidgetUtils.getColorResource("suggestion_hiboard_widget_tran_bg_color_night") : SuggestionWidgetUtils.getColorResource("suggestion_hiboard_widget_tran_bg_color");
             getBlurView().setBackgroundColor(tranColor);
         }
@@ -432,7 +432,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
                 scrapData.mScrapHeap.clear();
             }
         } catch (Exception e) {
-            LogUtils.e(TAG, "error is ", e);
+            ReflectGsonUtils.logErrorWithThrowable(TAG, "error is ", e);
         }
     }
 
@@ -441,7 +441,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
         super.onAttachedToWindow();
 
 
-        LogUtils.d(TAG, "onAttachedToWindow sceneType:" + mSceneType + ",isUserUnlocked:" + userUnlocked + ",hashCode:" + mCurrentRootViewHashCode);
+        ReflectGsonUtils.logDebug(TAG, "onAttachedToWindow sceneType:" + mSceneType + ",isUserUnlocked:" + userUnlocked + ",hashCode:" + mCurrentRootViewHashCode);
         if (SuggestionWidgetUtils.isLauncherPage(mSceneType)) {
             onWidgetAdd();
         }
@@ -451,7 +451,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        LogUtils.d(TAG, "onDetachedFromWindow sceneType:" + mSceneType + ",isUserUnlocked:" + userUnlocked + ",hashCode:" + mCurrentRootViewHashCode);
+        ReflectGsonUtils.logDebug(TAG, "onDetachedFromWindow sceneType:" + mSceneType + ",isUserUnlocked:" + userUnlocked + ",hashCode:" + mCurrentRootViewHashCode);
         if (SuggestionWidgetUtils.isLauncherPage(mSceneType) && userUnlocked) {
             onWidgetRemove();
         }
@@ -459,13 +459,13 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
 
     @Override
     public void onCommandToWidgetExtra(int i2, Bundle bundle) {
-        LogUtils.d(TAG, "onCommandToWidgetExtra command " + i2 + " bundle " + bundle);
+        ReflectGsonUtils.logDebug(TAG, "onCommandToWidgetExtra command " + i2 + " bundle " + bundle);
         switch (i2) {
             case 2000:
                 handler.removeMessages(2);
                 View combView = mWorkSpace.getCurrentView();
                 SceneZaldaRenBean sceneZaldaRenBean = ZaldaRenManager.getInstance().impl.getCurrentScene();
-                LogUtils.d(TAG, "onCommandToWidgetExtra view " + combView + " sceneZaldaRenBean " + sceneZaldaRenBean);
+                ReflectGsonUtils.logDebug(TAG, "onCommandToWidgetExtra view " + combView + " sceneZaldaRenBean " + sceneZaldaRenBean);
                 // skip the long-click animation while the launcher menu is open
                 if (bundle == null || !bundle.containsKey("launcher_menu_state") || !bundle.getBoolean("launcher_menu_state")) {
                     if (sceneZaldaRenBean != null && combView != null) {
@@ -490,13 +490,13 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
                 });
                 handler.removeMessages(2);
                 handler.sendEmptyMessageDelayed(2, 1500);
-                LogUtils.d(TAG, "onCommandToWidgetExtra isLauncher " + SuggestionWidgetUtils.isLauncherPage(mSceneType));
+                ReflectGsonUtils.logDebug(TAG, "onCommandToWidgetExtra isLauncher " + SuggestionWidgetUtils.isLauncherPage(mSceneType));
                 break;
         }
     }
 
     public void onWidgetAdd() {
-        LogUtils.d(TAG, "onWidgetAdd hashCode:" + mCurrentRootViewHashCode);
+        ReflectGsonUtils.logDebug(TAG, "onWidgetAdd hashCode:" + mCurrentRootViewHashCode);
         if (zaldaRenCallback == null) {
             zaldaRenCallback = new ZaldaRenCallbackDelegate();
         }
@@ -531,7 +531,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
     }
 
     public void onWidgetRemove() {
-        LogUtils.d(TAG, "onWidgetRemove hashCode:" + mCurrentRootViewHashCode);
+        ReflectGsonUtils.logDebug(TAG, "onWidgetRemove hashCode:" + mCurrentRootViewHashCode);
         WidgetLifecycleHelper.getInstance().onDestroy(this);
         WidgetLifecycleHelper.getInstance().removeListener(this);
         RemoteClientManager.getInstance().removeListener(this);
@@ -550,7 +550,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
     }
 
     public void onWidgetVisible() {
-        LogUtils.d(TAG, "onWidgetVisible hashCode:" + mCurrentRootViewHashCode + ",isPopoverShow:" + isPopoverShow);
+        ReflectGsonUtils.logDebug(TAG, "onWidgetVisible hashCode:" + mCurrentRootViewHashCode + ",isPopoverShow:" + isPopoverShow);
         RenderSdkManager.resumeQuickSdk(mContext);
         if (!isPopoverShow) {
             if (mPagerAdapter != null) {
@@ -570,7 +570,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
     }
 
     private void onWidgetInVisible() {
-        LogUtils.d(TAG, "onWidgetInVisible hashCode:" + mCurrentRootViewHashCode + ",isPopoverShow:" + isPopoverShow);
+        ReflectGsonUtils.logDebug(TAG, "onWidgetInVisible hashCode:" + mCurrentRootViewHashCode + ",isPopoverShow:" + isPopoverShow);
         RenderSdkManager.pauseQuickSdk(mContext);
         if (!isPopoverShow) {
             if (mPagerAdapter != null) {
@@ -623,24 +623,24 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
             mSuggestionPageIndicator.setIndicatorSpacing(AppContext.dp2px(4));
             mPagerAdapter = new SuggestionPagerAdapter(mSceneType, mWorkSpace, mAnimator);
             SuggestionPagerAdapter.autoPageTime = PrefsStore.getPref(AppContext.context, "autoPageTime", 5000L).longValue();
-            LogUtils.d("SuggestionPagerAdapter", "refresh_time=" + SuggestionPagerAdapter.autoPageTime);
+            ReflectGsonUtils.logDebug("SuggestionPagerAdapter", "refresh_time=" + SuggestionPagerAdapter.autoPageTime);
             mWorkSpace.getRecyclerView().setItemViewCacheSize(0);
             mWorkSpace.getRecyclerView().setHasFixedSize(true);
             mWorkSpace.setAdapter(mPagerAdapter);
-            WindowUtils.getInstance(mContext).rootViewHolder = this;
+            LauncherManager.getInstance(mContext).rootView = this;
             mWorkSpace.mPageChangeCallbacks.mCallbacks.add(new RootPageListener(this));
         }
-        LogUtils.d(TAG, "initViews end! hashCode:" + mCurrentRootViewHashCode);
+        ReflectGsonUtils.logDebug(TAG, "initViews end! hashCode:" + mCurrentRootViewHashCode);
     }
 
     @Override
     public void onWidgetStateChange(int status, Bundle data) {
         //没有用户解锁前，场景卡和服务卡不需要响应响应任何插件状态。
         if (SuggestionWidgetUtils.isLauncherPage(mSceneType) && !userUnlocked) {
-            LogUtils.w(TAG, "no need response, isUserUnlocked is false!");
+            ReflectGsonUtils.logWarn(TAG, "no need response, isUserUnlocked is false!");
             return;
         }
-        LogUtils.d(TAG, "onWidgetStateChange status:" + status + ",hashCode:" + mCurrentRootViewHashCode);
+        ReflectGsonUtils.logDebug(TAG, "onWidgetStateChange status:" + status + ",hashCode:" + mCurrentRootViewHashCode);
         switch (status) {
             case 10:
                 mSuggestionPageIndicator.setAnimatorEnable(true);
@@ -699,7 +699,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
                     ((ActionDispatcher) SDKServiceManager.getService()).reduceService(bean1);
                     pendingReduceService = false;
                 }
-                LogUtils.d(TAG, "onWidgetStateChange bean2 " + mShortcuts.getItemInfo().getOriginBean());
+                ReflectGsonUtils.logDebug(TAG, "onWidgetStateChange bean2 " + mShortcuts.getItemInfo().getOriginBean());
                 mShortcuts.clearItemInfo();
                 break;
             }
@@ -715,7 +715,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
                 break;
             case 700: {
                 String id = data.getString("id", "-1");
-                LogUtils.d(TAG, "700 " + id);
+                ReflectGsonUtils.logDebug(TAG, "700 " + id);
                 if (TextUtils.equals(id, "2")) {
                     ArrayList<ZaldaRenBean> list1 = new ArrayList<>();
                     ItemInfo itemInfo1 = mShortcuts.getItemInfo();
@@ -740,7 +740,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
                     data1.putString("menuName", "不建议此应用");
                     ((ActionDispatcher) SDKServiceManager.getService()).dispatchAction(4, list1, data1);
                 } else if (TextUtils.equals(id, "5")) {
-                    LogUtils.d(TAG, "onWidgetStateChange onReduceService");
+                    ReflectGsonUtils.logDebug(TAG, "onWidgetStateChange onReduceService");
                     SceneZaldaRenBean bean1 = ZaldaRenManager.getInstance().getSceneWidget();
                     if (WeatherUtils.isDefaultWeatherView(bean1)) {
                         Toast.makeText(mContext, SuggestionWidgetUtils.getStringResource("no_more_service_tips"), Toast.LENGTH_LONG).show();
@@ -757,7 +757,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
                     }
                 } else if (TextUtils.equals(id, "8")) {
                     ItemInfo itemInfo2 = mShortcuts.getItemInfo();
-                    LogUtils.d(TAG, "onWidgetStateChange MENU_ID_OPEN_BADGE " + itemInfo2.getPackageName());
+                    ReflectGsonUtils.logDebug(TAG, "onWidgetStateChange MENU_ID_OPEN_BADGE " + itemInfo2.getPackageName());
                     AppBadgeHelper.setSwitchState(itemInfo2, true);
                     ArrayList<ZaldaRenBean> list2 = new ArrayList<>();
                     ItemInfo itemInfo3 = mShortcuts.getItemInfo();
@@ -769,7 +769,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
                     ((ActionDispatcher) SDKServiceManager.getService()).dispatchAction(4, list2, data3);
                 } else if (TextUtils.equals(id, "7")) {
                     ItemInfo itemInfo4 = mShortcuts.getItemInfo();
-                    LogUtils.d(TAG, "onWidgetStateChange MENU_ID_COLSE_BADGE appInfo:" + itemInfo4);
+                    ReflectGsonUtils.logDebug(TAG, "onWidgetStateChange MENU_ID_COLSE_BADGE appInfo:" + itemInfo4);
                     AppBadgeHelper.setSwitchState(itemInfo4, false);
 
                     ArrayList<ZaldaRenBean> list2 = new ArrayList<>();
@@ -787,12 +787,12 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
                 try {
                     int selectColor = data.getInt("indicatorColorSelected");
                     int fromColor = data.getInt("indicatorColorUnselected");
-                    LogUtils.d(TAG, "onWidgetStateChange 701 selectColor:" + selectColor + ",unSelectColor:" + fromColor + ",hashCode:" + mCurrentRootViewHashCode);
+                    ReflectGsonUtils.logDebug(TAG, "onWidgetStateChange 701 selectColor:" + selectColor + ",unSelectColor:" + fromColor + ",hashCode:" + mCurrentRootViewHashCode);
                     if ((mSuggestionPageIndicator.getSelectedColor() != selectColor) || (mSuggestionPageIndicator.getUnselectedColor() != fromColor)) {
                         mSuggestionPageIndicator.setCustomColors(selectColor, fromColor);
                     }
                 } catch (Exception e) {
-                    LogUtils.e(TAG, "onWidgetStateChange 701 exception:", e);
+                    ReflectGsonUtils.logErrorWithThrowable(TAG, "onWidgetStateChange 701 exception:", e);
                 }
                 break;
             case 702:

@@ -8,7 +8,7 @@ import com.vivo.vcode.tests.TestUtil;
 import com.vivo.vcodecommon.JsonUtil;
 import com.vivo.vcodecommon.PCConnUtil;
 import com.vivo.vcodecommon.RuleUtil;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 import com.vivo.vcodecommon.net.NetworkUtils;
 import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import logging.LogWrapper;
 import stats.StatsReporter;
-import utils.CollectionUtil;
+import util.CollectionUtil;
 
 /**
  * 数据库业务处理类

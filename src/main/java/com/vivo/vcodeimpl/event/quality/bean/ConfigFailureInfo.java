@@ -4,7 +4,7 @@ import android.util.ArrayMap;
 
 import com.vivo.vcodeimpl.event.quality.IIncrementation;
 
-import marker.Keep;
+import annotation.Keep;
 
 import java.util.Map;
 

@@ -2,7 +2,7 @@ package com.vivo.vcodeimpl.event.quality.bean;
 
 import com.vivo.vcodeimpl.event.quality.IIncrementation;
 
-import marker.Keep;
+import annotation.Keep;
 
 @Keep
 public class CryptFailureInfo implements IIncrementation {

@@ -5,7 +5,7 @@ import android.util.ArrayMap;
 
 import com.vivo.vcodeimpl.event.quality.IIncrementationDetail;
 
-import marker.Keep;
+import annotation.Keep;
 
 import util.CollectionUtil;
 

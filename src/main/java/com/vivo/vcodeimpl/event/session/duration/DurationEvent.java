@@ -11,7 +11,7 @@ import com.vivo.vcodecommon.StringUtil;
 import com.vivo.vcodecommon.cache.CacheImpl;
 import com.vivo.vcodecommon.cache.CacheUtil;
 import com.vivo.vcodecommon.cache.ICache;
-import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
 import com.vivo.vcodecommon.module.CommonEventUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.TrackerImpl;

@@ -1,6 +1,6 @@
 package com.vivo.card.engine.sdk.dynamiccard.action;
 
-import app.nullcheck.ValueRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import app.task.WeatherUtils;
 
@@ -73,7 +73,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 TwoXTwoWeatherV2View.onCardClick((TwoXTwoWeatherV2View) target, view);
                 break;
             case 10:
-                TwoXTwoWeatherView.onAlertClick((ValueRef) target, view);
+                TwoXTwoWeatherView.onAlertClick((ObjectRef) target, view);
                 break;
             default:
                 TwoXTwoWeatherView.onCardClick((TwoXTwoWeatherView) target, view);

@@ -1,8 +1,5 @@
 package com.vivo.card.engine.sdk.dynamiccard.image
 
-import R3.n_2
-
-import S3.y_2
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -139,13 +136,13 @@ object ImageLoadHelper {
 
                 for (key in map.keys) {
                     when {
-                        n_2.t3(key, "foreColor_path") -> {
+                        key == "foreColor_path" -> {
                             setFillColor.invoke(map[key], ThemeIconManager.getInstance().iconForeColor)
                         }
-                        n_2.t3(key, "mainColor_path") -> {
+                        key == "mainColor_path" -> {
                             setFillColor.invoke(map[key], ThemeIconManager.getInstance().iconMainColor)
                         }
-                        n_2.t3(key, "backColor_path") -> {
+                        key == "backColor_path" -> {
                             setFillColor.invoke(map[key], ThemeIconManager.getInstance().iconBackColor)
                         }
                     }
@@ -282,7 +279,7 @@ object ImageLoadHelper {
 
 
     fun loadAssetImage(assetImageStr: String, view: ImageView) {
-        runBlocking(y_2.b) {
+        runBlocking(Dispatchers.IO) {
             var assetImageBitmap: Bitmap? = null
             val context = DynamicCardResolver.getInstance().context
 

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import com.torviria.core.utils.i_2;
+import com.torviria.core.utils.LogUtils2;
 
 public class G2CornerUtil {
 
@@ -38,7 +38,7 @@ public class G2CornerUtil {
         float width = _length - _startX;
         float height = _height - _startY;
         if (width < 0 || height < 0) {
-            i_2.f("getG2RoundConerPath is  null");
+            LogUtils2.infoWithCaller("getG2RoundConerPath is  null");
             return null;
         }
 
@@ -49,7 +49,7 @@ public class G2CornerUtil {
         double maxRadius = 2.6 * mRadius;
         if (maxRadius > width || maxRadius > height) {
             mRadius = (int) (Math.min(width, height) / 2.6);
-            i_2.f("g2 corner path radius max is " + mRadius);
+            LogUtils2.infoWithCaller("g2 corner path radius max is " + mRadius);
         }
 
         //拐角起点的角度，25° 的弧度值
@@ -128,7 +128,7 @@ public class G2CornerUtil {
             闭合曲线
          */
         path.lineTo(_startX, _startY + length);
-        i_2.f("getG2RoundConerPath is  nonull");
+        LogUtils2.infoWithCaller("getG2RoundConerPath is  nonull");
         path.close();
         return path;
     }
@@ -140,7 +140,7 @@ public class G2CornerUtil {
         int _length = (int) (endX - startX);
         int _height = (int) (endY - startY);
         if (_length < 0 || _height < 0) {
-            i_2.f("getNormalCornerPath is  null");
+            LogUtils2.infoWithCaller("getNormalCornerPath is  null");
             return null;
         }
 
@@ -151,7 +151,7 @@ public class G2CornerUtil {
         float maxRadius = nRadius * 2.0f;
         if (maxRadius > _length || maxRadius > _height) {
             nRadius = Math.min(_length,_height) / 2.0f;
-            i_2.f("normal corner path radius max is " + nRadius);
+            LogUtils2.infoWithCaller("normal corner path radius max is " + nRadius);
         }
 
         /*

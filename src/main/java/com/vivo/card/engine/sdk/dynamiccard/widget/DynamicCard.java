@@ -1,7 +1,7 @@
 package com.vivo.card.engine.sdk.dynamiccard.widget;
 
-import app.nullcheck.DefaultConstructorMarker;
-import app.nullcheck.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -14,6 +14,6 @@ public final class DynamicCard extends LinearLayout {
 
     public DynamicCard(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         super(context, attributeSet, defStyleAttr, defStyleRes);
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 }

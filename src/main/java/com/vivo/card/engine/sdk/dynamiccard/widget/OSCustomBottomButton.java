@@ -1,7 +1,7 @@
 package com.vivo.card.engine.sdk.dynamiccard.widget;
 
-import app.nullcheck.DefaultConstructorMarker;
-import app.nullcheck.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -37,7 +37,7 @@ public final class OSCustomBottomButton extends AppCompatTextView {
 
     public OSCustomBottomButton(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.cornerRadius = -1.0f;
         this.colorBG = -1;
     }

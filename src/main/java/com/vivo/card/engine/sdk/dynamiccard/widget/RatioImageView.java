@@ -1,7 +1,7 @@
 package com.vivo.card.engine.sdk.dynamiccard.widget;
 
-import app.nullcheck.DefaultConstructorMarker;
-import app.nullcheck.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -33,7 +33,7 @@ public class RatioImageView extends ImageView {
 
     public RatioImageView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         super(context, attributeSet, defStyleAttr, defStyleRes);
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.helper = new RatioHelper(context, attributeSet);
     }
 
@@ -52,7 +52,7 @@ public class RatioImageView extends ImageView {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         RatioHelper ratioHelper = this.helper;
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
-        Intrinsics.e(layoutParams, "layoutParams");
+        Intrinsics.checkNotNullExpressionValue(layoutParams, "layoutParams");
         int[] measureSpec = ratioHelper.measureSpec(widthMeasureSpec, heightMeasureSpec, layoutParams);
         super.onMeasure(measureSpec[0], measureSpec[1]);
     }

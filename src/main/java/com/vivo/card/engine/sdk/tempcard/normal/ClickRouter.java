@@ -1,6 +1,6 @@
 package com.vivo.card.engine.sdk.tempcard.normal;
 
-import app.nullcheck.ObjectRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import android.content.Context;
 import android.os.Bundle;

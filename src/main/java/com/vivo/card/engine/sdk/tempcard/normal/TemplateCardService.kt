@@ -1,6 +1,5 @@
 package com.vivo.card.engine.sdk.tempcard.normal
 
-import coroutine.AppContext
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -23,7 +22,9 @@ import com.vivo.card.engine.sdk.tempcard.normal.helper.JumpHelper
 import com.vivo.card.engine.sdk.tempcard.normal.template.FourXTwoTemplate
 import com.vivo.card.engine.sdk.tempcard.normal.template.TwoXOneTemplate
 import com.vivo.card.engine.sdk.tempcard.normal.template.TwoXTwoTemplate
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -102,7 +103,7 @@ class TemplateCardService(private val mContext: Context,
         JumpHelper.initSkill(mContext)
         ImageHelper.setImageLoader(config.imageLoader)
         EnvironmentHelper.setEnvironmentConfig(config.environmentConfig)
-        ImageHelper.setMWidgetContext(mContext)
+        ImageHelper.mWidgetContext = mContext
     }
 
     override fun release() {
@@ -148,7 +149,7 @@ class TemplateCardService(private val mContext: Context,
         }
         VivoLog.w(TAG, "createCard $cardType")
 
-        AppContext.runAsync(Dispatchers.IO) {
+        CoroutineScope(Dispatchers.IO).launch {
             VivoLog.d(TAG, "create card Async")
             var templateCard: ITransform? = null
             var cardView: FrameLayout? = null
@@ -183,7 +184,7 @@ class TemplateCardService(private val mContext: Context,
                     callback.onFailure(1001, "template type is invalid: $cardType")
                 }
                 VivoLog.e(TAG, "templateCard is null, maybe invalid templateType: $cardType return")
-                return@runAsync
+                return@launch
             }
             try {
                 templateCard.setFlag("id_${cardId}_")

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.annotation.Keep
 import androidx.core.content.ContextCompat
-import base.AppContext
+import core.AppContext
 import card.CardContentView
 import com.vivo.card.engine.sdk.tempcard.normal.helper.TypefaceHelper
 import com.vivo.suggestion.component.R
@@ -22,8 +22,8 @@ import app.log.ReflectGsonUtils
 import logging.LogHelper
 import org.json.JSONObject
 import app.task.WeatherUtils
-import theme.ColorUtils
-import theme.FontUtils
+import style.ColorUtils
+import style.FontUtils
 
 @SuppressLint("ViewConstructor")
 @Keep

@@ -1,19 +1,19 @@
 package com.vivo.suggestion.component.uimanager.scenes.weather
 
-import dimension.DisplayUtils
+import display.DisplayUtils
 import logging.LogHelper
 import tint.DrawableTint
-import common.LogUtils
+import app.log.ReflectGsonUtils as LogUtils
 import app.log.NightModeUtils
 import app.log.TypefaceUtil
 import widgetstyle.UiStyleManager
-import card.CardBackgroundUtils
-import card.ColorUtils
-import card.FontUtils
-import cardcontent.CardContentView
+import theme.CardBackgroundUtils
+import style.ColorUtils
+import style.FontUtils
+import card.CardContentView
 import app.task.WeatherUtils
-import icons.IconTintTarget
-import compat.ColorHelper
+import icon.IconTintTarget
+import androidx.core.content.ContextCompat as ColorHelper
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -39,13 +39,13 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.torviria.core.utils.b_2
+import com.torviria.core.utils.G2RoundRectUtils
 import com.vivo.suggestion.component.R
 import com.vivo.suggestion.component.widget.ZaldaRenBean
 import com.vivo.suggestion.component.widget.utils.BlurReflectUtils
 import com.vivo.suggestion.component.widget.utils.SuggestionWidgetUtils
 
-import annotations.Keep
+import annotation.Keep
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -120,7 +120,7 @@ class FourXTwoWeatherMorningNightView @JvmOverloads constructor(context: Context
             isAntiAlias = true
             shader = BitmapShader(alertDrawableBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
         }
-        b_2.b(radialCanvas, radialRect, radius, radius, paint)
+        G2RoundRectUtils.drawG2RoundRectF(radialCanvas, radialRect, radius, radius, paint)
         alertDrawableBitmap.recycle()
         return alertRadialBitmap
     }

@@ -1,8 +1,8 @@
 package com.vivo.suggestion.component.uimanager.scenes.weather
 
 import extensions.dpToPx
-import logger.LogHelper
-import style.CardBackgroundUtils
+import logging.LogHelper
+import theme.CardBackgroundUtils
 import style.ColorUtils
 import style.FontUtils
 import card.CardContentView
@@ -33,7 +33,7 @@ import com.vivo.suggestion.component.widget.ZaldaRenBean
 import com.vivo.suggestion.component.widget.utils.BlurReflectUtils
 import com.vivo.suggestion.component.widget.utils.SuggestionWidgetUtils
 import annotation.Keep
-import res.ColorHelper
+import androidx.core.content.ContextCompat as ColorHelper
 import org.json.JSONObject
 import java.util.ArrayList
 import java.util.Locale

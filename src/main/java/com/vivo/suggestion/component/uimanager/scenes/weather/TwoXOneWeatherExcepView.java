@@ -1,19 +1,19 @@
 package com.vivo.suggestion.component.uimanager.scenes.weather;
 
-import app.base.AppContext;
+import core.AppContext;
 
-import app.helper.LogHelper;
+import logging.LogHelper;
 
 import app.log.NightModeUtils;
 import app.log.ReflectGsonUtils;
 
-import app.nullcheck.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.ui.ColorUtils;
-import app.ui.FontUtils;
-import app.ui.IconLoader;
+import style.ColorUtils;
+import style.FontUtils;
+import icon.IconLoader;
 
-import app.contract.CardContentView;
+import card.CardContentView;
 
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
@@ -28,11 +28,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.vivo.card.engine.sdk.tempcard.normal.helper.TypefaceHelper;
-import com.vivo.suggestion.component.R$id;
+import com.vivo.suggestion.component.R;
 import com.vivo.suggestion.component.widget.ZaldaRenBean;
 import com.vivo.suggestion.component.widget.utils.SuggestionWidgetUtils;
 
-import app.annotation.Keep;
+import annotation.Keep;
 
 import org.json.JSONObject;
 
@@ -64,7 +64,7 @@ public final class TwoXOneWeatherExcepView extends RelativeLayout implements Car
         intent.putExtra("launcher_from", 5);
         intent.setPackage("com.vivo.weather");
         try {
-            AppContext.launcherContext.startActivity(intent);
+            AppContext.context.startActivity(intent);
             ZaldaRenBean zaldaRenBean = twoXOneWeatherExcepView.mZaldaRenBean;
             if (zaldaRenBean != null) {
                 SuggestionWidgetUtils.handleServiceClick(zaldaRenBean, (Context) null, twoXOneWeatherExcepView.misAllCardPage);
@@ -312,22 +312,22 @@ public final class TwoXOneWeatherExcepView extends RelativeLayout implements Car
         super.onFinishInflate();
         String str = this.TAG;
         ReflectGsonUtils.logDebug(str, "onFinishInflate " + this);
-        View findViewById = findViewById(R$id.id_weather_icon);
+        View findViewById = findViewById(R.id.id_weather_icon);
         Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.mIconView = (ImageView) findViewById;
-        View findViewById2 = findViewById(R$id.id_weather_title);
+        View findViewById2 = findViewById(R.id.id_weather_title);
         Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.mTitleView = (TextView) findViewById2;
-        View findViewById3 = findViewById(R$id.id_weather_currenttemp);
+        View findViewById3 = findViewById(R.id.id_weather_currenttemp);
         Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         this.mCurrenttempView = (TextView) findViewById3;
-        View findViewById4 = findViewById(R$id.id_weather_state);
+        View findViewById4 = findViewById(R.id.id_weather_state);
         Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
         this.mStateView = (TextView) findViewById4;
-        View findViewById5 = findViewById(R$id.id_weather_scope);
+        View findViewById5 = findViewById(R.id.id_weather_scope);
         Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
         this.mScopeView = (TextView) findViewById5;
-        View findViewById6 = findViewById(R$id.id_weather_area);
+        View findViewById6 = findViewById(R.id.id_weather_area);
         Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(...)");
         this.mAreaView = (TextView) findViewById6;
         TypefaceHelper typefaceHelper = TypefaceHelper.INSTANCE;

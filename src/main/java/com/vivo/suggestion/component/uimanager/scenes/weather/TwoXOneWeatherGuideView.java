@@ -1,20 +1,20 @@
 package com.vivo.suggestion.component.uimanager.scenes.weather;
 
-import B.LogHelper;
+import logging.LogHelper;
 
-import C1.NightModeUtils;
-import C1.ReflectGsonUtils;
+import app.log.NightModeUtils;
+import app.log.ReflectGsonUtils;
 
-import F2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import H1.ColorUtils;
-import H1.FontUtils;
-import H1.IconLoader;
+import style.ColorUtils;
+import style.FontUtils;
+import icon.IconLoader;
 
-import I1.CardContentView;
+import card.CardContentView;
 
-import V1.IconColorTinter;
-import V1.IconTintTarget;
+import icon.IconColorTinter;
+import icon.IconTintTarget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

@@ -1,11 +1,11 @@
 package com.vivo.suggestion.component.uimanager.scenes.weather
 
-import helper.LogHelper
-import base.LogUtils
+import logging.LogHelper
+import app.log.ReflectGsonUtils as LogUtils
 import app.log.NightModeUtils
 import style.ColorUtils
 import style.FontUtils
-import style.IconLoader
+import icon.IconLoader
 import card.CardContentView
 import app.task.WeatherUtils
 import android.annotation.SuppressLint

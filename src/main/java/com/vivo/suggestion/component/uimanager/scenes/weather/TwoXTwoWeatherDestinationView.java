@@ -1,6 +1,6 @@
 package com.vivo.suggestion.component.uimanager.scenes.weather;
 
-import textformat.LogHelper;
+import logging.LogHelper;
 
 import app.log.ReflectGsonUtils;
 
@@ -10,9 +10,9 @@ import app.log.TypefaceUtil;
 
 import app.nullcheck.NullChecks;
 
-import theme.ColorUtils;
+import style.ColorUtils;
 
-import theme.FontUtils;
+import style.FontUtils;
 
 import card.CardContentView;
 
@@ -20,9 +20,9 @@ import app.task.WeatherUtils;
 
 import textsearch.TextSearchUtils;
 
-import graphics.IconTintTarget;
+import icon.IconTintTarget;
 
-import resources.ColorHelper;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
@@ -373,7 +373,7 @@ public final class TwoXTwoWeatherDestinationView extends RelativeLayout implemen
         boolean isNightModeUsed = NightModeUtils.isNightModeUsed(this.mContext);
         boolean isColorModeUsed = ColorUtils.isColorModeUsed();
         ReflectGsonUtils.logDebug(this.logTag, "updateView: isNightMode:" + isNightModeUsed + ", isColorMode:" + isColorModeUsed);
-        Drawable drawable = ColorHelper.getDrawable(this.mContext, R.drawable.weather_flight);
+        Drawable drawable = ContextCompat.getDrawable(this.mContext, R.drawable.weather_flight);
         VectorDrawable vectorDrawable = drawable instanceof VectorDrawable ? (VectorDrawable) drawable : null;
         if (vectorDrawable == null) {
             vectorDrawable = null;

@@ -16,16 +16,16 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.annotation.WidgetView
-import app.card.CardContentView
-import app.context.AppContext
+import card.CardContentView
+import core.AppContext
 import app.log.NightModeUtils
 import app.log.ReflectGsonUtils
 import app.log.TypefaceUtil
 import app.task.WeatherUtils
-import app.theme.CardBackgroundUtils
-import app.theme.ColorUtils
-import app.theme.FontUtils
-import app.util.ColorHelper
+import theme.CardBackgroundUtils
+import style.ColorUtils
+import style.FontUtils
+import androidx.core.content.ContextCompat as ColorHelper
 import com.vivo.suggestion.component.R
 import com.vivo.suggestion.component.widget.ZaldaRenBean
 import com.vivo.suggestion.component.widget.utils.SuggestionWidgetUtils

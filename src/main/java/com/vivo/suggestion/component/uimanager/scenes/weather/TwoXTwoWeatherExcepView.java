@@ -1,18 +1,18 @@
 package com.vivo.suggestion.component.uimanager.scenes.weather;
 
-import app.AppContext;
+import core.AppContext;
 
-import helper.LogHelper;
+import logging.LogHelper;
 
 import app.log.NightModeUtils;
 import app.log.ReflectGsonUtils;
 
-import app.nullcheck.DefaultConstructorMarker;
-import app.nullcheck.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import ui.ColorUtils;
-import ui.FontUtils;
-import ui.IconLoader;
+import style.ColorUtils;
+import style.FontUtils;
+import icon.IconLoader;
 
 import card.CardContentView;
 

@@ -1,20 +1,20 @@
 package com.vivo.suggestion.component.uimanager.scenes.weather;
 
-import app.helper.LogHelper;
+import logging.LogHelper;
 
 import app.log.NightModeUtils;
 import app.log.ReflectGsonUtils;
 
-import app.nullcheck.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.ui.ColorUtils;
-import app.ui.FontUtils;
-import app.ui.IconLoader;
+import style.ColorUtils;
+import style.FontUtils;
+import icon.IconLoader;
 
-import app.card.CardContentView;
+import card.CardContentView;
 
-import app.tint.IconColorTinter;
-import app.tint.IconTintTarget;
+import icon.IconColorTinter;
+import icon.IconTintTarget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -36,7 +36,7 @@ import com.vivo.suggestion.component.R;
 import com.vivo.suggestion.component.widget.ZaldaRenBean;
 import com.vivo.suggestion.component.widget.utils.SuggestionWidgetUtils;
 
-import app.annotation.Keep;
+import annotation.Keep;
 
 import org.json.JSONObject;
 
@@ -70,7 +70,7 @@ public final class TwoXTwoWeatherGuideView extends LinearLayout implements CardC
 
     public TwoXTwoWeatherGuideView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     @Override
@@ -78,27 +78,27 @@ public final class TwoXTwoWeatherGuideView extends LinearLayout implements CardC
         super.onFinishInflate();
         ReflectGsonUtils.logDebug(TAG, "onFinishInflate " + this);
         View iconView = findViewById(R.id.id_weather_icon);
-        Intrinsics.e(iconView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(iconView, "findViewById(...)");
         this.mIconView = (ImageView) iconView;
         View titleView = findViewById(R.id.id_weather_title);
-        Intrinsics.e(titleView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(titleView, "findViewById(...)");
         this.mTitleView = (TextView) titleView;
         View authImgView = findViewById(R.id.id_weather_auth_img);
-        Intrinsics.e(authImgView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(authImgView, "findViewById(...)");
         this.mAuthImgView = (ImageView) authImgView;
         View authTipsView = findViewById(R.id.id_weather_auth_tips);
-        Intrinsics.e(authTipsView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(authTipsView, "findViewById(...)");
         this.mAuthTipsView = (TextView) authTipsView;
         TypefaceHelper typefaceHelper = TypefaceHelper.INSTANCE;
         TextView textView = this.mTitleView;
         if (textView == null) {
-            Intrinsics.l("mTitleView");
+            Intrinsics.throwUninitializedPropertyAccessException("mTitleView");
             throw null;
         }
         typefaceHelper.applyTypeface("sans-serif-medium", textView);
         TextView tipsView = this.mAuthTipsView;
         if (tipsView == null) {
-            Intrinsics.l("mAuthTipsView");
+            Intrinsics.throwUninitializedPropertyAccessException("mAuthTipsView");
             throw null;
         }
         typefaceHelper.applyTypeface("sans-serif-medium", tipsView);
@@ -111,9 +111,9 @@ public final class TwoXTwoWeatherGuideView extends LinearLayout implements CardC
 
     @Override
     public void fillContent(String iconPackage, ZaldaRenBean zaldaRenBean, JSONObject weatherData, boolean misAllCardPage) {
-        Intrinsics.f(iconPackage, "iconPackage");
-        Intrinsics.f(zaldaRenBean, "zaldaRenBean");
-        Intrinsics.f(weatherData, "weatherData");
+        Intrinsics.checkNotNullParameter(iconPackage, "iconPackage");
+        Intrinsics.checkNotNullParameter(zaldaRenBean, "zaldaRenBean");
+        Intrinsics.checkNotNullParameter(weatherData, "weatherData");
         ReflectGsonUtils.logDebug(TAG, "fillContent iconPackage=" + iconPackage + ", weatherData=" + weatherData);
         setMIconPackage(iconPackage);
         this.mZaldaRenBean = zaldaRenBean;
@@ -123,8 +123,8 @@ public final class TwoXTwoWeatherGuideView extends LinearLayout implements CardC
     }
 
     public void updateContent(ZaldaRenBean zaldaRenBean, JSONObject weatherData) {
-        Intrinsics.f(zaldaRenBean, "zaldaRenBean");
-        Intrinsics.f(weatherData, "weatherData");
+        Intrinsics.checkNotNullParameter(zaldaRenBean, "zaldaRenBean");
+        Intrinsics.checkNotNullParameter(weatherData, "weatherData");
         ReflectGsonUtils.logDebug(TAG, "updateContent");
         refreshUIContent(weatherData);
     }
@@ -137,7 +137,7 @@ public final class TwoXTwoWeatherGuideView extends LinearLayout implements CardC
     }
 
     private static final void handleFinishInflateClick(TwoXTwoWeatherGuideView guideView, View view) {
-        Intrinsics.f(guideView, "this$0");
+        Intrinsics.checkNotNullParameter(guideView, "this$0");
         int weatherState = guideView.mWeatherState;
         if (weatherState != 2) {
             if (weatherState != 3 && weatherState != 4) {
@@ -182,20 +182,20 @@ public final class TwoXTwoWeatherGuideView extends LinearLayout implements CardC
     private final void refreshUIContent(JSONObject json) {
         this.mWeatherState = json.optInt("state");
         String jumpUrl = json.optString("jumpUrl");
-        Intrinsics.e(jumpUrl, "optString(...)");
+        Intrinsics.checkNotNullExpressionValue(jumpUrl, "optString(...)");
         setMWeatherJumpUrl(jumpUrl);
         String tipsContent = json.optString("tipscontent");
-        Intrinsics.e(tipsContent, "optString(...)");
+        Intrinsics.checkNotNullExpressionValue(tipsContent, "optString(...)");
         setMTipscontent(tipsContent);
         TextView titleView = this.mTitleView;
         if (titleView == null) {
-            Intrinsics.l("mTitleView");
+            Intrinsics.throwUninitializedPropertyAccessException("mTitleView");
             throw null;
         }
         titleView.setText(json.optString("title", "天气"));
         TextView authTipsView = this.mAuthTipsView;
         if (authTipsView == null) {
-            Intrinsics.l("mAuthTipsView");
+            Intrinsics.throwUninitializedPropertyAccessException("mAuthTipsView");
             throw null;
         }
         authTipsView.setText(getMTipscontent());
@@ -207,78 +207,78 @@ public final class TwoXTwoWeatherGuideView extends LinearLayout implements CardC
         ReflectGsonUtils.logDebug(this.TAG, "updateUIStyle isNightMode=" + isNightModeUsed + ", colorMode=" + isColorModeUsed);
         ImageView iconView = this.mIconView;
         if (iconView == null) {
-            Intrinsics.l("mIconView");
+            Intrinsics.throwUninitializedPropertyAccessException("mIconView");
             throw null;
         }
         IconLoader.loadIcon(iconView, getMIconPackage());
         ImageView authImgView = this.mAuthImgView;
         if (authImgView == null) {
-            Intrinsics.l("mAuthImgView");
+            Intrinsics.throwUninitializedPropertyAccessException("mAuthImgView");
             throw null;
         }
         onIconColorChange(isColorModeUsed, isNightModeUsed, authImgView);
         if (isColorModeUsed) {
             TextView titleView = this.mTitleView;
             if (titleView == null) {
-                Intrinsics.l("mTitleView");
+                Intrinsics.throwUninitializedPropertyAccessException("mTitleView");
                 throw null;
             }
             LogHelper.setTextColor("#ff000000", 1.0f, titleView);
             TextView authTipsView = this.mAuthTipsView;
             if (authTipsView == null) {
-                Intrinsics.l("mAuthTipsView");
+                Intrinsics.throwUninitializedPropertyAccessException("mAuthTipsView");
                 throw null;
             }
             LogHelper.setTextColor("#ff000000", 1.0f, authTipsView);
         } else if (isNightModeUsed) {
             TextView titleView = this.mTitleView;
             if (titleView == null) {
-                Intrinsics.l("mTitleView");
+                Intrinsics.throwUninitializedPropertyAccessException("mTitleView");
                 throw null;
             }
             titleView.setTextColor(Color.parseColor("#ffFFFFFF"));
             TextView authTipsView = this.mAuthTipsView;
             if (authTipsView == null) {
-                Intrinsics.l("mAuthTipsView");
+                Intrinsics.throwUninitializedPropertyAccessException("mAuthTipsView");
                 throw null;
             }
             authTipsView.setTextColor(Color.parseColor("#a6FFFFFF"));
         } else {
             TextView titleView = this.mTitleView;
             if (titleView == null) {
-                Intrinsics.l("mTitleView");
+                Intrinsics.throwUninitializedPropertyAccessException("mTitleView");
                 throw null;
             }
             titleView.setTextColor(Color.parseColor("#ff000000"));
             TextView authTipsView = this.mAuthTipsView;
             if (authTipsView == null) {
-                Intrinsics.l("mAuthTipsView");
+                Intrinsics.throwUninitializedPropertyAccessException("mAuthTipsView");
                 throw null;
             }
             authTipsView.setTextColor(Color.parseColor("#ff000000"));
             TextView fadedTipsView = this.mAuthTipsView;
             if (fadedTipsView == null) {
-                Intrinsics.l("mAuthTipsView");
+                Intrinsics.throwUninitializedPropertyAccessException("mAuthTipsView");
                 throw null;
             }
             fadedTipsView.setAlpha(0.4f);
         }
         TextView titleView = this.mTitleView;
         if (titleView == null) {
-            Intrinsics.l("mTitleView");
+            Intrinsics.throwUninitializedPropertyAccessException("mTitleView");
             throw null;
         }
         FontUtils.applyFont(this.mContext, titleView);
         TextView authTipsView = this.mAuthTipsView;
         if (authTipsView == null) {
-            Intrinsics.l("mAuthTipsView");
+            Intrinsics.throwUninitializedPropertyAccessException("mAuthTipsView");
             throw null;
         }
         FontUtils.applyFont(this.mContext, authTipsView);
     }
 
     public final void onIconColorChange(boolean isColorModeUsed, boolean isNightModeUsed, ImageView authImgView) {
-        Intrinsics.f(authImgView, "authImgView");
+        Intrinsics.checkNotNullParameter(authImgView, "authImgView");
         ReflectGsonUtils.logDebug(this.TAG, "onIconColorChange isNightMode " + isNightModeUsed + " colorMode " + isColorModeUsed);
         IconColorTinter tintTarget = new IconColorTinter(this.mContext, R.drawable.weather_unlocated, authImgView);
         IconTintTarget.ColorTarget colorTarget1 = tintTarget.getColorTarget("maincolorOne");
@@ -303,12 +303,12 @@ public final class TwoXTwoWeatherGuideView extends LinearLayout implements CardC
         if (value != null) {
             return value;
         }
-        Intrinsics.l("mIconPackage");
+        Intrinsics.throwUninitializedPropertyAccessException("mIconPackage");
         throw null;
     }
 
     public final void setMIconPackage(String mIconPackage) {
-        Intrinsics.f(mIconPackage, "<set-?>");
+        Intrinsics.checkNotNullParameter(mIconPackage, "<set-?>");
         this.mIconPackage = mIconPackage;
     }
 
@@ -317,12 +317,12 @@ public final class TwoXTwoWeatherGuideView extends LinearLayout implements CardC
         if (value != null) {
             return value;
         }
-        Intrinsics.l("mTipscontent");
+        Intrinsics.throwUninitializedPropertyAccessException("mTipscontent");
         throw null;
     }
 
     public final void setMTipscontent(String mTipscontent) {
-        Intrinsics.f(mTipscontent, "<set-?>");
+        Intrinsics.checkNotNullParameter(mTipscontent, "<set-?>");
         this.mTipscontent = mTipscontent;
     }
 
@@ -331,12 +331,12 @@ public final class TwoXTwoWeatherGuideView extends LinearLayout implements CardC
         if (value != null) {
             return value;
         }
-        Intrinsics.l("mWeatherJumpUrl");
+        Intrinsics.throwUninitializedPropertyAccessException("mWeatherJumpUrl");
         throw null;
     }
 
     public final void setMWeatherJumpUrl(String mWeatherJumpUrl) {
-        Intrinsics.f(mWeatherJumpUrl, "<set-?>");
+        Intrinsics.checkNotNullParameter(mWeatherJumpUrl, "<set-?>");
         this.mWeatherJumpUrl = mWeatherJumpUrl;
     }
 

@@ -1,8 +1,8 @@
 package com.vivo.suggestion.component.uimanager.scenes.weather
 
-import util.AppContext
-import base.LogHelper
-import style.CardBackgroundUtils
+import core.AppContext
+import logging.LogHelper
+import theme.CardBackgroundUtils
 import style.ColorUtils
 import style.FontUtils
 import card.CardContentView
@@ -33,7 +33,7 @@ import com.vivo.suggestion.component.widget.ZaldaRenBean
 import com.vivo.suggestion.component.widget.utils.SuggestionWidgetUtils
 import annotation.Keep
 import org.json.JSONObject
-import res.ColorHelper
+import androidx.core.content.ContextCompat as ColorHelper
 
 @SuppressLint("ViewConstructor")
 @Keep

@@ -1,6 +1,6 @@
 package com.vivo.suggestion.component.uimanager.scenes.weather
 
-import helper.LogHelper
+import logging.LogHelper
 import style.ColorUtils
 import style.FontUtils
 import card.CardContentView
@@ -25,8 +25,8 @@ import android.widget.TextView
 import app.log.NightModeUtils
 import app.log.ReflectGsonUtils
 import app.task.WeatherUtils
-import vector.IconTintTarget
-import compat.ColorHelper
+import icon.IconTintTarget
+import androidx.core.content.ContextCompat as ColorHelper
 import com.vivo.card.engine.sdk.tempcard.normal.helper.TypefaceHelper
 import com.vivo.suggestion.component.R
 import com.vivo.suggestion.component.widget.ZaldaRenBean

@@ -1,6 +1,6 @@
 package com.vivo.suggestion.component.uimanager.scenes.weather;
 
-import app.helper.LogHelper;
+import logging.LogHelper;
 
 import app.log.ReflectGsonUtils;
 

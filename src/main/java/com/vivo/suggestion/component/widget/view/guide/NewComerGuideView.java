@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.torviria.core.utils.o_2;
+import com.torviria.core.utils.FontWeightUtils;
 import com.vivo.card.engine.core.Util.VibrancyEffectUtils;
 import com.vivo.suggestion.component.R;
 import com.vivo.suggestion.component.widget.ZaldaRenBean;
@@ -66,8 +66,8 @@ public class NewComerGuideView extends ConstraintLayout implements GuideDialog.G
         rootLayout = findViewById(R.id.service_page_root);
         titleView = findViewById(R.id.guide_title);
         contentView = findViewById(R.id.guide_content);
-        o_2.j(titleView, 95);
-        o_2.j(contentView, 75);
+        FontWeightUtils.applyTextWeight(titleView, 95);
+        FontWeightUtils.applyTextWeight(contentView, 75);
         contentView.setVisibility(VISIBLE);
         rootLayout.setOnClickListener(new OnClickListener() {
             @Override

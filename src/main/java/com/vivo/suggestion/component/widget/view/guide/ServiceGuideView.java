@@ -1,6 +1,6 @@
 package com.vivo.suggestion.component.widget.view.guide;
 
-import app.AppContext;
+import core.AppContext;
 
 import logging.LogHelper;
 
@@ -28,7 +28,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.torviria.core.utils.o_2;
+import com.torviria.core.utils.FontWeightUtils;
 import com.vivo.card.engine.core.Util.VibrancyEffectUtils;
 import com.vivo.framework.themeicon.ThemeIconManager;
 import com.vivo.suggestion.component.R;
@@ -53,8 +53,8 @@ public class ServiceGuideView extends FrameLayout {
         titleView = findViewById(R.id.service_page_title);
         iconView = findViewById(R.id.service_page_icon);
         tipsText = findViewById(R.id.suggestion_tips_text);
-        o_2.h(titleView);
-        o_2.h(tipsText);
+        FontWeightUtils.applyDefaultTextWeight(titleView);
+        FontWeightUtils.applyDefaultTextWeight(tipsText);
         actionButton = findViewById(R.id.suggestion_tips_btn);
         actionButton.setVisibility(View.VISIBLE);
         boolean isDarkMode = NightModeUtils.isNightModeUsed(mContext);

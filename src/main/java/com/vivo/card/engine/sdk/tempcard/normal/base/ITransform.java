@@ -17,17 +17,23 @@ public interface ITransform {
         }
     }
 
-    void fillBackground(Bundle bundle);
+    default void fillBackground(Bundle bundle) {
+        DefaultImpls.fillBackground(this, bundle);
+    }
 
     void fillData(Bundle bundle);
 
     void setFlag(String str);
 
-    void setProtVersion(int i);
+    default void setProtVersion(int i) {
+        DefaultImpls.setProtVersion(this, i);
+    }
 
     void stateChange(int i, Bundle bundle);
 
     void transformLayout(Bundle bundle, BaseTemplate baseTemplate);
 
-    void update(Bundle dataBundle);
+    default void update(Bundle dataBundle) {
+        DefaultImpls.update(this, dataBundle);
+    }
 }

@@ -1,6 +1,6 @@
 package com.vivo.card.engine.sdk.tempcard.normal.config;
 
-import app.nullcheck.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import android.content.Context;
 
@@ -19,7 +19,7 @@ public final class TemplateCardConfig implements ICardConfig {
     private RefreshCategory mRefreshPolicy;
 
     public TemplateCardConfig(Context context, ITemplateOnlineImageLoader iTemplateOnlineImageLoader, EnvironmentConfig environmentConfig, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, iTemplateOnlineImageLoader, (i & 4) != 0 ? new EnvironmentConfig(false, false, null, 7, null) : environmentConfig);
+        this(context, iTemplateOnlineImageLoader, (i & 4) != 0 ? new EnvironmentConfig() : environmentConfig);
     }
 
     public TemplateCardConfig(Context context, ITemplateOnlineImageLoader imageLoader, EnvironmentConfig environmentConfig) {

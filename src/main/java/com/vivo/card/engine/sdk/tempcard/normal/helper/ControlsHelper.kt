@@ -185,7 +185,7 @@ object ControlsHelper {
 	 * @param list List<CheckBoxContentBean>
 	 * @param view view
 	 */
-	fun replayListData(list: List<CheckBoxContentBean>, view: View) {
+	fun replayListData(list: List<CheckBoxContentBean?>, view: View) {
 		if (list.isNotEmpty()) {
 			VivoLog.d(TAG, "replayListData list = $list")
 			val checkBoxData: String? = beanToJsonStr(list)

@@ -11,11 +11,11 @@ public final class EnvironmentHelper {
     private EnvironmentHelper() {
     }
 
-    public final EnvironmentConfig getEnvironmentConfig() {
+    public static final EnvironmentConfig getEnvironmentConfig() {
         return environmentConfig;
     }
 
-    public final boolean isSupportMin() {
+    public static final boolean isSupportMin() {
         EnvironmentConfig config = getEnvironmentConfig();
         if (config != null) {
             return config.isSupportMin();
@@ -23,7 +23,7 @@ public final class EnvironmentHelper {
         return true;
     }
 
-    public final boolean isSupportNight() {
+    public static final boolean isSupportNight() {
         EnvironmentConfig config = getEnvironmentConfig();
         if (config != null) {
             return config.isSupportNight();
@@ -31,16 +31,16 @@ public final class EnvironmentHelper {
         return true;
     }
 
-    public final boolean isUseVibrancyEffect() {
+    public static final boolean isUseVibrancyEffect() {
         EnvironmentConfig config = getEnvironmentConfig();
         return (config == null || config.getVibrancyEffectBundle() == null) ? true : config.getVibrancyEffectBundle().getBoolean("isUseVibrancyEffect");
     }
 
-    public final void setEnvironmentConfig(EnvironmentConfig config) {
+    public static final void setEnvironmentConfig(EnvironmentConfig config) {
         environmentConfig = config;
     }
 
-    public final int vibrancyEffectContentType() {
+    public static final int vibrancyEffectContentType() {
         EnvironmentConfig config = getEnvironmentConfig();
         if (config == null || config.getVibrancyEffectBundle() == null) {
             return 1;

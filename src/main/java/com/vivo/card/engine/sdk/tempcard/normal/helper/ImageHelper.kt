@@ -1,7 +1,8 @@
 package com.vivo.card.engine.sdk.tempcard.normal.helper
 
-import A0.b_2
-import S3.y_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import iconutil.getIcon
 
 import android.annotation.SuppressLint
@@ -411,7 +412,7 @@ object ImageHelper {
     fun createMaskLayer(context: Context, width: Int, height: Int, bg: ImageView, imageData: Bundle) {
         if (width > 0 && height > 0) {
             // build the mask in the background, then show it as the foreground of bg
-            b_2.V1(y_2.b) {
+            CoroutineScope(Dispatchers.IO).launch {
                 VivoLog.d(TAG, "createMaskLayer imageData: " + imageData)
                 var drawable: Drawable? = null
                 try {

@@ -13,12 +13,14 @@ import com.vivo.card.engine.core.Util.VivoLog
 import com.vivo.card.engine.sdk.dynamiccard.R
 import com.vivo.card.engine.sdk.dynamiccard.action.SkillJumpCallback
 import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import app.zentalin.ZentaLinClient
-import zentalin.ZentaLinListener
+import app.zentalin.ZentaLinListener
 import app.zentalin.ZentaLinResult
 import app.zentalin.ZentaLinService
-import zentalin.SkillStatusCode
+import app.zentalin.SkillStatusCode
 
 object JumpHelper {
     const val TAG = "SkillHelper"
@@ -72,7 +74,7 @@ object JumpHelper {
                 setPendingIntentBackgroundActivityStartMode.invoke(option, mode)
                 mOptionsBundle = option.toBundle()
             } catch (e: NoSuchMethodException) {
-                logError(TAG, "getPendingIntentBackgroundActivityStartMode Exception:" + e.message + "," + e)
+                VivoLog.e(TAG, "getPendingIntentBackgroundActivityStartMode Exception:" + e.message + "," + e)
             }
         }
         return mOptionsBundle
@@ -159,7 +161,7 @@ object JumpHelper {
             return
         }
         val bundle = Bundle()
-        launchOn(Dispatchers.IO) {
+        CoroutineScope(Dispatchers.IO).launch {
             VivoLog.d("linmuqing", "start execute skill: $cmdParams")
             try {
                 val errCode = mSkillClient?.call(

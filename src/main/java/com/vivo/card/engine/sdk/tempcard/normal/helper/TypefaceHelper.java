@@ -42,7 +42,7 @@ public final class TypefaceHelper {
         }
     }
 
-    public final void applyTypeface(String str, TextView textView) {
+    public static final void applyTypeface(String str, TextView textView) {
         Typeface queryTypeface;
         if (TextUtils.isEmpty(str) || textView == null || (queryTypeface = INSTANCE.queryTypeface(str)) == null) {
             return;

@@ -1,6 +1,6 @@
 package com.vivo.card.engine.sdk.tempcard.normal.layout
 
-import app.AppContext
+import core.AppContext
 
 import logging.LogHelper
 
@@ -18,13 +18,13 @@ import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform
 import com.vivo.card.engine.sdk.tempcard.normal.helper.EnvironmentHelper
 import com.vivo.card.engine.sdk.tempcard.normal.helper.TypefaceHelper
 import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate
-import com.vivo.card.engine.sdk.tempcard.normal.util.changeVibrancyEffect
-import com.vivo.card.engine.sdk.tempcard.normal.util.getColorTextData
+import com.vivo.card.engine.sdk.tempcard.normal.util.UiStyleUtilKt.changeVibrancyEffect
+import com.vivo.card.engine.sdk.tempcard.normal.util.UiStyleUtilKt.getColorTextData
 import com.vivo.card.engine.sdk.tempcard.normal.widget.HorizontalBarWidget
 import com.vivo.card.engine.sdk.tempcard.normal.widget.PipUpBarWidget
 import com.vivo.card.engine.sdk.tempcard.normal.widget.base.WidgetCustomTextView
 
-import annotations.KeepMarker
+import annotation.KeepMarker
 
 /**
  * 柱状图Widget布局总体

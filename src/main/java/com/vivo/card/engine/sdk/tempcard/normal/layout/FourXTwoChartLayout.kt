@@ -17,7 +17,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.widget.CircleBarWidget
 import com.vivo.card.engine.sdk.tempcard.normal.widget.ListTextWidget
 import com.vivo.card.engine.sdk.tempcard.normal.widget.TextWidget
 
-import annotations.Keep
+import annotation.Keep
 
 @Keep
 class FourXTwoChartLayout : LinearLayout, ITransform {

@@ -1,6 +1,6 @@
 package com.vivo.card.engine.sdk.tempcard.normal.layout
 
-import e.Keep
+import annotation.Keep
 import android.content.Context
 import android.os.Bundle
 import android.util.AttributeSet
@@ -149,7 +149,7 @@ class FourXTwoDoubleListLayout @JvmOverloads constructor(
 
     }
 
-    override fun transformLayout(layoutBundle: Bundle, parent: BaseTemplate<*>?) {
+    override fun transformLayout(layoutBundle: Bundle, parent: BaseTemplate?) {
         mType = layoutBundle.getInt("lv.service.card.infoarea.main.listlayout.layout.type")
         VivoLog.d(TAG, "${logFlag}FourXTwoDoubleListLayout transformLayout mType:  $mType")
         firstContentLayout = layoutBundle.getBundle("lv.service.card.infoarea.main.listlayout.layout.firstContent")

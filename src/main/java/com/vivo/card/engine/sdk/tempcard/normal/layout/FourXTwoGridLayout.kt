@@ -14,8 +14,8 @@ import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform
 import com.vivo.card.engine.sdk.tempcard.normal.helper.EnvironmentHelper
 import com.vivo.card.engine.sdk.tempcard.normal.helper.TypefaceHelper
 import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate
-import com.vivo.card.engine.sdk.tempcard.normal.util.changeVibrancyEffect
-import com.vivo.card.engine.sdk.tempcard.normal.util.getColorTextData
+import com.vivo.card.engine.sdk.tempcard.normal.util.UiStyleUtilKt.changeVibrancyEffect
+import com.vivo.card.engine.sdk.tempcard.normal.util.UiStyleUtilKt.getColorTextData
 import com.vivo.card.engine.sdk.tempcard.normal.widget.base.WidgetCustomTextView
 import com.vivo.card.engine.sdk.tempcard.normal.widget.btn.GridButtonWidgetVertical
 import widgetstyle.BundleListUtil

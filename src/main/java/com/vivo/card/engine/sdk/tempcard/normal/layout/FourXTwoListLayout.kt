@@ -1,6 +1,6 @@
 package com.vivo.card.engine.sdk.tempcard.normal.layout
 
-import util.LogHelper
+import logging.LogHelper
 import android.content.Context
 import android.os.Bundle
 import android.util.AttributeSet

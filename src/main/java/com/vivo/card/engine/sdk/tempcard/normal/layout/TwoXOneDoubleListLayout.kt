@@ -92,7 +92,7 @@ class TwoXOneDoubleListLayout : LinearLayout, ITransform {
      */
     private fun changeCheckBoxUpdateData(isCheck: Boolean, levelNum: Int) {
         VivoLog.d(TAG, "isCheck = $isCheck,levelNum = $levelNum")
-        val realList = mutableListOf<CheckBoxContentBean>()
+        val realList = mutableListOf<CheckBoxContentBean?>()
         firstContentData = ControlsHelper.changeCheckBoxStatusUpdate(firstContentData, isCheck)
         val checkBoxBean = ControlsHelper.clickCheckToCheckBean(firstContentData, firstContent)
         firstCheckBoxBean = checkBoxBean

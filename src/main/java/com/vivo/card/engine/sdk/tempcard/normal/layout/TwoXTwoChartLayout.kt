@@ -1,7 +1,7 @@
 package com.vivo.card.engine.sdk.tempcard.normal.layout
 
-import B.LogHelper
-import e.Keep
+import logging.LogHelper
+import annotation.Keep
 
 import android.content.Context
 import android.os.Bundle

@@ -208,7 +208,7 @@ public class TwoXTwoDoubleListLayout @kotlin.jvm.JvmOverloads constructor(
     // Applies the new check state to the clicked row and to the following rows that are its children
     private fun changeCheckBoxUpdateData(isCheck: kotlin.Boolean, levelNum: kotlin.Int) {
         VivoLog.d(TAG, "isCheck = $isCheck,levelNum = $levelNum")
-        var data: ArrayList<com.vivo.card.engine.sdk.tempcard.normal.bean.CheckBoxContentBean> = ArrayList<com.vivo.card.engine.sdk.tempcard.normal.bean.CheckBoxContentBean>()
+        var data: ArrayList<com.vivo.card.engine.sdk.tempcard.normal.bean.CheckBoxContentBean?> = ArrayList<com.vivo.card.engine.sdk.tempcard.normal.bean.CheckBoxContentBean?>()
         when (levelNum) {
             1 -> {
                 firstContentData = com.vivo.card.engine.sdk.tempcard.normal.helper.ControlsHelper.changeCheckBoxStatusUpdate(firstContentData, isCheck)

@@ -13,11 +13,11 @@ import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform
 import com.vivo.card.engine.sdk.tempcard.normal.helper.EnvironmentHelper
 import com.vivo.card.engine.sdk.tempcard.normal.helper.TypefaceHelper
 import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate
-import com.vivo.card.engine.sdk.tempcard.normal.util.changeVibrancyEffect
-import com.vivo.card.engine.sdk.tempcard.normal.util.getColorTextData
+import com.vivo.card.engine.sdk.tempcard.normal.util.UiStyleUtilKt.changeVibrancyEffect
+import com.vivo.card.engine.sdk.tempcard.normal.util.UiStyleUtilKt.getColorTextData
 import com.vivo.card.engine.sdk.tempcard.normal.widget.base.WidgetCustomTextView
 import com.vivo.card.engine.sdk.tempcard.normal.widget.btn.GridButtonWidgetVertical
-import e.a_2
+import annotation.Keep
 import widgetstyle.BundleListUtil
 
 /**
@@ -25,7 +25,7 @@ import widgetstyle.BundleListUtil
  * 2*2宫格卡片布局
  *
  */
-@a_2
+@Keep
 class TwoXTwoGridLayout @JvmOverloads constructor(context: Context,
                         attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) :
         LinearLayout(context, attrs, defStyleAttr, defStyleRes), ITransform {

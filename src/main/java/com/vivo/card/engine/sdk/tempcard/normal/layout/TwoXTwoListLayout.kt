@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
-import annotations.Keep
+import annotation.Keep
 import com.vivo.card.engine.core.Util.VivoLog
 import com.vivo.card.engine.sdk.dynamiccard.R
 import com.vivo.card.engine.sdk.dynamiccard.resolver.PropertyHelper

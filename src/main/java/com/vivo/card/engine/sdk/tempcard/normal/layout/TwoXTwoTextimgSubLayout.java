@@ -14,9 +14,9 @@ import com.vivo.card.engine.sdk.tempcard.normal.helper.JumpHelper;
 import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate;
 import com.vivo.card.engine.sdk.tempcard.normal.widget.TextWidget;
 
-import annotations.ClassMarker;
+import annotation.KeepClass;
 
-@ClassMarker
+@KeepClass
 public final class TwoXTwoTextimgSubLayout extends LinearLayout implements ITransform {
     private final String TAG;
     private TextWidget mFirstText;

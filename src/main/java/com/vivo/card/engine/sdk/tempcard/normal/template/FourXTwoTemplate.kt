@@ -25,7 +25,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.layout.area.TitleAreaLayout
 import com.vivo.card.engine.sdk.tempcard.normal.widget.StateWidget
 import com.vivo.card.engine.sdk.tempcard.normal.widget.TextWidget
 
-import annotations.Keep
+import annotation.Keep
 
 @Keep
 class FourXTwoTemplate @JvmOverloads constructor(
@@ -70,7 +70,7 @@ class FourXTwoTemplate @JvmOverloads constructor(
         subInfoAreaLayout = findViewById(R.id.helparea)
         footarea = findViewById(R.id.footarea)
         functionAreaLayout = findViewById(R.id.funcarea)
-        functionAreaLayout?.tempType = 1
+        functionAreaLayout?.setTempType(1)
     }
 
     override fun fillData(cardDataBundle: Bundle) {
@@ -269,7 +269,7 @@ class FourXTwoTemplate @JvmOverloads constructor(
     }
 
     override fun setProtVersion(protVersion: Int) {
-        mainInfoAreaLayout?.protVersion = protVersion
+        mainInfoAreaLayout?.setProtVersion(protVersion)
     }
 
 

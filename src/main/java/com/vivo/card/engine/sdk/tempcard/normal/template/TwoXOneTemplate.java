@@ -2,8 +2,8 @@ package com.vivo.card.engine.sdk.tempcard.normal.template;
 
 import logging.LogHelper;
 
-import app.nullcheck.DefaultConstructorMarker;
-import app.nullcheck.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -28,9 +28,9 @@ import com.vivo.card.engine.sdk.tempcard.normal.layout.area.TwoXOneMainInfoAreaL
 import com.vivo.card.engine.sdk.tempcard.normal.widget.StateWidget;
 import com.vivo.card.engine.sdk.tempcard.normal.widget.TextWidget;
 
-import annotations.ClassMarker;
+import annotation.KeepClass;
 
-@ClassMarker
+@KeepClass
 public final class TwoXOneTemplate extends FrameLayout implements ITransform, BaseTemplate {
     private final String TAG;
     private String logFlag;

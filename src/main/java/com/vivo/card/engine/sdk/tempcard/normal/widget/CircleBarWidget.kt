@@ -2,8 +2,8 @@ package com.vivo.card.engine.sdk.tempcard.normal.widget
 
 import logging.LogHelper
 
-import annotations.Keep
-import compat.ColorHelper
+import annotation.Keep
+import androidx.core.content.ContextCompat
 
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
@@ -140,10 +140,10 @@ public final class CircleBarWidget @JvmOverloads constructor(
         mStandValueAnimator = ValueAnimator.ofFloat(0f, 1f)
         mStandValueAnimator.interpolator = PathInterpolator(0.25f, 0.4f, 0.25f, 1.0f)
         mStandProcess = -1f
-        mShadowStartColor = ColorHelper.ColorResolver.getColor(
+        mShadowStartColor = ContextCompat.getColor(
             getContext(), R.color.color_4C000000
         )
-        mShadowEndColor = ColorHelper.ColorResolver.getColor(
+        mShadowEndColor = ContextCompat.getColor(
             getContext(), R.color.color_00000000
         )
 

@@ -2,8 +2,8 @@ package com.vivo.card.engine.sdk.tempcard.normal.widget;
 
 import logging.LogHelper;
 
-import app.nullcheck.DefaultConstructorMarker;
-import app.nullcheck.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import annotation.Keep;
 

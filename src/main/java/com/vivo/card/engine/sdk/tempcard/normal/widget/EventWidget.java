@@ -2,7 +2,7 @@ package com.vivo.card.engine.sdk.tempcard.normal.widget;
 
 import logging.LogHelper;
 
-import app.nullcheck.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.os.Bundle;

@@ -2,8 +2,8 @@ package com.vivo.card.engine.sdk.tempcard.normal.widget;
 
 import logging.LogHelper;
 
-import app.nullcheck.DefaultConstructorMarker;
-import app.nullcheck.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -28,7 +28,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate;
 import com.vivo.card.engine.sdk.tempcard.normal.util.UiStyleUtilKt;
 import com.vivo.card.engine.sdk.tempcard.normal.widget.base.WidgetCustomTextView;
 
-import annotations.Keep;
+import annotation.Keep;
 
 @Keep
 public final class FourXTwoTrafficWidget extends RelativeLayout implements ITransform {

@@ -32,7 +32,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform
 import com.vivo.card.engine.sdk.tempcard.normal.helper.EnvironmentHelper
 import com.vivo.card.engine.sdk.tempcard.normal.helper.JumpHelper
 import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate
-import com.vivo.card.engine.sdk.tempcard.normal.util.isSupportAndUseVibrancy
+import com.vivo.card.engine.sdk.tempcard.normal.util.UiStyleUtilKt.isSupportAndUseVibrancy
 
 import kotlin.math.max
 import kotlin.math.min

@@ -2,7 +2,7 @@ package com.vivo.card.engine.sdk.tempcard.normal.widget;
 
 import logging.LogHelper;
 
-import app.nullcheck.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -28,7 +28,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.util.UiStyleUtilKt;
 import com.vivo.card.engine.sdk.tempcard.normal.widget.base.WidgetCustomTextView;
 import com.vivo.framework.themeicon.ThemeIconManager;
 
-import annotations.Keep;
+import annotation.Keep;
 
 @SuppressLint(value = "AppCompatCustomView")
 @Keep

@@ -18,7 +18,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.helper.ImageHelper;
 import com.vivo.card.engine.sdk.tempcard.normal.helper.JumpHelper;
 import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate;
 
-import marker.KeepMarker;
+import annotation.KeepMarker;
 
 /**
  * ListTextWidget :文本列表控件，一般作为文本控件容器按约束显示控件的列表

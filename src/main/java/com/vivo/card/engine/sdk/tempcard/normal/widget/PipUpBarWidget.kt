@@ -1,6 +1,6 @@
 package com.vivo.card.engine.sdk.tempcard.normal.widget
 
-import annotations.Keep
+import annotation.Keep
 import logging.LogHelper
 import android.content.Context
 import android.graphics.Bitmap
@@ -148,7 +148,7 @@ class PipUpBarWidget @JvmOverloads constructor(
                 left + mActualLengths[0],
                 mRectHeight.toFloat()
             )
-            arrays.CertSocketFactory.fill(mRadii, mRectRadius)
+            java.util.Arrays.fill(mRadii, mRectRadius)
             mPath?.reset()
             mRectF?.let { mPath?.addRoundRect(it, mRadii, Path.Direction.CW) }
             mPath?.let { canvas.drawPath(it, mRectPaint) }
@@ -162,7 +162,7 @@ class PipUpBarWidget @JvmOverloads constructor(
                         left + mActualLengths[i],
                         mRectHeight.toFloat()
                     )
-                    arrays.CertSocketFactory.fill(mRadii, 0.0f)
+                    java.util.Arrays.fill(mRadii, 0.0f)
                     val cornerRadius = mRectRadius
                     mRadii[0] = cornerRadius
                     mRadii[1] = cornerRadius
@@ -171,7 +171,7 @@ class PipUpBarWidget @JvmOverloads constructor(
 
                 } else if (i == mSegmentWidths.size - 1) {
                     mRectF?.set(left, 0.0f, left + mActualLengths[i], mRectHeight.toFloat())
-                    arrays.CertSocketFactory.fill(mRadii, 0.0f)
+                    java.util.Arrays.fill(mRadii, 0.0f)
                     val cornerRadius = mRectRadius
                     mRadii[2] = cornerRadius
                     mRadii[3] = cornerRadius

@@ -13,7 +13,7 @@ import com.vivo.card.engine.sdk.dynamiccard.DynamicCardResources;
 import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform;
 import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate;
 
-import marker.KeepMarker;
+import annotation.KeepMarker;
 
 /**
  * StateWidget ：用于展示信息的控件（图片、标签、文本）中的一个。

@@ -27,7 +27,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate;
 import com.vivo.card.engine.sdk.tempcard.normal.util.UiStyleUtilKt;
 import com.vivo.card.engine.sdk.tempcard.normal.widget.base.WidgetCustomTextView;
 
-@e.a_2
+@annotation.Keep
 @SuppressLint("ViewConstructor")
 public final class TextWidget
 extends LinearLayout

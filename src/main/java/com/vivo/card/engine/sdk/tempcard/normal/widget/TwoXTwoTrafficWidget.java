@@ -20,7 +20,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate;
 import com.vivo.card.engine.sdk.tempcard.normal.util.UiStyleUtilKt;
 import com.vivo.card.engine.sdk.tempcard.normal.widget.base.WidgetCustomTextView;
 
-@e.a_2
+@annotation.Keep
 public final class TwoXTwoTrafficWidget extends RelativeLayout implements ITransform {
 
     private final String TAG;
@@ -147,7 +147,7 @@ public final class TwoXTwoTrafficWidget extends RelativeLayout implements ITrans
      */
     private void fillColorTextData(TextView textView, CharSequence content) {
         if (content instanceof SpannableString) {
-            SpannableString spannableString = UiStyleUtilKt.getColorTextData(textView, content);
+            CharSequence spannableString = UiStyleUtilKt.getColorTextData(textView, content);
             fillTextData(textView, spannableString);
         } else if (content != null) {
             if (textView != null) {

@@ -1,6 +1,6 @@
 package com.vivo.card.engine.sdk.tempcard.normal.layout.area;
 
-import logutil.LogHelper;
+import logging.LogHelper;
 
 import widgetstyle.BundleListUtil;
 
@@ -20,7 +20,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.widget.btn.CapsuleButtonWidget;
 import com.vivo.card.engine.sdk.tempcard.normal.widget.btn.IconButtonWidget;
 import com.vivo.card.engine.sdk.tempcard.normal.widget.btn.SwitchButtonWidget;
 
-import annotations.Keep;
+import annotation.Keep;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.vivo.card.engine.sdk.tempcard.normal.base.ITransform;
 import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate;
 
-import annotations.Keep;
+import annotation.Keep;
 
 @Keep
 public final class TitleAreaLayout extends RelativeLayout implements ITransform {

@@ -20,7 +20,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.layout.TwoXOneGridLayout;
 import com.vivo.card.engine.sdk.tempcard.normal.layout.TwoXOneListLayout;
 import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate;
 
-import annotations.KeepClass;
+import annotation.KeepClass;
 
 @KeepClass
 public final class TwoXOneMainInfoAreaLayout extends RelativeLayout implements ITransform {

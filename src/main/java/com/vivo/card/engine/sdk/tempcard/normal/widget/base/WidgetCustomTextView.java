@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.vivo.card.engine.core.Util.ReflectUtils;
 import com.vivo.card.engine.core.Util.VivoLog;
-import com.vivo.card.engine.sdk.tempcard.normal.util.DimenUtils;
+import dimen.DimenUtils;
 
 import java.util.ArrayList;
 

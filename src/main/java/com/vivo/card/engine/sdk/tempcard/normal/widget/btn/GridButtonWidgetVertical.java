@@ -27,9 +27,9 @@ import com.vivo.card.engine.sdk.tempcard.normal.util.UiStyleUtilKt;
 import com.vivo.card.engine.sdk.tempcard.normal.widget.base.WidgetCustomTextView;
 import com.vivo.framework.themeicon.ThemeIconManager;
 
-import e.a_2;
+import annotation.Keep;
 
-@a_2
+@Keep
 public final class GridButtonWidgetVertical extends LinearLayout implements ITransform {
     private Bundle mIconBundle;
     private CharSequence mContent;
@@ -141,7 +141,7 @@ public final class GridButtonWidgetVertical extends LinearLayout implements ITra
             }
             UiStyleUtilKt.updateView((TextView)this.textView, this.mContentNight);
             if (this.mContentNight != null) {
-                UiStyleUtilKt.changeVibrancyEffect((TextView)this.textView, this.mVibrancyColor, this.mContentNight);
+                UiStyleUtilKt.changeVibrancyEffect(this.textView, this.mVibrancyColor, this.mContentNight);
             }
         } else {
             if (UiStyleUtilKt.isSupportAndUseVibrancy() && this.mBgVibrancyColor != -1) {
@@ -151,7 +151,7 @@ public final class GridButtonWidgetVertical extends LinearLayout implements ITra
             }
             UiStyleUtilKt.updateView((TextView)this.textView, this.mContent);
             if (this.mContent != null) {
-                UiStyleUtilKt.changeVibrancyEffect((TextView)this.textView, this.mVibrancyColor, this.mContent);
+                UiStyleUtilKt.changeVibrancyEffect(this.textView, this.mVibrancyColor, this.mContent);
             }
         }
         bgDrawable.setCornerRadius(12.0F);

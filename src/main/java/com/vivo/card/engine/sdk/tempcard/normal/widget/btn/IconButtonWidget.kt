@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import annotations.Keep
+import annotation.Keep
 import com.vivo.card.engine.core.StateChangedObserver
 import com.vivo.card.engine.core.Util.VibrancyEffectUtils
 import com.vivo.card.engine.core.Util.VivoLog
@@ -19,8 +19,8 @@ import com.vivo.card.engine.sdk.tempcard.normal.helper.EnvironmentHelper
 import com.vivo.card.engine.sdk.tempcard.normal.helper.ImageHelper
 import com.vivo.card.engine.sdk.tempcard.normal.helper.JumpHelper
 import com.vivo.card.engine.sdk.tempcard.normal.template.BaseTemplate
-import com.vivo.card.engine.sdk.tempcard.normal.util.changeImageViewVibrancyEffect
-import com.vivo.card.engine.sdk.tempcard.normal.util.isSupportAndUseVibrancy
+import com.vivo.card.engine.sdk.tempcard.normal.util.UiStyleUtilKt.changeImageViewVibrancyEffect
+import com.vivo.card.engine.sdk.tempcard.normal.util.UiStyleUtilKt.isSupportAndUseVibrancy
 import com.vivo.framework.themeicon.ThemeIconManager
 import logging.LogHelper
 

@@ -2,8 +2,8 @@ package com.vivo.card.engine.sdk.tempcard.normal.widget.btn;
 
 import logging.LogHelper;
 
-import app.nullcheck.DefaultConstructorMarker;
-import app.nullcheck.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import widgetstyle.BundleListUtil;
 
@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.TouchAnimUtils;
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 import com.vivo.card.engine.core.StateChangedObserver;
 import com.vivo.card.engine.core.Util.VivoLog;
@@ -34,7 +34,7 @@ import com.vivo.card.engine.sdk.tempcard.normal.util.UiStyleUtilKt;
 import com.vivo.card.engine.sdk.tempcard.normal.widget.TextWidget;
 import com.vivo.framework.themeicon.ThemeIconManager;
 
-import annotations.Keep;
+import annotation.Keep;
 
 import java.util.ArrayList;
 
@@ -262,24 +262,24 @@ public final class SwitchButtonWidget extends LinearLayout implements ITransform
             rightTextInboundSelectedColor = UiStyleUtilKt.getColorByAlpha(iconForeColor, 872415231);
             backgroundNormal = UiStyleUtilKt.getColorByAlpha(iconForeColor, 872415231);
         }
-        ColorStateList backgroundSelectedColor = q_2.a(rightTextInboundSelectedColor);
-        ColorStateList backgroundNormalColor = q_2.a(backgroundNormal);
-        ColorStateList rightTextInboundSelectedColor2 = q_2.a(innerRingInboundSelectedColor);
-        ColorStateList innerRingInboundSelectedColor2 = q_2.a(iconForeColor);
+        ColorStateList backgroundSelectedColor = TouchAnimUtils.buildStateColorList(rightTextInboundSelectedColor);
+        ColorStateList backgroundNormalColor = TouchAnimUtils.buildStateColorList(backgroundNormal);
+        ColorStateList rightTextInboundSelectedColor2 = TouchAnimUtils.buildStateColorList(innerRingInboundSelectedColor);
+        ColorStateList innerRingInboundSelectedColor2 = TouchAnimUtils.buildStateColorList(iconForeColor);
         if (StateChangedObserver.getInstance().checkColorMode() && EnvironmentHelper.INSTANCE.isSupportMin()) {
             startThumbColor = getContext().getColor(R.color.min_vigour_switch_thumb_begin_color);
         } else {
             startThumbColor = getContext().getColor(R.color.vigour_switch_thumb_begin_color);
         }
-        ColorStateList thumbStartColor = q_2.a(startThumbColor);
+        ColorStateList thumbStartColor = TouchAnimUtils.buildStateColorList(startThumbColor);
         if (StateChangedObserver.getInstance().checkColorMode() && EnvironmentHelper.INSTANCE.isSupportMin()) {
             thumbEndColor = getContext().getColor(R.color.min_vigour_switch_thumb_end_color);
         } else {
             thumbEndColor = getContext().getColor(R.color.vigour_switch_thumb_end_color);
         }
-        ColorStateList thumbEndColor2 = q_2.a(thumbEndColor);
-        ColorStateList innerRingInboundNormalColor2 = q_2.a(innerRingInboundNormalColor);
-        ColorStateList rightTextInboundNormalColor2 = q_2.a(rightTextInboundNormalColor);
+        ColorStateList thumbEndColor2 = TouchAnimUtils.buildStateColorList(thumbEndColor);
+        ColorStateList innerRingInboundNormalColor2 = TouchAnimUtils.buildStateColorList(innerRingInboundNormalColor);
+        ColorStateList rightTextInboundNormalColor2 = TouchAnimUtils.buildStateColorList(rightTextInboundNormalColor);
         if (mSwitchBtn != null) {
             mSwitchBtn.setSwitchColors(backgroundSelectedColor,
                     backgroundNormalColor,

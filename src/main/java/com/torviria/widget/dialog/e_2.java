@@ -1,0 +1,41 @@
+package com.torviria.widget.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.torviria.core.utils.LogUtils2;
+
+/**
+ * vivo 样式弹窗（VDialog）：布局与按钮由控制器 a（VController）搭建。
+ */
+public class e_2 extends Dialog {
+    public final b_2 a;
+
+    public e_2(Context context) {
+        super(context);
+        this.a = new b_2(context, this);
+    }
+
+    public e_2(Context context, int themeResId) {
+        super(context, themeResId);
+        this.a = new b_2(getContext(), this);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        a.install();
+        LogUtils2.debugTagged(b_2.TAG, "onCreate");
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        a.title = title;
+    }
+
+    public void setMessage(CharSequence message) {
+        a.message = message;
+    }
+}

@@ -1,0 +1,66 @@
+package com.torviria.widget.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.ScrollView;
+
+import com.torviria.core.utils.RomVersionUtils;
+
+/**
+ * ROM13 及以上的弹窗构建器：创建 vivo 样式弹窗 e_2（VDialog），由其控制器搭建标题、消息与按钮。
+ */
+public class f_2 extends a_2 {
+    public final e_2 dialog;
+
+    public f_2(Context context) {
+        super(context);
+        this.dialog = new e_2(context);
+    }
+
+    @Override
+    public a_2 c(String negativeText, DialogInterface.OnClickListener listener) {
+        this.a |= FEATURE_NEGATIVE;
+        dialog.a.setButton(DialogInterface.BUTTON_NEGATIVE, negativeText, listener);
+        return this;
+    }
+
+    @Override
+    public a_2 d(String positiveText, DialogInterface.OnClickListener listener) {
+        this.a |= FEATURE_POSITIVE;
+        dialog.a.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, listener);
+        return this;
+    }
+
+    @Override
+    public a_2 e(String title) {
+        this.a |= FEATURE_TITLE;
+        dialog.setTitle(title);
+        return this;
+    }
+
+    @Override
+    public a_2 g(String message) {
+        this.a |= FEATURE_MESSAGE;
+        dialog.setMessage(message);
+        return this;
+    }
+
+    @Override
+    public a_2 f(ScrollView scrollView) {
+        this.a |= FEATURE_CUSTOM_VIEW;
+        this.c = scrollView;
+        dialog.a.customView = scrollView;
+        return this;
+    }
+
+    @Override
+    public Dialog a() {
+        h(dialog);
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setDimAmount(RomVersionUtils.isNightMode(b) ? 0.6f : 0.3f);
+        }
+        dialog.setOnShowListener(f);
+        return dialog;
+    }
+}

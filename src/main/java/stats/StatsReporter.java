@@ -1,0 +1,181 @@
+package stats;
+
+import com.vivo.vcode.interf.net.INetworkTraffic;
+import com.vivo.vcodecommon.RuleUtil;
+import com.vivo.vcodetransfer.utils.LogUtil;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * SDK 质量统计：按模块累计事件数、丢弃、降级、异常、流量等计数，供质量上报使用
+ */
+public final class StatsReporter implements INetworkTraffic {
+    public static final String TAG = RuleUtil.genTag(StatsReporter.class);
+
+    /** 统计是否开启 */
+    public volatile boolean enabled = true;
+    /** 修改模块统计时持有的锁 */
+    public final Object lock = new Object();
+
+    private final Map<String, ModuleStats> moduleStats = new ConcurrentHashMap<>();
+
+    private StatsReporter() {
+    }
+
+    private static final class InstanceHolder {
+        private static final StatsReporter INSTANCE = new StatsReporter();
+    }
+
+    public static StatsReporter getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    /**
+     * 模块的统计项，不存在时创建
+     */
+    public ModuleStats getModuleStats(String moduleId) {
+        String key = moduleId == null ? "" : moduleId;
+        ModuleStats stats = moduleStats.get(key);
+        if (stats == null) {
+            synchronized (moduleStats) {
+                stats = moduleStats.get(key);
+                if (stats == null) {
+                    stats = new ModuleStats();
+                    moduleStats.put(key, stats);
+                }
+            }
+        }
+        return stats;
+    }
+
+    /**
+     * 统计变化后的回调
+     */
+    public void onStatsChanged(String moduleId) {
+        LogUtil.d(TAG, "stats changed " + moduleId);
+    }
+
+    private void count(String moduleId, String key, long delta) {
+        if (!enabled) {
+            return;
+        }
+        getModuleStats(moduleId).add(key, delta);
+        onStatsChanged(moduleId);
+    }
+
+    /** 收到一条事件 */
+    public void recordEvent(String moduleId, String eventId) {
+        count(moduleId, "event", 1);
+    }
+
+    /** 批量接口调用次数 */
+    public void countOperation(String moduleId) {
+        count(moduleId, "operation", 1);
+    }
+
+    /** 当天的批量接口调用次数 */
+    public void countBatchOperation(String moduleId) {
+        count(moduleId, "batch_operation", 1);
+    }
+
+    /** 上报失败、频控等按类型计数 */
+    public void report(int type, String moduleId) {
+        count(moduleId, "report_" + type, 1);
+    }
+
+    public void report(int type, String moduleId, String eventId) {
+        count(moduleId, "report_" + type, 1);
+    }
+
+    /** 事件被拒（超长、无配置、开关关闭） */
+    public void reportEvent(int type, String moduleId, String eventId) {
+        count(moduleId, "event_" + type, 1);
+    }
+
+    /** 事件被丢弃（1 空间不足，2 超过大小限制） */
+    public void reportDrop(int type, String moduleId) {
+        count(moduleId, "drop_" + type, 1);
+    }
+
+    public void reportDrop(int type, String moduleId, String eventId) {
+        count(moduleId, "drop_" + type, 1);
+    }
+
+    /** 立即上报降级为延迟上报 */
+    public void reportDowngrade(int type, String moduleId) {
+        count(moduleId, "downgrade_" + type, 1);
+    }
+
+    /** 数据库异常 */
+    public void reportError(int type, String moduleId) {
+        count(moduleId, "error_" + type, 1);
+    }
+
+    public void reportError(int type, String moduleId, String eventId) {
+        reportError(type, moduleId);
+    }
+
+    public void reportException(int type, String moduleId) {
+        reportError(type, moduleId);
+    }
+
+    public void reportEventException(int type, String moduleId, String eventId) {
+        reportError(type, moduleId);
+    }
+
+    public void reportEventError(int type, String moduleId, String eventId) {
+        reportError(type, moduleId);
+    }
+
+    /** 批量入库失败 */
+    public void reportBatchError(String moduleId, int count) {
+        count(moduleId, "error_batch", count);
+    }
+
+    public void reportBatchException(String moduleId, int type, int count, String eventId) {
+        count(moduleId, "error_" + type, count);
+    }
+
+    /** 超出库容量被删除的事件 */
+    public void reportDeleted(String moduleId, String[] eventIds) {
+        count(moduleId, "deleted", eventIds == null ? 0 : eventIds.length);
+    }
+
+    @Override
+    public void onTrafficUsed(long usedBytes, int type, boolean isWifi) {
+        count(null, (isWifi ? "traffic_wifi_" : "traffic_mobile_") + type, usedBytes);
+    }
+
+    /**
+     * 单个模块的计数
+     */
+    public static final class ModuleStats {
+        private final Map<String, AtomicLong> counters = new ConcurrentHashMap<>();
+
+        void add(String key, long delta) {
+            AtomicLong counter = counters.get(key);
+            if (counter == null) {
+                synchronized (counters) {
+                    counter = counters.get(key);
+                    if (counter == null) {
+                        counter = new AtomicLong();
+                        counters.put(key, counter);
+                    }
+                }
+            }
+            counter.addAndGet(delta);
+        }
+
+        /** 线程池排队过多 */
+        public void onThreadCountIncrease() {
+            add("thread_overflow", 1);
+        }
+
+        public long get(String key) {
+            AtomicLong counter = counters.get(key);
+            return counter == null ? 0 : counter.get();
+        }
+    }
+}
