@@ -9,8 +9,9 @@ packages=$(grep -v '^#' "$root/build/r-packages.txt" | tr '\n' ':')
 res="-S $root/src/main/res"
 for dir in "$aars"/*/; do
     if [ -d "$dir/res" ]; then
-        # old aapt knows ids only as <item type="id">
-        sed -i 's|<id name=\("[^"]*"\)/>|<item type="id" name=\1/>|' "$dir"/res/values/values.xml 2>/dev/null || true
+        # old aapt knows ids only as <item type="id">, and takes a format on no android: attr
+        sed -i -e 's|<id name=\("[^"]*"\)/>|<item type="id" name=\1/>|' \
+            -e 's|<attr format="[^"]*" name="android:|<attr name="android:|g' "$dir"/res/values/values.xml 2>/dev/null || true
         res="$res -S $dir/res"
         pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
         packages="$packages$pkg:"

@@ -6,6 +6,9 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
+import android.widget.OverScroller;
+
+import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
@@ -26,6 +29,17 @@ public final class AppContext {
     public static Method springEffectMethod = null;
 
     private static Method getPropertyMethod = null;
+
+    // OverScroller.setFlingEffect(boolean) and OverScroller.setSpringEffect(boolean) of the ROM, found by reflection
+    private static Method flingEffectMethod = null;
+    private static Method springOverScrollerMethod = null;
+
+    // the screen size read by init(Context), used for the over-scroll distances
+    private static int screenWidth = 0;
+    private static int screenHeight = 0;
+
+    // the on-device search of the GPT link local search skill, made when that skill first runs
+    public static globalsearch.GlobalSearchImpl globalSearch = null;
 
     private AppContext() {
     }
@@ -165,6 +179,119 @@ public final class AppContext {
         } catch (Exception e) {
             Log.e("AppContext", "getSystemProperty " + key + " error: " + e.getMessage());
             return def;
+        }
+    }
+
+    // ---- ids ----
+
+    // the app id part of a card's unique id ("100281#..." gives "100281")
+    public static String getAppIdPrefix(String uniqueId) {
+        if (uniqueId == null) {
+            return "";
+        }
+        int index = uniqueId.indexOf('#');
+        return index >= 0 ? uniqueId.substring(0, index) : uniqueId;
+    }
+
+    public static String getUniqueIdPrefix(String uniqueId) {
+        return getAppIdPrefix(uniqueId);
+    }
+
+    // prefix of the cache keys kept for the cards of one service
+    public static String getCachePrefix(String uniqueId) {
+        return getAppIdPrefix(uniqueId);
+    }
+
+    // the function id "serviceId/operationId" of a skill request (serviceId falls back to pkgName)
+    public static String getFuncId(JSONObject request) {
+        String serviceId = request.optString("serviceId");
+        if (serviceId == null || serviceId.length() == 0) {
+            serviceId = request.optString("pkgName");
+        }
+        String operationId = request.optString("operationId");
+        if (serviceId == null || serviceId.length() == 0 || operationId == null || operationId.length() == 0) {
+            return "";
+        }
+        return serviceId + "/" + operationId;
+    }
+
+    public static String formatRequest(JSONObject request) {
+        return getFuncId(request);
+    }
+
+    // ---- over-scroll ----
+
+    // reads the screen size the over-scroll distances are measured against
+    public static void init(Context ctx) {
+        DisplayMetrics metrics = ctx.getResources().getDisplayMetrics();
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
+    }
+
+    // a content may be pulled over its edge by up to the screen's height (vertical) or width (horizontal)
+    public static int getVerticalOverScrollDistance(Context ctx) {
+        return screenHeight > 0 ? screenHeight : getScreenHeight(ctx);
+    }
+
+    public static int getHorizontalOverScrollDistance(Context ctx) {
+        return screenWidth > 0 ? screenWidth : getScreenWidth(ctx);
+    }
+
+    public static int getMaxOverScrollDistance(Context ctx) {
+        return getHorizontalOverScrollDistance(ctx);
+    }
+
+    // finds OverScroller.setFlingEffect(boolean) of the ROM; false when the ROM has none
+    public static boolean initOverScrollerMethod() {
+        if (flingEffectMethod == null) {
+            try {
+                flingEffectMethod = OverScroller.class.getMethod("setFlingEffect", Boolean.TYPE);
+            } catch (Exception e) {
+                Log.e("FlingEffectHelper", "initOverScrollerMethod fail e: " + e.getMessage());
+                return false;
+            }
+        }
+        return true;
+    }
+
+    // turns the ROM's fling effect on for a scroller; false when it could not be done
+    public static boolean hookOverScroller(Context ctx, OverScroller scroller) {
+        if (scroller == null || !initOverScrollerMethod()) {
+            return false;
+        }
+        try {
+            flingEffectMethod.invoke(scroller, true);
+            return true;
+        } catch (Exception e) {
+            Log.e("FlingEffectHelper", "hookOverScroller e: " + e.getMessage());
+            return false;
+        }
+    }
+
+    // finds OverScroller.setSpringEffect(boolean) of the ROM; false when the ROM has none
+    public static boolean initSpringOverScrollerMethod() {
+        if (springOverScrollerMethod == null) {
+            try {
+                springOverScrollerMethod = OverScroller.class.getMethod("setSpringEffect", Boolean.TYPE);
+            } catch (Exception e) {
+                Log.e("SpringEffectHelper", "initSpringOverScrollerMethod fail e: " + e.getMessage());
+                return false;
+            }
+        }
+        return true;
+    }
+
+    // turns the ROM's spring effect on for a scroller; false when it could not be done
+    public static boolean hookSpringOverScroller(Context ctx, OverScroller scroller) {
+        if (scroller == null || !initSpringOverScrollerMethod()) {
+            return false;
+        }
+        try {
+            springOverScrollerMethod.invoke(scroller, true);
+            return true;
+        } catch (Exception e) {
+            Log.e("SpringEffectHelper", "hookSpringOverScroller e: " + e.getMessage());
+            return false;
         }
     }
 }

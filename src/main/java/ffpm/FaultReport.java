@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import app.state.Singleton;
+import vivo.app.epm.ExceptionPolicyManager;
 
 import vivo.util.VLog;
 
@@ -119,12 +119,11 @@ public class FaultReport {
         @Override
         public final void handleMessage(Message msg) {
             try {
-                // The report data is read here but not forwarded anywhere.
-                Singleton reporter = Singleton.getInstance();
+                ExceptionPolicyManager reporter = ExceptionPolicyManager.getInstance();
                 int reportType = msg.arg1;
-                System.currentTimeMillis();
+                long reportTime = System.currentTimeMillis();
                 ContentValues reportValues = (ContentValues) msg.obj;
-                reporter.getClass();
+                reporter.reportEvent(reportType, reportTime, reportValues);
             } catch (Exception exp) {
                 exp.printStackTrace();
             } catch (Error exp2) {

@@ -129,6 +129,11 @@ public final class StatsReporter implements INetworkTraffic {
         reportError(type, moduleId);
     }
 
+    /** 入库失败 */
+    public void reportFailure(int type, String moduleId, String eventId) {
+        reportError(type, moduleId);
+    }
+
     /** 批量入库失败 */
     public void reportBatchError(String moduleId, int count) {
         count(moduleId, "error_batch", count);

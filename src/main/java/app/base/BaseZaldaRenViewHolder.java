@@ -14,7 +14,7 @@ import app.log.ReflectGsonUtils;
 import app.log.SystemPropertyReader;
 import app.recommend.widget.OnlineImageLoader;
 import app.recommend.widget.RenderSdkManager;
-import app.text.TextSearchUtils;
+import kotlin.text.StringsKt;
 import logging.LogHelper;
 import device.ScreenUtils;
 import newcomer.guide.DensityUtils;
@@ -319,7 +319,7 @@ public abstract class BaseZaldaRenViewHolder extends RecyclerView.ViewHolder imp
         try {
             ConcurrentHashMap<String, String> costTimeMap = CostTimeUtils.costTimeMap;
             String costJson = costTimeMap.get(requestId);
-            if (costJson != null && !TextSearchUtils.contains(costJson, "rspshow")) {
+            if (costJson != null && !StringsKt.contains(costJson, "rspshow", false)) {
                 JSONObject costJsonObject = new JSONObject(costJson);
                 costJsonObject.put("SuggestionUIStartCreate", System.currentTimeMillis());
                 costTimeMap.put(requestId, costJsonObject.toString());

@@ -82,8 +82,8 @@ public final class FileDbTable extends AbstractDbTable implements DbBackend<File
         if (id > 0) {
             PCConnUtil.eventReport(event.getRid(), 1, null);
             if (NetworkUtils.isWifi() && NetworkConfigChecker.isUploadEnabled()
-                    && !EventManager.getInstance().isRestricted() && EventManager.getInstance().isEnabled()
-                    && EventManager.getInstance().isAllowed()) {
+                    && !EventManager.getInstance().isPowerSavingNow() && EventManager.getInstance().isScreenOn()
+                    && EventManager.getInstance().isEipAvailable()) {
                 ModuleConfig config = ConfigManager.getInstance().getModuleConfig(event.getModuleId());
                 if (config != null) {
                     ModuleConfig.EventConfig eventConfig = config.getEventConfig(event.getEventId());

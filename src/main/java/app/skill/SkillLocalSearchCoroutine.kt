@@ -52,7 +52,7 @@ class SkillLocalSearchCoroutine(
         data.putString("rspForHuman", rspForHuman)
         data.putString("query_criteria", query)
         data.putString("log", "code=$retCode, msg = $rspForHuman")
-        copyRoutingFields(data, args)
+        BundleUtils.copyRoutingFields(data, args)
         callback?.onResult(null, true, data)
     }
 }

@@ -24,8 +24,8 @@ import app.weather.data.WeatherDataSource;
 
 import card.CardCacheManager;
 
-import com.torviria.core.utils.c_2;
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.FillStrokeDrawable;
+import com.torviria.core.utils.G2PathCache;
 import com.vivo.suggestion.component.R;
 import com.vivo.suggestion.component.uimanager.scenes.weather.WeatherInfoReceiver;
 import com.vivo.suggestion.component.widget.ZaldaRenBean;
@@ -181,32 +181,32 @@ public final class WeatherUtils {
     }
 
     public static void setRoundedBackground(float radius, int colorId, View view) {
-        l_2 drawable = new l_2();
-        drawable.a = 10.0F;
-        drawable.b = true;
-        drawable.c = true;
-        drawable.d = true;
-        drawable.e = true;
-        drawable.g = 1.0F;
-        drawable.j = 1.0F;
-        drawable.l = 0;
-        drawable.m = new c_2();
-        drawable.n = new c_2();
-        drawable.o = new Rect();
-        drawable.p = -1;
-        drawable.q = -1;
-        drawable.r = new Rect();
-        drawable.s = false;
-        drawable.t = false;
-        drawable.a = radius;
-        drawable.f = ColorStateList.valueOf(colorId);
-        drawable.i = ColorStateList.valueOf(0);
-        drawable.l = 0;
-        (drawable.h = new Paint(1)).setStyle(Paint.Style.FILL);
-        (drawable.k = new Paint(1)).setAntiAlias(true);
-        drawable.k.setStyle(Paint.Style.STROKE);
-        drawable.b();
-        drawable.t = true;
+        FillStrokeDrawable drawable = new FillStrokeDrawable();
+        drawable.cornerRadius = 10.0F;
+        drawable.cornerTopLeft = true;
+        drawable.cornerTopRight = true;
+        drawable.cornerBottomRight = true;
+        drawable.cornerBottomLeft = true;
+        drawable.fillAlpha = 1.0F;
+        drawable.strokeAlpha = 1.0F;
+        drawable.strokeWidth = 0;
+        drawable.fillPathProvider = new G2PathCache();
+        drawable.strokePathProvider = new G2PathCache();
+        drawable.padding = new Rect();
+        drawable.intrinsicWidth = -1;
+        drawable.intrinsicHeight = -1;
+        drawable.bounds = new Rect();
+        drawable.thinStroke = false;
+        drawable.forcePathDrawing = false;
+        drawable.cornerRadius = radius;
+        drawable.fillColorList = ColorStateList.valueOf(colorId);
+        drawable.strokeColorList = ColorStateList.valueOf(0);
+        drawable.strokeWidth = 0;
+        (drawable.fillPaint = new Paint(1)).setStyle(Paint.Style.FILL);
+        (drawable.strokePaint = new Paint(1)).setAntiAlias(true);
+        drawable.strokePaint.setStyle(Paint.Style.STROKE);
+        drawable.updatePaintColors();
+        drawable.forcePathDrawing = true;
         view.setBackground(drawable);
     }
 

@@ -107,8 +107,8 @@ public final class FileEventStore extends AbstractTableDao implements DbBackend<
         if (rowsId > 0) {
             PCConnUtil.eventReport(event.getRid(), 1, null);
             if (NetworkUtils.isWifi() && NetworkConfigChecker.isEnabled()
-                    && !EventManager.getInstance().isRestricted()
-                    && EventManager.getInstance().isReady() && EventManager.getInstance().isUploadEnabled()) {
+                    && !EventManager.getInstance().isPowerSavingNow()
+                    && EventManager.getInstance().isScreenOn() && EventManager.getInstance().isEipAvailable()) {
                 ModuleConfig config = ConfigManager.getInstance().getModuleConfig(event.getModuleId());
                 if (config == null) {
                     return;
@@ -145,7 +145,6 @@ public final class FileEventStore extends AbstractTableDao implements DbBackend<
         }
     }
 
-    @Override
     public void onTableChanged(String tableName) {
 
     }
@@ -164,7 +163,7 @@ public final class FileEventStore extends AbstractTableDao implements DbBackend<
      * @param dataList  the data list
      */
     @Override
-    public void onBatchInserted(SQLiteDatabase db, String tableName, int count, List<FileEvent> dataList) {
+    public void onBatchInserted(SQLiteDatabase db, String tableName, int count, List dataList) {
         if (count > 0 && !CollectionUtil.isEmpty(dataList)) {
             reportFailures(dataList, 1, null);
         } else {

@@ -1,12 +1,20 @@
 package launcher;
 
+import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import assistant.SwitchStateProvider;
 
@@ -17,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +77,192 @@ public class HomeScreen {
         }
         context.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // ---- the launcher's side of the widget host: the component activity, its lifecycle reports, commands, PiP ----
+
+    public static final String LAUNCHER_PACKAGE = "com.evmerel.launcher2";
+    public static final String COMPONENT_ACTIVITY = "com.evmerel.widget.common.VivoComponentActivity";
+    public static final String ACTION_EVENT_PROCESS = "com.evmerel.launcher2.action.WIDGET_EVENT_PROCESS";
+    // the binder contract shared with the widget SDK (proxy.IEventProcessProxy, ProtocolConnector.CommandReceiver)
+    public static final String EVENT_PROCESS_DESCRIPTOR = "com.evmerel.widget.sdk.IEventProcessProxy";
+    public static final String COMMAND_CALLBACK_DESCRIPTOR = "com.evmerel.widget.sdk.IWidgetCommandCallback";
+    public static final String[] LIFECYCLE = {"onActivityCreate", "onActivityStart", "onActivityResume",
+            "onActivityPause", "onActivityStop", "onActivityDestroy", "onActivityNewIntent", "onActivityShowWidget"};
+    public static final int COMMAND_TO_LAUNCHER = IBinder.FIRST_CALL_TRANSACTION + 8;
+    public static final int REGISTER_CALLBACK = IBinder.FIRST_CALL_TRANSACTION + 9;
+    public static final int ALLOW_ENTER_PIP = 32;
+    public static final int EXPAND_PIP = 34;
+
+    // a command the widget sent to the launcher
+    public static final class Request {
+        public final int command;
+        public final int widgetId;
+        public final ComponentName component;
+        public final Bundle extras;
+
+        Request(int command, int widgetId, ComponentName component, Bundle extras) {
+            this.command = command;
+            this.widgetId = widgetId;
+            this.component = component;
+            this.extras = extras;
+        }
+    }
+
+    // the launcher's event-process service the widget binds to: records the lifecycle reports and the
+    // commands, keeps the widget's command callback, answers picture-in-picture requests (allowPip)
+    public static final class EventProcessService extends Binder {
+        public final List<String> reports = new ArrayList<>();
+        public final List<Request> requests = new ArrayList<>();
+        public IBinder callback;
+        public String callbackPackage;
+        public boolean allowPip = true;
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            int index = code - IBinder.FIRST_CALL_TRANSACTION;
+            if (index < 0 || index > REGISTER_CALLBACK - IBinder.FIRST_CALL_TRANSACTION) {
+                return super.onTransact(code, data, reply, flags);
+            }
+            data.enforceInterface(EVENT_PROCESS_DESCRIPTOR);
+            if (index < LIFECYCLE.length) {
+                ComponentName activity = ComponentName.readFromParcel(data);
+                int widgetId = data.readInt();
+                ComponentName provider = ComponentName.readFromParcel(data);
+                reports.add(LIFECYCLE[index] + " " + widgetId + " "
+                        + (provider == null ? null : provider.flattenToShortString()));
+                System.out.println("launcher: " + LIFECYCLE[index] + " widget " + widgetId + " from "
+                        + (activity == null ? null : activity.getShortClassName()));
+            } else if (code == COMMAND_TO_LAUNCHER) {
+                int command = data.readInt();
+                int widgetId = data.readInt();
+                ComponentName component = ComponentName.readFromParcel(data);
+                Bundle extras = data.readBundle(getClass().getClassLoader());
+                requests.add(new Request(command, widgetId, component, extras));
+                System.out.println("launcher: command " + command + " from widget " + widgetId);
+                if (command == ALLOW_ENTER_PIP || command == EXPAND_PIP) {
+                    answerPip(command, widgetId, extras);
+                }
+            } else {
+                callbackPackage = data.readString();
+                callback = data.readStrongBinder();
+            }
+            if (reply != null) {
+                reply.writeNoException();
+            }
+            return true;
+        }
+
+        // the answer comes later, from the launcher's main thread: 32 -> "pip", 34 -> "expand_pip"
+        private void answerPip(final int command, final int widgetId, Bundle extras) {
+            final Bundle answer = extras == null ? new Bundle() : new Bundle(extras);
+            answer.putBoolean(command == EXPAND_PIP ? "expand_pip" : "pip", allowPip);
+            new Handler(Looper.getMainLooper()).post(() -> transactCommand(this, widgetId, command, answer));
+        }
+    }
+
+    // installs the launcher's service: the widget's bindService connects to it at once
+    public static EventProcessService installLauncherService(Application app) {
+        EventProcessService service = new EventProcessService();
+        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(ACTION_EVENT_PROCESS).setPackage(LAUNCHER_PACKAGE),
+                new ComponentName(LAUNCHER_PACKAGE, LAUNCHER_PACKAGE + ".WidgetEventProcessService"), service);
+        return service;
+    }
+
+    // starts the widget's component activity with the launcher's extras and brings it to the front
+    @SuppressWarnings("unchecked")
+    public static ActivityController<Activity> startComponentActivity(Context context, int widgetId, int requestCode,
+            ComponentName provider, Rect locationArea, Bundle widgetIdMap) {
+        Intent intent = new Intent().setClassName(context, COMPONENT_ACTIVITY);
+        intent.putExtra("widgetId", widgetId);
+        intent.putExtra("requestCode", requestCode);
+        intent.putExtra("provider", provider);
+        intent.putExtra("locationArea", locationArea);
+        if (widgetIdMap != null) {
+            intent.putExtra("widget_id_map", widgetIdMap);
+        }
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(COMPONENT_ACTIVITY);
+            ActivityController<Activity> controller = (ActivityController<Activity>) Robolectric.buildActivity(type, intent);
+            controller.setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            return controller;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Parcel callbackData(int widgetId) {
+        Parcel data = Parcel.obtain();
+        data.writeInterfaceToken(COMMAND_CALLBACK_DESCRIPTOR);
+        data.writeInt(widgetId);
+        return data;
+    }
+
+    private static Parcel transact(EventProcessService service, int code, Parcel data) {
+        Parcel reply = Parcel.obtain();
+        try {
+            if (service.callback == null) {
+                throw new IllegalStateException("the widget has not registered its callback");
+            }
+            service.callback.transact(IBinder.FIRST_CALL_TRANSACTION + code, data, reply, 0);
+            reply.setDataPosition(0);
+            reply.readException();
+            return reply;
+        } catch (RemoteException e) {
+            reply.recycle();
+            throw new IllegalStateException(e);
+        } finally {
+            data.recycle();
+        }
+    }
+
+    // a command to the widget: 31 frozen, 32 PiP allowed, 33 launcher animation, 34 expand PiP, others its state
+    public static void sendCommand(EventProcessService service, int widgetId, int command, Bundle bundle) {
+        transactCommand(service, widgetId, command, bundle);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void transactCommand(EventProcessService service, int widgetId, int command, Bundle bundle) {
+        Parcel data = callbackData(widgetId);
+        data.writeInt(command);
+        data.writeBundle(bundle);
+        transact(service, 0, data).recycle();
+    }
+
+    // the widget becomes active or inactive (motion: 4 window resume, 8 window pause, 9 screen lock, ...)
+    public static void setWidgetActive(EventProcessService service, int widgetId, boolean active, int motion,
+            int direction) {
+        Parcel data = callbackData(widgetId);
+        data.writeInt(0);
+        data.writeInt(active ? 1 : 0);
+        data.writeInt(motion);
+        data.writeInt(direction);
+        transact(service, 1, data).recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // the wallpaper's colour changed: white_have_shadow, black_no_shadow, ...
+    public static void changeWidgetColor(EventProcessService service, int widgetId, String color) {
+        Parcel data = callbackData(widgetId);
+        data.writeInt(0);
+        data.writeString(color);
+        data.writeBundle(null);
+        transact(service, 2, data).recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // the widget's deep-shortcut menu (JSON texts), for the long-press menu
+    public static List<String> getDeepShortcutData(EventProcessService service, int widgetId, ComponentName provider) {
+        Parcel data = callbackData(widgetId);
+        data.writeInt(0);
+        ComponentName.writeToParcel(provider, data);
+        Parcel reply = transact(service, 3, data);
+        List<String> shortcuts = reply.createStringArrayList();
+        reply.recycle();
+        return shortcuts;
     }
 
     @Test

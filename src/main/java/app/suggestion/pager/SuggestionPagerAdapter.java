@@ -5,7 +5,7 @@ import app.card.CardCacheManager;
 import app.zaldaren.ZaldaRenManager;
 import app.zaldaren.ZaldaRenManagerImpl;
 import core.AppContext;
-import app.listener.ShowListener;
+import listener.ShowListener;
 import app.log.ReflectGsonUtils;
 import app.recommend.widget.ZaldaRenListener;
 import app.recommend.widget.RenderSdkManager;

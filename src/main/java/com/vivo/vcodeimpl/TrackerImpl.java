@@ -56,7 +56,7 @@ public final class TrackerImpl implements ITracker {
 
     @Override
     public void manualReport() {
-        EventManager.getInstance().manualReport();
+        EventManager.getInstance().scheduleAllModules();
     }
 
     private static boolean isOk2Call(String moduleId, String eventId, Map<String, String> param) {
@@ -85,7 +85,7 @@ public final class TrackerImpl implements ITracker {
     @Override
     public void onTraceEvent(TraceEvent multiEvent) {
         LogUtil.d(TAG, "onTraceEvent in " + multiEvent.getEventId());
-        if (!EventManager.getInstance().isEipOpen()) {
+        if (!EventManager.getInstance().isEipAvailable()) {
             LogUtil.d(TAG, " eip is not open ");
             return;
         }
@@ -104,14 +104,14 @@ public final class TrackerImpl implements ITracker {
         PCConnUtil.traceReport(multiEvent, 0, null);
         boolean isOk2Call = isOk2Call(multiEvent.getModuleId(), multiEvent.getEventId(), multiEvent.getParams());
         if (isOk2Call) {
-            EventManager.getInstance().dispatchEvent(moduleInfo, multiEvent);
+            EventManager.getInstance().onTraceEvent(moduleInfo, multiEvent);
         }
     }
 
     @Override
     public void onSingleEvent(SingleEvent singleEvent) {
         LogUtil.d(TAG, "onSingleEvent in " + singleEvent.getEventId());
-        if (!EventManager.getInstance().isEipOpen()) {
+        if (!EventManager.getInstance().isEipAvailable()) {
             LogUtil.d(TAG, " eip is not open ");
             return;
         }
@@ -130,7 +130,7 @@ public final class TrackerImpl implements ITracker {
         PCConnUtil.singleReport(singleEvent, 0, null);
         boolean isOk2Call = isOk2Call(singleEvent.getModuleId(), singleEvent.getEventId(), singleEvent.getParams());
         if (isOk2Call) {
-            EventManager.getInstance().dispatchEvent(moduleInfo, singleEvent);
+            EventManager.getInstance().onSingleEvent(moduleInfo, singleEvent);
         }
     }
 
@@ -159,7 +159,7 @@ public final class TrackerImpl implements ITracker {
     @Override
     public void onDataEvent(DataEvent dataEvent) {
         LogUtil.d(TAG, "onFileEvent in " + dataEvent.getEventId());
-        if (!EventManager.getInstance().isEipOpen()) {
+        if (!EventManager.getInstance().isEipAvailable()) {
             LogUtil.d(TAG, " eip is not open ");
             return;
         }
@@ -182,7 +182,7 @@ public final class TrackerImpl implements ITracker {
         }
         boolean isOk2Call = isOk2Call(dataEvent.getModuleId(), dataEvent.getEventId(), dataEvent.getParams());
         if (isOk2Call) {
-            EventManager.getInstance().dispatchEvent(moduleInfo, dataEvent);
+            EventManager.getInstance().onDataEvent(moduleInfo, dataEvent);
         }
     }
 
@@ -193,7 +193,7 @@ public final class TrackerImpl implements ITracker {
 
     @Override
     public void onExit() {
-        EventManager.getInstance().onExit();
+        EventManager.getInstance().scheduleAllModules();
     }
 
     @Override
@@ -204,7 +204,7 @@ public final class TrackerImpl implements ITracker {
         if (ctx == null) {
             return;
         }
-        EventManager.getInstance().onPaused();
+        EventManager.getInstance().onBackground();
         if (TrackerConfigImpl.getInstance().isActivityDurationAutoStatEnabled()) {
             DurationEvent.getInstance().end(startTime, endTime);
         }
@@ -218,7 +218,7 @@ public final class TrackerImpl implements ITracker {
         if (ctx == null) {
             return;
         }
-        EventManager.getInstance().onResumed();
+        EventManager.getInstance().onForeground();
         if (TrackerConfigImpl.getInstance().isActivityDurationAutoStatEnabled()) {
             DurationEvent.getInstance().begin(startTime, endTime);
         }
@@ -235,7 +235,7 @@ public final class TrackerImpl implements ITracker {
             return;
         }
 
-        EventManager.getInstance().onPaused();
+        EventManager.getInstance().onBackground();
         if (TrackerConfigImpl.getInstance().isActivityDurationAutoStatEnabled()) {
             DurationEvent.getInstance().end(startTime, endTime);
         }
@@ -251,7 +251,7 @@ public final class TrackerImpl implements ITracker {
             return;
         }
 
-        EventManager.getInstance().onResumed();
+        EventManager.getInstance().onForeground();
         if (TrackerConfigImpl.getInstance().isActivityDurationAutoStatEnabled()) {
             DurationEvent.getInstance().begin(startTime, endTime);
         }

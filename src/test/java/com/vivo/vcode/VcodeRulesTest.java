@@ -16,7 +16,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.tracker.TrackerExecutor;
+
+import com.vivo.vcode.net.NetworkTrafficStat;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import stats.StatsReporter;
+import tracker.TrackerHolder;
 
 /**
  * The tracker's rules: the module id from the manifest, the id lengths, the call-rate limit and the traffic count.
@@ -50,10 +58,19 @@ public class VcodeRulesTest {
     }
 
     @Test
-    public void trafficIsCounted() {
+    public void trafficIsCountedOnTheTrackerThread() throws InterruptedException {
         StatsReporter reporter = StatsReporter.getInstance();
-        long before = reporter.getModuleStats(null).get("traffic_wifi_0");
-        reporter.onTrafficUsed(100, 0, true);
-        assertEquals(before + 100, reporter.getModuleStats(null).get("traffic_wifi_0"));
+        TrackerHolder.networkTraffic = reporter;
+        long before = reporter.getModuleStats(null).get("traffic_mobile_4");
+        NetworkTrafficStat.onTrafficUsed(2048, 4, false);
+        final CountDownLatch done = new CountDownLatch(1);
+        TrackerExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertEquals(before + 2048, reporter.getModuleStats(null).get("traffic_mobile_4"));
     }
 }

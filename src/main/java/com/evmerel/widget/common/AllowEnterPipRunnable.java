@@ -15,6 +15,6 @@ public final class AllowEnterPipRunnable implements Runnable {
 
     @Override
     public final void run() {
-        WidgetCmdHandle.getInstance().onAllowEnterPip(allowed, widgetId, extras);
+        WidgetCmdHandle.getInstance().onExpandPip(allowed, widgetId, extras);
     }
 }

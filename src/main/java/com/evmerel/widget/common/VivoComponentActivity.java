@@ -34,7 +34,7 @@ import sdk.SDKManager;
 
 import ui.ViewTracker;
 
-import widget.host.view.impl.VivoAppWidgetHostView;
+import galtafen.vivo_if.vivo_if.galtafen.AnimWidgetHostView;
 
 public final class VivoComponentActivity extends Activity {
     public static final String TAG = "VivoComponentActivity";
@@ -42,7 +42,7 @@ public final class VivoComponentActivity extends Activity {
     public int    widgetId;
     public ComponentName provider;
     public FrameLayout   rootLayout;
-    public VivoAppWidgetHostView hostView;
+    public AnimWidgetHostView hostView;
     public Rect locationArea;
     public Runnable pendingShowRunnable;
     public int showDelay = 500;
@@ -68,7 +68,7 @@ public final class VivoComponentActivity extends Activity {
     private void showWidgetHost() {
         AppWidgetHost appWidgetHost = SDKManager.getInstance().appWidgetHost;
         AppWidgetProviderInfo info = SDKManager.getInstance().appWidgetManager.getAppWidgetInfo(this.widgetId);
-        this.hostView = (VivoAppWidgetHostView) appWidgetHost.createView(getApplication(), this.widgetId, info);
+        this.hostView = (AnimWidgetHostView) appWidgetHost.createView(getApplication(), this.widgetId, info);
         if (this.oldNewWidgetIdMap != null) {
             Bundle mOldNewWidgetIdMap = this.oldNewWidgetIdMap;
             mOldNewWidgetIdMap.putInt("new_widget_id", this.widgetId);
@@ -107,7 +107,7 @@ public final class VivoComponentActivity extends Activity {
 
     public List<String> onGetDeepShortcutData(int requestCode, ComponentName provider) {
         VivoLog.d(TAG, "onGetDeepShortcutData " + this.hostView);
-        VivoAppWidgetHostView hostView = this.hostView;
+        AnimWidgetHostView hostView = this.hostView;
         if (hostView != null) {
             return hostView.getDeepShortcutData();
         }
@@ -158,7 +158,7 @@ public final class VivoComponentActivity extends Activity {
                 }
                 return;
             default:
-                VivoAppWidgetHostView hostView = this.hostView;
+                AnimWidgetHostView hostView = this.hostView;
                 if (hostView != null) {
                     hostView.notifyWidgetState(requestCode, bundle);
                     return;
@@ -192,8 +192,8 @@ public final class VivoComponentActivity extends Activity {
             public final void run() {
                 VivoComponentActivity vComponentActivity = VivoComponentActivity.this;
                 if (vComponentActivity.hostView != null) {
-                    VivoAppWidgetHostView hostView = vComponentActivity.hostView;
-                    ArrayList<IVivoWidgetBase> animViews = hostView.animViews;
+                    AnimWidgetHostView hostView = vComponentActivity.hostView;
+                    ArrayList<IVivoWidgetBase> animViews = hostView.animWidgets;
                     VivoLog.d("VivoAppWidgetHostView", "onWidgetColorChange mAnimViews " + animViews.size());
                     Iterator<IVivoWidgetBase> iterator = animViews.iterator();
                     Bundle stateBundle = bundle;
@@ -224,7 +224,7 @@ public final class VivoComponentActivity extends Activity {
     }
 
     public void setProviderChanged(boolean isSupportRTL) {
-        VivoAppWidgetHostView hostView = this.hostView;
+        AnimWidgetHostView hostView = this.hostView;
         if (hostView != null) {
             hostView.providerChanged = isSupportRTL;
         }
@@ -586,7 +586,7 @@ public final class VivoComponentActivity extends Activity {
         vivoComponentActivity.showWidgetHost();
     }
 
-    public static VivoAppWidgetHostView hostViewOf(VivoComponentActivity vivoComponentActivity) {
+    public static AnimWidgetHostView hostViewOf(VivoComponentActivity vivoComponentActivity) {
         return vivoComponentActivity.hostView;
     }
 }

@@ -9,7 +9,6 @@ import com.evmerel.widget.common.util.VivoLog;
 import com.evmerel.widget.common.util.VivoUtils;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 
 import sdk.SDKManager;
 
@@ -133,11 +132,10 @@ public final class WidgetCmdHandle {
         VivoLog.d("SDKManager",
                 "requestExpandPip protocolConnector connect " + sdkManager.getConnectionState());
         if (null != sdkManager.protocolConnector && sdkManager.activities != null) {
-            for (VivoComponentActivity activity : (ArrayList<VivoComponentActivity>) sdkManager.activities) {
-                if (activity.getWidgetId() == requestId) {
+            VivoComponentActivity activity = sdkManager.findComponentActivity(requestId);
+            if (activity != null) {
                     sdkManager.protocolConnector.sendCommand(34, requestId,
-                            activity.getComponentInfo(), extraData);
-                }
+                            VivoUtils.getComponentInfo(activity), extraData);
             }
         }
     }
@@ -153,11 +151,10 @@ public final class WidgetCmdHandle {
         VivoLog.d("SDKManager",
                 "requestAllowPipMode protocolConnector connect " + sdkManager.getConnectionState());
         if (null != sdkManager.protocolConnector && sdkManager.activities != null) {
-            for (VivoComponentActivity activity : (ArrayList<VivoComponentActivity>) sdkManager.activities) {
-                if (activity.getWidgetId() == requestId) {
+            VivoComponentActivity activity = sdkManager.findComponentActivity(requestId);
+            if (activity != null) {
                     sdkManager.protocolConnector.sendCommand(32, requestId,
-                            activity.getComponentInfo(), extraData);
-                }
+                            VivoUtils.getComponentInfo(activity), extraData);
             }
         }
     }

@@ -35,6 +35,7 @@ public abstract class a_2 {
 
     // 所有 Activity 销毁时释放其上的弹窗
     public static DialogLifecycle.ActivityLifecycleTracker lifecycleTracker;
+    public static Application trackedApplication;
 
     public int a;
     public final Context b;
@@ -91,9 +92,11 @@ public abstract class a_2 {
             return;
         }
         synchronized (a_2.class) {
-            if (lifecycleTracker == null) {
+            Application application = activity.getApplication();
+            if (lifecycleTracker == null || trackedApplication != application) {
                 lifecycleTracker = new DialogLifecycle.ActivityLifecycleTracker();
-                activity.getApplication().registerActivityLifecycleCallbacks(lifecycleTracker);
+                trackedApplication = application;
+                application.registerActivityLifecycleCallbacks(lifecycleTracker);
             }
         }
         final DialogLifecycle lifecycle = new DialogLifecycle(dialog);
@@ -116,9 +119,5 @@ public abstract class a_2 {
 
     /** 弹窗显示时设置按钮样式。 */
     public void i(Dialog dialog) {
-    }
-
-    public static Application.ActivityLifecycleCallbacks getLifecycleTracker() {
-        return lifecycleTracker;
     }
 }

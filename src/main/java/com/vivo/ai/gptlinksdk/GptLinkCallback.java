@@ -8,7 +8,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface GptLinkCallback extends IInterface {
-    public abstract void onResult(GptLinkRequest request, boolean success, Bundle resultData);
+    public abstract void onResult(GptLinkRequest request, boolean success, Bundle resultData) throws RemoteException;
     
     public abstract void destroy() throws RemoteException;
     

@@ -59,7 +59,7 @@ public final class GptLinkManager implements GptLinkComponentCallbacks {
     }
 
     public GptLinkRequest callOperation(String operation, String msg,
-            Bundle inputBundle, GptLinkCallback callback, boolean throwOnError) throws JSONException {
+            Bundle inputBundle, GptLinkCallback callback, boolean throwOnError) throws Exception {
         try {
             return doCall(operation, msg, inputBundle, callback, throwOnError);
         } finally {
@@ -75,7 +75,7 @@ public final class GptLinkManager implements GptLinkComponentCallbacks {
     }
 
     public GptLinkRequest doCall(String operation, String msg,
-            Bundle inputBundle, GptLinkCallback callback, boolean throwOnError) throws JSONException {
+            Bundle inputBundle, GptLinkCallback callback, boolean throwOnError) throws Exception {
         String funcId = operation;
 
         AppContext.logInfo("GPTLinkManager", "call msg=" + msg);

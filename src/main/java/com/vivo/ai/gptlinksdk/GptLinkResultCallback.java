@@ -46,7 +46,7 @@ public final class GptLinkResultCallback extends GptLinkCallback.GptLinkCallback
             GptLinkRequest request,
             boolean isComplete,
             Bundle bundle
-    ) {
+    ) throws RemoteException {
         Bundle displayBundle = bundle;
         int retCode = displayBundle == null ? 1 :
                 displayBundle.getInt("retCode", 1);

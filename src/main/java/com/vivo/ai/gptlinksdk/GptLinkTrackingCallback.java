@@ -59,7 +59,7 @@ public final class GptLinkTrackingCallback extends GptLinkCallback.GptLinkCallba
     }
 
     @Override
-    public void onResult(GptLinkRequest request, boolean keepAlive, Bundle result) {
+    public void onResult(GptLinkRequest request, boolean keepAlive, Bundle result) throws RemoteException {
         delegate.onResult(request, keepAlive, result);
         if (completed) {
             VLog.w("VivoGPTLink-".concat(GptLinkTracker.TAG),

@@ -1,8 +1,8 @@
 package com.vivo.springkit.nestedScroll;
 
-import scrolling.NestedScrollParentApi;
-import scrolling.NestedScrollTypedParent;
-import scrolling.NestedScrollHelper;
+import androidx.core.view.NestedScrollingParent3;
+import androidx.core.view.NestedScrollingParent2;
+import androidx.core.view.NestedScrollingParentHelper;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -10,7 +10,7 @@ import android.view.View;
 
 import app.logging.DebugLog;
 
-public class NestedScrollLayout3 extends NestedScrollLayout implements NestedScrollParentApi, NestedScrollTypedParent {
+public class NestedScrollLayout3 extends NestedScrollLayout implements NestedScrollingParent3, NestedScrollingParent2 {
     public NestedScrollLayout3(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
     }
@@ -21,77 +21,77 @@ public class NestedScrollLayout3 extends NestedScrollLayout implements NestedScr
 
     @Override // android.view.ViewParent
     public int getNestedScrollAxes() {
-        NestedScrollHelper nestedScrollHelper = this.nestedHelper;
-        return nestedScrollHelper.secondaryAxes | nestedScrollHelper.primaryAxes;
+        NestedScrollingParentHelper nestedScrollHelper = this.nestedHelper;
+        return nestedScrollHelper.getNestedScrollAxes();
     }
 
     @Override // android.view.ViewParent
     public final void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
-        onNestedPreScrollWithType(target, dx, dy, consumed, 0);
+        onNestedPreScroll(target, dx, dy, consumed, 0);
     }
 
     @Override // android.view.ViewParent
     public final void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
-        onNestedScrollWithType(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, 0);
+        onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, 0);
     }
 
     @Override // android.view.ViewParent
     public final void onNestedScrollAccepted(View child, View target, int axes) {
-        onNestedScrollAcceptedWithType(child, target, axes, 0);
+        onNestedScrollAccepted(child, target, axes, 0);
     }
 
     @Override // android.view.ViewParent
     public final boolean onStartNestedScroll(View child, View target, int axes) {
-        return onStartNestedScrollWithType(child, target, axes, 0);
+        return onStartNestedScroll(child, target, axes, 0);
     }
 
     @Override // android.view.ViewParent
     public final void onStopNestedScroll(View target) {
-        onStopNestedScrollWithType(0, target);
+        onStopNestedScroll(target, 0);
     }
 
     @Override
-    public final void onNestedScrollAcceptedWithType(View child, View target, int axes, int type) {
+    public final void onNestedScrollAccepted(View child, View target, int axes, int type) {
         super.onNestedScrollAccepted(child, target, axes);
         DebugLog.verbose("NestedScrollLayout", "onNestedScrollAccepted");
-        this.nestedHelper.onNestedScrollAccepted(axes, type);
+        this.nestedHelper.onNestedScrollAccepted(child, target, axes, type);
     }
 
     @Override
-    public final void onNestedPreScrollWithType(View target, int dx, int dy, int[] consumed, int type) {
+    public final void onNestedPreScroll(View target, int dx, int dy, int[] consumed, int type) {
         consumePreScroll(dx, dy, consumed);
     }
 
     @Override
-    public final void onStopNestedScrollWithType(int type, View target) {
-        DebugLog.verbose("NestedScrollLayout", "onStopNestedScroll, mMoveDistance = " + this.moveDistance);
-        this.nestedHelper.onStopNestedScroll(type);
-        float distance = this.moveDistance;
+    public final void onStopNestedScroll(View target, int type) {
+        DebugLog.verbose("NestedScrollLayout", "onStopNestedScroll, mMoveDistance = " + this.mMoveDistance);
+        this.nestedHelper.onStopNestedScroll(target, type);
+        float distance = this.mMoveDistance;
         if (distance != 0.0f) {
-            this.isSpringBack = true;
+            this.mIsSpringBack = true;
             if (getOrientation() == 1) {
-                this.overScroller.scrollY((int) distance, 0, 0);
+                this.mOverScroller.scrollY((int) distance, 0, 0);
             } else {
-                this.overScroller.scrollX((int) this.moveDistance, 0);
+                this.mOverScroller.scrollX((int) this.mMoveDistance, 0);
             }
             postInvalidateOnAnimation();
         }
     }
 
     @Override
-    public final void onNestedScrollDispatch(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type, int[] consumed) {
+    public final void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type, int[] consumed) {
         if (type == 0) {
             super.onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
         }
     }
 
     @Override
-    public final void onNestedScrollWithType(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
-        onNestedScrollDispatch(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, 0, this.scrollConsumed);
+    public final void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
+        onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, 0, this.mOffsetInWindow);
     }
 
     @Override
-    public final boolean onStartNestedScrollWithType(View child, View target, int axes, int type) {
+    public final boolean onStartNestedScroll(View child, View target, int axes, int type) {
         DebugLog.verbose("NestedScrollLayout", "onStartNestedScroll2");
         // Only accept scrolls along this layout's orientation (2 = vertical, 1 = horizontal)
         if (getOrientation() == 1) {
@@ -121,22 +121,22 @@ public class NestedScrollLayout3 extends NestedScrollLayout implements NestedScr
 
     @Override // android.view.ViewParent
     public final boolean onNestedPreFling(View target, float velocityX, float velocityY) {
-        DebugLog.verbose("NestedScrollLayout", "onNestedPreFling, velocityX = " + velocityX + ", velocityY = " + velocityY + ", moveDistance = " + this.moveDistance);
-        if (this.moveDistance != 0.0f || this.isSpringBack) {
+        DebugLog.verbose("NestedScrollLayout", "onNestedPreFling, velocityX = " + velocityX + ", velocityY = " + velocityY + ", moveDistance = " + this.mMoveDistance);
+        if (this.mMoveDistance != 0.0f || this.mIsSpringBack) {
             return true;
         }
         if (getOrientation() == 1) {
-            if (!this.topOverScrollEnabled && velocityY < 0.0f) {
+            if (!this.mTopOverScrollEnable && velocityY < 0.0f) {
                 return false;
             }
-            if (!this.bottomOverScrollEnabled && velocityY > 0.0f) {
+            if (!this.mBottomOverScrollEnable && velocityY > 0.0f) {
                 return false;
             }
         } else {
-            if (!this.rightOverScrollEnabled && velocityX < 0.0f) {
+            if (!this.mRightOverScrollEnable && velocityX < 0.0f) {
                 return false;
             }
-            if (!this.leftOverScrollEnabled && velocityX > 0.0f) {
+            if (!this.mLeftOverScrollEnable && velocityX > 0.0f) {
                 return false;
             }
         }

@@ -45,7 +45,7 @@ public final class EventDispatcher {
     }
 
     public void init() {
-        String moduleId = CertSocketFactory.getModuleName();
+        String moduleId = CoreModuleUtil.getModuleId();
         reportImmediate(moduleId);
         TraceReporter traceReporter = TraceReporter.getInstance();
         traceReporter.eventCache = new TraceEventCache();
@@ -148,7 +148,7 @@ public final class EventDispatcher {
                         PCConnUtil.eventReport(dataEvent.getRid(), 1, "net not match");
                         StatsReporter.getInstance().reportDowngrade(2, moduleId);
                         DataEventManager.getInstance().onFileDelayEvent(dataEvent, false);
-                    } else if (EventManager.getInstance().isScreenOn() && EventManager.getInstance().isPowerAllowed()) {
+                    } else if (EventManager.getInstance().isScreenOn() && !EventManager.getInstance().isPowerSavingNow()) {
                         FileUploader.upload(moduleId, dataEvent.getEventId(), dataEvent.getData(), dataEvent.getFileName(),
                                 new ImmediateUploadListener(dataEventManager, moduleId, dataEvent));
                     } else {

@@ -18,7 +18,7 @@ import com.vivo.vcodeimpl.db.interf.DbEntity;
 import com.vivo.vcodeimpl.db.trace.DorleNexEntity;
 import com.vivo.vcodeimpl.db.trace.DorleNexManager;
 import com.vivo.vcodeimpl.desen.DesenManager;
-import singledb.SingleDbManager;
+import singledb.SingleEventDb;
 import singledb.SingleEventEntity;
 import singleevent.SingleEventFactory;
 import stats.StatsReporter;
@@ -101,10 +101,10 @@ public class EventOperationManager {
         });
         if (!SystemUtil.isAIEMainProcess(TrackerConfigImpl.getInstance().getContext())) {
             // 外部id单独上报
-            List<String> moduleIds = CertSocketFactory.listModuleIds();
+            List<String> moduleIds = CoreModuleUtil.getModuleIds();
             if (!CollectionUtil.isEmpty(moduleIds)) {
                 for (String id : moduleIds) {
-                    EventManager.getInstance().reportModule(id);
+                    EventDispatcher.getInstance().reportImmediate(id);
                 }
             }
         }
@@ -175,7 +175,7 @@ public class EventOperationManager {
         }
         LogUtil.i(getTag(), "bulkStorageSingle  count is " + cache.size());
         if (!CollectionUtil.isEmpty(cache)) {
-            SingleDbManager.Holder.INSTANCE.bulkInsert(cache);
+            SingleEventDb.Holder.INSTANCE.bulkInsert(cache);
         }
     }
 

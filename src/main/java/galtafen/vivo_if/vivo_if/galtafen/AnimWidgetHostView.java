@@ -21,8 +21,8 @@ import reflect.AnimWidgetBaseReflect;
 import sdk.SDKManager;
 
 public final class AnimWidgetHostView extends AppWidgetHostView {
-    public ArrayList<View> oldAnimViews;
-    public ArrayList<IVivoWidgetBase> animWidgets;
+    public ArrayList<View> oldAnimViews = new ArrayList<>();
+    public ArrayList<IVivoWidgetBase> animWidgets = new ArrayList<>();
     public boolean animActive;
     public int widgetId;
     public boolean frozen;
@@ -32,6 +32,7 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
 
     public AnimWidgetHostView(Context context) {
         super(context);
+        setOnHierarchyChangeListener(new AnimHierarchyListener(this));
     }
 
     // Collects, depth first, the widget views and the views handled through reflection.
@@ -124,7 +125,7 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
         oldAnimViews.clear();
         getAnimViews(this, animWidgets, oldAnimViews);
         for (IVivoWidgetBase imp : animWidgets) {
-            imp.updateWidgetId(widgetId);
+            imp.updateWidgetId(getAppWidgetId());
             VivoLog.d("VivoAppWidgetHostView", "widget id onChildViewAdded mOldNewWidgetIdMap " + oldNewWidgetIdMap);
             if (oldNewWidgetIdMap != null && imp instanceof View) {
                 setOldNewWidgetMap((View) imp);

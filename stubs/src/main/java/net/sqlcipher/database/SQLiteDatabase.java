@@ -34,6 +34,11 @@ public final class SQLiteDatabase {
         return wrap(db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy));
     }
 
+    public net.sqlcipher.Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
+                                      String groupBy, String having, String orderBy, String limit) {
+        return wrap(db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit));
+    }
+
     public net.sqlcipher.Cursor rawQuery(String sql, String[] selectionArgs) {
         return wrap(db.rawQuery(sql, selectionArgs));
     }

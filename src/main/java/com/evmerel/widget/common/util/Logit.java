@@ -2,7 +2,7 @@ package com.evmerel.widget.common.util;
 
 import android.util.Log;
 
-import helper.TableNames;
+import table.TableNames;
 
 import vivo.util.VLog;
 
@@ -30,7 +30,7 @@ public final class Logit {
         }
         int length = sbPrint.length();
         if ((length + msg.length()) >= MSG_MAX_LENGTH) {    //不允许每条log大于4K
-            d(TableNames.b(tag, subTag), sbPrint.toString());
+            d(TableNames.concat(tag, subTag), sbPrint.toString());
             sbPrint.delete(0, sbPrint.length());
             sbPrint.setLength(0);
         }
@@ -38,7 +38,7 @@ public final class Logit {
             sbPrint.append(msg.concat("; "));
         }
         if (output && sbPrint.length() > 0) {
-            d(TableNames.b(tag, subTag), sbPrint.toString());
+            d(TableNames.concat(tag, subTag), sbPrint.toString());
             sbPrint.delete(0, sbPrint.length());
             sbPrint.setLength(0);
         }
@@ -76,7 +76,7 @@ public final class Logit {
      * @param basePackage 基础字符串
      */
     public static void setBasePackage(String basePackage) {
-        Logit.mBasePackage = TableNames.b(basePackage, "_");
+        Logit.mBasePackage = TableNames.concat(basePackage, "_");
     }
 
     /**

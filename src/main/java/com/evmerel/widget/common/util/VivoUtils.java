@@ -2,8 +2,10 @@ package com.evmerel.widget.common.util;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetHostView;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.BaseBundle;
 import android.os.Bundle;
@@ -15,13 +17,15 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ListView;
 
+import com.evmerel.widget.common.VivoComponentActivity;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
-import u4.ViewTracker;
+import ui.ViewTracker;
 
 import v4.UnfreezeWhitelist;
 
@@ -247,6 +251,61 @@ public class VivoUtils
             VivoLog.d("VivoUtils", localException.getMessage(), localException);
         }
         return false;
+    }
+
+    // Finds a method declared on the class or on one of its superclasses (the launcher's host view is a subclass)
+    public static Method findMethod(Class<?> paramClass, String paramString, Class<?>... paramArrayOfClass)
+    {
+        for (Class<?> localClass = paramClass; localClass != null; localClass = localClass.getSuperclass())
+        {
+            try
+            {
+                Method localMethod = localClass.getDeclaredMethod(paramString, paramArrayOfClass);
+                localMethod.setAccessible(true);
+                return localMethod;
+            }
+            catch (NoSuchMethodException localNoSuchMethodException)
+            {
+            }
+            catch (Exception localException)
+            {
+                VivoLog.d("VivoUtils", localException.getMessage());
+                return null;
+            }
+        }
+        VivoLog.d("VivoUtils", "findMethod " + paramString + " not found in " + paramClass);
+        return null;
+    }
+
+    // The widget a component activity hosts: its provider, else the activity itself
+    public static ComponentName getComponentInfo(Activity paramActivity)
+    {
+        if (paramActivity == null)
+            return null;
+        if ((paramActivity instanceof VivoComponentActivity) && (((VivoComponentActivity)paramActivity).getProvider() != null))
+            return ((VivoComponentActivity)paramActivity).getProvider();
+        return paramActivity.getComponentName();
+    }
+
+    // Window of a widget activity: transparent, no dim, drawn under the system bars, not inverted by night mode
+    public static void initActivity(Activity paramActivity)
+    {
+        if (paramActivity == null)
+            return;
+        Window localWindow = paramActivity.getWindow();
+        if (localWindow == null)
+            return;
+        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+        localLayoutParams.dimAmount = 0.0F;
+        localLayoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+        localWindow.setAttributes(localLayoutParams);
+        localWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        localWindow.setStatusBarColor(Color.TRANSPARENT);
+        localWindow.setNavigationBarColor(Color.TRANSPARENT);
+        View localView = localWindow.getDecorView();
+        localView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
+        setNightMode(localView, 0);
+        VivoLog.d("VivoUtils", "initActivity " + paramActivity);
     }
 
     public static Method reflectOnCommandToLauncherExtra(Class paramClass)

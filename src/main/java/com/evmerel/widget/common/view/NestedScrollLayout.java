@@ -9,7 +9,7 @@ import android.view.ViewParent;
 import android.widget.LinearLayout;
 import android.widget.RemoteViews;
 
-import com.evmerel.widget.common.AppResources;
+import com.vivo.springkit.R;
 import com.evmerel.widget.common.util.VivoLog;
 import com.evmerel.widget.common.util.VivoUtils;
 
@@ -53,14 +53,14 @@ public class NestedScrollLayout extends LinearLayout {
     public NestedScrollLayout(Context context, AttributeSet attributeset, int defStyleAttr) {
         super(context, attributeset, defStyleAttr);
         setNestedScrollingEnabled(true);
-        TypedArray typedarrays = context.obtainStyledAttributes(attributeset, AppResources.styleable.NestedScrollLayout, defStyleAttr, 0);
+        TypedArray typedarrays = context.obtainStyledAttributes(attributeset, R.styleable.NestedScrollLayout, defStyleAttr, 0);
         try {
             int count = typedarrays.getIndexCount();
             for (int i = 0; i < count; i++) {
                 int index = typedarrays.getIndex(i);
-                if (index == AppResources.styleable.NestedScrollLayout_disallowintercept_enable) {
+                if (index == R.styleable.NestedScrollLayout_disallowintercept_enable) {
                     setDisallowIntercept(typedarrays.getBoolean(index, false));
-                } else if (index == AppResources.styleable.NestedScrollLayout_touch_enable) {
+                } else if (index == R.styleable.NestedScrollLayout_touch_enable) {
                     setTouchEnable(typedarrays.getBoolean(index, true));
                 }
             }

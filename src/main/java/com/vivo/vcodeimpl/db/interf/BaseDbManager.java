@@ -66,8 +66,9 @@ public abstract class BaseDbManager<T extends DbEntity> {
         return getDb().deleteBatch(moduleId, entities);
     }
 
+    @SuppressWarnings("unchecked")
     public List<T> queryEntities(String moduleId) {
-        List<T> entities = getDb().queryEntities(moduleId);
+        List<T> entities = (List<T>) getDb().queryEntities(moduleId);
         return entities == null ? Collections.<T>emptyList() : entities;
     }
 }

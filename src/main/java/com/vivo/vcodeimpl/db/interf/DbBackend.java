@@ -3,7 +3,8 @@ package com.vivo.vcodeimpl.db.interf;
 import java.util.List;
 
 /**
- * 事件存储的实现（WCDB / SQLCipher / SQLite 之一），每个模块一张表
+ * 事件存储的实现（WCDB / SQLCipher / SQLite 之一），每个模块一张表。
+ * 方法以 DbEntity 声明，各实现继承的存储基类按原始类型使用。
  *
  * @param <T> 存储的实体
  */
@@ -14,19 +15,22 @@ public interface DbBackend<T extends DbEntity> {
      */
     void initTable(String moduleId);
 
-    void insert(T entity);
+    void insert(DbEntity entity);
 
-    void insertBatch(List<T> entities);
-
-    /**
-     * @return 删除的行数，失败为 -1
-     */
-    int delete(T entity);
+    void insertBatch(List entities);
 
     /**
      * @return 删除的行数，失败为 -1
      */
-    int deleteBatch(String moduleId, List<T> entities);
+    int delete(DbEntity entity);
 
-    List<T> queryEntities(String moduleId);
+    /**
+     * @return 删除的行数，失败为 -1
+     */
+    int deleteBatch(String moduleId, List entities);
+
+    /**
+     * @return 模块可上报的实体
+     */
+    List queryEntities(String moduleId);
 }

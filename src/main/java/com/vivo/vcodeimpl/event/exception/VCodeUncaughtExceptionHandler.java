@@ -26,7 +26,7 @@ import annotation.Keep;
 
 import process.ProcessWatcher;
 
-import daychange.DateChangeHelper;
+import clock.DateChangeHelper;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;

@@ -9,8 +9,6 @@ import com.evmerel.widget.common.util.thread.LightWorkerThread;
 
 import java.lang.reflect.Method;
 
-import app.state.Singleton;
-
 public final class DetectReporter {
 
     public static final String TAG = "DetectReporter";
@@ -51,7 +49,7 @@ public final class DetectReporter {
     public static void reportEventToEpmByReflection(long logtime, ContentValues values) {
         try {
             if (sEpmClazz == null) {
-                sEpmClazz = Singleton.class;
+                sEpmClazz = Class.forName("vivo.app.epm.ExceptionPolicyManager");
             }
             if (sGetInstanceMethod == null) {
                 sGetInstanceMethod = sEpmClazz.getMethod("getInstance");

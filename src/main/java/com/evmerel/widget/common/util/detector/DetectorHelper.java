@@ -12,7 +12,7 @@ import com.evmerel.widget.common.util.Logit;
 import com.evmerel.widget.common.util.SystemPropertyUtil;
 import com.evmerel.widget.common.util.VivoUtils;
 
-import data.TableNames;
+import table.TableNames;
 
 import java.lang.reflect.Field;
 
@@ -82,11 +82,11 @@ public class DetectorHelper {
     }
 
     public static String makeNotifyAction(String action) {
-        return TableNames.concatPrefix(DetectorConstant.MEMORY_INFO.MEMORY_NOTIFY_ACTION, action);
+        return TableNames.concat(DetectorConstant.MEMORY_INFO.MEMORY_NOTIFY_ACTION, action);
     }
 
     public static String makeNotifyPermission(String action) {
-        return TableNames.concatPrefix(DetectorConstant.MEMORY_INFO.MEMORY_NOTIFY_PERMISSION, action);
+        return TableNames.concat(DetectorConstant.MEMORY_INFO.MEMORY_NOTIFY_PERMISSION, action);
     }
 
     /**
@@ -110,9 +110,9 @@ public class DetectorHelper {
             int otherPss = memoryInfo.otherPss;
 
             String notifyAction = makeNotifyAction(action);
-            StringBuilder builder = TableNames.startMessage(
-                    "notifyMemoryToDetector widget-process totalPss:",
-                    totalPss, ",nativePss:", nativePss, ",dalvikPss:");
+            StringBuilder builder = AppContext.newBuilder(
+                    "notifyMemoryToDetector widget-process totalPss:").append(
+                    totalPss).append(",nativePss:").append(nativePss).append(",dalvikPss:");
             builder.append(dalvikPss).append(",otherPss:").append(otherPss);
             builder.append(",action:").append(notifyAction);
             Logit.d(TAG, builder.toString());

@@ -183,7 +183,7 @@ public final class ShowItemInfo {
         if (!(other instanceof ShowItemInfo)) {
             return false;
         }
-        boolean isSame = AppContext.isSameItem(this.itemInfo, ((ShowItemInfo) other).itemInfo) &&
+        boolean isSame = Intrinsics.areEqual(this.itemInfo, ((ShowItemInfo) other).itemInfo) &&
                 this.rowPos == ((ShowItemInfo) other).rowPos &&
                 this.columnPos == ((ShowItemInfo) other).columnPos &&
                 this.isAllCardPage == ((ShowItemInfo) other).isAllCardPage;

@@ -99,7 +99,7 @@ public abstract class AbsAppBadgeFetcher {
                         }
                     }
                 } catch (Exception e) {
-                    ReflectGsonUtils.error("AbsAppBadgeFetcher", e.getMessage(), e);
+                    ReflectGsonUtils.logErrorWithThrowable("AbsAppBadgeFetcher", e.getMessage(), e);
                 }
             }
             return isSupported;

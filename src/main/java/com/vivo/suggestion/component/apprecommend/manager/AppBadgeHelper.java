@@ -97,9 +97,9 @@ public final class AppBadgeHelper {
                 itemInfo.setPackageName(packageName);
                 itemInfo.setUserId(userId);
                 itemInfo.setType(1);
-                AppBadgeInfo appBadgeInfo = new AppBadgeInfo(itemInfo, isOpen, 0, intValue, 4, null);
+                AppBadgeInfo appBadgeInfo = new AppBadgeInfo(itemInfo, isOpen, 0, intValue);
 
-                ReflectGsonUtils.debug("AppBadgeHelper", "onSwitchStateChange, switchKey = " + str + ", msgNum = " + intValue + ", isOpen = " + isOpen);
+                ReflectGsonUtils.logDebug("AppBadgeHelper", "onSwitchStateChange, switchKey = " + str + ", msgNum = " + intValue + ", isOpen = " + isOpen);
 
                 dispatchMsgNumChange(appBadgeInfo);
             }
@@ -140,7 +140,7 @@ public final class AppBadgeHelper {
         if (!isProductSupport) {
             LogHelper.logValue("isProductSupport ", (Boolean) productSupported.getValue(), "AbsAppBadgeFetcher");
         } else if (!badgeFetcher.isAllBadgeSupported()) {
-            ReflectGsonUtils.warn("AbsAppBadgeFetcher", "not all badget support");
+            ReflectGsonUtils.logWarn("AbsAppBadgeFetcher", "not all badget support");
         } else {
             String packageName = itemInfo.getPackageName();
             Boolean valueOf = Boolean.valueOf(itemInfo.getUserId() == 999);
@@ -172,7 +172,7 @@ public final class AppBadgeHelper {
                 Boolean valueOf = Boolean.valueOf(itemInfo.getUserId() == 999);
                 int appUid = AppUtils.getAppUid(context, packageName, valueOf);
                 boolean isAvailable = fetcher.isAvailable(appUid, packageName);
-                arrayList.add(new AppBadgeInfo(itemInfo, isAvailable, 0, intValue, 4, null));
+                arrayList.add(new AppBadgeInfo(itemInfo, isAvailable, 0, intValue));
             }
             mainHandler.post(new DispatchRunnable(5, next, arrayList));
         }
@@ -219,14 +219,14 @@ public final class AppBadgeHelper {
      * @param showItemList 展示应用对象列表
      */
     public static void queryAppBridgeInfo(ArrayList<ShowItemInfo> showItemList) {
-        ReflectGsonUtils.debug(TAG, "queryAppBridgeInfo start");
+        ReflectGsonUtils.logDebug(TAG, "queryAppBridgeInfo start");
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         LinkedHashMap queryAppsBridgeNum = queryAppsBridgeNum();
         linkedHashMap.putAll(queryAppsBridgeNum);
         for (ShowItemInfo showItemInfo : showItemList) {
             int i = 0;
             if (showItemInfo.getAppBridgeInfo() == null) {
-                showItemInfo.setAppBridgeInfo(new AppBridgeInfo(false, 0, 0, 2, null));
+                showItemInfo.setAppBridgeInfo(new AppBridgeInfo(false, 0, 0));
             }
             ItemInfo itemInfo = showItemInfo.getItemInfo();
             AppBridgeInfo appBridgeInfo = showItemInfo.getAppBridgeInfo();
@@ -243,7 +243,7 @@ public final class AppBadgeHelper {
                 appBridgeInfo2.setMsgNum(i);
             }
         }
-        ReflectGsonUtils.debug(TAG, "queryAppBridgeInfo finish");
+        ReflectGsonUtils.logDebug(TAG, "queryAppBridgeInfo finish");
     }
 
     public static LinkedHashMap queryAppsBridgeNum() {
@@ -278,12 +278,12 @@ public final class AppBadgeHelper {
                         }
                     } catch (Throwable t) {
                         try {
-                            ReflectGsonUtils.error(TAG, "error is ", t);
+                            ReflectGsonUtils.logErrorWithThrowable(TAG, "error is ", t);
                         } catch (Throwable t2) {
                             try {
                                 query.close();
                             } catch (Throwable closeError) {
-                                ReflectGsonUtils.error(TAG, "close err:", closeError);
+                                ReflectGsonUtils.logErrorWithThrowable(TAG, "close err:", closeError);
                             }
                             throw t2;
                         }
@@ -291,7 +291,7 @@ public final class AppBadgeHelper {
                     try {
                         query.close();
                     } catch (Throwable closeError) {
-                        ReflectGsonUtils.error(TAG, "close err:", closeError);
+                        ReflectGsonUtils.logErrorWithThrowable(TAG, "close err:", closeError);
                     }
                 } catch (Throwable t) {
                     cause = t;
@@ -303,13 +303,13 @@ public final class AppBadgeHelper {
         } catch (Exception e) {
             LogHelper.logMessage("queryAppsBridgeNum error: ", e.getMessage(), TAG);
         }
-        ReflectGsonUtils.debug(TAG, "queryAppsBridgeNum, result = " + linkedHashMap);
+        ReflectGsonUtils.logDebug(TAG, "queryAppsBridgeNum, result = " + linkedHashMap);
         return linkedHashMap;
     }
 
     public final synchronized void init() {
         if (initialized) {
-            ReflectGsonUtils.info(TAG, "appbridge is already init");
+            ReflectGsonUtils.logInfo(TAG, "appbridge is already init");
             return;
         }
         AbsAppBadgeFetcher badgeFetcher = fetcher;

@@ -133,7 +133,7 @@ public final class ItemViewContainer extends ConstraintLayout implements AppBadg
 
                 ItemInfo itemInfo = showItemInfo.getItemInfo();
                 AppBridgeInfo appBridgeInfo = showItemInfo.getAppBridgeInfo();
-                appBridgeInfo = appBridgeInfo == null ? new AppBridgeInfo(false, 0, 0, 2, null) : appBridgeInfo;
+                appBridgeInfo = appBridgeInfo == null ? new AppBridgeInfo(false, 0, 0) : appBridgeInfo;
                 showItemInfo.setAppBridgeInfo(appBridgeInfo);
 
                 for (AppBadgeInfo appBadgeInfo : appBadgeInfoList) {

@@ -36,8 +36,7 @@ import java.util.List;
 import java.util.WeakHashMap;
 
 import util.CollectionUtil;
-import collections.EmptyList;
-import collections.ListUtil;
+import kotlin.collections.EmptyList;
 
 import androidx.core.content.ContextCompat;
 
@@ -270,7 +269,7 @@ public final class RainTrendView extends View {
                 final float controlX = (pointF.x + pointF2.x) / 2;
                 this.fillPath.cubicTo(controlX, pointF.y, controlX, pointF2.y, pointF2.x, pointF2.y);
             }
-            this.fillPath.lineTo(((PointF)ListUtil.lastItem(points)).x, bottom);
+            this.fillPath.lineTo(((PointF)CollectionsKt.last(points)).x, bottom);
             this.linePath.reset();
             this.linePath.moveTo(points.get(0).x, points.get(0).y);
             for (int size2 = points.size(), j = 1; j < size2; ++j) {

@@ -66,7 +66,7 @@ import sdk.SDKServiceManager;
 import cache.CardCacheManager;
 import dispatch.ActionDispatcher;
 import service.CombWdListener;
-import support.ShowListener;
+import listener.ShowListener;
 import support.PageTransformer;
 import support.InitTask;
 import app.zaldaren.ZaldaRenManager;

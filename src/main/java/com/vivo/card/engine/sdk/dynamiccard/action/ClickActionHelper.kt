@@ -18,8 +18,8 @@ import org.json.JSONObject
 import app.zentalin.ZentaLinClient
 import app.zentalin.ZentaLinResult
 import app.zentalin.ZentaLinService
-import zentalin.SkillCallback
-import zentalin.SkillStatus
+import app.zentalin.ZentaLinCallback as SkillCallback
+import app.zentalin.ProgressState as SkillStatus
 import java.util.regex.Pattern
 
 object ClickActionHelper {
@@ -113,10 +113,10 @@ object ClickActionHelper {
     private fun initSkill() {
         try {
             val context: Context = DynamicCardResolver.getInstance().getContext()
-            if (ZentaLinService.Holder.instance == null) {
-                ZentaLinService.Holder.instance = ZentaLinClient(context)
+            if (ZentaLinService.ZentaLinHolder.instance == null) {
+                ZentaLinService.ZentaLinHolder.instance = ZentaLinClient(context)
             }
-            mSkillClient = ZentaLinService.Holder.instance!!
+            mSkillClient = ZentaLinService.ZentaLinHolder.instance!!
         } catch (e: Throwable) {
             VivoLog.e("SkillHelper", "initSkill error: " + e.message)
         }

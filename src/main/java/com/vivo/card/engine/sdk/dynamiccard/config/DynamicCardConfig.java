@@ -91,7 +91,7 @@ public final class DynamicCardConfig implements ICardConfig {
                              IOnlineImageLoader onlineImageLoader, EnvironmentConfig environmentConfig,
                              int defaultsMask, DefaultConstructorMarker marker) {
         this(context, displayContext, disableDisplay, onlineImageLoader,
-                (defaultsMask & 0x10) != 0 ? new EnvironmentConfig(false, false, null, 7, null) : environmentConfig);
+                (defaultsMask & 0x10) != 0 ? new EnvironmentConfig() : environmentConfig);
     }
 
     public DynamicCardConfig(Context context, Context displayContext, boolean disableDisplay, IOnlineImageLoader onlineImageLoader, EnvironmentConfig environmentConfig) {

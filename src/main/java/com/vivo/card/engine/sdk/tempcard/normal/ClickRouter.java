@@ -30,7 +30,6 @@ import com.vivo.card.engine.sdk.tempcard.normal.widget.btn.CapsuleButtonWidget;
 import com.vivo.card.engine.sdk.tempcard.normal.widget.btn.GridButtonWidgetHorizontal;
 import com.vivo.card.engine.sdk.tempcard.normal.widget.btn.GridButtonWidgetVertical;
 import com.vivo.card.engine.sdk.tempcard.normal.widget.btn.IconButtonWidget;
-import com.vivo.suggestion.component.uimanager.scenes.weather.TwoXTwoWeatherV2View;
 
 /* Shared click listener that forwards the click to the handler selected by index. */
 public final class ClickRouter implements View.OnClickListener {
@@ -90,16 +89,16 @@ public final class ClickRouter implements View.OnClickListener {
                 EventWidget.onFillDataClick((EventWidget) target, (Bundle) data, view);
                 return;
             case 13:
-                FourXTwoTrafficWidget.handleClick((FourXTwoTrafficWidget) target, (Bundle) data, view);
+                FourXTwoTrafficWidget.onCardClicked((FourXTwoTrafficWidget) target, (Bundle) data, view);
                 return;
             case 14:
                 HorizontalBarWidget.forwardClick((HorizontalBarWidget) target, (Bundle) data, view);
                 return;
             case 15:
-                ImageWidget.handleImageClick((ImageWidget) target, (Bundle) data, view);
+                ImageWidget.dispatchClick((ImageWidget) target, (Bundle) data, view);
                 return;
             case 16:
-                LabelWidget.handleLabelClick((LabelWidget) target, (Bundle) data, view);
+                LabelWidget.dispatchClick((LabelWidget) target, (Bundle) data, view);
                 return;
             case 17:
                 ListTextWidget.handleClick((ListTextWidget) target, (Bundle) data, view);
@@ -126,7 +125,7 @@ public final class ClickRouter implements View.OnClickListener {
                 IconButtonWidget.onDataClick((IconButtonWidget) target, (Bundle) data, view);
                 return;
             default:
-                TwoXTwoWeatherV2View.handleClick((ObjectRef) target, (TwoXTwoWeatherV2View) data, view);
+                // no handler: TwoXTwoWeatherV2View (weather scene) sends no clicks through this router
                 return;
         }
     }

@@ -39,6 +39,13 @@ class TemplateCardService(private val mContext: Context,
 
     companion object {
         private const val TAG = "TemplateCardService"
+
+        // the whole card was tapped (ClickRouter case 0)
+        @JvmStatic
+        fun onTemplateClick(service: TemplateCardService, clickData: Bundle, view: View) {
+            VivoLog.d(TAG, "template card clicked")
+            JumpHelper.handleJump(service.mContext, clickData, view)
+        }
     }
 
     override fun showCard(info: CardInfo?) {

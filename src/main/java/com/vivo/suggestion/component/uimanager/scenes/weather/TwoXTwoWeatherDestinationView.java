@@ -18,7 +18,7 @@ import card.CardContentView;
 
 import app.task.WeatherUtils;
 
-import textsearch.TextSearchUtils;
+import kotlin.text.StringsKt;
 
 import icon.IconTintTarget;
 
@@ -160,7 +160,7 @@ public final class TwoXTwoWeatherDestinationView extends RelativeLayout implemen
         NullChecks.checkNotNullExpressionValue(optString4, "optString(...)");
         this.cityId = optString4;
         // Keep only the part of the city name before the first bullet separator
-        this.cityName = (String) TextSearchUtils.splitByDelimiters(optString, new String[]{"•"}).get(0);
+        this.cityName = (String) StringsKt.split(optString, new String[]{"•"}, false, 0).get(0);
         this.mobileLink = jsonObject.optString("mobileLink");
         this.dateInfo = optJSONArray;
         this.isDay = optBoolean;

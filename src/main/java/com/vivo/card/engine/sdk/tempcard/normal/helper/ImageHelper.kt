@@ -564,4 +564,11 @@ object ImageHelper {
         }
         outRect[outX1, outY1, outX2] = outY2
     }
+
+    // an image with click data was tapped (ClickRouter case 1)
+    @JvmStatic
+    fun handleImageClick(context: Context, clickData: Bundle, view: android.view.View) {
+        VivoLog.d(TAG, "clicked")
+        JumpHelper.handleJump(context, clickData, view)
+    }
 }

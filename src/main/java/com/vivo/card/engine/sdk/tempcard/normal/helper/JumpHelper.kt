@@ -17,10 +17,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.zentalin.ZentaLinClient
-import app.zentalin.ZentaLinListener
+import app.zentalin.ZentaLinCallback as ZentaLinListener
 import app.zentalin.ZentaLinResult
 import app.zentalin.ZentaLinService
-import app.zentalin.SkillStatusCode
+import app.zentalin.ProgressState as SkillStatusCode
 
 object JumpHelper {
     const val TAG = "SkillHelper"
@@ -56,7 +56,8 @@ object JumpHelper {
 
     fun initSkill(context: Context) {
         try {
-            val client: ZentaLinService? = ZentaLinClient.getInstance(context)
+            val client: ZentaLinService? = ZentaLinService.ZentaLinHolder.instance
+                ?: ZentaLinClient(context.applicationContext).also { ZentaLinService.ZentaLinHolder.instance = it }
             mSkillClient = client
         } catch (t: Throwable) {
             VivoLog.e(TAG, "initSkill error: " + t.message)

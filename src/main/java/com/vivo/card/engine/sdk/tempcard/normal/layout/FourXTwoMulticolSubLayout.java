@@ -1,5 +1,7 @@
 package com.vivo.card.engine.sdk.tempcard.normal.layout;
 
+
+import kotlin.jvm.internal.Ref.ObjectRef;
 import logging.LogHelper;
 
 import android.content.Context;
@@ -553,5 +555,11 @@ public final class FourXTwoMulticolSubLayout extends LinearLayout implements ITr
         } else {
             VivoLog.e(TAG, logFlag +"fillData error " + length);
         }
+    }
+
+    // a column was tapped (ClickRouter case 2): the ref holds its click data
+    public static void handleClick(FourXTwoMulticolSubLayout widget, ObjectRef data, View view) {
+        VivoLog.d(widget.TAG, widget.logFlag + "clicked");
+        JumpHelper.INSTANCE.handleJump(widget.getContext(), (Bundle) data.element, view);
     }
 }

@@ -1,5 +1,11 @@
 package com.vivo.card.engine.sdk.tempcard.normal.layout;
 
+
+
+
+import kotlin.jvm.internal.Ref.ObjectRef;
+import com.vivo.card.engine.core.Util.VivoLog;
+import android.view.View;
 import logging.LogHelper;
 
 import android.content.Context;
@@ -147,4 +153,9 @@ public final class FourXTwoTextimgSubLayout extends LinearLayout implements ITra
         }
     }
 
+    // the sub layout was tapped (ClickRouter case 3): the ref holds its click data
+    public static void handleClick(FourXTwoTextimgSubLayout widget, ObjectRef data, View view) {
+        VivoLog.d(widget.TAG, widget.logFlag + "clicked");
+        JumpHelper.INSTANCE.handleJump(widget.getContext(), (Bundle) data.element, view);
+    }
 }

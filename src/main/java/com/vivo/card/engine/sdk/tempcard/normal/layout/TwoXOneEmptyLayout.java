@@ -1,5 +1,9 @@
 package com.vivo.card.engine.sdk.tempcard.normal.layout;
 
+
+
+import com.vivo.card.engine.core.Util.VivoLog;
+import android.view.View;
 import logging.LogHelper;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -158,7 +162,21 @@ public final class TwoXOneEmptyLayout extends LinearLayout implements ITransform
     }
 
     @Override // com.vivo.card.engine.sdk.tempcard.normal.base.ITransform
+    public void stateChange(int i, Bundle bundle) {
+        // night mode, icon colour or vibrancy changed: redraw the text and the icon
+        if (i == 1 || i == 2 || i == 5) {
+            updateContent();
+        }
+    }
+
+    @Override // com.vivo.card.engine.sdk.tempcard.normal.base.ITransform
     public void setProtVersion(int i) {
         ITransform.DefaultImpls.setProtVersion(this, i);
+    }
+
+    // the empty layout was tapped (ClickRouter case 4)
+    public static void fillDataClick(TwoXOneEmptyLayout widget, Bundle data, View view) {
+        VivoLog.d(widget.TAG, widget.logFlag + "clicked");
+        JumpHelper.INSTANCE.handleJump(widget.getContext(), data, view);
     }
 }

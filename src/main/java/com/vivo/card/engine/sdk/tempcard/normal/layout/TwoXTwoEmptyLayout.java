@@ -192,4 +192,9 @@ public final class TwoXTwoEmptyLayout extends LinearLayout implements ITransform
                 return;
         }
     }
+
+    // the empty layout was tapped (ClickRouter case 5)
+    public static void fillDataClick(TwoXTwoEmptyLayout widget, Bundle data, View view) {
+        handleFillDataClick(widget, data, view);
+    }
 }

@@ -1,5 +1,7 @@
 package com.vivo.card.engine.sdk.tempcard.normal.layout;
 
+
+import kotlin.jvm.internal.Ref.ObjectRef;
 import logging.LogHelper;
 
 import android.content.Context;
@@ -170,5 +172,10 @@ public final class TwoXTwoTextimgSubLayout extends LinearLayout implements ITran
 
     public void update(Bundle bundle) {
         ITransform.DefaultImpls.update(this, bundle);
+    }
+
+    // the sub layout was tapped (ClickRouter case 6): the ref holds its click data
+    public static void handleClick(TwoXTwoTextimgSubLayout layout, ObjectRef data, View view) {
+        onClick(layout, (Bundle) data.element, view);
     }
 }

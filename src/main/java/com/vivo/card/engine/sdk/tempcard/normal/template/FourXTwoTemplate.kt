@@ -288,4 +288,13 @@ class FourXTwoTemplate @JvmOverloads constructor(
             ImageHelper.createMaskLayer(context, bgImgWidth, bgImgHeight, mask, backgroundBundle)
         }
     }
+
+    companion object {
+        // the 4x2 card was tapped (ClickRouter case 7)
+        @JvmStatic
+        fun handleClick(template: FourXTwoTemplate, clickData: Bundle, view: View) {
+            VivoLog.d(template.TAG, "clicked")
+            JumpHelper.handleJump(template.context, clickData, view)
+        }
+    }
 }

@@ -397,4 +397,9 @@ public final class TwoXTwoTemplate extends FrameLayout implements ITransform, Ba
     public void update(Bundle bundle) {
         ITransform.DefaultImpls.update(this, bundle);
     }
+
+    // the 2x2 card was tapped (ClickRouter case 9)
+    public static void handleClick(TwoXTwoTemplate template, Bundle data, View view) {
+        template.handleClick(view, data);
+    }
 }

@@ -316,4 +316,9 @@ public final class DoubleListTextWidget extends RelativeLayout implements ITrans
         this.TAG = "DoubleListTextWidget";
         this.mType = 1;
     }
+
+    // a line was tapped (ClickRouter case 11)
+    public static void handleFillDataClick(DoubleListTextWidget widget, Bundle data, View view) {
+        performFillDataClick(widget, data, view);
+    }
 }

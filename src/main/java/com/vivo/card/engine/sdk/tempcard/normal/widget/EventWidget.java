@@ -243,4 +243,9 @@ public final class EventWidget extends LinearLayout implements ITransform {
         Intrinsics.checkNotNullParameter(flag, "flag");
         this.logFlag = flag;
     }
+
+    // the event widget was tapped (ClickRouter case 12)
+    public static void onFillDataClick(EventWidget widget, Bundle data, View view) {
+        fillData$lambda$0(widget, data, view);
+    }
 }

@@ -817,4 +817,18 @@ class HorizontalBarWidget @JvmOverloads constructor(
         invalidate()
     }
 
+    companion object {
+        // the bar was tapped (ClickRouter case 14)
+        @JvmStatic
+        fun forwardClick(widget: HorizontalBarWidget, clickData: Bundle, view: android.view.View) {
+            VivoLog.d(widget.TAG, "clicked")
+            JumpHelper.handleJump(widget.context, clickData, view)
+        }
+
+        // one frame of the progress animation (ViewGroupUpdateListener kind 0)
+        @JvmStatic
+        fun applyAnimatedValue(widget: HorizontalBarWidget, animation: ValueAnimator) {
+            widget.setDisplayNodeProgress(animation.animatedValue as Float)
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package com.vivo.card.engine.sdk.tempcard.normal.widget;
 
+
+import com.vivo.card.engine.core.Util.VivoLog;
 import logging.LogHelper;
 
 import android.content.Context;
@@ -234,5 +236,11 @@ public final class ListTextWidget extends RelativeLayout implements ITransform {
         } else {
             LogHelper.logMissing(new StringBuilder(), logFlag, "transformLayout secondContentLayout is null", TAG);
         }
+    }
+
+    // a line was tapped (ClickRouter case 17)
+    public static void handleClick(ListTextWidget widget, Bundle data, View view) {
+        VivoLog.d(widget.TAG, widget.logFlag + "clicked");
+        JumpHelper.INSTANCE.handleJump(widget.getContext(), data, view);
     }
 }

@@ -218,6 +218,12 @@ class PipUpBarWidget @JvmOverloads constructor(
     }
 
     companion object {
+        // the bar was tapped (ClickRouter case 18)
+        @JvmStatic
+        fun handleClickJump(pipUpBarWidget: PipUpBarWidget, bundle: Bundle, view: View) {
+            onClickJump(pipUpBarWidget, bundle, view)
+        }
+
         private fun onClickJump(pipUpBarWidget: PipUpBarWidget, bundle: Bundle, view: View) {
             LogHelper.logConcat(StringBuilder(), pipUpBarWidget.logFlag, "clicked", "CircleBarWidget")
             JumpHelper.handleJump(pipUpBarWidget.context, bundle, view)

@@ -1,5 +1,7 @@
 package com.vivo.card.engine.sdk.tempcard.normal.widget;
 
+
+import com.vivo.card.engine.core.Util.VivoLog;
 import logging.LogHelper;
 
 import android.content.Context;
@@ -235,5 +237,11 @@ public final class TwoXTwoTrafficWidget extends RelativeLayout implements ITrans
                 UiStyleUtilKt.changeVibrancyEffect(mtrafficMidMain, "", mMidMainContent);
             }
         }
+    }
+
+    // the traffic widget was tapped (ClickRouter case 20)
+    public static void onWidgetClicked(TwoXTwoTrafficWidget widget, Bundle data, View view) {
+        VivoLog.d(widget.TAG, widget.logFlag + "clicked");
+        JumpHelper.INSTANCE.handleJump(widget.getContext(), data, view);
     }
 }

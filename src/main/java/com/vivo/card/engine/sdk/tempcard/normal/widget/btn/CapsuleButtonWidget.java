@@ -1,5 +1,7 @@
 package com.vivo.card.engine.sdk.tempcard.normal.widget.btn;
 
+
+import android.view.View;
 import logging.LogHelper;
 
 import android.content.Context;
@@ -250,5 +252,9 @@ public final class CapsuleButtonWidget extends LinearLayout implements ITransfor
         super.draw(canvas);
     }
 
-
+    // the capsule button was tapped (ClickRouter case 21)
+    public static void handleClick(CapsuleButtonWidget widget, Bundle data, View view) {
+        VivoLog.d(widget.TAG, widget.logFlag + "clicked");
+        JumpHelper.INSTANCE.handleJump(widget.getContext(), data, view);
+    }
 }

@@ -1,5 +1,9 @@
 package com.vivo.card.engine.sdk.tempcard.normal.widget.btn;
 
+
+
+import com.vivo.card.engine.core.Util.VivoLog;
+import android.view.View;
 import logging.LogHelper;
 
 import android.content.Context;
@@ -201,5 +205,11 @@ public final class GridButtonWidgetHorizontal extends LinearLayout implements IT
     @Override
     public void setProtVersion(int version) {
         ITransform.DefaultImpls.setProtVersion(this, version);
+    }
+
+    // the grid button was tapped (ClickRouter case 22)
+    public static void handleClick(GridButtonWidgetHorizontal widget, Bundle data, View view) {
+        VivoLog.d(widget.TAG, widget.logFlag + "clicked");
+        JumpHelper.INSTANCE.handleJump(widget.getContext(), data, view);
     }
 }

@@ -175,4 +175,13 @@ class IconButtonWidget @JvmOverloads constructor(
             }
         }
     }
+
+    companion object {
+        // the icon button was tapped (ClickRouter case 24)
+        @JvmStatic
+        fun onDataClick(widget: IconButtonWidget, clickData: Bundle, view: View) {
+            VivoLog.d(widget.TAG, "clicked")
+            JumpHelper.handleJump(widget.context, clickData, view)
+        }
+    }
 }
