@@ -22,7 +22,7 @@ public final class BroadcastListener extends AppWidgetHost {
 
     @Override
     public AppWidgetHostView onCreateView(Context context, int appWidgetId, AppWidgetProviderInfo appWidget) {
-        VivoLog.d(TAG, "onCreateView " + appWidgetId + "; " + appWidget);
+        VivoLog.d(TAG, "onCreateView " + appWidgetId + "; " + (appWidget != null ? appWidget.provider : null));
         return new AnimWidgetHostView(context);
     }
 

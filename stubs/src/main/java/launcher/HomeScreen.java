@@ -7,6 +7,7 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.os.Binder;
 import android.os.Bundle;
@@ -60,6 +61,10 @@ public class HomeScreen {
         shadowOf(manager).setAllowedToBindAppWidgets(true);
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
         info.provider = new ComponentName(context, WIDGET);
+        info.providerInfo = new ActivityInfo();
+        info.providerInfo.packageName = context.getPackageName();
+        info.providerInfo.name = WIDGET;
+        info.providerInfo.applicationInfo = context.getApplicationInfo();
         shadowOf(manager).addInstalledProvider(info);
         int id = nextWidgetId++;
         manager.bindAppWidgetIdIfAllowed(id, info.provider);
