@@ -26,11 +26,11 @@ public final class DisplayUtils {
         }
     }
 
-    public static int dpToPx(float dp) {
+    public static int dpToPx(int dp) {
         return Math.round(dp * density);
     }
 
-    public static int dpToPxInt(Context context, float dp) {
+    public static int dpToPxInt(Context context, int dp) {
         if (context == null) {
             return dpToPx(dp);
         }

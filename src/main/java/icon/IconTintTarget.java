@@ -45,6 +45,14 @@ public class IconTintTarget extends DrawableWrapper {
     }
 
     /**
+     * 按图标自身大小设置绘制区域，直接用于 setImageDrawable 或 compound drawable
+     */
+    public IconTintTarget prepare() {
+        setBounds(0, 0, getIntrinsicWidth(), getIntrinsicHeight());
+        return this;
+    }
+
+    /**
      * 名为 name 的 path，找不到时返回 null
      */
     public ColorTarget getTargetByName(String name) {

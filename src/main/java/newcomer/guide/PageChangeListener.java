@@ -37,7 +37,7 @@ public final class PageChangeListener extends WorkSpace.OnPageChangeListener {
             dialog.actionButton.setText(dialog.context.getString(R.string.jump_over));
         }
         
-        VPageIndicatorImp.a(dialog.pageIndicator.z0.this$0, position);
+        VPageIndicatorImp.onPageSelected(dialog.pageIndicator, position);
     }
     
     @Override

@@ -14,7 +14,7 @@ public final class FadeOutUpdateListener implements ValueAnimator.AnimatorUpdate
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         VPageIndicatorImp vPageIndicatorImp = this.indicator;
-        vPageIndicatorImp.mLongClickBgColor = VPageIndicatorImp.applyAlpha(vPageIndicatorImp.mBackgroundColor, ((Integer) valueAnimator.getAnimatedValue()).intValue());
+        vPageIndicatorImp.longClickBgColor = VPageIndicatorImp.setAlphaComponent(vPageIndicatorImp.backgroundColor, ((Integer) valueAnimator.getAnimatedValue()).intValue());
         vPageIndicatorImp.invalidate();
     }
 }

@@ -4,7 +4,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.torviria.widget.pageindicator.VPageIndicatorImp;
 
-import app.ui.pager.ObservablePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 public final class PagerAdapterChangeListener implements ViewPager.OnAdapterChangeListener {
     public final VPageIndicatorImp indicator;
@@ -14,7 +14,7 @@ public final class PagerAdapterChangeListener implements ViewPager.OnAdapterChan
     }
 
     @Override // androidx.viewpager.widget.ViewPager.OnAdapterChangeListener
-    public final void c(ObservablePagerAdapter observablePagerAdapter, ObservablePagerAdapter observablePagerAdapter2) {
+    public final void onAdapterChanged(ViewPager viewPager, PagerAdapter observablePagerAdapter, PagerAdapter observablePagerAdapter2) {
         // the debug flag is read but its value is not used
         boolean debug = VPageIndicatorImp.DEBUG;
         this.indicator.updateState(false);

@@ -3,7 +3,7 @@ package pageindicator.listener;
 import androidx.viewpager.widget.ViewPager;
 
 import com.torviria.widget.pageindicator.VPageIndicatorImp;
-import com.torviria.widget.pageindicator.VPageIndicatorImp.OnPageScrollHandler;
+import com.torviria.widget.pageindicator.OnPageScrollHandler;
 
 public final class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
     public final VPageIndicatorImp indicator;
@@ -14,18 +14,18 @@ public final class PagerPageChangeListener implements ViewPager.OnPageChangeList
 
     @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
     public final void onPageScrollStateChanged(int state) {
-        OnPageScrollHandler scrollHandler = this.indicator.pagerSyncRunnable;
+        OnPageScrollHandler scrollHandler = this.indicator.mOnPageScrollHandler;
         boolean scrolling = state != 0;
-        scrollHandler.indicator.isPageScrolling = scrolling;
+        scrollHandler.owner.isMoving = scrolling;
     }
 
     @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
     public final void onPageSelected(int position) {
-        VPageIndicatorImp.onPageSelected(this.indicator.pagerSyncRunnable.indicator, position);
+        VPageIndicatorImp.onPageSelected(this.indicator.mOnPageScrollHandler.owner, position);
     }
 
     @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
-    public final void d(float positionOffset, int position) {
-        this.indicator.pagerSyncRunnable.onPageScrolled(positionOffset, position);
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        this.indicator.mOnPageScrollHandler.onPageScrolled(positionOffset, position);
     }
 }

@@ -17,15 +17,15 @@ public final class ScaleUpdateListener implements ValueAnimator.AnimatorUpdateLi
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         int intValue = ((Integer) valueAnimator.getAnimatedValue("FADE")).intValue();
         VPageIndicatorImp vPageIndicatorImp = this.indicator;
-        vPageIndicatorImp.fadeSelectedColor = intValue;
-        vPageIndicatorImp.fadeUnselectedColor = ((Integer) valueAnimator.getAnimatedValue("FADE_REVERSE")).intValue();
+        vPageIndicatorImp.mFadeSelectedColor = intValue;
+        vPageIndicatorImp.mFadeUnselectedColor = ((Integer) valueAnimator.getAnimatedValue("FADE_REVERSE")).intValue();
         vPageIndicatorImp.selectedScaleRadius = ((Integer) valueAnimator.getAnimatedValue("SCALE")).intValue();
         vPageIndicatorImp.lastSelectedScaleRadius = ((Integer) valueAnimator.getAnimatedValue("SCALE_REVERSE")).intValue();
         vPageIndicatorImp.invalidate();
         if (VPageIndicatorImp.DEBUG) {
             StringBuilder sb = new StringBuilder("mScaleValueAnimator, onAnimationUpdate, mFadeColor = ");
-            LogHelper.appendValue(vPageIndicatorImp.fadeSelectedColor, sb, ", mFadeReverseColor = ");
-            LogHelper.appendValue(vPageIndicatorImp.fadeUnselectedColor, sb, ", mScaleRadius = ");
+            LogHelper.appendValue(vPageIndicatorImp.mFadeSelectedColor, sb, ", mFadeReverseColor = ");
+            LogHelper.appendValue(vPageIndicatorImp.mFadeUnselectedColor, sb, ", mScaleRadius = ");
             sb.append(vPageIndicatorImp.selectedScaleRadius);
             sb.append(", mScaleReverseRadius = ");
             LogHelper.appendAndLog(sb, vPageIndicatorImp.lastSelectedScaleRadius, "vpageindicator_5.1.1.1");

@@ -19,29 +19,29 @@ public final class WormUpdateListener implements ValueAnimator.AnimatorUpdateLis
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         int intValue = ((Integer) valueAnimator.getAnimatedValue()).intValue();
         VPageIndicatorImp vPageIndicatorImp = this.indicator;
-        boolean movingRight = vPageIndicatorImp.isWormMovingRight;
+        boolean movingRight = vPageIndicatorImp.mWormForward;
         boolean reverse = this.reverse;
         if (movingRight) {
             if (reverse) {
-                vPageIndicatorImp.wormStart = intValue;
+                vPageIndicatorImp.mWormStart = intValue;
             } else {
-                vPageIndicatorImp.wormEnd = intValue;
+                vPageIndicatorImp.mWormEnd = intValue;
             }
         } else if (reverse) {
-            vPageIndicatorImp.wormEnd = intValue;
+            vPageIndicatorImp.mWormEnd = intValue;
         } else {
-            vPageIndicatorImp.wormStart = intValue;
+            vPageIndicatorImp.mWormStart = intValue;
         }
         vPageIndicatorImp.invalidate();
         if (VPageIndicatorImp.DEBUG) {
             StringBuilder sb = LogHelper.newBuilder("createWormAnimator, onAnimationUpdate, rectValue = ", intValue, ", isWormRightSide = ");
-            sb.append(vPageIndicatorImp.isWormMovingRight);
+            sb.append(vPageIndicatorImp.mWormForward);
             sb.append(", isReverse = ");
             sb.append(reverse);
             sb.append(", mWormRectStart = ");
-            sb.append(vPageIndicatorImp.wormStart);
+            sb.append(vPageIndicatorImp.mWormStart);
             sb.append(", mWormRectEnd = ");
-            LogHelper.appendAndLog(sb, vPageIndicatorImp.wormEnd, "vpageindicator_5.1.1.1");
+            LogHelper.appendAndLog(sb, vPageIndicatorImp.mWormEnd, "vpageindicator_5.1.1.1");
         }
     }
 }

@@ -64,6 +64,10 @@ public final class RenderSdkManager {
         return bitmap;
     }
 
+    public static void updateRenderContext(Context context, List<SceneZaldaRenBean> combWidgetBeans, PageScrollListener pageScrollListener) {
+        initQuickSdkIfNeed(context, combWidgetBeans, pageScrollListener);
+    }
+
     public static void initQuickSdkIfNeed(Context context, List<SceneZaldaRenBean> combWidgetBeans, PageScrollListener pageScrollListener) {
         if (combWidgetBeans == null || combWidgetBeans.isEmpty()) {
             ReflectGsonUtils.logWarn("RenderSdkManger", "initQuickSDkIfNeed error , combWidgetBeans is null!");

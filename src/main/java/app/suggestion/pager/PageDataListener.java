@@ -321,7 +321,7 @@ public final class PageDataListener implements ZaldaRenDataChangeListener {
     					WeatherUtils.unregisterWeatherReceiver();
     				}
     				suggestionRootView.pageIndicator.setCount(size);
-    				VPageIndicatorImp.a(suggestionRootView.pageIndicator.z0.this$0, instrumentIndex);
+    				VPageIndicatorImp.onPageSelected(suggestionRootView.pageIndicator, instrumentIndex);
     			}
     			ZaldaRenManagerImpl cardViewEntityStore = ((SuggestionPagerAdapter) this.adapter).widgetManager.dataStore;
     			if (cardViewEntityStore != null) {

@@ -15,16 +15,16 @@ public final class OnPageScrollHandler {
         }
         int alpha = (int) (Math.abs(owner.alphaDelta) * positionOffset);
         if (owner.selectedPosition == (position)) {
-            owner.intentPosition = (position + 1);
+            owner.mIntentPosition = (position + 1);
         } else {
-            owner.intentPosition = position;
+            owner.mIntentPosition = position;
         }
         if (owner.alphaDelta > 0) {
-            owner.fadeReverseColor = VPageIndicatorImp.withAlpha(owner.selectedColor, Color.alpha(owner.selectedColor) - alpha);
-            owner.fadeColor = VPageIndicatorImp.withAlpha(owner.selectedColor, Color.alpha(owner.unselectedColor) + alpha);
+            owner.mFadeReverseColor = VPageIndicatorImp.setAlphaComponent(owner.selectedColor, Color.alpha(owner.selectedColor) - alpha);
+            owner.mFadeColor = VPageIndicatorImp.setAlphaComponent(owner.selectedColor, Color.alpha(owner.unselectedColor) + alpha);
         } else {
-            owner.fadeReverseColor = VPageIndicatorImp.withAlpha(owner.selectedColor, Color.alpha(owner.selectedColor) + alpha);
-            owner.fadeColor = VPageIndicatorImp.withAlpha(owner.selectedColor, Color.alpha(owner.unselectedColor) - alpha);
+            owner.mFadeReverseColor = VPageIndicatorImp.setAlphaComponent(owner.selectedColor, Color.alpha(owner.selectedColor) + alpha);
+            owner.mFadeColor = VPageIndicatorImp.setAlphaComponent(owner.selectedColor, Color.alpha(owner.unselectedColor) - alpha);
         }
         owner.invalidate();
     }

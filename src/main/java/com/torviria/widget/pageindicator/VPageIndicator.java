@@ -17,7 +17,7 @@ public class VPageIndicator extends LinearLayout {
     public VPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         indicatorImp = new VPageIndicatorImp(context, attrs);
-        if (!indicatorImp.longClickRunnable.enabled) {
+        if (!indicatorImp.longClickRunnableWrapper.mEnable) {
             this.setPadding(0, 0, 0, 0);
         } else {
             this.setPadding(indicatorImp.getIndicatorHotPaddingStartEnd(), indicatorImp.getIndicatorHotPaddingTopBottom(), indicatorImp.getIndicatorHotPaddingStartEnd(), indicatorImp.getIndicatorHotPaddingTopBottom());
@@ -118,9 +118,9 @@ public class VPageIndicator extends LinearLayout {
     @Override
     public void setLongClickable(boolean enabled) {
         super.setLongClickable(enabled);
-        indicatorImp.longClickRunnable.enabled = enabled;
-        indicatorImp.longClickRunnable.owner.setLongClickable(enabled);
-        if (!indicatorImp.longClickRunnable.enabled) {
+        indicatorImp.longClickRunnableWrapper.mEnable = enabled;
+        indicatorImp.setLongClickable(enabled);
+        if (!indicatorImp.longClickRunnableWrapper.mEnable) {
             this.setPadding(0, 0, 0, 0);
         } else {
             this.setPadding(indicatorImp.getIndicatorHotPaddingStartEnd(), indicatorImp.getIndicatorHotPaddingTopBottom(), indicatorImp.getIndicatorHotPaddingStartEnd(), indicatorImp.getIndicatorHotPaddingTopBottom());

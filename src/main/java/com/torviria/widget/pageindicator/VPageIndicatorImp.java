@@ -44,15 +44,15 @@ import com.torviria.core.utils.ResourceUtils;
 import com.torviria.core.utils.RomVersionUtils;
 
 import format.BuilderUtils;
-import helper.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 import logging.LogHelper;
-import listener.FadeInUpdateListener;
-import listener.FadeOutUpdateListener;
-import listener.Pager2PageChangeCallback;
-import listener.PagerAdapterChangeListener;
-import listener.PagerPageChangeListener;
-import listener.ScaleUpdateListener;
-import listener.WormUpdateListener;
+import pageindicator.listener.FadeInUpdateListener;
+import pageindicator.listener.FadeOutUpdateListener;
+import pageindicator.listener.Pager2PageChangeCallback;
+import pageindicator.listener.PagerAdapterChangeListener;
+import pageindicator.listener.PagerPageChangeListener;
+import pageindicator.listener.ScaleUpdateListener;
+import pageindicator.listener.WormUpdateListener;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 public class VPageIndicatorImp extends View {
-    public static final boolean DEBUG = LogUtils2.DEBUG;
+    public static final boolean DEBUG = LogUtils2.debugEnabled;
     private static final String TAG = "vpageindicator_5.1.1.1";
     public static int selectedColorStatic;
     public static int unselectedColorStatic;
@@ -189,7 +189,7 @@ public class VPageIndicatorImp extends View {
             LogUtils2.debugWithCaller("setAlphaComponent alpha > 255 , : " + alpha);
             alpha = 255;
         }
-        return ColorHelper.setAlphaComponent(color, alpha);
+        return ColorUtils.setAlphaComponent(color, alpha);
     }
 
     private void setCanvasNightMode(Canvas canvas) {
@@ -238,7 +238,7 @@ public class VPageIndicatorImp extends View {
             View.class.getMethod("setNightMode", int.class).invoke(this, 0);
             invalidate();
         } catch (Exception e) {
-            LogUtils2.e(TAG, "VPageIndicator supportExampleNightMode Exception: msg = " + e.getMessage());
+            LogUtils2.errorTagged(TAG, "VPageIndicator supportExampleNightMode Exception: msg = " + e.getMessage());
         }
         setClickable(true);
         this.isRtl = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1;
@@ -265,7 +265,7 @@ public class VPageIndicatorImp extends View {
         builder.append(", mSelectedColor = ");
         LogHelper.appendHex(this.selectedColor, builder, ", mUnselectedColor = ");
         LogHelper.appendHex(this.unselectedColor, builder, ", mAnimationDuration = ");
-        LogUtils2.d(TAG, builder.append(this.animationDuration).append(", mAnimationType = ").append(this.animationType).append(", mScreenWidth = ").append(this.mScreenWidth)
+        LogUtils2.debugTagged(TAG, builder.append(this.animationDuration).append(", mAnimationType = ").append(this.animationType).append(", mScreenWidth = ").append(this.mScreenWidth)
                 .append(", mScreenHeight = ").append(this.mScreenHeight).append(", mIndicatorLongClickCorner = ").append(this.longClickCornerRadius)
                 .append(", indicatorPaddingStartEnd = ").append(this.paddingStartEnd).append(", indicatorPaddingTopBottom = ")
                 .append(this.paddingTopBottom).append(", isApplyGlobalTheme = ").append(this.isApplyGlobalTheme).append(", defaultSelectedBitmap = ")
@@ -408,7 +408,7 @@ public class VPageIndicatorImp extends View {
                 declaredMethod.invoke(this.vibrator, new Object[]{108, -1, -1});
             }
         } catch (Exception e) {
-            LogUtils2.e(e.getMessage());
+            LogUtils2.errorWithCaller(e.getMessage());
         }
     }
 
@@ -437,7 +437,7 @@ public class VPageIndicatorImp extends View {
                 animatorSet.end();
             }
         }
-        LogUtils2.d(TAG, LogHelper.newBuilder("updateState, selectedPos = ", i, ", mCount = ").append(this.count).toString());
+        LogUtils2.debugTagged(TAG, LogHelper.newBuilder("updateState, selectedPos = ", i, ", mCount = ").append(this.count).toString());
         requestLayout();
     }
 
@@ -504,12 +504,12 @@ public class VPageIndicatorImp extends View {
             ViewPager viewPager1 = this.viewPager;
             if (viewPager1 != null) {
                 PagerPageChangeListener pagerPageChangeListener = this.mOnPageChangeListener;
-                if (!(pagerPageChangeListener == null || viewPager1.T == null)) {
-                    this.viewPager.T.remove(pagerPageChangeListener);
+                if (!(pagerPageChangeListener == null)) {
+                    this.viewPager.removeOnPageChangeListener(pagerPageChangeListener);
                 }
                 PagerAdapterChangeListener pagerAdapterChangeListener = this.mOnAdapterChangeListener;
-                if (!(pagerAdapterChangeListener == null || this.viewPager.W == null)) {
-                    this.viewPager.W.remove(pagerAdapterChangeListener);
+                if (!(pagerAdapterChangeListener == null)) {
+                    this.viewPager.removeOnAdapterChangeListener(pagerAdapterChangeListener);
                 }
                 this.viewPager = null;
             }
@@ -520,7 +520,7 @@ public class VPageIndicatorImp extends View {
             if (this.mOnPageChangeListener2 == null) {
                 this.mOnPageChangeListener2 = new Pager2PageChangeCallback(this);
             }
-            viewPager23.c.a.add(this.mOnPageChangeListener2);
+            viewPager23.registerOnPageChangeCallback(this.mOnPageChangeListener2);
             this.viewPager2Id = this.viewPager2.getId();
         } else {
             ViewPager viewPager12 = (ViewPager) viewGroup;
@@ -528,17 +528,11 @@ public class VPageIndicatorImp extends View {
             if (this.mOnPageChangeListener == null) {
                 this.mOnPageChangeListener = new PagerPageChangeListener(this);
             }
-            if (viewPager12.T == null) {
-                viewPager12.T = new ArrayList<>();
-            }
-            viewPager12.T.add(this.mOnPageChangeListener);
+            viewPager12.addOnPageChangeListener(this.mOnPageChangeListener);
             if (this.mOnAdapterChangeListener == null) {
                 this.mOnAdapterChangeListener = new PagerAdapterChangeListener(this);
             }
-            if (viewPager12.W == null) {
-                viewPager12.W = new ArrayList<>();
-            }
-            viewPager12.W.add(this.mOnAdapterChangeListener);
+            viewPager12.addOnAdapterChangeListener(this.mOnAdapterChangeListener);
             this.viewPagerId = this.viewPager.getId();
         }
         setLongClickable(this.longClickRunnableWrapper.mEnable);
@@ -578,7 +572,7 @@ public class VPageIndicatorImp extends View {
             view.getLocationInWindow(iArr);
             Rect rect = new Rect();
             view.getGlobalVisibleRect(rect);
-            LogUtils2.i(VPageIndicatorImp.TAG, "touchInView loc:" + Arrays.toString(iArr) + " rect:" + rect + "  contain:"
+            LogUtils2.infoTagged(VPageIndicatorImp.TAG, "touchInView loc:" + Arrays.toString(iArr) + " rect:" + rect + "  contain:"
                     + rect.contains((int) pointF.x, (int) pointF.y) + " clickX:" + (int) pointF.x + " clickY:" + pointF.y);
             if (rect.contains((int) pointF.x, (int) pointF.y)) {
                 ValueAnimator fadeOut = vPageIndicator.fadeOutAnimator;
@@ -601,7 +595,7 @@ public class VPageIndicatorImp extends View {
                     }
                     vPageIndicator.fadeInAnimator.start();
                 }
-                boolean supportLra = "1".equals(RomVersionUtils.getSystemProperty("persist.vivo.support.lra", "0"));
+                boolean supportLra = "1".equals(RomVersionUtils.getSystemPropertyString("persist.vivo.support.lra", "0"));
                 if (vPageIndicator.vibrator != null && supportLra) {
                     if (Settings.System.getInt(vPageIndicator.getContext().getContentResolver(), "haptic_feedback_enabled", 1) != 0) {
                         vPageIndicator.canVibrate = true;
@@ -701,9 +695,9 @@ public class VPageIndicatorImp extends View {
         }
         try {
             ((AccessibilityManager) getContext().getSystemService("accessibility")).interrupt();
-            announceForAccessibility(ResourceUtils.getString(getContext(), R.string.torviria_page_indicator_accessibility_click, position + 1, getCount()));
+            announceForAccessibility(ResourceUtils.getStringFormatSafe(getContext(), R.string.torviria_page_indicator_accessibility_click, position + 1, getCount()));
         } catch (Exception e) {
-            LogUtils2.e(TAG, "accessibilityAction exception = " + e.getMessage());
+            LogUtils2.errorTagged(TAG, "accessibilityAction exception = " + e.getMessage());
         }
     }
 
@@ -748,7 +742,7 @@ public class VPageIndicatorImp extends View {
         paint.setColor(color);
         canvas.drawCircle(getXPos(i), getYPos(i), this.radius, paint);
         if (DEBUG) {
-            LogUtils2.d(TAG, LogHelper.newBuilder("drawTypeFadeFinish, pos = ", i, ", x = ").append(getXPos(i)).append(", y = ").append(getYPos(i))
+            LogUtils2.debugTagged(TAG, LogHelper.newBuilder("drawTypeFadeFinish, pos = ", i, ", x = ").append(getXPos(i)).append(", y = ").append(getYPos(i))
                     .append(", mRadius = ").append(this.radius).append(", color = ").append(Integer.toHexString(paint.getColor()))
                     .append(", mSelectedPosition = ").append(this.selectedPosition).append(", mLastSelectedPosition = ").append(this.mPositionBeforeTouch)
                     .append(new RuntimeException(" test : ").getStackTrace().toString()).toString());
@@ -845,7 +839,7 @@ public class VPageIndicatorImp extends View {
             builder.append(this.mNeedsRenderAnim);
             builder.append(" mFadeColor: ");
             LogHelper.appendHex(this.mFadeColor, builder, " mFadeReverseColor: ");
-            LogUtils2.d(TAG, builder.append(Integer.toHexString(this.mFadeReverseColor)).toString());
+            LogUtils2.debugTagged(TAG, builder.append(Integer.toHexString(this.mFadeReverseColor)).toString());
         }
         setCanvasNightMode(canvas);
         Paint paint = this.mPaint;
@@ -954,7 +948,7 @@ public class VPageIndicatorImp extends View {
                         float corner = this.radius;
                         canvas.drawRoundRect(rect, corner, corner, paint);
                         if (debug) {
-                            LogUtils2.d(TAG, BuilderUtils.newBuilder("drawTypeWorm, pos = ", i, ", xPos = ", x, ", yPos = ")
+                            LogUtils2.debugTagged(TAG, BuilderUtils.newBuilder("drawTypeWorm, pos = ", i, ", xPos = ", x, ", yPos = ")
                                     .append(y).append(", mRadius = ").append(this.radius)
                                     .append(", mWormRect = ").append(rect).toString());
                         }
@@ -984,7 +978,7 @@ public class VPageIndicatorImp extends View {
     @Override
     public final void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfo info) {
         super.onInitializeAccessibilityNodeInfo(info);
-        info.setContentDescription(ResourceUtils.getString(getContext(), R.string.torviria_page_indicator_accessibility_click,
+        info.setContentDescription(ResourceUtils.getStringFormatSafe(getContext(), R.string.torviria_page_indicator_accessibility_click,
                 getSelectedPosition() + 1, getCount()));
         String roleDescription = getResources().getString(R.string.torviria_page_indicator_accessibility_name);
         info.getExtras().putCharSequence("AccessibilityNodeInfo.roleDescription", roleDescription);
@@ -998,7 +992,7 @@ public class VPageIndicatorImp extends View {
     public final boolean performAccessibilityAction(int action, Bundle bundle) {
         if (action == 8192) {
             int position = this.selectedPosition + 1;
-            LogUtils2.d(TAG, "ACTION_SCROLL_BACKWARD mCount : " + this.count + " , new position : " + position);
+            LogUtils2.debugTagged(TAG, "ACTION_SCROLL_BACKWARD mCount : " + this.count + " , new position : " + position);
             if (position <= this.count - 1 && position >= 0) {
                 accessibilityAction(position);
                 followFingerMove(position, true);
@@ -1007,7 +1001,7 @@ public class VPageIndicatorImp extends View {
         }
         if (action == 4096) {
             int position = this.selectedPosition - 1;
-            LogUtils2.d(TAG, "ACTION_SCROLL_FORWARD mCount : " + this.count + " , new position : " + position);
+            LogUtils2.debugTagged(TAG, "ACTION_SCROLL_FORWARD mCount : " + this.count + " , new position : " + position);
             if (position <= this.count - 1 && position >= 0) {
                 accessibilityAction(position);
                 followFingerMove(position, true);
@@ -1126,11 +1120,11 @@ public class VPageIndicatorImp extends View {
             this.backgroundColor = getResources().getColor(R.color.torviria_vpageindicator_BackgroundColor_rom14_0);
         }
         if (this.customSelectedColorId != -1 && this.customUnselectedColorId != -1) {
-            LogUtils2.e(TAG, "updateTyleColor mCustomSelectedColorId update ");
+            LogUtils2.errorTagged(TAG, "updateTyleColor mCustomSelectedColorId update ");
             selectedColorStatic = getResources().getColor(this.customSelectedColorId);
             unselectedColorStatic = getResources().getColor(this.customUnselectedColorId);
         } else if (this.customSelectedColor != -1728053248 && this.customUnselectedColor != 1275068416) {
-            LogUtils2.e(TAG, "updateTyleColor mCustomSelectedColor update ");
+            LogUtils2.errorTagged(TAG, "updateTyleColor mCustomSelectedColor update ");
             selectedColorStatic = this.customSelectedColor;
             unselectedColorStatic = this.customUnselectedColor;
         }
@@ -1141,7 +1135,7 @@ public class VPageIndicatorImp extends View {
             VThemeIconUtils.setSystemColorRom14(getContext(), true, new VThemeIconUtils.ISystemColorRom14() {
                 @Override
                 public final void setMyDynamicColor() {
-                    LogUtils2.e(VPageIndicatorImp.TAG, "updateTyleColor setMyDynamicColor ");
+                    LogUtils2.errorTagged(VPageIndicatorImp.TAG, "updateTyleColor setMyDynamicColor ");
                     VPageIndicatorImp vPageIndicator = VPageIndicatorImp.this;
                     vPageIndicator.getContext();
                     boolean debug = VThemeIconUtils.DEBUG;
@@ -1153,7 +1147,7 @@ public class VPageIndicatorImp extends View {
 
                 @Override
                 public final void setMyDynamicColorNightMode() {
-                    LogUtils2.e(VPageIndicatorImp.TAG, "updateTyleColor setMyDynamicColorNightMode ");
+                    LogUtils2.errorTagged(VPageIndicatorImp.TAG, "updateTyleColor setMyDynamicColorNightMode ");
                     VPageIndicatorImp vPageIndicator = VPageIndicatorImp.this;
                     vPageIndicator.getContext();
                     boolean debug = VThemeIconUtils.DEBUG;
@@ -1189,7 +1183,7 @@ public class VPageIndicatorImp extends View {
         @Override
         public final void run() {
             VPageIndicatorImp vPageIndicator = VPageIndicatorImp.this;
-            LogUtils2.i(VPageIndicatorImp.TAG, "CheckLongClickExit : " + vPageIndicator.isLongPressing);
+            LogUtils2.infoTagged(VPageIndicatorImp.TAG, "CheckLongClickExit : " + vPageIndicator.isLongPressing);
             if (vPageIndicator.isLongPressing) {
                 vPageIndicator.isLongPressing = false;
                 vPageIndicator.invalidate();
@@ -1272,7 +1266,7 @@ public class VPageIndicatorImp extends View {
             } else if (action == 2) {
                 followFingerMove(getPoxByX(x), true);
             } else if (action == 1 || action == 3) {
-                LogUtils2.d(TAG, " ACTION_UP or ACTION_CANCEL :  , event : " + motionEvent + " , mCurrentLongClickBgColor : " + Integer.toHexString(this.longClickBgColor));
+                LogUtils2.debugTagged(TAG, " ACTION_UP or ACTION_CANCEL :  , event : " + motionEvent + " , mCurrentLongClickBgColor : " + Integer.toHexString(this.longClickBgColor));
                 removeCallbacks(longClickRunnable);
                 if (this.isLongPressing) {
                     ValueAnimator fadeIn = this.fadeInAnimator;
@@ -1319,13 +1313,13 @@ public class VPageIndicatorImp extends View {
         builder.append(this.strokeWidth);
         builder.append(" mRadius=");
         LogHelper.append(builder, this.radius, " lPadding=", paddingLeft, " rPadding=");
-        LogUtils2.i(TAG, builder.append(paddingRight).append(" mIndicatorSpacing=").append(this.indicatorSpacing).toString());
+        LogUtils2.infoTagged(TAG, builder.append(paddingRight).append(" mIndicatorSpacing=").append(this.indicatorSpacing).toString());
         return i2;
     }
 
     public final void followFingerMove(int i, boolean z) {
         if (i != this.selectedPosition) {
-            LogUtils2.d(TAG, "doFollowFingerMove mDiffX:0.0  mIndicatorSpacing:" + this.indicatorSpacing + "   mSelectedPosition:" + this.selectedPosition + " mCount:" + this.count + " newPosition:" + i);
+            LogUtils2.debugTagged(TAG, "doFollowFingerMove mDiffX:0.0  mIndicatorSpacing:" + this.indicatorSpacing + "   mSelectedPosition:" + this.selectedPosition + " mCount:" + this.count + " newPosition:" + i);
             if (z) {
                 vibrate();
             }
