@@ -25,10 +25,4 @@ public interface CardContentView {
      * 卡片状态变化
      */
     void stateChange(int state, Bundle bundle);
-
-    /**
-     * 只更新内容数据，默认不处理
-     */
-    default void updateContent(ZaldaRenBean zaldaRenBean, JSONObject weatherData) {
-    }
 }

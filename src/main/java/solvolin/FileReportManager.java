@@ -25,7 +25,7 @@ import vcode.fileevent.FileEvent;
 import app.network.CallbackRegistry;
 import app.network.ConnectivityListener;
 
-import prefs.PrefsHolder;
+import prefs.SdkPreferences;
 
 import stats.StatsReporter;
 
@@ -96,7 +96,7 @@ public final class FileReportManager implements ConnectivityListener {
         ByteArrayInputStream stream = null;
         try {
             // clear the module's files when the last clear is more than 8 hours away
-            if (Math.abs(PrefsHolder.preferences.getLong("file_clear_time", 0L)
+            if (Math.abs(SdkPreferences.preferences.getLong("file_clear_time", 0L)
                 - System.currentTimeMillis()) > 28800000L) {
                 FileStorage.clearExpiredFiles(moduleId);
             }
@@ -285,9 +285,9 @@ public final class FileReportManager implements ConnectivityListener {
         int maxRetries = moduleConfig.getFileConfig().getMaxRetries();
         DelayUploadListener delayUploadListener = null;
         for (FileEvent fileEvent : canUploadList) {
-            boolean filterResult = EventManager.getInstance().isPowerSaveMode() ||
-                    !EventManager.getInstance().isBatteryOk() ||
-                    !EventManager.getInstance().isNetworkOk();
+            boolean filterResult = EventManager.getInstance().isPowerSavingNow() ||
+                    !EventManager.getInstance().isScreenOn() ||
+                    !EventManager.getInstance().isEipAvailable();
             if (filterResult) {
                 LogUtil.i(TAG, "file report break by power saving");
                 clearBusy(moduleId);

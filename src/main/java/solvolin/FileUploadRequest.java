@@ -5,7 +5,8 @@ import parser.LocationInfo;
 import com.vivo.vcodeimpl.config.ConfigManager;
 
 import http.request.HttpRequest;
-import http.RequestParams;
+import http.request.RequestCallback;
+import http.request.RequestParams;
 import http.request.ResponseParser;
 
 import org.json.JSONObject;
@@ -18,7 +19,7 @@ public final class FileUploadRequest extends HttpRequest<JSONObject> {
     public final String fileName;
 
     public FileUploadRequest(String moduleId, String eventId, byte[] body, String fileName,
-        HttpRequest.Listener listener) {
+        RequestCallback listener) {
         super(moduleId, eventId, listener);
         this.body = body;
         this.fileName = fileName;
@@ -35,7 +36,7 @@ public final class FileUploadRequest extends HttpRequest<JSONObject> {
     }
 
     @Override
-    public final RequestParams createParams() {
+    public final RequestParams buildParams() {
         String url = ConfigManager.getFileUploadUrl().concat("?fn=").concat(fileName);
         RequestParams.Builder builder = new RequestParams.Builder();
         builder.contentType = "application/octet-stream";

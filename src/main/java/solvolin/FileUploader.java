@@ -2,7 +2,7 @@ package solvolin;
 
 import com.vivo.vcodecommon.RuleUtil;
 
-import http.ResponseListener;
+import http.request.RequestCallback;
 
 import org.json.JSONObject;
 
@@ -27,9 +27,9 @@ public final class FileUploader {
             return;
         }
 
-        new FileUploadRequest(moduleId, eventId, data, fileName, new ResponseListener() {
+        new FileUploadRequest(moduleId, eventId, data, fileName, new RequestCallback() {
             @Override
-            public final void onSuccess(Object o) {
+            public final void onUploadSuccess(Object o) {
                 JSONObject t = (JSONObject) o;
                 if (t == null) {
                     callback.onFailure(-1);
@@ -44,7 +44,7 @@ public final class FileUploader {
             }
 
             @Override
-            public final void onFailure(int code, String errorMsg) {
+            public final void onUploadFailed(int code, String errorMsg) {
                 callback.onFailure(code);
             }
         }).start();

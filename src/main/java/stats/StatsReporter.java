@@ -148,6 +148,30 @@ public final class StatsReporter implements INetworkTraffic {
         count(moduleId, "deleted", eventIds == null ? 0 : eventIds.length);
     }
 
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /** 上报成功的条数 */
+    public void reportSuccess(String moduleId, int count, String[] eventIds) {
+        count(moduleId, "success", count);
+    }
+
+    /** 数据文件上传成功 */
+    public void reportUploadSuccess(String moduleId, int count, String[] eventIds) {
+        count(moduleId, "file_success", count);
+    }
+
+    /** 数据文件上传失败（按错误码） */
+    public void reportUploadFailure(int code, String moduleId) {
+        count(moduleId, "file_failure_" + code, 1);
+    }
+
+    /** 模块级错误（文件拷贝、读取等） */
+    public void reportModuleError(int type, String moduleId) {
+        reportError(type, moduleId);
+    }
+
     @Override
     public void onTrafficUsed(long usedBytes, int type, boolean isWifi) {
         count(null, (isWifi ? "traffic_wifi_" : "traffic_mobile_") + type, usedBytes);

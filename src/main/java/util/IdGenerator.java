@@ -63,4 +63,18 @@ public final class IdGenerator {
             versionInfos.put(info.getModuleId(), JsonUtil.versionInfo2json(versionInfo));
         }
     }
+
+    /**
+     * 配置请求体的公共字段：SDK 版本、包名、机型、系统版本
+     */
+    public static void fill(com.vivo.vcodeimpl.net.RequestConfigDto dto) {
+        if (dto == null) {
+            return;
+        }
+        dto.setSdkVer(String.valueOf(sdkVersion));
+        ModuleInfo main = CoreModuleUtil.getMainModuleInfo();
+        dto.setPkg(main == null ? null : main.getPackageName());
+        dto.setModel(android.os.Build.MODEL);
+        dto.setSysVer(android.os.Build.VERSION.RELEASE);
+    }
 }

@@ -17,7 +17,7 @@ import http.request.RequestCallback;
 import http.request.RequestParams;
 import http.request.ResponseParser;
 
-import identity.IdGenerator;
+import util.IdGenerator;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

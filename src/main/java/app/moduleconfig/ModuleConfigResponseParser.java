@@ -90,7 +90,7 @@ public final class ModuleConfigResponseParser implements ResponseParser {
 
          return result;
       } else {
-         StatsReporter.getInstance().report(this.moduleId, 3);
+         StatsReporter.getInstance().report(3, this.moduleId);
          return null;
       }
    }

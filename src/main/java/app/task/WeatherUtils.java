@@ -47,7 +47,7 @@ import model.DetailInfo;
 import model.LiveInfo;
 import model.WeatherInfo;
 
-import provider.WeatherUris;
+import support.WeatherUris;
 
 import result.CityQueryResult;
 
@@ -84,13 +84,13 @@ public final class WeatherUtils {
             if (switchState == 1) {
                 LocationInfo ls = new LocationInfo(1);
                 LocationInfo le = new LocationInfo(61);
-                CityQueryResult cityReg = ((WeatherDataSource) WeatherManagerProvider.getInstance(AppContext.context)).queryCityInfoById(ls, le);
-                int cityInfoResult = cityReg.code;
+                CityQueryResult cityReg = ((WeatherDataSource) WeatherManagerProvider.getWeatherManager(AppContext.context)).queryCityInfoById(ls, le);
+                int cityInfoResult = cityReg.result;
                 if (cityInfoResult != 0) {
                     ReflectGsonUtils.logWarn("WeatherUtils", "queryWeatherInfo error, code:".concat(String.valueOf(cityInfoResult)));
                     return jsonObject.toString();
                 }
-                HashMap<Integer, WeatherInfo> weatherInfoMap = (HashMap) cityReg.data;
+                HashMap<Integer, WeatherInfo> weatherInfoMap = (HashMap) cityReg.weatherInfoMap;
                 if (weatherInfoMap == null || weatherInfoMap.size() <= 0) {
                     ReflectGsonUtils.logWarn("WeatherUtils", "queryWeatherInfo no infos");
                     return jsonObject.toString();
@@ -103,11 +103,11 @@ public final class WeatherUtils {
                 jsonObject.put("isDay", isDayOfCurHour(weatherInfo));
                 if (weatherInfo.cityInfo != null) {
                     CityInfo cityInfo = weatherInfo.cityInfo;
-                    String cityName = cityInfo.cityName;
+                    String cityName = cityInfo.city;
                     jsonObject.put("cityName", TextUtils.isEmpty(cityName) ? "--" : cityName);
                 }
-                if (weatherInfo.liveInfo != null) {
-                    LiveInfo liveInfo = weatherInfo.liveInfo;
+                if (weatherInfo.live != null) {
+                    LiveInfo liveInfo = weatherInfo.live;
                     String temp = liveInfo.temp;
                     String condition = liveInfo.condition;
                     int newBg = liveInfo.newBg;
@@ -115,8 +115,8 @@ public final class WeatherUtils {
                     jsonObject.put("condition", TextUtils.isEmpty(condition) ? "--" : condition);
                     jsonObject.put("newBg", newBg);
                 }
-                if (weatherInfo.alertInfo != null) {
-                    AlertInfo alertInfo = weatherInfo.alertInfo;
+                if (weatherInfo.alert != null) {
+                    AlertInfo alertInfo = weatherInfo.alert;
                     String alertType = alertInfo.type;
                     String alertLevel = alertInfo.level;
                     String alertInfo2 = alertInfo.content;
@@ -128,16 +128,16 @@ public final class WeatherUtils {
                         jsonObject.put("alertUrl", alertUrl);
                     }
                 }
-                if (weatherInfo.airInfo != null) {
-                    AirInfo airInfo = weatherInfo.airInfo;
-                    int airLevel = airInfo.level;
-                    String airInfo2 = airInfo.description;
+                if (weatherInfo.air != null) {
+                    AirInfo airInfo = weatherInfo.air;
+                    int airLevel = airInfo.levelCode;
+                    String airInfo2 = airInfo.level;
                     if (airLevel >= 1 && airLevel <= 6 && !TextUtils.isEmpty(airInfo2)) {
                         jsonObject.put("airLevel", airLevel);
-                        jsonObject.put("airInfo", SuggestionWidgetUtils.getFormattedString("air_quality", airInfo2));
+                        jsonObject.put("airInfo", SuggestionWidgetUtils.getFormattedStringResource("air_quality", airInfo2));
                     }
                 }
-                List<DayInfo> days = weatherInfo.dayInfos;
+                List<DayInfo> days = weatherInfo.day;
                 if (days != null && days.size() > 0) {
                     DayInfo dayInfo = days.get(0);
                     if (dayInfo != null) {
@@ -260,7 +260,7 @@ public final class WeatherUtils {
                 break;
         }
         ReflectGsonUtils.logDebug("WeatherUtils", "getAirLevelColor airLevel = " + level + ", color = " + str);
-        return SuggestionWidgetUtils.getColorByName(str);
+        return SuggestionWidgetUtils.getColorResource(str);
     }
 
     public static int getColorForName(String colorStr) {
@@ -380,7 +380,7 @@ public final class WeatherUtils {
             str = "color_cc0085F9";
         }
         ReflectGsonUtils.logDebug("WeatherUtils", "getAlertLevelColor level = " + alertLevel + ", color = " + str);
-        return SuggestionWidgetUtils.getColorByName(str);
+        return SuggestionWidgetUtils.getColorResource(str);
     }
 
     public static CopyOnWriteArrayList createDefaultWidgetList(String infoBean) {
@@ -528,12 +528,12 @@ public final class WeatherUtils {
             LogHelper.logInt("getWeatherSwitchState state = ", dataState, "WeatherUtils");
             return dataState;
         }
-        WeatherDataSource dataSource = (WeatherDataSource) WeatherManagerProvider.getInstance(AppContext.context);
+        WeatherDataSource dataSource = (WeatherDataSource) WeatherManagerProvider.getWeatherManager(AppContext.context);
         Cursor cursor = null;
         int authorizationStatus;
         // Authorization status of the weather provider, 3 when it cannot be read
         try {
-            cursor = dataSource.query(WeatherUris.AUTHORIZATION_URI, null, "_id=1", null, null);
+            cursor = dataSource.safeQuery(WeatherUris.authorizationUri, null, "_id=1", null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 authorizationStatus = cursor.getInt(1);
             } else {
@@ -549,7 +549,7 @@ public final class WeatherUtils {
         }
         if (authorizationStatus != 1 && authorizationStatus != 3) {
             dataState = 2;
-        } else if (((WeatherDataSource) WeatherManagerProvider.getInstance(AppContext.context)).queryLbState() != 1) {
+        } else if (((WeatherDataSource) WeatherManagerProvider.getWeatherManager(AppContext.context)).queryLbState() != 1) {
             dataState = 3;
         }
         LogHelper.logInt("getWeatherSwitchState state = ", dataState, "WeatherUtils");
@@ -756,10 +756,10 @@ public final class WeatherUtils {
     }
 
     public static boolean isDayOfCurHour(WeatherInfo weatherInfo) {
-        if (weatherInfo.liveInfo != null && weatherInfo.detailInfo != null) {
-            String currentTimeStr = weatherInfo.liveInfo.updateTime;
-            String sunriseTimeStr = weatherInfo.detailInfo.sunrise;
-            String sunsetTimeStr = weatherInfo.detailInfo.sunset;
+        if (weatherInfo.live != null && weatherInfo.detail != null) {
+            String currentTimeStr = weatherInfo.live.updateTime;
+            String sunriseTimeStr = weatherInfo.detail.sunrise;
+            String sunsetTimeStr = weatherInfo.detail.sunset;
             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
             Date currentTime = null;
             Date sunriseTime = null;
@@ -838,6 +838,18 @@ public final class WeatherUtils {
             }
         } catch (Exception e) {
             ReflectGsonUtils.logErrorWithThrowable("WeatherUtils", "jumpWeatherAlertPage error", e);
+            return false;
+        }
+    }
+
+    public static boolean showInstallDialog() {
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.vivo.weather"));
+        intent.addFlags(268435456);
+        try {
+            AppContext.context.startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            ReflectGsonUtils.logErrorWithThrowable("WeatherUtils", "showInstallDialog error", e);
             return false;
         }
     }

@@ -3,7 +3,7 @@ package http.request;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import cipher.EncryptResult;
+import encryption.EncryptResult;
 
 import com.vivo.vcode.tests.TestUtil;
 import com.vivo.vcodecommon.RuleUtil;
@@ -54,7 +54,7 @@ public abstract class HttpRequest<T> {
 
     public final String eventId;
     public final String moduleId;
-    public final RequestListener<T> listener;
+    public final RequestCallback listener;
     public final Code300Callback taskCallback;
 
     public RequestParams params;
@@ -251,11 +251,11 @@ public abstract class HttpRequest<T> {
 
     public abstract ResponseParser<T> createParser();
 
-    public abstract RequestParams createParams();
+    public abstract RequestParams buildParams();
 
     public abstract byte[] buildBody() throws UnsupportedEncodingException;
 
-    public HttpRequest(String moduleId, String eventId, RequestListener<T> listener) {
+    public HttpRequest(String moduleId, String eventId, RequestCallback listener) {
         this.moduleId = moduleId;
         this.eventId = eventId;
         this.connectTimeout = 20000;
@@ -270,7 +270,7 @@ public abstract class HttpRequest<T> {
     }
 
     public final void start() {
-        params = createParams();
+        params = buildParams();
         if (params == null) {
             LogUtil.e(TAG, " params illegal! plz check! ");
             return;
@@ -279,13 +279,13 @@ public abstract class HttpRequest<T> {
 
         if (!RuleUtil.isLegalModuleId(moduleId)) {
             LogUtil.e(TAG, "moduleId illegal!");
-            listener.onFailure(3, "moduleId illegal!");
+            listener.onUploadFailed(3, "moduleId illegal!");
             return;
         }
 
         if (!NetworkConfigChecker.isEnabled(moduleId)) {
             LogUtil.e(TAG, "is fusing or tracker not enable");
-            listener.onFailure(3, "is fusing or tracker not enable");
+            listener.onUploadFailed(3, "is fusing or tracker not enable");
             return;
         }
 
@@ -307,21 +307,21 @@ public abstract class HttpRequest<T> {
 
                     if (code != 200) {
                         // 将非200返回码以错误形式向listener回传
-                        listener.onFailure(code, "response code is " + code);
+                        listener.onUploadFailed(code, "response code is " + code);
                         return;
                     }
 
                     // code==200 解析响应包 将解析结果传输至listener
-                    listener.onSuccess(parser.parse(jsonObject));
+                    listener.onUploadSuccess(parser.parse(jsonObject));
                 } catch (NetworkException e) {
                     LogUtil.e(TAG, "request error: " + e.getMessage());
-                    listener.onFailure(e.getCode(), e.getMessage());
+                    listener.onUploadFailed(e.getCode(), e.getMessage());
                 } catch (JSONException e) {
                     LogUtil.e(TAG, "parse response error: ", e);
-                    listener.onFailure(1, e.getMessage());
+                    listener.onUploadFailed(1, e.getMessage());
                 } catch (Exception e) {
                     LogUtil.e(TAG, "request unexpected error: ", e);
-                    listener.onFailure(4, e.getMessage());
+                    listener.onUploadFailed(4, e.getMessage());
                 }
             }
         }, this.taskCallback);
@@ -330,7 +330,7 @@ public abstract class HttpRequest<T> {
     public final class Code300Callback implements TaskExecutor.TaskCallback {
         @Override
         public final void onCode300() {
-            listener.onFailure(300, "response code is 300");
+            listener.onUploadFailed(300, "response code is 300");
         }
     }
 

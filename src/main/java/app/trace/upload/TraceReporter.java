@@ -235,7 +235,7 @@ public final class TraceReporter implements ConnectivityListener {
             boolean sampleHit = false;
             boolean hasDelayed = false;
             for (int i = 0; i < candidates.size(); i++) {
-                if (EventManager.getInstance().isPowerSaving() || !EventManager.getInstance().isScreenOn() || !EventManager.getInstance().isEipOn()) {
+                if (EventManager.getInstance().isPowerSavingNow() || !EventManager.getInstance().isScreenOn() || !EventManager.getInstance().isEipAvailable()) {
                     LogUtil.i(TAG, "trace report break by power saving");
                     resetUploadState(moduleId);
                     return;
@@ -357,7 +357,7 @@ public final class TraceReporter implements ConnectivityListener {
                 LogUtil.e(TAG, "trace imme event -> delay. config is null");
                 PCConnUtil.eventReport(dorleNexEntity.getRid(), 1, "config is null");
                 DorleNexManager.getInstance().insert(dorleNexEntity);
-            } else if (EventManager.getInstance().isScreenOn() && EventManager.getInstance().isEipOn()) {
+            } else if (EventManager.getInstance().isScreenOn() && EventManager.getInstance().isEipAvailable()) {
                 ModuleConfig.EventConfig eventConfig = ConfigManager.getInstance().getEventConfig(moduleId, dorleNexEntity.getEventId());
                 boolean sampleHit = eventConfig != null && CollectionUtil.isHit(moduleConfig.getCommonConfig().getSampleTotal(), eventConfig.getSampleRate());
                 boolean hasDelayed = eventConfig != null && !eventConfig.isImmediate();

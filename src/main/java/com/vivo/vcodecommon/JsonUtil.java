@@ -70,4 +70,8 @@ public final class JsonUtil {
     public static VersionInfo json2versionInfo(String json) {
         return GSON.fromJson(json, VersionInfo.class);
     }
+
+    public static String requestConfigDto2json(com.vivo.vcodeimpl.net.RequestConfigDto dto) {
+        return GSON.toJson(dto);
+    }
 }

@@ -1,6 +1,6 @@
 package com.torviria.widget.sheet;
 
-import insets.InsetsCompat;
+import androidx.core.view.ViewCompat;
 
 import android.app.Activity;
 import android.content.Context;
@@ -43,7 +43,7 @@ import com.torviria.core.utils.RomVersionUtils;
 import com.torviria.core.utils.TouchAnimUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.resmap.ResMapManager;
-import com.torviria.widget.components.divider.VDivider;
+import com.torviria.widget.dividerline.VDivider;
 
 import responsive.CardItemAnimator;
 import responsive.ResponsiveState;
@@ -334,7 +334,7 @@ public class VBottomSheet extends FrameLayout implements CardItemAnimator {
             touchOutside = co.findViewById(R.id.touch_outside);
             touchOutside.setOnClickListener(new TouchOutsideClickListener(this));
         }
-        InsetsCompat.setOnApplyWindowInsetsListener(bottomSheet, new SheetInsetsListener(this));
+        ViewCompat.setOnApplyWindowInsetsListener(bottomSheet, new SheetInsetsListener(this));
 
         bottomSheet.setOnTouchListener(new SheetTouchListener());
         tabletMode = DeviceTypeUtils.matchesDeviceType("tablet");
@@ -445,7 +445,7 @@ public class VBottomSheet extends FrameLayout implements CardItemAnimator {
                 throw new IllegalArgumentException("The view is not a child of CoordinatorLayout");
             }
 
-            CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) params).mBehavior;
+            CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) params).getBehavior();
 
             if (!(behavior instanceof VBottomSheetBehavior)) {
                 throw new IllegalArgumentException("The view is not associated with VBottomSheetBehavior behavior=" + behavior);
@@ -517,7 +517,7 @@ public class VBottomSheet extends FrameLayout implements CardItemAnimator {
 
     @Override
     public Activity getResponsiveSubject() {
-        PathInterpolator interpolator = TouchAnimUtils.DEFAULT_INTERPOLATOR;
+        PathInterpolator interpolator = TouchAnimUtils.standardInterpolator;
         Activity result = null;
         for (Context next = context; next instanceof ContextWrapper; next = ((ContextWrapper) next).getBaseContext()) {
             if (next instanceof Activity) {

@@ -47,12 +47,12 @@ public class VCustomRoundRectLayout
          * */
         RectRadii clipRadii;
         if (blurAutoClipToOutline) {
-            params.clipEnabled = true;
-            params.autoClipToOutline = true;
+            params.hasWindowBlurAutoClip = true;
+            params.windowBlurAutoClip = true;
             clipRadii = new RectRadii(systemRadius);
         } else {
-            params.clipEnabled = true;
-            params.autoClipToOutline = false;
+            params.hasWindowBlurAutoClip = true;
+            params.windowBlurAutoClip = false;
             clipRadii = new RectRadii();
             clipRadii.topLeft = systemRadius;
             clipRadii.topRight = systemRadius;
@@ -69,10 +69,10 @@ public class VCustomRoundRectLayout
                 blurRadius != -1
                         ? new RectRadii(blurRadius)
                         : autoBlurClipRadii;
-        params.cornerRadii = blurClipRadii;
+        params.radii = blurClipRadii;
         // 模糊algorithm 类型
         if (blurType != 0) {
-            params.blurType = blurType;
+            params.type = blurType;
             if (LogUtils2.debugEnabled) {
                 LogUtils2.debugTagged("VBlurUtils", "setBlurType");
             }

@@ -45,7 +45,7 @@ public class VHotspotButton extends RelativeLayout {
         TouchAnimUtils.setViewTag(view, com.torviria.core.R.id.torviria_vcore_viewtouchlistener_animType_rom14, 2);
         TouchAnimUtils.TouchFeedbackListener touchListener = TouchAnimUtils.clickTouchListener;
         // 原监听不是点击动画监听时保存下来，再换成点击动画监听
-        if (listener != touchListener && listener != TouchAnimUtils.pressTouchListener) {
+        if (listener != touchListener && listener != TouchAnimUtils.plainTouchListener) {
             TouchAnimUtils.setViewTag(view, com.torviria.core.R.id.torviria_vcore_viewtouchlistener_customtouchlistener_rom14, listener);
             view.setOnTouchListener(touchListener);
         }

@@ -14,7 +14,6 @@ import android.widget.SeekBar;
 
 import com.torviria.core.utils.ReflectionUtils;
 
-import helpers.TableNames;
 
 public class VSheetHandleBar extends RelativeLayout {
     public VBottomSheetBehavior behavior;
@@ -81,13 +80,13 @@ public class VSheetHandleBar extends RelativeLayout {
         String state_changed_string = resources.getString(R.string.torviria_sheet_state_changed_rom14_0);
         switch (this.state) {
             case 3:
-                announceForAccessibility(TableNames.newBuilder(state_changed_string).append(resources.getString(R.string.torviria_sheet_expand_state_rom14_0)).toString());
+                announceForAccessibility(new StringBuilder(state_changed_string).append(resources.getString(R.string.torviria_sheet_expand_state_rom14_0)).toString());
                 break;
             case 6:
-                announceForAccessibility(TableNames.newBuilder(state_changed_string).append(resources.getString(R.string.torviria_sheet_half_expand_state_rom14_0)).toString());
+                announceForAccessibility(new StringBuilder(state_changed_string).append(resources.getString(R.string.torviria_sheet_half_expand_state_rom14_0)).toString());
                 break;
             case 4:
-                announceForAccessibility(TableNames.newBuilder(state_changed_string).append(resources.getString(R.string.torviria_sheet_collapse_state_rom14_0)).toString());
+                announceForAccessibility(new StringBuilder(state_changed_string).append(resources.getString(R.string.torviria_sheet_collapse_state_rom14_0)).toString());
                 break;
         }
     }

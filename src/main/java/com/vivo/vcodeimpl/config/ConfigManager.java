@@ -23,7 +23,7 @@ import defaults.ConfigDefaults;
 import security.SecManager;
 import modulestore.ModuleStore;
 import modulestore.ModuleStoreProvider;
-import prefs.ModuleStorage;
+import prefs.MemorySharedPreferences;
 import stats.StatsReporter;
 import util.CollectionUtil;
 import util.ConcurrentMapUtil;
@@ -436,7 +436,7 @@ public class ConfigManager {
         if (config == null) {
             config = new ModuleConfig(moduleId);
             config.setVersionCode(info.getVersionCode());
-            config.setEncryptType(CertSocketFactory.getDefaultEncryptType(moduleId));
+            config.setEncryptType(SecManager.getMode());
         }
         putModuleConfig(config);
         return config;
@@ -589,7 +589,7 @@ public class ConfigManager {
             if (config == null) {
                 config = new ModuleConfig(relatedModuleId);
                 config.setVersionCode(null);
-                config.setEncryptType(CertSocketFactory.getDefaultEncryptType(relatedModuleId));
+                config.setEncryptType(SecManager.getMode());
             }
             putModuleConfig(config);
             configs.add(config);
@@ -713,7 +713,7 @@ public class ConfigManager {
         SecManager.mode = config.getSettings().getEncryptType();
         Context context = TrackerConfigImpl.getInstance().getContext();
         SharedPreferences preferences = SystemUtil.isMemoryOptimization(context)
-                ? new ModuleStorage("modules") : context.getSharedPreferences("modules", 0);
+                ? new MemorySharedPreferences("modules") : context.getSharedPreferences("modules", 0);
         SPUtils.apply(preferences, "app_encrypt_type", SecManager.mode);
 
         if (SecManager.mode == 2 || SecManager.getMode() == 2) {
@@ -745,8 +745,8 @@ public class ConfigManager {
         AppContext.logDebug(TAG, "sync from server !!!! " + info.getModuleId()
                 + " time = " + time);
         if (!EventManager.getInstance().isReady()
-                || EventManager.getInstance().isScreenOff()
-                || !EventManager.getInstance().isAllowed()) {
+                || !EventManager.getInstance().isScreenOn()
+                || !EventManager.getInstance().isEipAvailable()) {
             LogUtil.i(TAG, "config break by screen off");
             return;
         }
@@ -878,6 +878,17 @@ public class ConfigManager {
             }
         }
         return result.size() == 0 ? null : result;
+    }
+
+    /** 是否同步过该模块的配置 */
+    public boolean hasConfig(String moduleId) {
+        return getRefreshTime(moduleId) != 0L;
+    }
+
+    /** 数据文件所在分区剩余空间不少于 300M */
+    public boolean hasEnoughSpace() {
+        Context context = TrackerConfigImpl.getInstance().getContext();
+        return context != null && context.getFilesDir().getUsableSpace() > 300L * 1024 * 1024;
     }
 
     public void incrementRetryCount(String moduleKey) {

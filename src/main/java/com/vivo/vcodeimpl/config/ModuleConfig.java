@@ -99,6 +99,11 @@ public class ModuleConfig {
         return notModified || params == null;
     }
 
+    /** 本地保存的配置需要按当前加密方式重新保存 */
+    public boolean needsEncrypt() {
+        return !isInvalid();
+    }
+
     public Params getParams() {
         return params;
     }
@@ -213,6 +218,8 @@ public class ModuleConfig {
         public int encryptType = 1;
         /** 配置刷新间隔，单位小时 */
         public int configInterval = 24;
+        /** 模块的自定义标记 */
+        public String customTag;
 
         public String getSwitch() {
             return switchFlag;
@@ -232,6 +239,10 @@ public class ModuleConfig {
 
         public int getConfigInterval() {
             return configInterval;
+        }
+
+        public String getCustomTag() {
+            return customTag;
         }
     }
 

@@ -80,4 +80,59 @@ public final class CoreModuleUtil {
     public static boolean isInitModule(String moduleId) {
         return !INIT_MODULES.add(moduleId);
     }
+
+    public static String getMainModuleId() {
+        return sMainModuleId;
+    }
+
+    public static String getCurrentModuleId() {
+        return sMainModuleId;
+    }
+
+    public static List<String> getModuleIdList() {
+        return getModuleIds();
+    }
+
+    public static ModuleInfo findModule(String moduleId) {
+        return getModuleInfo(moduleId);
+    }
+
+    /** 模块类型，未登记时为 -1 */
+    public static int getModuleType(String moduleId) {
+        ModuleInfo info = getModuleInfo(moduleId);
+        return info == null ? -1 : info.getType();
+    }
+
+    /** 与模块共用配置的模块：登记的所有模块 */
+    public static List<String> getRelatedModules(String moduleId) {
+        return getModuleIds();
+    }
+
+    /** 按类型区分的配置键 */
+    public static String resolveKey(String moduleId, int moduleType) {
+        return moduleId == null ? null : moduleId + "_" + moduleType;
+    }
+
+    /** App 自身（第一个登记）的模块 */
+    public static boolean isPrimary(String moduleId) {
+        return moduleId != null && moduleId.equals(sMainModuleId);
+    }
+
+    /** 未登记的模块不拉取配置 */
+    public static boolean isSpecialModule(String moduleId) {
+        return getModuleInfo(moduleId) == null;
+    }
+
+    /** 已卸载的模块：本进程只登记自身模块，没有 */
+    public static List<String> getUninstalledModuleIds() {
+        return new ArrayList<>();
+    }
+
+    public static List<String> getUninstallModuleIds() {
+        return getUninstalledModuleIds();
+    }
+
+    public static ModuleInfo findUninstalledModule(String moduleId) {
+        return null;
+    }
 }

@@ -17,7 +17,7 @@ import singleevent.SingleEventManager;
 import stats.StatsReporter;
 import app.trace.upload.TraceEventCache;
 import app.trace.upload.TraceReporter;
-import solvolin.DataEventManager;
+import solvolin.FileReportManager;
 import solvolin.FileUploader;
 import solvolin.ImmediateUploadListener;
 
@@ -37,18 +37,18 @@ public final class EventDispatcher {
     private void reportAll(String moduleId) {
         // 单次打点蓄水池剩余的事件进行上报
         LogUtil.d(TAG, "start report " + moduleId);
-        SingleEventManager.getInstance().uploadPending(moduleId, true);
+        SingleEventManager.getInstance().reportFromDb(moduleId, true);
         // 数据打点蓄水池剩余的事件进行上报
-        DataEventManager.getInstance().uploadPending(moduleId, true);
+        FileReportManager.getInstance().reportFileDataFromDB(moduleId, true);
         // 链路追踪蓄水池剩余的事件进行上报
-        TraceReporter.getInstance().uploadPending(moduleId, true);
+        TraceReporter.getInstance().uploadTraceFromDb(moduleId, true);
     }
 
     public void init() {
         String moduleId = CoreModuleUtil.getModuleId();
         reportImmediate(moduleId);
         TraceReporter traceReporter = TraceReporter.getInstance();
-        traceReporter.eventCache = new TraceEventCache();
+        traceReporter.traceEntityHandler = new TraceEventCache();
     }
 
     /**
@@ -132,29 +132,29 @@ public final class EventDispatcher {
         VCodeThreadPool.getInstance().submit(new Runnable() {
             @Override
             public void run() {
-                DataEventManager dataEventManager = DataEventManager.getInstance();
+                FileReportManager dataEventManager = FileReportManager.getInstance();
                 String moduleId = dataEvent.getModuleId();
                 ModuleConfig.EventConfig eventConfig = ConfigManager.getInstance()
                         .getEventConfig(dataEvent.getModuleId(), dataEvent.getEventId());
                 if (eventConfig == null) {
-                    LogUtil.e(DataEventManager.TAG, "data event config null. immediate -> delay");
+                    LogUtil.e(FileReportManager.TAG, "data event config null. immediate -> delay");
                     PCConnUtil.eventReport(dataEvent.getRid(), 1, "module config null");
-                    DataEventManager.getInstance().onFileDelayEvent(dataEvent, false);
+                    FileReportManager.copyAndQueueEvent(dataEvent, false);
                 } else {
-                    LogUtil.d(DataEventManager.TAG, "onFileImmediateEvent moduleId:" + moduleId + "eventID : "
+                    LogUtil.d(FileReportManager.TAG, "onFileImmediateEvent moduleId:" + moduleId + "eventID : "
                             + dataEvent.getEventId() + " eventType: " + eventConfig.getEventType());
                     if (!NetworkConfigChecker.isNetworkAllowed(dataEventManager.context, moduleId, dataEvent.getEventId())) {
-                        LogUtil.e(DataEventManager.TAG, "data event immediate network not ok. immediate -> delay");
+                        LogUtil.e(FileReportManager.TAG, "data event immediate network not ok. immediate -> delay");
                         PCConnUtil.eventReport(dataEvent.getRid(), 1, "net not match");
                         StatsReporter.getInstance().reportDowngrade(2, moduleId);
-                        DataEventManager.getInstance().onFileDelayEvent(dataEvent, false);
+                        FileReportManager.copyAndQueueEvent(dataEvent, false);
                     } else if (EventManager.getInstance().isScreenOn() && !EventManager.getInstance().isPowerSavingNow()) {
                         FileUploader.upload(moduleId, dataEvent.getEventId(), dataEvent.getData(), dataEvent.getFileName(),
                                 new ImmediateUploadListener(dataEventManager, moduleId, dataEvent));
                     } else {
-                        LogUtil.i(DataEventManager.TAG, "trace imm break by power saving");
+                        LogUtil.i(FileReportManager.TAG, "trace imm break by power saving");
                         PCConnUtil.eventReport(dataEvent.getRid(), 1, "screen off");
-                        DataEventManager.getInstance().onFileDelayEvent(dataEvent, false);
+                        FileReportManager.copyAndQueueEvent(dataEvent, false);
                     }
                 }
             }
@@ -182,7 +182,7 @@ public final class EventDispatcher {
         VCodeThreadPool.getInstance().submit(new Runnable() {
             @Override
             public void run() {
-                DataEventManager.getInstance().onFileDelayEvent(dataEvent, false);
+                FileReportManager.copyAndQueueEvent(dataEvent, false);
             }
         });
     }

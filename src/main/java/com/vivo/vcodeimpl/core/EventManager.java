@@ -44,7 +44,7 @@ import app.trace.upload.TraceReporter;
 
 public final class EventManager {
     private static final String TAG = RuleUtil.genTag(EventManager.class);
-    private final boolean enabled;
+    private volatile boolean enabled;
     private final EventDispatcher dispatcher;
     private PowerSavingCallback scheduler;
 
@@ -380,6 +380,24 @@ public final class EventManager {
         } else {
             return true;
         }
+    }
+
+    public boolean isReady() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /** 定时任务在省电或 EIP 不可用时跳过上报 */
+    public boolean shouldSkipReport() {
+        return isPowerSavingNow() || !isEipAvailable();
+    }
+
+    /** 模块上报成功后，安排其已保存事件的延迟上报 */
+    public void onModuleReported(String moduleId) {
+        scheduleDelayReport(moduleId);
     }
 
     public boolean isEipAvailable() {

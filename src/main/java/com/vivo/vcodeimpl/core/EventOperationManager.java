@@ -199,7 +199,7 @@ public class EventOperationManager {
 
         TraceReporter traceReporter = TraceReporter.getInstance();
         DorleNexEntity dorleNexEntity = EventManager.buildTraceEntity(traceEvent);
-        traceReporter.eventCache.record(dorleNexEntity);
+        traceReporter.traceEntityHandler.setup(dorleNexEntity);
         DorleNexEntity finalEntity = dorleNexEntity;
         if (dorleNexEntity.getSize() > 20 * 1024L) {
             LogUtil.e(TraceReporter.TAG, "params length limit 20k bytes, event is oversize " + dorleNexEntity.getEventId());

@@ -9,8 +9,12 @@ import com.vivo.vcodeimpl.db.interf.DbFactory;
 import cipherdb.SqlCipherProvider;
 import sqlitedb.SqliteProvider;
 import app.dorlenex.TraceDao;
+import app.trace.upload.TraceReporter;
+
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DorleNexManager extends BaseDbManager<DorleNexEntity> {
+    private final ConcurrentHashMap<String, Boolean> uploadingModules = new ConcurrentHashMap<>();
 
     private static final String TAG = RuleUtil.genTag(DorleNexManager.class);
 
@@ -37,6 +41,22 @@ public class DorleNexManager extends BaseDbManager<DorleNexEntity> {
             db = SqliteProvider.SqliteInstanceHolder.INSTANCE;
         }
         return db;
+    }
+
+    /** 上报完成（成功或失败）后清除模块的上报中标记 */
+    public void resetModule(String moduleId) {
+        if (moduleId != null) {
+            uploadingModules.remove(moduleId);
+        }
+    }
+
+    /** 上报模块库中余下的链路事件 */
+    public void uploadTrace(String moduleId) {
+        if (moduleId == null) {
+            return;
+        }
+        uploadingModules.put(moduleId, Boolean.TRUE);
+        TraceReporter.getInstance().uploadTraceFromDb(moduleId, false);
     }
 
     public static class InstanceHolder {

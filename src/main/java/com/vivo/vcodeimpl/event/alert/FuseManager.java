@@ -10,7 +10,7 @@ import com.vivo.vcodeimpl.date.AnotherDayListener;
 
 import annotation.Keep;
 import util.ConcurrentMapUtil;
-import storage.PrefsHolder;
+import prefs.SdkPreferences;
 import clock.DateChangeHelper;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public class FuseManager implements AnotherDayListener {
     }
 
     private boolean isFileFusingInternal(String moduleId) {
-        String fusedDay = PrefsHolder.prefs.getString("fuse_file_fused_day_" + moduleId, "");
+        String fusedDay = SdkPreferences.preferences.getString("fuse_file_fused_day_" + moduleId, "");
         if (!TextUtils.isEmpty(fusedDay)) {
             return fusedDay.equals(DateChangeHelper.getInstance().getToday());
         }
@@ -44,7 +44,7 @@ public class FuseManager implements AnotherDayListener {
     }
 
     private boolean isFusingInternal(String moduleId) {
-        String fusedDay = PrefsHolder.prefs.getString("fuse_fused_day_" + moduleId, "");
+        String fusedDay = SdkPreferences.preferences.getString("fuse_fused_day_" + moduleId, "");
         if (!TextUtils.isEmpty(fusedDay)) {
             return fusedDay.equals(DateChangeHelper.getInstance().getToday());
         }
@@ -58,9 +58,9 @@ public class FuseManager implements AnotherDayListener {
             mIsFileFusingMap.put(moduleId, val);
             String today = DateChangeHelper.getInstance().getToday();
             if (val) {
-                PrefsHolder.prefs.edit().putString("fuse_file_fused_day_" + moduleId, today).commit();
+                SdkPreferences.preferences.edit().putString("fuse_file_fused_day_" + moduleId, today).commit();
             } else {
-                PrefsHolder.prefs.edit().remove("fuse_file_fused_day_" + moduleId).commit();
+                SdkPreferences.preferences.edit().remove("fuse_file_fused_day_" + moduleId).commit();
             }
         }
     }
@@ -72,9 +72,9 @@ public class FuseManager implements AnotherDayListener {
             mIsFusingMap.put(moduleId, val);
             String today = DateChangeHelper.getInstance().getToday();
             if (val) {
-                PrefsHolder.prefs.edit().putString("fuse_fused_day_" + moduleId, today).commit();
+                SdkPreferences.preferences.edit().putString("fuse_fused_day_" + moduleId, today).commit();
             } else {
-                PrefsHolder.prefs.edit().remove("fuse_fused_day_" + moduleId).commit();
+                SdkPreferences.preferences.edit().remove("fuse_fused_day_" + moduleId).commit();
             }
         }
     }

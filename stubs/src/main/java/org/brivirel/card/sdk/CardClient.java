@@ -38,7 +38,6 @@ public final class CardClient {
 
     private static volatile CardClient sInstance;
 
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private Context mContext;
     private String mAppId;
     private int mAppVersionCode;
@@ -78,7 +77,7 @@ public final class CardClient {
             mEngineStatus = STATUS_UNKNOWN;
         }
         if (listener != null) {
-            mHandler.post(this::checkEngine);
+            post(this::checkEngine);
         }
     }
 
@@ -89,7 +88,7 @@ public final class CardClient {
     /** Back in front: looks at the engine again and reports a change (enabled, disabled or updated). */
     public void resume() {
         mPaused = false;
-        mHandler.post(this::checkEngine);
+        post(this::checkEngine);
     }
 
     public void destroy() {
@@ -106,7 +105,7 @@ public final class CardClient {
         if (cardListener == null) {
             return;
         }
-        mHandler.post(() -> {
+        post(() -> {
             Context context = mContext;
             if (context == null) {
                 cardListener.onFailed(ERROR_NOT_INIT);
@@ -135,6 +134,11 @@ public final class CardClient {
             LogUtils.d(TAG, "createCard " + rpkName + rpkCardPath + ", params=" + params + ", theme=" + theme);
             cardListener.onCreated(card);
         });
+    }
+
+    /** Callbacks come on the main thread, as they do from the engine's service. */
+    private static void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
     }
 
     private static VirtualCardListener toVirtualListener(CardListener listener) {

@@ -55,7 +55,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 6:
                 TwoXTwoWeatherDestinationView destinationView = (TwoXTwoWeatherDestinationView) target;
                 int i = TwoXTwoWeatherDestinationView.DEFAULT_VALUE;
-                if (WeatherUtils.containsService(destinationView.cityId, destinationView.cityName, destinationView.mobileLink)) {
+                if (!WeatherUtils.jumpToSpecifyCity(destinationView.cityId, destinationView.cityName, destinationView.mobileLink)) {
                     ZaldaRenBean zaldaRenBean = destinationView.zaldaRenBean;
                     if (zaldaRenBean != null) {
                         SuggestionWidgetUtils.handleServiceClick(zaldaRenBean, null, destinationView.fillFlag);

@@ -464,7 +464,7 @@ class FourXTwoWeatherMorningNightView @JvmOverloads constructor(context: Context
         FontUtils.applyViewStyle(mContext, valueTextView)
     }
 
-    override fun updateContent(zaldaRenBean: ZaldaRenBean, weatherData: JSONObject) {
+    fun updateContent(zaldaRenBean: ZaldaRenBean, weatherData: JSONObject) {
         LogUtils.logDebug(TAG, "updateContent")
     }
 

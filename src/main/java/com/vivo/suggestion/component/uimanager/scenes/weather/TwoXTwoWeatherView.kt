@@ -246,15 +246,15 @@ class TwoXTwoWeatherView : RelativeLayout, CardContentView {
             "updateCondition iconCode=" + iconCode + " ,condition=" + condition
         )
         if (TextUtils.isEmpty(condition) || TextUtils.equals(condition, "--")) return
-        val newCode = WeatherUtils.getIconCode(iconCode, condition)
+        val newCode = WeatherUtils.getWidget2x2BgIndex(iconCode, condition)
         val conditionIcon: Int =
-            WeatherUtils.getConditionIcon(newCode, mContext, mIsDay)
+            WeatherUtils.getWidget2x2NewBgRes(newCode, mContext, mIsDay)
         if (conditionIcon > 0) {
             val iconTopMargin: Int =
-                WeatherUtils.getIconTopMargin(newCode, mContext, mIsDay)
+                WeatherUtils.getWidget2x2TopMarginForDay(newCode, mContext, mIsDay)
             val iconRightMargin: Int =
-                WeatherUtils.getIconRightMargin(newCode, mContext, mIsDay)
-            val scale: Float = WeatherUtils.getIconScale(newCode, mIsDay)
+                WeatherUtils.getWidget2x2RightMargin(newCode, mContext, mIsDay)
+            val scale: Float = WeatherUtils.getWidget2x2Scale(newCode, mIsDay)
             val params: ViewGroup.MarginLayoutParams =
                 mStateImgView.getLayoutParams() as ViewGroup.MarginLayoutParams
             params.topMargin = iconTopMargin

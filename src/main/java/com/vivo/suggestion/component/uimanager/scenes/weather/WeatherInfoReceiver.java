@@ -24,7 +24,7 @@ public class WeatherInfoReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         ReflectGsonUtils.logDebug("WeatherInfoReceiver", "onReceive action = " + action);
         if (TextUtils.equals(action, "com.vivo.weather.data.change")) {
-            ArrayList<String> arrayList = WeatherUtils.fogConditions;
+            ArrayList<String> arrayList = WeatherUtils.fogWeather;
             ThreadImpl.getInstance().postIoTask(new AppRecommendTask());
         }
     }
