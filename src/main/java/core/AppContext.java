@@ -2,16 +2,22 @@ package core;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 import android.widget.OverScroller;
 
+import com.vivo.suggestion.component.widget.SceneZaldaRenBean;
+import com.vivo.suggestion.component.widget.ZaldaRenBean;
+
 import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.List;
 
 // The contexts the widget runs with and the small helpers that the app's classes share: logging,
 // dp/px conversion, screen size and refresh rate, and reads of system properties.
@@ -217,6 +223,159 @@ public final class AppContext {
 
     public static String formatRequest(JSONObject request) {
         return getFuncId(request);
+    }
+
+    // ---- scene diffs (the data manager and the pager compare old and new scene pages; log tag DiffUtils) ----
+
+    // two pages are the same scene when they stand at the same page index with the same comb type and page name
+    public static boolean isSameScene(SceneZaldaRenBean cur, SceneZaldaRenBean other) {
+        boolean isSame = cur != null && other != null && cur.getPageIndex() == other.getPageIndex()
+                && cur.getCombType() == other.getCombType() && TextUtils.equals(cur.getPageName(), other.getPageName());
+        Log.d("DiffUtils", "isSameScene: isSame = " + isSame);
+        return isSame;
+    }
+
+    // the page of the list at the page index of scene
+    public static SceneZaldaRenBean findSceneBean(List<SceneZaldaRenBean> list, SceneZaldaRenBean scene) {
+        if (list == null || scene == null) {
+            return null;
+        }
+        for (SceneZaldaRenBean item : list) {
+            if (item != null && item.getPageIndex() == scene.getPageIndex()) {
+                return item;
+            }
+        }
+        Log.w("DiffUtils", "findSceneBean: no page " + scene.getPageIndex());
+        return null;
+    }
+
+    // the page of the list that holds a card with the unique id of bean
+    public static SceneZaldaRenBean findSceneByZaldaRenBean(ZaldaRenBean bean, List<SceneZaldaRenBean> list) {
+        if (bean == null || list == null || TextUtils.isEmpty(bean.getUniqueId())) {
+            return null;
+        }
+        for (SceneZaldaRenBean scene : list) {
+            if (scene != null && findCard(scene, bean.getUniqueId()) != null) {
+                return scene;
+            }
+        }
+        return null;
+    }
+
+    // the page holding the card of bean when that card has another changed time than bean, else null
+    public static SceneZaldaRenBean getChangedTimeBean(ZaldaRenBean bean, List<SceneZaldaRenBean> list) {
+        SceneZaldaRenBean scene = findSceneByZaldaRenBean(bean, list);
+        if (scene == null) {
+            return null;
+        }
+        ZaldaRenBean card = findCard(scene, bean.getUniqueId());
+        boolean changed = card != null && card.getChangedTime() != bean.getChangedTime();
+        Log.d("DiffUtils", "getChangedTimeBean: changed = " + changed);
+        return changed ? scene : null;
+    }
+
+    private static ZaldaRenBean findCard(SceneZaldaRenBean scene, String uniqueId) {
+        List<ZaldaRenBean> beans = scene.getZaldaRenBeans();
+        if (beans != null) {
+            for (ZaldaRenBean card : beans) {
+                if (card != null && TextUtils.equals(card.getUniqueId(), uniqueId)) {
+                    return card;
+                }
+            }
+        }
+        return null;
+    }
+
+    // a page with a card whose scene status is set (the assistant wants it shown now)
+    public static boolean isSceneStatusPage(SceneZaldaRenBean scene) {
+        if (scene == null || scene.getZaldaRenBeans() == null) {
+            return false;
+        }
+        for (ZaldaRenBean card : scene.getZaldaRenBeans()) {
+            if (card != null && card.getSceneStatus() > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // a page with a card that has a card priority or a scene status
+    public static boolean isFocusedBean(SceneZaldaRenBean scene) {
+        if (scene == null || scene.getZaldaRenBeans() == null) {
+            return false;
+        }
+        for (ZaldaRenBean card : scene.getZaldaRenBeans()) {
+            if (card != null && (card.getCardPriority() > 0 || card.getSceneStatus() > 0)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // two pages show the same cards (unique id, size, page type, template) in the same order
+    public static boolean isSceneZaldaRenBeanSame(SceneZaldaRenBean cur, SceneZaldaRenBean other) {
+        boolean isSame = false;
+        try {
+            if (cur != null && other != null && cur.getCombType() == other.getCombType()
+                    && cur.getZaldaRenBeans().size() == other.getZaldaRenBeans().size()) {
+                isSame = true;
+                for (int i = 0; i < cur.getZaldaRenBeans().size(); i++) {
+                    if (!isSameCard(cur.getZaldaRenBeans().get(i), other.getZaldaRenBeans().get(i))) {
+                        isSame = false;
+                        break;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Log.e("DiffUtils", "isSceneZaldaRenBeanSame: " + e);
+            isSame = false;
+        }
+        Log.d("DiffUtils", "isSceneZaldaRenBeanSame: isSame = " + isSame);
+        return isSame;
+    }
+
+    // the same card with the same data (changed time)
+    public static boolean isZaldaRenBeanSameWithChangeTime(ZaldaRenBean cur, ZaldaRenBean other) {
+        return isSameCard(cur, other) && cur.getChangedTime() == other.getChangedTime();
+    }
+
+    private static boolean isSameCard(ZaldaRenBean cur, ZaldaRenBean other) {
+        if (cur == null || other == null) {
+            return cur == other;
+        }
+        return TextUtils.equals(cur.getUniqueId(), other.getUniqueId()) && cur.getCardSize() == other.getCardSize()
+                && cur.getPageType() == other.getPageType() && TextUtils.equals(cur.getTempType(), other.getTempType());
+    }
+
+    // the index in the list of the same scene as scene, or -1
+    public static int indexOfBean(List<SceneZaldaRenBean> list, SceneZaldaRenBean scene) {
+        if (list == null || scene == null) {
+            return -1;
+        }
+        for (int i = 0; i < list.size(); i++) {
+            if (isSameScene(list.get(i), scene)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    // the cards of all pages by unique id
+    public static HashMap<String, ZaldaRenBean> toUniqueIdMap(List<SceneZaldaRenBean> list) {
+        HashMap<String, ZaldaRenBean> map = new HashMap<>();
+        if (list != null) {
+            for (SceneZaldaRenBean scene : list) {
+                if (scene == null || scene.getZaldaRenBeans() == null) {
+                    continue;
+                }
+                for (ZaldaRenBean card : scene.getZaldaRenBeans()) {
+                    if (card != null && !TextUtils.isEmpty(card.getUniqueId())) {
+                        map.put(card.getUniqueId(), card);
+                    }
+                }
+            }
+        }
+        return map;
     }
 
     // ---- over-scroll ----

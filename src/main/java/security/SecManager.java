@@ -13,7 +13,7 @@ import com.vivo.vcodecommon.io.SPUtils;
 import com.vivo.vcodetransfer.utils.LogUtil;
 import com.vivo.vcodecommon.module.CommonEventUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
-import com.vivo.vcodeimpl.core.f_2;
+import com.vivo.vcodeimpl.core.CoreModuleUtil;
 import com.vivo.vcodeimpl.http.NetworkException;
 import com.vivo.vcodeimpl.security.MaoDunSecUtils;
 import com.vivo.vcodeimpl.security.SecUtils;
@@ -103,7 +103,7 @@ public final class SecManager {
         SPUtils.apply(SystemUtil.isMemoryOptimization(saveContext)
                 ? new MemorySharedPreferences("modules")
                 : saveContext.getSharedPreferences("modules", Context.MODE_PRIVATE), "enc_date".concat(type), lastStoredDate);
-        String eventModule = f_2.g();
+        String eventModule = CoreModuleUtil.getModuleId();
         if (TextUtils.isEmpty(eventModule)) {
             return;
         }

@@ -19,7 +19,7 @@ import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.config.NetworkConfigChecker;
 import com.vivo.vcodeimpl.core.EventManager;
 
-import db.EventDatabase;
+import filedb.FileEventDb;
 import vcode.fileevent.FileEvent;
 
 import app.network.CallbackRegistry;
@@ -126,7 +126,7 @@ public final class FileReportManager implements ConnectivityListener {
             return;
         }
         FileEvent fileEvent = buildSingleEvent(event, null, update ? 1 : 0, fileDb);
-        EventDatabase.Holder.INSTANCE.insert(fileEvent);
+        FileEventDb.Holder.INSTANCE.insert(fileEvent);
     }
 
     public static FileReportManager getInstance() {
@@ -149,13 +149,13 @@ public final class FileReportManager implements ConnectivityListener {
             fileEvent = new FileEvent(event.getRid());
         }
         fileEvent.setModuleId(event.getModuleId());
-        fileEvent.fileName = fileName;
+        fileEvent.setUrl(fileName);
         fileEvent.setEventId(event.getEventId());
         fileEvent.setEventTime(event.getStartTime());
-        fileEvent.uriId = uriId;
-        fileEvent.retryCount = retryCount;
+        fileEvent.setFileId(uriId);
+        fileEvent.setFileRetry(retryCount);
         Map<String, String> params = event.getParams();
-        fileEvent.params = params;
+        fileEvent.setParams(params);
 
         int delayTime = 0;
         ModuleConfig.EventConfig config = ConfigManager.getInstance()
@@ -189,14 +189,14 @@ public final class FileReportManager implements ConnectivityListener {
     public static void reportSingleEvent(FileEvent fileEvent) {
         if (TestUtil.isLogSensitiveTestMode()) {
             LogUtil.d(TAG,
-                "report single id = " + fileEvent.getId() + ", uri = " + fileEvent.uriId);
+                "report single id = " + fileEvent.getId() + ", uri = " + fileEvent.getFileId());
         }
-        Map<String, String> transParams = fileEvent.params;
+        Map<String, String> transParams = fileEvent.getParams();
         if (transParams == null) {
             transParams = new HashMap<>();
         }
         transParams.put("__vcode_fid", String.valueOf(fileEvent.getId()));
-        transParams.put("uriId", fileEvent.uriId);
+        transParams.put("uriId", fileEvent.getFileId());
         SingleEvent singleEvent = new SingleEvent(fileEvent.getModuleId(),
             fileEvent.getEventId(), fileEvent.getEventTime(), 0L, transParams);
         singleEvent.setRid(fileEvent.getRid());
@@ -205,7 +205,7 @@ public final class FileReportManager implements ConnectivityListener {
 
     public static void removeUploadedFile(FileReportManager fileReportManager, String moduleId,
         FileEvent fileEvent) {
-        String fileData = fileEvent.fileName;
+        String fileData = fileEvent.getUrl();
         String filePath = FileStorage.getBaseDir() + "/" + fileData;
         LogUtil.d(TAG, TableNames.concat("deleteFile filePath = ", filePath));
         File file = new File(filePath);
@@ -213,7 +213,7 @@ public final class FileReportManager implements ConnectivityListener {
         StatsReporter.getInstance().reportUploadSuccess(moduleId, 1,
             new String[] {fileEvent.getEventId()});
         reportSingleEvent(fileEvent);
-        EventDatabase.Holder.INSTANCE.delete(fileEvent);
+        FileEventDb.Holder.INSTANCE.delete(fileEvent);
     }
 
     /**
@@ -238,7 +238,7 @@ public final class FileReportManager implements ConnectivityListener {
         }
 
         reportingModules.put(moduleId, true);
-        List<FileEvent> list = EventDatabase.Holder.INSTANCE.queryByModule(moduleId);
+        List<FileEvent> list = FileEventDb.Holder.INSTANCE.queryEntities(moduleId);
         if (list == null || list.isEmpty()) {
             LogUtil.d(TAG, "doReportFileDataFromDB db is empty");
             if (!forceUpload) {
@@ -293,11 +293,11 @@ public final class FileReportManager implements ConnectivityListener {
                 clearBusy(moduleId);
                 return;
             }
-            String fileData = fileEvent.fileName;
+            String fileData = fileEvent.getUrl();
             String filePath = FileStorage.getBaseDir() + "/" + fileData;
             LogUtil.d(TAG, "upload filePath = " + filePath);
             File file = new File(filePath);
-            if (!TextUtils.isEmpty(fileEvent.uriId)) {
+            if (!TextUtils.isEmpty(fileEvent.getFileId())) {
                 // if there is uri,the file has been uploaded, now delete it.
                 LogUtil.d(TAG, "has upload before, delete file! " + filePath);
                 FileUtil.deleteFile(file);
@@ -306,22 +306,22 @@ public final class FileReportManager implements ConnectivityListener {
                 StatsReporter.getInstance().reportModuleError(51, moduleId);
                 StatsReporter.getInstance().reportEventError(5, moduleId,
                     fileEvent.getEventId());
-                EventDatabase.Holder.INSTANCE.delete(fileEvent);
+                FileEventDb.Holder.INSTANCE.delete(fileEvent);
             } else if (!file.canRead()) {
                 LogUtil.d(TAG, "file can no read filePath = " + filePath);
                 StatsReporter.getInstance().reportModuleError(52, moduleId);
                 StatsReporter.getInstance().reportEventError(5, moduleId,
                     fileEvent.getEventId());
-                EventDatabase.Holder.INSTANCE.delete(fileEvent);
+                FileEventDb.Holder.INSTANCE.delete(fileEvent);
             } else {
-                int count = fileEvent.retryCount;
+                int count = fileEvent.getFileRetry();
                 boolean tryTooManyTimes = count > maxRetries;
                 if (tryTooManyTimes) {
                     LogUtil.i(TAG, "file upload too many retries = " + count);
                     StatsReporter.getInstance().reportEventError(6, moduleId,
                         fileEvent.getEventId());
                     FileUtil.deleteFile(file);
-                    EventDatabase.Holder.INSTANCE.delete(fileEvent);
+                    FileEventDb.Holder.INSTANCE.delete(fileEvent);
                 } else {
                     byte[] data = FileUtil.readFileData(file);
                     if (data == null) {
@@ -385,14 +385,14 @@ public final class FileReportManager implements ConnectivityListener {
             try {
                 if (!RuleUtil.isLegalFileUri(uri)) {
                     LogUtil.e(TAG, "onUpload response uri invalid " + uri);
-                    fileEvent.retryCount++;
-                    EventDatabase.Holder.INSTANCE.update(fileEvent);
+                    fileEvent.setFileRetry(fileEvent.getFileRetry() + 1);
+                    FileEventDb.Holder.INSTANCE.update(fileEvent);
                     StatsReporter.getInstance().reportUploadFailure(1,
                         fileEvent.getModuleId());
                     return;
                 }
 
-                fileEvent.uriId = uri;
+                fileEvent.setFileId(uri);
                 PCConnUtil.eventReport(fileEvent.getRid(), 2, null);
                 removeUploadedFile(FileReportManager.this, fileEvent.getModuleId(), fileEvent);
             } finally {
@@ -410,9 +410,9 @@ public final class FileReportManager implements ConnectivityListener {
         public final void onFailure(int errorCode) {
             LogUtil.i(TAG, "delay file upload fail error code = " + errorCode);
             try {
-                fileEvent.retryCount++;
+                fileEvent.setFileRetry(fileEvent.getFileRetry() + 1);
                 PCConnUtil.eventReport(fileEvent.getRid(), 1, "upload fail");
-                EventDatabase.Holder.INSTANCE.update(fileEvent);
+                FileEventDb.Holder.INSTANCE.update(fileEvent);
                 StatsReporter.getInstance().reportUploadFailure(1, fileEvent.getModuleId());
             } finally {
                 try {

@@ -51,13 +51,13 @@ object UiStyleManager {
     }
 
     val cornerObserver = object : ContentObserver(Handler(Looper.getMainLooper())) {
-        override fun onChange(selfChange: Boolean, uri: Uri) {
+        override fun onChange(selfChange: Boolean, uri: Uri?) {
             ReflectGsonUtils.logDebug("UiStyleManager", "widget corner callback!")
             updateCornerRadius()
             for (listener in listeners) {
                 try {
                     listener.onCornerRadiusChanged(getCornerRadius())
-                    IconCache.cache.clear()
+                    IconCache.icons.clear()
                 } catch (e: Exception) {
                     LogHelper.logException("onCornerChange error: ", e, "UiStyleManager")
                 }
@@ -65,13 +65,13 @@ object UiStyleManager {
         }
     }
     val nightModeObserver = object : ContentObserver(Handler(Looper.getMainLooper())) {
-        override fun onChange(selfChange: Boolean, uri: Uri) {
+        override fun onChange(selfChange: Boolean, uri: Uri?) {
             ReflectGsonUtils.logDebug("UiStyleManager", "widget nightMode callback!$this")
             handler.postDelayed(RefreshTask(6), 160L)
         }
     }
     val blurSwitchObserver = object : ContentObserver(Handler(Looper.getMainLooper())) {
-        override fun onChange(selfChange: Boolean, uri: Uri) {
+        override fun onChange(selfChange: Boolean, uri: Uri?) {
             ReflectGsonUtils.logDebug("UiStyleManager", "widget blur switch callback!")
             val isBlurSupported = BlurReflectUtils.isBlurSupported()
             if (isBlurSupported) {
@@ -101,12 +101,13 @@ object UiStyleManager {
         }
     }
     val blurStyleObserver = object : ContentObserver(Handler(Looper.getMainLooper())) {
-        override fun onChange(selfChange: Boolean, uri: Uri) {
+        override fun onChange(selfChange: Boolean, uri: Uri?) {
             ReflectGsonUtils.logDebug("UiStyleManager", "blur style change callback")
             handler.postDelayed(RefreshTask(5), 160L)
         }
     }
 
+    @JvmStatic
     fun startListening() {
         synchronized(this) {
             if (!listening) {
@@ -122,7 +123,7 @@ object UiStyleManager {
                 registerBlurSwitchObserver()
                 if (!blurTypeRegistered) {
                     try {
-                        BlurReflectUtils.blurTypeChangedListener = blurTypeListener
+                        BlurReflectUtils.blurTypeListener = blurTypeListener
                         blurTypeRegistered = true
                     } catch (e: Exception) {
                         ReflectGsonUtils.logDebug("UiStyleManager", "registerBlurTypeChangedListener error ${e.message}")
@@ -134,6 +135,7 @@ object UiStyleManager {
         }
     }
 
+    @JvmStatic
     fun stopListening() {
         synchronized(this) {
             if (listening) {
@@ -148,7 +150,7 @@ object UiStyleManager {
                 unregisterBlurStyleObserver()
                 if (blurTypeRegistered) {
                     try {
-                        BlurReflectUtils.blurTypeChangedListener = null
+                        BlurReflectUtils.blurTypeListener = null
                         blurTypeRegistered = false
                     } catch (e: Exception) {
                         ReflectGsonUtils.logDebug("UiStyleManager", "unRegisterBlurTypeChangedListener error ${e.message}")
@@ -159,11 +161,13 @@ object UiStyleManager {
         }
     }
 
+    @JvmStatic
     fun hasIconColorMode(): Boolean {
         return ThemeIconManager.getInstance().getIconColorMode() != 0 && ThemeIconManager.getInstance().getIconColorMode() != -1
     }
 
 
+    @JvmStatic
     fun getCornerSettingKey(): String {
         if (TextUtils.equals(AppContext.context.packageName, "com.evmerel.launcher2")) {
             ReflectGsonUtils.logDebug("UiStyleManager", "return launcher radius")
@@ -174,12 +178,13 @@ object UiStyleManager {
         }
     }
 
+    @JvmStatic
     fun onWidgetLocationChanged(rect: Rect?) {
         if (rect != null) {
             ReflectGsonUtils.logDebug("UiStyleManager", "onWidgetLocationChange rect:$rect")
             ReflectGsonUtils.logDebug("SuggestionWidgetUtils", "setWidgetRect widgetRect:$rect")
-            val rectJson = ReflectGsonUtils.toJson(rect)
-            PrefsStore.putString(SuggestionWidgetUtils.getPreferences(), "widgetRect", rectJson)
+            val rectJson = ReflectGsonUtils.toJsonPlain(rect)
+            PrefsStore.putString(SuggestionWidgetUtils.getAppContext(), "widgetRect", rectJson)
             for (listener in listeners) {
                 try {
                     listener.onWidgetLocationChanged(rect)
@@ -190,8 +195,8 @@ object UiStyleManager {
         }
     }
 
-    val queryWidgetRect: Rect?
-        get() {
+    @JvmStatic
+    fun queryWidgetRect(): Rect? {
             var rect: Rect? = null
             try {
                 rect = ReflectGsonUtils.callPublicMethod(SuggestionWidgetUtils.hostView, "getViewAttribute")
@@ -221,12 +226,14 @@ object UiStyleManager {
             return rect
         }
 
+    @JvmStatic
     fun getCornerRadius(): Float {
         val radius = if (cornerRadius == 0f) updateCornerRadius().let { cornerRadius } else cornerRadius
         ReflectGsonUtils.logDebug("UiStyleManager", "queryCorner radius=$radius")
         return radius
     }
 
+    @JvmStatic
     fun registerBlurStyleObserver() {
         if (!SystemFeatureUtil.isV3SpaceFeatureSupported()) {
             return
@@ -250,6 +257,7 @@ object UiStyleManager {
         }
     }
 
+    @JvmStatic
     fun registerBlurSwitchObserver() {
         ReflectGsonUtils.logDebug("UiStyleManager", "registerBlurSwitchObserver")
         if (!blurSwitchEnabled) {
@@ -262,6 +270,7 @@ object UiStyleManager {
         }
     }
 
+    @JvmStatic
     fun registerCornerObserver() {
         ReflectGsonUtils.logDebug("UiStyleManager", "registerCornerChangedListener")
         val isLauncherPage = SuggestionWidgetUtils.isLauncherPage(SuggestionWidgetUtils.getLauncherType(AppContext.context))
@@ -274,6 +283,7 @@ object UiStyleManager {
         }
     }
 
+    @JvmStatic
     fun addListener(listener: UiStyleListener?) {
         if (listener != null) {
             val arrayList = listeners
@@ -290,6 +300,7 @@ object UiStyleManager {
         }
     }
 
+    @JvmStatic
     fun removeListener(listener: UiStyleListener?) {
         if (listener != null) {
             val arrayList = listeners
@@ -306,6 +317,7 @@ object UiStyleManager {
         }
     }
 
+    @JvmStatic
     fun registerNightModeObserver(guideDialog: GuideDialog?) {
         LogHelper.logFlag("registerNightModeObserver ", nightModeEnabled, "UiStyleManager")
         if (!nightModeEnabled) {
@@ -326,6 +338,7 @@ object UiStyleManager {
         }
     }
 
+    @JvmStatic
     fun unregisterBlurStyleObserver() {
         if (!SystemFeatureUtil.isV3SpaceFeatureSupported()) {
             return
@@ -341,6 +354,7 @@ object UiStyleManager {
         }
     }
 
+    @JvmStatic
     fun unregisterBlurSwitchObserver() {
         ReflectGsonUtils.logDebug("UiStyleManager", "unRegisterBlurSwitchObserver")
         if (blurSwitchEnabled) {
@@ -353,6 +367,7 @@ object UiStyleManager {
         }
     }
 
+    @JvmStatic
     fun unregisterNightModeObserver(listener: UiStyleListener?) {
         LogHelper.logFlag("unregisterNightModeObserver ", nightModeEnabled, "UiStyleManager")
         if (nightModeEnabled) {
@@ -373,6 +388,7 @@ object UiStyleManager {
         }
     }
 
+    @JvmStatic
     fun updateCornerRadius() {
         if (SuggestionWidgetUtils.isLauncherPage(SuggestionWidgetUtils.getLauncherType(AppContext.context)) || SystemFeatureUtil.isOs16OrAbove()) {
             cornerRadius = Settings.Secure.getFloat(context.contentResolver, getCornerSettingKey(), 39F)

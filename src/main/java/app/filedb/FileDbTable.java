@@ -54,7 +54,7 @@ public final class FileDbTable extends AbstractDbTable implements DbBackend<File
 
     @Override
     public final void triggerUpload(String moduleId, boolean force) {
-        FileReportManager.getInstance().upload(moduleId, force);
+        FileReportManager.getInstance().reportFileDataFromDB(moduleId, force);
     }
 
     @Override
@@ -118,7 +118,7 @@ public final class FileDbTable extends AbstractDbTable implements DbBackend<File
         int uploadCount = config.getGeneralConfig().getUploadCount();
         if (uploadableCount >= uploadCount) {
             LogUtil.d(TAG, "trigger upload data");
-            FileReportManager.getInstance().upload(moduleId, false);
+            FileReportManager.getInstance().reportFileDataFromDB(moduleId, false);
         }
     }
 

@@ -23,10 +23,10 @@ public final class BeanUpdateConsumer implements Consumer {
                 ZaldaRenManagerImpl.copyExtraValue(this.curBean, this.updateBean, (String) obj);
                 return;
             case 1:
-                ZaldaRenManagerImpl.mergeExtraValue(this.curBean, this.updateBean, (String) obj);
+                ZaldaRenManagerImpl.copyZaldaRenExtraValue(this.curBean, this.updateBean, (String) obj);
                 return;
             default:
-                ZaldaRenManagerImpl.refreshExtraValue(this.curBean, this.updateBean, (String) obj);
+                ZaldaRenManagerImpl.copySceneExtraValue(this.curBean, this.updateBean, (String) obj);
                 return;
         }
     }

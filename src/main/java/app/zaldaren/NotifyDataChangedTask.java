@@ -3,7 +3,7 @@ package app.zaldaren;
 import app.log.ReflectGsonUtils;
 import com.vivo.suggestion.common.thread.ThreadImpl;
 import com.vivo.suggestion.component.widget.SceneZaldaRenBean;
-import callback.CombWdDataChangeListener;
+import app.recommend.widget.ZaldaRenDataChangeListener;
 
 /**
  * 异步预加载卡片图标，并把新旧场景数据通知给所有监听者
@@ -33,9 +33,9 @@ public final class NotifyDataChangedTask implements Runnable {
             // 通知数据更新
             for (Object obj : manager.listeners) {
                 // 让监听者去响应数据变化
-                CombWdDataChangeListener iWidgetUpdate = (CombWdDataChangeListener) obj;
+                ZaldaRenDataChangeListener iWidgetUpdate = (ZaldaRenDataChangeListener) obj;
                 try {
-                    iWidgetUpdate.onDataChanged(newBean, oldBean);
+                    iWidgetUpdate.onIZaldaRenDataChange(newBean, oldBean);
                 } catch (Exception e) {
                     ReflectGsonUtils.logErrorWithThrowable("ZaldaRenManagerImpl", "notifyDataChanged Exception:", e);
                 }

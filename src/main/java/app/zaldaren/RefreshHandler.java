@@ -7,7 +7,7 @@ import android.os.Message;
 import app.log.ReflectGsonUtils;
 import com.vivo.suggestion.common.thread.ThreadImpl;
 import com.vivo.suggestion.component.widget.SceneZaldaRenBean;
-import callback.CombWdDataChangeListener;
+import app.recommend.widget.ZaldaRenDataChangeListener;
 
 import java.util.List;
 
@@ -39,10 +39,10 @@ public final class RefreshHandler extends Handler {
                 ReflectGsonUtils.logDebug("ZaldaRenManagerImpl", "notifyAllDataChanged start! size:" + manager.listeners.size() + ",Instance:" + ZaldaRenManagerImpl.instance);
                 if (!manager.listeners.isEmpty()) {
                     for (Object obj : manager.listeners) {
-                        CombWdDataChangeListener listener = (CombWdDataChangeListener) obj;
+                        ZaldaRenDataChangeListener listener = (ZaldaRenDataChangeListener) obj;
                         try {
                             ReflectGsonUtils.logDebug("ZaldaRenManagerImpl", "notifyAllDataChanged");
-                            boolean notifyFlag = listener.onAllDataChanged(newList, oldList, refreshType, 6, "ANIM_AUTO");
+                            boolean notifyFlag = listener.onAllData(newList, oldList, refreshType, 6, "ANIM_AUTO");
                             if (notifyFlag) {
                                 // 标记已刷新
                                 manager.setHasRefresh(true);

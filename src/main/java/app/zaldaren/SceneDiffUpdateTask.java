@@ -3,7 +3,7 @@ package app.zaldaren;
 import app.log.ReflectGsonUtils;
 import core.AppContext;
 import logging.LogHelper;
-import callback.CombWdDataChangeListener;
+import app.recommend.widget.ZaldaRenDataChangeListener;
 import com.vivo.suggestion.common.thread.ThreadImpl;
 import com.vivo.suggestion.component.widget.SceneZaldaRenBean;
 
@@ -38,7 +38,7 @@ public final class SceneDiffUpdateTask implements Runnable {
                 if (paramSceneCardList != null) {
                     newSize = paramSceneCardList.size();
                 }
-                int curIndex = manager.curSceneIndex;
+                int curIndex = manager.curPage;
                 if (oldSize != 0) {
                     SceneZaldaRenBean curSceneZaldaRenBean = list.get(curIndex);
                     SceneZaldaRenBean needUpdateSceneZaldaRenBean = (SceneZaldaRenBean) paramSceneCardList.get(index);
@@ -66,10 +66,10 @@ public final class SceneDiffUpdateTask implements Runnable {
         if (!manager.listeners.isEmpty()) {
             Iterator it = manager.listeners.iterator();
             while (it.hasNext()) {
-                CombWdDataChangeListener adapter = (CombWdDataChangeListener) it.next();
+                ZaldaRenDataChangeListener adapter = (ZaldaRenDataChangeListener) it.next();
                 try {
                     ReflectGsonUtils.logDebug("ZaldaRenManagerImpl", "notifyAllDataChanged");
-                    boolean notifyFlag = adapter.onAllDataChanged(cards, oldSceneCards, index, animType, "notifyAllDataChanged");
+                    boolean notifyFlag = adapter.onAllData(cards, oldSceneCards, index, animType, "notifyAllDataChanged");
                     if (notifyFlag) {
                         // 设置已经刷新
                         manager.setHasRefresh(true);

@@ -32,7 +32,7 @@ public final class ZaldaRenManager implements CombWdListener, ActionDispatcher {
 
     public final ZaldaRenManagerHandler handler;
 
-    public final ZaldaRenManagerImpl impl;
+    public final ZaldaRenManagerImpl dataStore;
 
     public boolean refreshPending = false;
 
@@ -51,7 +51,7 @@ public final class ZaldaRenManager implements CombWdListener, ActionDispatcher {
                 }
             }
         }
-        impl = ZaldaRenManagerImpl.instance;
+        dataStore = ZaldaRenManagerImpl.instance;
         HandlerThread handlerThread = new HandlerThread(TAG);
         handlerThread.start();
         handler = new ZaldaRenManagerHandler(this, handlerThread.getLooper());
@@ -183,47 +183,47 @@ public final class ZaldaRenManager implements CombWdListener, ActionDispatcher {
             ReflectGsonUtils.logWarn(TAG, "notifyDataChangedStart return, widget can Not refresh!");
             return;
         }
-        SceneZaldaRenBean curSceneZaldaRenBean = this.impl.getCurSceneZaldaRenBean();
+        SceneZaldaRenBean curSceneZaldaRenBean = this.dataStore.getCurSceneZaldaRenBean();
         boolean isSame = AppContext.isSameScene(curSceneZaldaRenBean, sceneZaldaRenBean);
         if (!isSame) {
             ReflectGsonUtils.logWarn(TAG, "notifyDataChangedStart return, isSame:" + isSame);
             return;
         }
-        SceneZaldaRenBean oldSceneZaldaRenBean = AppContext.findSceneBean(this.impl.sceneCards,
+        SceneZaldaRenBean oldSceneZaldaRenBean = AppContext.findSceneBean(this.dataStore.sceneCards,
                 sceneZaldaRenBean);
         if (oldSceneZaldaRenBean != null) {
             oldSceneZaldaRenBean = SceneBeanCopier.copy(oldSceneZaldaRenBean);
         }
         if (isWidgetInAnim()) {
-            List<SceneZaldaRenBean> tempDataList = this.impl.getTempSceneCardList();
+            List<SceneZaldaRenBean> tempDataList = this.dataStore.getTempSceneCardList();
             if (tempDataList != null) {
                 ZaldaRenManagerImpl.updateSceneZaldaRenBean(tempDataList, sceneZaldaRenBean);
             } else {
-                this.impl.lastSceneBean = sceneZaldaRenBean;
+                this.dataStore.lastSceneBean = sceneZaldaRenBean;
             }
             ReflectGsonUtils.logWarn(TAG,
                     "notifyDataChangedStart return, widget can Not refresh!");
             return;
         }
-        ZaldaRenManagerImpl.updateSceneZaldaRenBean(this.impl.sceneCards, sceneZaldaRenBean);
-        ZaldaRenManagerImpl zaldaRenManagerImpl = this.impl;
+        ZaldaRenManagerImpl.updateSceneZaldaRenBean(this.dataStore.sceneCards, sceneZaldaRenBean);
+        ZaldaRenManagerImpl zaldaRenManagerImpl = this.dataStore;
         zaldaRenManagerImpl.refreshHandler
                 .post(new NotifyDataChangedTask(zaldaRenManagerImpl, sceneZaldaRenBean, oldSceneZaldaRenBean));
         ReflectGsonUtils.logDebug(TAG, "notifyDataChangedStart end!");
     }
 
     public boolean hasRefreshed() {
-        boolean hasRefresh = this.impl.hasRefresh;
+        boolean hasRefresh = this.dataStore.hasRefresh;
         ReflectGsonUtils.logDebug("ZaldaRenManagerImpl", "hasRefresh:" + hasRefresh);
         return hasRefresh;
     }
 
     public List<SceneZaldaRenBean> getSceneWidgetList() {
-        return impl.sceneCards;
+        return dataStore.sceneCards;
     }
 
     public SceneZaldaRenBean getSceneWidget() {
-        return this.impl.getCurSceneZaldaRenBean();
+        return this.dataStore.getCurSceneZaldaRenBean();
     }
 
     public void setRefreshPending(boolean pending) {

@@ -7,13 +7,13 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import core.AppContext;
-import beanutil.SceneBeanCopier;
+import beans.SceneBeanCopier;
 import app.log.AppUtils;
 import app.log.ReflectGsonUtils;
 import device.FeatureSwitch;
 import logging.LogHelper;
 import collection.supply.RemoteClientManager;
-import report.CostTimeBean;
+import app.bean.CostTimeBean;
 
 import com.vivo.suggestion.component.widget.ZaldaRenBean;
 import com.vivo.suggestion.component.widget.SceneZaldaRenBean;
@@ -259,7 +259,7 @@ public final class ZaldaRenManagerHandler extends Handler {
                             list = curList;
                         }
                     }
-                    position = manager.dataStore.curSceneIndex;
+                    position = manager.dataStore.curPage;
                 } else {
                     ZaldaRenManagerImpl impl = manager.dataStore;
                     boolean hasData;
@@ -282,7 +282,7 @@ public final class ZaldaRenManagerHandler extends Handler {
                                 continue;
                             }
                             if (supported) {
-                                SceneZaldaRenBean curScene = impl.getCurSceneBean();
+                                SceneZaldaRenBean curScene = impl.getCurSceneZaldaRenBean();
                                 if (AppContext.isSceneStatusPage(scene)) {
                                     LogHelper.logInt("find scene status page ", i, "ZaldaRenManagerImpl");
                                     hasNew = true;
@@ -305,19 +305,19 @@ public final class ZaldaRenManagerHandler extends Handler {
                                         }
                                     }
                                 }
-                                int curPage = impl.curSceneIndex;
+                                int curPage = impl.curPage;
                                 if ((i == curPage || !hasData) && !hasNew) {
                                     target = curPage;
                                     hasData = true;
                                 }
                             } else if (scene.getIsNew() != 1) {
-                                int curPage = impl.curSceneIndex;
+                                int curPage = impl.curPage;
                                 if (i == curPage || !hasData) {
                                     target = curPage;
                                     hasData = true;
                                 }
                             } else {
-                                SceneZaldaRenBean curScene = impl.getCurSceneBean();
+                                SceneZaldaRenBean curScene = impl.getCurSceneZaldaRenBean();
                                 if (curScene != null && !TextUtils.equals(curScene.getRequestId(),
                                         scene.getRequestId())) {
                                     hasNew = true;
@@ -326,7 +326,7 @@ public final class ZaldaRenManagerHandler extends Handler {
                                 }
                             }
                         }
-                        int curPage = impl.curSceneIndex;
+                        int curPage = impl.curPage;
                         if (!hasNew && !hasData) {
                             position = curPage >= 0 && curPage < newSize ? curPage : target;
                         } else if (!hasNew && curSize - newSize == 1 && curPage > 0 && curPage - 1 < newSize) {
@@ -341,7 +341,7 @@ public final class ZaldaRenManagerHandler extends Handler {
                         hasNew = false;
                     }
                     ReflectGsonUtils.logDebug("ZaldaRenManagerImpl",
-                            LogHelper.buildMessage("getSwitchPosition:", position, ",curPage:").append(impl.curSceneIndex)
+                            LogHelper.buildMessage("getSwitchPosition:", position, ",curPage:").append(impl.curPage)
                             .append(",hasNew:").append(hasNew).append(",hasData:").append(hasData).toString());
                 }
                 if (position < 0 || position >= list.size()) {
@@ -488,7 +488,7 @@ public final class ZaldaRenManagerHandler extends Handler {
                 ReflectGsonUtils.logDebug("ZaldaRenManagerImpl", "onReportCostTime costTimeBean:" + costTimeBean);
                 Bundle bundle = new Bundle();
                 bundle.putString("requestId", costTimeBean.requestId);
-                bundle.putString("costTime", costTimeBean.costTime);
+                bundle.putString("costTime", costTimeBean.costJson);
                 RemoteClientManager.getInstance().sendRequest("onReportCostTime", bundle);
                 return;
             }

@@ -6,12 +6,13 @@ import device.FeatureSwitch;
 import icon.IconLoader;
 import service.ServiceCardHelper;
 import dispatch.ActionDispatcher;
-import callback.CombWdListener;
+import listener.CombWdListener;
 import app.log.ReflectGsonUtils;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 
 import com.vivo.suggestion.component.widget.ZaldaRenBean;
@@ -39,7 +40,7 @@ public final class ZaldaRenManagerImpl implements CombWdListener, ActionDispatch
     public static volatile ZaldaRenManagerImpl instance;
 
     public final RefreshHandler refreshHandler;
-    public int curSceneIndex = 0;
+    public int curPage = 0;
 
     public ZaldaRenManagerImpl() {
         this.listeners = new ArrayList();
@@ -163,8 +164,8 @@ public final class ZaldaRenManagerImpl implements CombWdListener, ActionDispatch
         if (this.sceneCards == null || this.sceneCards.isEmpty()) {
             ReflectGsonUtils.logWarn("ZaldaRenManagerImpl", "getCurSceneZaldaRenBean is null!");
         } else {
-            if (this.curSceneIndex >= 0 && this.curSceneIndex < this.sceneCards.size()) {
-                sceneZaldaRenBean = this.sceneCards.get(this.curSceneIndex);
+            if (this.curPage >= 0 && this.curPage < this.sceneCards.size()) {
+                sceneZaldaRenBean = this.sceneCards.get(this.curPage);
             }
             ReflectGsonUtils.logDebug("ZaldaRenManagerImpl", "getCurSceneZaldaRenBean:" + ReflectGsonUtils.toJsonWithExclusion(sceneZaldaRenBean));
             return sceneZaldaRenBean;
@@ -310,6 +311,23 @@ public final class ZaldaRenManagerImpl implements CombWdListener, ActionDispatch
         }
     }
 
+    // gives a newly added listener the pages already held (refresh message 0 at the current page); with none
+    // held and force set, asks the assistant for its data
+    public final void loadData(boolean force) {
+        List<SceneZaldaRenBean> cards = this.sceneCards;
+        ReflectGsonUtils.logDebug("ZaldaRenManagerImpl", "loadData force:" + force + ",size:" + (cards == null ? 0 : cards.size()));
+        if (cards == null || cards.isEmpty()) {
+            if (force) {
+                syncRequestData();
+            }
+            return;
+        }
+        refreshHandler.removeMessages(0);
+        Message message = refreshHandler.obtainMessage(0, cards);
+        message.arg1 = this.curPage;
+        refreshHandler.sendMessage(message);
+    }
+
     public final List<SceneZaldaRenBean> getTempSceneCardList() {
         ReflectGsonUtils.logLongDebug("getTempSceneCardList:" + ReflectGsonUtils.toJsonWithExclusion(tempSceneCards));
         return tempSceneCards;
@@ -370,7 +388,7 @@ public final class ZaldaRenManagerImpl implements CombWdListener, ActionDispatch
         } else if (updateSceneZaldaRenBean == null) {
             ReflectGsonUtils.logWarn("ZaldaRenManagerImpl", "updateSceneZaldaRenBean updateSceneZaldaRenBean is null");
         } else {
-            SceneZaldaRenBean bean = AppContext.findSceneBySceneBean(curSceneZaldaRenBeans, updateSceneZaldaRenBean);
+            SceneZaldaRenBean bean = AppContext.findSceneBean(curSceneZaldaRenBeans, updateSceneZaldaRenBean);
             if (bean == null) {
                 ReflectGsonUtils.logWarn("ZaldaRenManagerImpl", "updateSceneZaldaRenBean sceneZaldaRenBean is null");
                 return;

@@ -14,6 +14,7 @@ import app.recommend.widget.WidgetLifecycleHelper;
 import app.zaldaren.ZaldaRenManager;
 import app.task.WeatherUtils;
 import device.FeatureSwitch;
+import listener.CombWdListener;
 import app.card.CardCacheManager;
 import core.AppContext;
 import logging.LogHelper;
@@ -130,17 +131,52 @@ public final class RemoteClientManager
 
     };
 
-    public final ZaldaRenCallbackStub callbackStub = new ZaldaRenCallbackStub() {
-        {
+    public final ClientCallback callbackStub = new ClientCallback(this);
+
+    public final ClientCallbackNew responseStub = new ClientCallbackNew(this);
+
+    // the widget's side of the legacy connect: the assistant delivers data through it (IZaldaRenCallback)
+    public static final class ClientCallback extends ZaldaRenCallbackStub {
+        public final RemoteClientManager outer;
+
+        public ClientCallback(RemoteClientManager outer) {
+            this.outer = outer;
             attachInterface(this, "com.vivo.suggestion.component.widget.IZaldaRenCallback");
         }
-    };
+    }
 
-    public final ZaldaRenResponseStub responseStub = new ZaldaRenResponseStub() {
-        {
+    // the widget's side of the new connect: the assistant answers through onResponse (IZaldaRenResponse)
+    public static final class ClientCallbackNew extends ZaldaRenResponseStub {
+        public final RemoteClientManager outer;
+
+        public ClientCallbackNew(RemoteClientManager outer) {
+            this.outer = outer;
             attachInterface(this, "com.vivo.suggestion.component.widget.IZaldaRenResponse");
         }
-    };
+    }
+
+    // the widget views that follow the connection (added when the widget is added, removed with it)
+    public final CopyOnWriteArrayList<CombWdListener> listeners = new CopyOnWriteArrayList<>();
+
+    public final void addListener(CombWdListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public final void removeListener(CombWdListener listener) {
+        listeners.remove(listener);
+    }
+
+    // the new connect's proxy (FeatureSwitch.isEnabled()), null while unbound
+    public final ZaldaRenClientConnectNew getClientProxy() {
+        return proxy;
+    }
+
+    // the legacy connect's proxy, null while unbound
+    public final ZaldaRenClientConnect getProxyClient() {
+        return legacyProxy;
+    }
 
     public final IBinder.DeathRecipient deathRecipient = new IBinder.DeathRecipient() {
 
@@ -254,7 +290,7 @@ public final class RemoteClientManager
                     try
                     {
                         handler.removeMessages(5);
-                        boolean flag = FeatureSwitch.isNewServiceEnabled();
+                        boolean flag = FeatureSwitch.isEnabled();
                         if (flag)
                         {
                             proxy = ZaldaRenClientConnectNew.Stub.asInterface(service);
@@ -346,7 +382,7 @@ public final class RemoteClientManager
                     List sceneBeans = (List) message.obj;
                     synchronized (zaldaRenManager)
                     {
-                        zaldaRenManager.updateSceneData(sceneBeans, false);
+                        zaldaRenManager.notifyAllDataChanged(sceneBeans, false);
                     }
                     break;
                 }
@@ -389,7 +425,7 @@ public final class RemoteClientManager
                     List sceneBeans = (List) message.obj;
                     synchronized (zaldaRenManager)
                     {
-                        zaldaRenManager.updateSceneData(sceneBeans, false);
+                        zaldaRenManager.notifyAllDataChanged(sceneBeans, false);
                     }
                     break;
                 }
@@ -670,7 +706,7 @@ public final class RemoteClientManager
         {
             ReflectGsonUtils.logDebug("RemoteClientManager", "bindServiceStart!,instance:" + instance);
             Intent intent = new Intent();
-            if (FeatureSwitch.isNewServiceEnabled())
+            if (FeatureSwitch.isEnabled())
             {
                 intent.setAction("com.vivo.assistant.recservice.suggestion.connect.action.new");
             } else

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import assistant.RecommendService;
 import assistant.SwitchStateProvider;
 
 import org.junit.Test;
@@ -53,6 +54,12 @@ public class HomeScreen {
     // the other apps the widget talks to
     public static SwitchStateProvider installAssistant() {
         return Robolectric.setupContentProvider(SwitchStateProvider.class, SwitchStateProvider.AUTHORITY);
+    }
+
+    // the assistant's recommendation service, holding the beans of a JSON file (an array of ZaldaRenBean fields);
+    // newConnect: it also speaks the new connect interface
+    public static RecommendService installRecommendService(Application app, String beansFile, boolean newConnect) {
+        return RecommendService.fromFile(java.nio.file.Paths.get(beansFile)).install(app, newConnect);
     }
 
     // places the widget on the home screen; answers its id

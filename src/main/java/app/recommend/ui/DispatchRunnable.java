@@ -15,22 +15,17 @@ import android.widget.TextView;
 
 import com.vivo.card.engine.core.CardInfo;
 import com.vivo.card.engine.core.ICardCallback;
-import com.vivo.card.engine.sdk.dynamiccard.DynamicCardService$createCard$listener$1;
-import com.vivo.card.engine.sdk.tempcard.normal.template.FourXTwoTemplate;
-import com.vivo.card.engine.sdk.tempcard.normal.template.TwoXTwoTemplate;
 import com.vivo.suggestion.component.R;
 import com.vivo.suggestion.component.apprecommend.bean.AppBadgeInfo;
 import com.vivo.suggestion.component.apprecommend.bean.AppBridgeInfo;
 import com.vivo.suggestion.component.apprecommend.bean.ItemInfo;
 import com.vivo.suggestion.component.apprecommend.bean.ShowItemInfo;
 import com.vivo.suggestion.component.apprecommend.manager.AppBadgeFetcherV36;
-import com.vivo.suggestion.component.apprecommend.manager.AppBadgeFetcherV36$mBridgeStateChangeReceiver$1;
+import com.vivo.suggestion.component.apprecommend.manager.BridgeStateChangeReceiver;
 import com.vivo.suggestion.component.apprecommend.manager.AppBadgeHelper;
 import com.vivo.suggestion.component.apprecommend.view.AppItemView;
 import com.vivo.suggestion.component.apprecommend.view.MessageBridgeView;
-import com.vivo.suggestion.component.uimanager.business.ZaldaRenViewHolder;
 import com.vivo.suggestion.component.widget.ZaldaRenBean;
-import com.vivo.suggestion.component.widget.view.CustomServiceFrameLayout;
 
 import dispatch.ActionDispatcher;
 import kotlin.collections.CollectionsKt;
@@ -64,16 +59,15 @@ public final class DispatchRunnable implements Runnable {
                 // the shrinker; the app never posts it and ConstraintLayout is not a dependency.
                 return;
             case 1:
-                DynamicCardService$createCard$listener$1.onCardCreated((ICardCallback) this.first, (CardInfo) this.second);
+                ((ICardCallback) this.first).onCreated((CardInfo) this.second);
                 return;
             case 2:
-                FourXTwoTemplate.runBackgroundMask((FourXTwoTemplate) this.first, (Bundle) this.second);
-                return;
             case 3:
-                TwoXTwoTemplate.applyBackgroundMask((TwoXTwoTemplate) this.first, (Bundle) this.second);
+                // Kinds 2 and 3 were the 4x2/2x2 templates' background-mask lambdas; the templates post their own
+                // (FourXTwoTemplate.runBackgroundMask, TwoXTwoTemplate.maskBackground), so these kinds are never posted.
                 return;
             case 4:
-                AppBadgeFetcherV36$mBridgeStateChangeReceiver$1.onBadgeStateChanged((Intent) this.first, (AppBadgeFetcherV36) this.second);
+                BridgeStateChangeReceiver.onBadgeStateChanged((Intent) this.first, (AppBadgeFetcherV36) this.second);
                 return;
             case 5:
                 AppBadgeHelper.CareInfoListener careInfoListener = (AppBadgeHelper.CareInfoListener) this.first;
@@ -105,7 +99,7 @@ public final class DispatchRunnable implements Runnable {
                     boolean isOpen = appBridgeInfo.isOpen();
                     int style = appBridgeInfo.getStyle();
                     int msgNum = appBridgeInfo.getMsgNum();
-                    appItemView.refreshBadgeState();
+                    appItemView.inflateMessageBridge();
                     if (!isOpen || msgNum == 0) {
                         View hiddenBridge = appItemView.msgBridge;
                         if (hiddenBridge != null) {
@@ -234,29 +228,29 @@ public final class DispatchRunnable implements Runnable {
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("bussiness.reportTime", String.valueOf(System.currentTimeMillis()));
-                int left = clickedItemView.adLeftTopX;
-                int top = clickedItemView.adLeftTopY;
-                int right = clickedItemView.adRightBottomX;
-                int bottom = clickedItemView.adRightBottomY;
+                int left = clickedItemView.getIconLX();
+                int top = clickedItemView.getIconLY();
+                int right = clickedItemView.getIconRX();
+                int bottom = clickedItemView.getIconRY();
                 StringBuilder rectBuilder = StringConcat.of("reportClick rect:", left, "-", top, "-");
                 rectBuilder.append(right);
                 rectBuilder.append("-");
                 rectBuilder.append(bottom);
                 String rectMessage = rectBuilder.toString();
                 ReflectGsonUtils.logDebug("AppItemView", rectMessage);
-                bundle.putString("bussiness.adLeftTopX", String.valueOf(clickedItemView.adLeftTopX));
-                bundle.putString("bussiness.adLeftTopY", String.valueOf(clickedItemView.adLeftTopY));
-                bundle.putString("bussiness.adRightBottomX", String.valueOf(clickedItemView.adRightBottomX));
-                bundle.putString("bussiness.adRightBottomY", String.valueOf(clickedItemView.adRightBottomY));
-                bundle.putString("bussiness.realX", String.valueOf(clickedItemView.realX));
-                bundle.putString("bussiness.realY", String.valueOf(clickedItemView.realY));
-                bundle.putString("bussiness.clickX", String.valueOf(clickedItemView.realX - clickedItemView.adLeftTopX));
-                bundle.putString("bussiness.clickY", String.valueOf(clickedItemView.realY - clickedItemView.adLeftTopY));
+                bundle.putString("bussiness.adLeftTopX", String.valueOf(clickedItemView.getIconLX()));
+                bundle.putString("bussiness.adLeftTopY", String.valueOf(clickedItemView.getIconLY()));
+                bundle.putString("bussiness.adRightBottomX", String.valueOf(clickedItemView.getIconRX()));
+                bundle.putString("bussiness.adRightBottomY", String.valueOf(clickedItemView.getIconRY()));
+                bundle.putString("bussiness.realX", String.valueOf(clickedItemView.getClickX()));
+                bundle.putString("bussiness.realY", String.valueOf(clickedItemView.getClickY()));
+                bundle.putString("bussiness.clickX", String.valueOf(clickedItemView.getClickX() - clickedItemView.getIconLX()));
+                bundle.putString("bussiness.clickY", String.valueOf(clickedItemView.getClickY() - clickedItemView.getIconLY()));
                 bundle.putString("bussiness.posid", String.valueOf(showItemInfo.getItemInfo().getPosid()));
                 bundle.putString("bussiness.appBizString", appBizInfo);
                 StringBuilder sb = new StringBuilder();
                 sb.append("clickData:adLeftTopX");
-                sb.append(clickedItemView.adLeftTopX);
+                sb.append(clickedItemView.getIconLX());
                 String clickMessage = sb.toString();
                 ReflectGsonUtils.logDebug("AppItemView", clickMessage);
                 ArrayList<ZaldaRenBean> beans = new ArrayList<>();
@@ -279,7 +273,7 @@ public final class DispatchRunnable implements Runnable {
                     throw null;
                 }
             default:
-                ZaldaRenViewHolder.showChildAndLayout((CustomServiceFrameLayout) this.first, (ZaldaRenViewHolder) this.second);
+                // ZaldaRenViewHolder's showChildAndLayout lambda: the holder posts its own, so never posted here.
                 return;
         }
     }

@@ -37,7 +37,7 @@ public class TemplateImageLoader implements ITemplateOnlineImageLoader {
     @Override
     public void loadImageIfNeedProcess(String url, final int roundCornerType, final float cornerVal, final Drawable drawable, final Bitmap bitmap, final ImageView imageView) {
         ReflectGsonUtils.logDebug("RenderSdkManger", " loadImageIfNeedProcess url"
-                + url + " cornerType:" + roundCornerType + ",cornerVal:" + cornerVal + ",drawable:" + drawable + ",bitmap:" + bitmap + ",radius:" + UiStyleManager.getInstance().getCornerRadius());
+                + url + " cornerType:" + roundCornerType + ",cornerVal:" + cornerVal + ",drawable:" + drawable + ",bitmap:" + bitmap + ",radius:" + UiStyleManager.getCornerRadius());
         if (null == imageView) {
             ReflectGsonUtils.logDebug("RenderSdkManger", " loadImageIfNeedProcess imageView is null");
             return;
@@ -62,7 +62,7 @@ public class TemplateImageLoader implements ITemplateOnlineImageLoader {
     }
 
     public int getCornerRadius() {
-        UiStyleManager manager = UiStyleManager.getInstance();
+        UiStyleManager manager = UiStyleManager.INSTANCE;
         return (int) ViewCornerUtils.dpToPx(context, manager.getCornerRadius());
     }
 

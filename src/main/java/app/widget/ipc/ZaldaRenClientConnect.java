@@ -12,10 +12,27 @@ import android.os.RemoteException;
 public interface ZaldaRenClientConnect extends IInterface {
   abstract class Stub extends Binder implements ZaldaRenClientConnect {
     public static final int FIRST_CODE = 0x0;
+    public static final String DESCRIPTOR = "com.vivo.suggestion.component.widget.IZaldaRenClientConnect";
+
+    // the service's binder as this interface: the local object when in this process, else a proxy
+    public static ZaldaRenClientConnect asInterface(IBinder binder) {
+      if (binder == null) {
+        return null;
+      }
+      IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+      if (local instanceof ZaldaRenClientConnect) {
+        return (ZaldaRenClientConnect) local;
+      }
+      return new Proxy(binder);
+    }
 
     public static final class Proxy implements ZaldaRenClientConnect {
 
       public IBinder remote;
+
+      public Proxy(IBinder remote) {
+        this.remote = remote;
+      }
 
       @Override
       public final void registerClient(String pkg, RemoteClientManager.ClientCallback cb) throws RemoteException {

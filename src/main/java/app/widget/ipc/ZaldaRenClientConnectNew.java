@@ -12,10 +12,27 @@ import android.os.RemoteException;
 public interface ZaldaRenClientConnectNew extends IInterface {
   abstract class Stub extends Binder implements ZaldaRenClientConnectNew {
     public static final int FIRST_CODE = 0x0;
+    public static final String DESCRIPTOR = "com.vivo.suggestion.component.widget.IZaldaRenClientConnectNew";
+
+    // the service's binder as this interface: the local object when in this process, else a proxy
+    public static ZaldaRenClientConnectNew asInterface(IBinder binder) {
+      if (binder == null) {
+        return null;
+      }
+      IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+      if (local instanceof ZaldaRenClientConnectNew) {
+        return (ZaldaRenClientConnectNew) local;
+      }
+      return new Proxy(binder);
+    }
 
     public static final class Proxy implements ZaldaRenClientConnectNew {
 
       public IBinder remote;
+
+      public Proxy(IBinder remote) {
+        this.remote = remote;
+      }
 
       @Override
       public final Bundle queryData(String pkg, String eventType, Bundle bundle) throws RemoteException {

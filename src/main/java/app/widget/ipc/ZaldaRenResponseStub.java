@@ -159,7 +159,7 @@ public abstract class ZaldaRenResponseStub extends Binder implements IInterface 
                                     break handled;
                                 } else {
                                     String costTime = response.getString("costTime");
-                                    ConcurrentHashMap<String, String> costMap = CostTimeUtils.costMap;
+                                    ConcurrentHashMap<String, String> costMap = CostTimeUtils.costTimeMap;
                                     CostTimeUtils.record(((ZaldaRenBean) list.get(0)).getRequestId(), costTime);
                                     ReflectGsonUtils.logDebug("RemoteClientManager", "onResponse value:" + ReflectGsonUtils.toJsonWithExclusion(list));
                                     clientCallbackNew.outer.handler.removeMessages(7);

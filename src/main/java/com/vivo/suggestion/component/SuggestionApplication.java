@@ -30,5 +30,6 @@ public class SuggestionApplication extends BaseModelApplication {
         Context sContext = apkContext;
         ReflectGsonUtils.logDebug("ContextUtils", "setApkContext " + apkContext);
         AppContext.apkContext = sContext;
+        com.vivo.vcode.TrackerConfig.init(this);
     }
 }

@@ -15,6 +15,7 @@ public class DataEvent {
     private byte[] mData;
     private Map<String, String> mParams;
     private String mRid;
+    private final long mStartTime = System.currentTimeMillis();
 
     public DataEvent(String moduleId, String eventId, String fileName, byte[] data) {
         this(moduleId, eventId, fileName, data, null);
@@ -50,6 +51,11 @@ public class DataEvent {
 
     public Map<String, String> getParams() {
         return mParams;
+    }
+
+    /** 事件产生的时间 */
+    public long getStartTime() {
+        return mStartTime;
     }
 
     public String getRid() {

@@ -405,6 +405,18 @@ public class ModuleConfig {
         public int regularReportHours;
         /** 数据事件延迟上传的时间 */
         public int uploadDelay;
+        /** 大于 0 时立即上报在 10 分钟内随机延迟 */
+        public int randomDelay;
+        /** 事件参数的脱敏配置 */
+        public String desenConfig;
+
+        public int getRandomDelay() {
+            return randomDelay;
+        }
+
+        public String getDesenConfig() {
+            return desenConfig;
+        }
 
         public String getEventId() {
             return eventId;

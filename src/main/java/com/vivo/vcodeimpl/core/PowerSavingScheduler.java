@@ -225,7 +225,7 @@ class PowerSavingScheduler extends PowerStateMonitor implements PowerSavingCallb
     }
 
     private int getBatteryThreshold() {
-        String moduleId = CertSocketFactory.getModuleName();
+        String moduleId = TrackerConfigImpl.getInstance().getModuleId();
         moduleConfig = ConfigManager.getInstance().getModuleConfig(moduleId);
         if (moduleConfig == null) {
             return 20;

@@ -8,7 +8,7 @@ import com.vivo.vcodecommon.SystemUtil;
 import com.vivo.vcodetransfer.utils.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 
-import jobid.JobIdRegistry;
+import scheduling.JobIdRegistry;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

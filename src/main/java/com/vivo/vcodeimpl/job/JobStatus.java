@@ -2,7 +2,8 @@ package com.vivo.vcodeimpl.job;
 
 import android.os.SystemClock;
 
-import com.vivo.vcodecommon.ProcessUtil;
+import com.vivo.vcodecommon.SystemUtil;
+import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodetransfer.utils.LogUtil;
 
 import java.lang.ref.WeakReference;
@@ -107,7 +108,7 @@ public class JobStatus {
 
     public void recordProcess() {
         threadName = Thread.currentThread().getName();
-        processName = ProcessUtil.myProcessName();
+        processName = SystemUtil.getProcessName(TrackerConfigImpl.getInstance().getContext());
     }
 
     public void markStarted() {

@@ -7,8 +7,6 @@ import executor.ThreadPoolType;
 
 import annotation.Keep;
 
-import anim.LongClickAnimLogic;
-
 @Keep
 public class ThreadImpl {
     private volatile static ThreadImpl sInstance;
@@ -28,15 +26,15 @@ public class ThreadImpl {
     }
 
     public <T1> TaskHandle<T1> buildCpuTask(TaskFunction<T1> taskFunc) {
-        return new LongClickAnimLogic(7, ThreadPoolType.CPU.executorParameters.build());
+        return new TaskHandle<>(taskFunc, ThreadPoolType.CPU.executorParameters.build());
     }
 
     public <M> TaskHandle<M> buildIoTask(TaskFunction<M> taskFunc) {
-        return new LongClickAnimLogic(7, ThreadPoolType.IO.executorParameters.build());
+        return new TaskHandle<>(taskFunc, ThreadPoolType.IO.executorParameters.build());
     }
 
     public <T> TaskHandle<T> buildSingleTask(TaskFunction<T> taskFunc) {
-        return new LongClickAnimLogic(7, ThreadPoolType.SINGLE.executorParameters.build());
+        return new TaskHandle<>(taskFunc, ThreadPoolType.SINGLE.executorParameters.build());
     }
 
     public void postCpuTask(Runnable task) {

@@ -1,6 +1,10 @@
 // Stand-in for the vivo ROM's com.vivo.framework.themeicon.ThemeIconManager (the launcher's icon colour theme).
 package com.vivo.framework.themeicon;
 
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import vivo.app.themeicon.IconColorListener;
+
 public class ThemeIconManager {
 
     private static volatile ThemeIconManager sInstance;
@@ -10,6 +14,7 @@ public class ThemeIconManager {
     private int mIconForeColor = 0xFFFFFFFF;
     private int mIconBackColor = 0xFF000000;
     private int mIconMainColor = 0xFFFFFFFF;
+    private final CopyOnWriteArrayList<IconColorListener> mIconColorListeners = new CopyOnWriteArrayList<>();
 
     public static ThemeIconManager getInstance() {
         if (sInstance == null) {
@@ -36,5 +41,15 @@ public class ThemeIconManager {
 
     public int getIconMainColor() {
         return mIconMainColor;
+    }
+
+    public void registerIconColorChangeListener(IconColorListener listener) {
+        if (listener != null && !mIconColorListeners.contains(listener)) {
+            mIconColorListeners.add(listener);
+        }
+    }
+
+    public void unregisterIconColorChangeListener(IconColorListener listener) {
+        mIconColorListeners.remove(listener);
     }
 }

@@ -199,12 +199,12 @@ class DynamicCardService(private val mContext: Context, private val config: ICar
                         cardParams.jsonObject, card, resolveResult.idMapping!!
                 )
                 // 绑定动态卡片的函数调用
-                FunctionHelper.applyFunctionInvoke(
+                FunctionHelper.INSTANCE.applyFunctionInvoke(
                         cardParams.jsonObject, card, resolveResult.idMapping!!
                 )
                 // 将卡片数据和是否支持颜色跟随保存到解析结果中
-                resolveResult.setEnableColorChange(cardParams.enableColorChange)
-                resolveResult.setCardData(cardParams.jsonObject)
+                resolveResult.enableColorChange = cardParams.enableColorChange
+                resolveResult.cardData = cardParams.jsonObject
                 // 将创建回调缓存到卡片的tag上
                 card.setTag(R.id.card_callback, callback)
                 // 返回创建结果
@@ -272,7 +272,7 @@ class DynamicCardService(private val mContext: Context, private val config: ICar
             ClickActionHelper.applyClickActions(
                 data, (info.view as ViewGroup), resolveResult.idMapping!!
             )
-            FunctionHelper.applyFunctionInvoke(data, (info.view as ViewGroup), resolveResult.idMapping!!)
+            FunctionHelper.INSTANCE.applyFunctionInvoke(data, (info.view as ViewGroup), resolveResult.idMapping!!)
         }
 
     }
@@ -295,17 +295,17 @@ class DynamicCardService(private val mContext: Context, private val config: ICar
 
         val cardId = info?.cardId
         val cardResolveResult = info?.obj as CardResolveResult
-        if (cardResolveResult.getResultCard() != null) {
+        if (cardResolveResult.resultCard != null) {
             VivoLog.d(TAG, "refresh card display when night mode change, cardId position: $cardId")
             DynamicCardDataHelper.refreshPropertyForNightMode(
-                (cardResolveResult.getResultCard() as ViewGroup),
-                cardResolveResult.getIdMapping(), cardResolveResult.getViewProperties(), support
+                (cardResolveResult.resultCard as ViewGroup),
+                cardResolveResult.idMapping, cardResolveResult.viewProperties, support
             )
             // 重新应用卡片数据
             DynamicCardDataHelper.applyDataToDynamicCard(
-                cardResolveResult.getCardData()!!,
-                (cardResolveResult.getResultCard() as ViewGroup),
-                cardResolveResult.getIdMapping()!!
+                cardResolveResult.cardData!!,
+                (cardResolveResult.resultCard as ViewGroup),
+                cardResolveResult.idMapping!!
             )
         }
     }
@@ -318,16 +318,16 @@ class DynamicCardService(private val mContext: Context, private val config: ICar
     private fun processIconColorChange(data: Bundle?, info: CardInfo?) {
         val cardId = info?.cardId
         val cardResolveResult = info?.obj as CardResolveResult
-        if (cardResolveResult.getResultCard() != null) {
+        if (cardResolveResult.resultCard != null) {
             VivoLog.d(TAG, "refresh card display when color mode change, cardId: $cardId")
             DynamicCardDataHelper.refreshPropertyForColorMode(
-                (cardResolveResult.getResultCard() as ViewGroup),
-                cardResolveResult.getIdMapping(), cardResolveResult.getViewProperties()
+                (cardResolveResult.resultCard as ViewGroup),
+                cardResolveResult.idMapping, cardResolveResult.viewProperties
             )
             DynamicCardDataHelper.applyDataToDynamicCard(
-                cardResolveResult.getCardData()!!,
-                (cardResolveResult.getResultCard() as ViewGroup),
-                cardResolveResult.getIdMapping()!!
+                cardResolveResult.cardData!!,
+                (cardResolveResult.resultCard as ViewGroup),
+                cardResolveResult.idMapping!!
             )
         }
     }
@@ -340,16 +340,16 @@ class DynamicCardService(private val mContext: Context, private val config: ICar
     private fun processVibrancyEffectChange(data: Bundle?, info: CardInfo?) {
         val cardId = info?.cardId
         val cardResolveResult = info?.obj as CardResolveResult
-        if (cardResolveResult.getResultCard() != null) {
+        if (cardResolveResult.resultCard != null) {
             VivoLog.d(TAG, "refresh card display when vibrancy effect change, cardId: $cardId")
             DynamicCardDataHelper.refreshPropertyForColorMode(
-                (cardResolveResult.getResultCard() as ViewGroup),
-                cardResolveResult.getIdMapping(), cardResolveResult.getViewProperties()
+                (cardResolveResult.resultCard as ViewGroup),
+                cardResolveResult.idMapping, cardResolveResult.viewProperties
             )
             DynamicCardDataHelper.applyDataToDynamicCard(
-                cardResolveResult.getCardData()!!,
-                (cardResolveResult.getResultCard() as ViewGroup),
-                cardResolveResult.getIdMapping()!!
+                cardResolveResult.cardData!!,
+                (cardResolveResult.resultCard as ViewGroup),
+                cardResolveResult.idMapping!!
             )
         }
     }

@@ -167,6 +167,24 @@ public class ItemInfo {
         this.widgetType = widgetType;
     }
 
+    // the same app: type, package and user (badge changes are matched to the cards' items by this)
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof ItemInfo)) {
+            return false;
+        }
+        ItemInfo that = (ItemInfo) other;
+        return type == that.type && userId == that.userId && java.util.Objects.equals(packageName, that.packageName);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(type, userId, packageName);
+    }
+
     @Override
     public String toString() {
         return "ItemInfo{" +

@@ -79,6 +79,20 @@ public abstract class AbsAppBadgeFetcher {
 
     }
 
+    /**
+     * 卡片绑定数据时重新连接角标来源
+     */
+    public final void refreshBadge() {
+        onStart();
+    }
+
+    /**
+     * 卡片不再需要角标时断开角标来源
+     */
+    public final void stop() {
+        onDestroy();
+    }
+
     private final class ProductSupportCheck extends Lambda implements Function0 {
         public ProductSupportCheck() {
             super(0);

@@ -58,9 +58,9 @@ class AppBadgeFetcherV36 : AbsAppBadgeFetcher() {
         }
     }
 
-    override val isAllBadgeSupported: Boolean
+    override fun isAllBadgeSupported(): Boolean
         //（总开关）
-        get() {
+        {
         if (mAllAppsBadgeSwitchState == -1) {
             updateAllAppsBadgeSwitchState()
         }

@@ -51,6 +51,11 @@ public final class AppBadgeHelper {
     public static volatile boolean initialized;
     public static final Context context;
     public static final AbsAppBadgeFetcher fetcher;
+    // the same fetcher, under the names the card view holders use
+    public static final AbsAppBadgeFetcher badgeFetcher;
+    public static final AbsAppBadgeFetcher prefetcher;
+    // the fetcher has been started (bound to its badge source) since the last release
+    public static volatile boolean started;
     public static final Handler mainHandler;
     public static final Handler workHandler;
 
@@ -67,6 +72,8 @@ public final class AppBadgeHelper {
         Context context2 = AppContext.context;
         context = context2;
         fetcher = (!SystemFeatureUtil.isOs16OrAbove() || Build.VERSION.SDK_INT < 36) ? new SystemUiBadgeFetcher() : new AppBadgeFetcherV36();
+        badgeFetcher = fetcher;
+        prefetcher = fetcher;
         mainHandler = new Handler(Looper.getMainLooper());
         workHandler = new Handler(HandlerThreadImpl.getInstance().generateBusinessHandlerThread("com.vivo.suggestion.component", "appBadgeHelper").getLooper());
         careListeners = new CopyOnWriteArrayList<>();
@@ -116,6 +123,31 @@ public final class AppBadgeHelper {
 
     public static void refreshFetcher() {
         fetcher.onStart();
+        started = true;
+    }
+
+    /**
+     * 释放：停止角标获取，注销广播，清空监听与缓存，下次 init 时重新开始
+     */
+    public static void release() {
+        synchronized (INSTANCE) {
+            if (!initialized) {
+                return;
+            }
+            fetcher.switchStateListeners.remove(switchStateListener);
+            fetcher.reload();
+            try {
+                context.unregisterReceiver(numUpdateReceiver);
+            } catch (Exception e) {
+                ReflectGsonUtils.logError(TAG, "unregister num receiver error: " + e);
+            }
+            careListeners.clear();
+            switchListeners.clear();
+            msgNumMap.clear();
+            started = false;
+            initialized = false;
+            ReflectGsonUtils.logInfo(TAG, "appbridge released");
+        }
     }
 
     public static boolean isBadgeEnabled(ItemInfo itemInfo) {

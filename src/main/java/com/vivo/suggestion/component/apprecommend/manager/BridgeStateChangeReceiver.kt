@@ -8,7 +8,6 @@ import android.content.Intent
 import android.os.UserHandle
 import android.text.TextUtils
 import app.recommend.ui.DispatchRunnable
-import widgetstyle.BundleListUtil
 
 class BridgeStateChangeReceiver(
     private val fetcher: AppBadgeFetcherV36
@@ -37,7 +36,7 @@ class BridgeStateChangeReceiver(
                         intent.getStringExtra("APP_BADGE_ENABLE_PKG") ?: ""
                     val value = intent.getIntExtra("APP_BADGE_ENABLE_STATE", -1)
                     val userHandle =
-                        BundleListUtil.`get$userHandle`(intent) as UserHandle
+                        intent.getParcelableExtra(Intent.EXTRA_USER, UserHandle::class.java) as UserHandle
                     var uid = 0
                     try {
                         uid = fetcher.context.packageManager.getApplicationInfoAsUser(

@@ -4,7 +4,7 @@ import app.recommend.widget.AuthTipsManager
 import widgetstyle.BadgeSwitchTask
 import deskicon.IDesktopIconService
 import logging.LogHelper
-import logging.LogUtil
+import app.log.ReflectGsonUtils as LogUtil
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -315,7 +315,7 @@ class SystemUiBadgeFetcher : AbsAppBadgeFetcher() {
     }
 
     override fun onStart() {
-        if (!AuthTipsManager.getInstance(context).getAieEnabled() || !AuthTipsManager.getInstance(context).isJoviAndStatusBarEnabled()) {
+        if (!AuthTipsManager.isAieAuthorized()) {
             LogUtil.logWarn(TAG, "bindSysUiProxy return, no Auth!")
             return
         }

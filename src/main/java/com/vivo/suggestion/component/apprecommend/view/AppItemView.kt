@@ -9,7 +9,7 @@ import device.DeviceCompat
 import icon.IconLoader
 import androidx.core.view.ViewCompat
 import com.vivo.suggestion.component.apprecommend.view.AppIconTouchListener
-import I1.BeansRefreshTask
+import refresh.BeansRefreshTask
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import dispatch.ActionDispatcher
 import app.recommend.widget.BlurManager
@@ -44,7 +44,7 @@ import org.json.JSONObject
 class AppItemView @JvmOverloads constructor(
     ctx: Context, attrs: AttributeSet?, defStyleAttr: Int = 0
 ) : BaseItemView(ctx, attrs, defStyleAttr) {
-    private lateinit var appIcon: ImageView
+    lateinit var appIcon: ImageView
     private lateinit var msgBridgeStub: ViewStub
     /**
      * 判断气泡是否加载
@@ -59,7 +59,10 @@ class AppItemView @JvmOverloads constructor(
     var iconRY = 0
     var clickX = 0
     var clickY = 0
-    private lateinit var msgBridge: MessageBridgeView
+    var exported = false
+    @JvmField
+    var touched = false
+    lateinit var msgBridge: MessageBridgeView
 
     override fun getData(): ShowItemInfo? {
         return showItemInfo
@@ -83,8 +86,8 @@ class AppItemView @JvmOverloads constructor(
         )
     }
 
-    override val clickView: View?
-        get() = appIcon
+    override fun getClickView(): View
+        = appIcon
 
     fun launchApp(context: Context, packageName: String, isDoubleApp: Boolean, appInfo: String?, apkIllegalReason: String?) {
         if (TextUtils.equals(packageName, "com.autonavi.minimap")) {
@@ -147,12 +150,16 @@ class AppItemView @JvmOverloads constructor(
         }
     }
 
-    fun updateAppBridgeInfo(appsBridgeInfo: AppBridgeInfo) {
+    fun updateBridgeInfo(appsBridgeInfo: AppBridgeInfo?) {
         ReflectGsonUtils.logDebug(TAG, "updateAppBridgeInfo appsBridgeInfo:$appsBridgeInfo")
         appIcon.post(DispatchRunnable(8, appsBridgeInfo, this))
     }
 
     fun setAllCardPage(isAllCardPage: Boolean) {
+    }
+
+    fun updateTouchState(isTouched: Boolean) {
+        touched = isTouched
     }
 
     fun updateIconRect(isDragStatus: Boolean) {
@@ -271,7 +278,7 @@ class AppItemView @JvmOverloads constructor(
                 params["appIcon"] = appItemView.appIcon
                 params["badge"] = appItemView.msgBridge
                 params["isAppIconClick"] = true
-                ReflectGsonUtils.callMethod(
+                ReflectGsonUtils.callDeclaredMethod(
                     hostView,
                     "onCommandToHiboard",
                     arrayOf<Class<*>>(Integer.TYPE, Map::class.java),
@@ -286,7 +293,7 @@ class AppItemView @JvmOverloads constructor(
             val extra: Bundle? = appInfo.originBean.extra
             var appInfoStr = ""
             if (extra != null && extra.containsKey("appInfo")){
-                appInfoStr = extra.getString("appInfo")
+                appInfoStr = extra.getString("appInfo") ?: ""
             }
             ReflectGsonUtils.logDebug(TAG, "onLvServiceClick appInfo $appInfoStr")
             var appBizBean: AppBizInfo? = null
@@ -299,7 +306,7 @@ class AppItemView @JvmOverloads constructor(
                     ThreadImpl.getInstance().postIoTask(DispatchRunnable(9, appItemView.showItemInfo!!, appItemView))
                     try {
                         ReflectGsonUtils.logDebug(TAG,"appBizBean appBizString:${appBizString}")
-                        appBizBean = ReflectGsonUtils.fromJsonClass(appBizString, AppBizInfo::class.java)
+                        appBizBean = ReflectGsonUtils.fromJsonClass(appBizString, AppBizInfo::class.java) as AppBizInfo?
                         if(appBizBean != null && appBizBean?.dpUrl != null) {
                             if(isDpValid(appItemView.context, appBizBean!!.dpUrl!!)) {
                                 reportBeans(appItemView.showItemInfo!!,true, "")
@@ -337,7 +344,7 @@ class AppItemView @JvmOverloads constructor(
                 ReflectGsonUtils.logDebug(TAG, "current icon is normal icon")
                 DeviceCompat.launchWithAppInfo(appItemView.context, appItemView.showItemInfo!!.itemInfo.packageName, appInfoStr, isDoubleApp)
             }
-            val cp: Int? = AppContext.getPosition(appItemView)
+            val cp: Int? = appItemView.showItemInfo?.itemInfo?.posid?.minus(1)
             cp?.let { appInfo.originBean.servicePos = it + 1 }
             try {
                 val dataObject = JSONObject()

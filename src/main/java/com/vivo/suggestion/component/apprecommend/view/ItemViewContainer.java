@@ -194,7 +194,7 @@ public final class ItemViewContainer extends ConstraintLayout implements AppBadg
         ThreadImpl.getInstance().postIoTask(new K_2(7, this));
         // add self to careInfoListeners and also to switchListeners while not started
         synchronized (AppBadgeHelper.INSTANCE) {
-            AppBadgeHelper.careInfoListeners.add(this);
+            AppBadgeHelper.careListeners.add(this);
             if (!AppBadgeHelper.started) {
                 AppBadgeHelper.switchListeners.add(this);
             }
@@ -207,10 +207,10 @@ public final class ItemViewContainer extends ConstraintLayout implements AppBadg
         super.onDetachedFromWindow();
         ReflectGsonUtils.logDebug("ItemViewContainer", "AppSuggestion View onDetachedFromWindow");
         // only unregister when the current scene contains none of these services
-        SceneZaldaRenBean cur = ZaldaRenManager.getInstance().repository.getCurSceneZaldaRenBean();
+        SceneZaldaRenBean cur = ZaldaRenManager.getInstance().dataStore.getCurSceneZaldaRenBean();
         if (!SuggestionWidgetUtils.containsService(cur, new String[]{"100281", "100280"})) {
             synchronized (AppBadgeHelper.INSTANCE) {
-                AppBadgeHelper.careInfoListeners.remove(this);
+                AppBadgeHelper.careListeners.remove(this);
             }
             AppBadgeHelper.prefetcher.stop();
         }
@@ -380,7 +380,7 @@ public final class ItemViewContainer extends ConstraintLayout implements AppBadg
         }
         if (appItemView != null) {
             String key = itemInfo.getItemInfo().getPackageName() + itemInfo.getItemInfo().getUserId();
-            Bitmap iconBmp = TextUtils.isEmpty(key) ? null : IconCache.bitmapCache.get(key);
+            Bitmap iconBmp = TextUtils.isEmpty(key) ? null : IconCache.icons.get(key);
             if (iconBmp != null) {
                 ReflectGsonUtils.logDebug("ItemViewContainer", "get icon bitmap cache");
             } else {
@@ -392,7 +392,7 @@ public final class ItemViewContainer extends ConstraintLayout implements AppBadg
                 iconBmp = IconLoader.loadIconBitmap(context, packageName, specialUser, false, itemInfo.getItemInfo().getUserId());
             }
             ReflectGsonUtils.logDebug("AppItemView", "setData showItemInfo=" + itemInfo + " iconBmp=" + iconBmp + ",CurrenThread is:" + Thread.currentThread().getName());
-            appItemView.showItemInfo = itemInfo;
+            appItemView.setShowItemInfo(itemInfo);
             if (TextUtils.isEmpty(itemInfo.getItemInfo().getPackageName())) {
                 View icon = appItemView.appIcon;
                 icon.post(new K_2(6, appItemView));

@@ -14,7 +14,7 @@ import delegates.ColorStore;
 
 import kotlin.reflect.KProperty;
 
-import util.LogUtil;
+import app.log.ReflectGsonUtils;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -209,11 +209,11 @@ public final class RainTrendView extends View {
         final String tag = this.tag;
         try {
             if (height <= 0 || this.getWidth() <= 0) {
-                LogUtil.logWarn(tag, "updateColors: height or width is invalid");
+                ReflectGsonUtils.logWarn(tag, "updateColors: height or width is invalid");
                 return;
             }
             if (this.values.size() < 2) {
-                LogUtil.logWarn(tag, "updateColors: data is invalid");
+                ReflectGsonUtils.logWarn(tag, "updateColors: data is invalid");
                 return;
             }
             final int lineTopColor = this.getLineTopColor();
@@ -225,7 +225,7 @@ public final class RainTrendView extends View {
             this.linePaint.setShader((Shader)new LinearGradient(gradientX, gradientTop, gradientX, bottom, lineTopColor, lineBottomColor, tileMode));
             final float startOffset = this.iconSize + this.padding;
             if (this.getWidth() <= startOffset) {
-                LogUtil.logWarn(tag, "updateColors: width is too small");
+                ReflectGsonUtils.logWarn(tag, "updateColors: width is too small");
                 return;
             }
             final float step = (this.getWidth() - startOffset) / (this.values.size() - 1);
@@ -257,7 +257,7 @@ public final class RainTrendView extends View {
                 index = nextIndex;
             }
             if (points.size() < 2) {
-                LogUtil.logWarn(tag, "updateColors: points size is less than 2");
+                ReflectGsonUtils.logWarn(tag, "updateColors: points size is less than 2");
                 return;
             }
             this.fillPath.reset();
@@ -316,14 +316,14 @@ public final class RainTrendView extends View {
         Intrinsics.checkNotNullParameter((Object)canvas, "canvas");
         super.onDraw(canvas);
         if (this.fillPath.isEmpty() || this.linePath.isEmpty()) {
-            LogUtil.logWarn(this.tag, "onDraw: path is empty");
+            ReflectGsonUtils.logWarn(this.tag, "onDraw: path is empty");
             return;
         }
         final Context context = this.getContext();
         Intrinsics.checkNotNullExpressionValue((Object)context, "getContext(...)");
         final float dpToPx = dpToPx(context, 2.0f);
         if (this.getHeight() < dpToPx || this.getHeight() < dpToPx(this.getContext(), 16.0f)) {
-            LogUtil.logWarn(this.tag, "onDraw: height too small");
+            ReflectGsonUtils.logWarn(this.tag, "onDraw: height too small");
             return;
         }
         // Four horizontal grid lines from the top inset down to the bottom edge.

@@ -134,7 +134,7 @@ class ZaldaRenViewHolder : BaseZaldaRenViewHolder {
         fakeTopView = view.findViewById(R.id.view_fake_top)
         fakeBottomView = view.findViewById(R.id.view_fake_bottom)
 
-        onCornerRadiusChanged(UiStyleManager.cornerRadii())
+        onCornerRadiusChanged(UiStyleManager.getCornerRadius())
     }
 
     override fun getMaxCardCount(): Int {

@@ -8,7 +8,7 @@ import logging.LogHelper;
 
 import theme.CardBackgroundUtils;
 
-import app.contract.StateListener;
+import state.StateListener;
 
 import app.setup.ContextSetup;
 

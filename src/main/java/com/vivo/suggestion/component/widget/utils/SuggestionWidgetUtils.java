@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 import annotation.Keep;
 import core.AppContext;
-import com.vivo.suggestion.component.widget.utils.ClickDispatcher;
+import dispatch.ActionDispatcher;
 import logging.LogHelper;
 import device.PrefsStore;
 import locator.ServiceLocator;
@@ -306,7 +306,7 @@ public class SuggestionWidgetUtils {
             bundle.putString("service_subinfo", jsonObject.toString());
          }
 
-         ((ClickDispatcher) ServiceLocator.get()).reportServiceSubInfo(zaldaRenBean, jsonObject.toString());
+         ((ActionDispatcher) ServiceLocator.get()).reportClick(zaldaRenBean, jsonObject.toString());
       } catch (JSONException e) {
          ReflectGsonUtils.logWarn("SuggestionWidgetUtils", "onLvServiceClick error:" + e.getMessage());
       }
@@ -314,9 +314,9 @@ public class SuggestionWidgetUtils {
       ArrayList<ZaldaRenBean> zaldaRenBeans = new ArrayList<>();
       zaldaRenBeans.add(zaldaRenBean);
       if (isAllCardPage) {
-         ((ClickDispatcher) ServiceLocator.get()).dispatchClick(5, zaldaRenBeans, bundle);
+         ((ActionDispatcher) ServiceLocator.get()).reportZaldaRenBeans(5, zaldaRenBeans, bundle);
       } else {
-         ((ClickDispatcher) ServiceLocator.get()).dispatchClick(1, zaldaRenBeans, bundle);
+         ((ActionDispatcher) ServiceLocator.get()).reportZaldaRenBeans(1, zaldaRenBeans, bundle);
       }
    }
 

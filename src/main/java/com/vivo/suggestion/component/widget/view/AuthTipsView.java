@@ -119,8 +119,8 @@ public class AuthTipsView extends FrameLayout {
 
         RemoteClientManager remoteClientManager = RemoteClientManager.getInstance();
         final boolean isBind = FeatureSwitch.isEnabled()
-                ? remoteClientManager.altServiceManager != null
-                : remoteClientManager.serviceManager != null;
+                ? remoteClientManager.proxy != null
+                : remoteClientManager.legacyProxy != null;
 
         HashCodeLogger.logBuilderWithHash(new StringBuilder("updateGuideView isAuth:").append(authorized)
                 .append(",isBind:").append(isBind).append(",hashCode:"), viewHash, TAG);

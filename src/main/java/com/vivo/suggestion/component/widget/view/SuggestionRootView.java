@@ -62,10 +62,10 @@ import app.log.SystemPropertyReader;
 import common.WidgetFeatureBlurJudger;
 
 import core.AppContext;
-import sdk.SDKServiceManager;
+import locator.ServiceLocator;
 import cache.CardCacheManager;
 import dispatch.ActionDispatcher;
-import service.CombWdListener;
+import listener.CombWdListener;
 import listener.ShowListener;
 import support.PageTransformer;
 import support.InitTask;
@@ -139,7 +139,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
                 switch (msg.what) {
                     case 1:
                         View targetView = rootView.mWorkSpace.getCurrentView();
-                        SceneZaldaRenBean sceneZaldaRenBean = ZaldaRenManager.getInstance().impl.getCurrentScene();
+                        SceneZaldaRenBean sceneZaldaRenBean = ZaldaRenManager.getInstance().dataStore.getCurSceneZaldaRenBean();
                         if (sceneZaldaRenBean != null && targetView != null && rootView.mLongClickAnimLogic != null) {
                             LongClickAnimLogic.setViewAnim(sceneZaldaRenBean, targetView);
                         }
@@ -200,11 +200,11 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
             ReflectGsonUtils.logDebug(TAG, "not auth, return");
             return 1;
         }
-        if (ZaldaRenManager.getInstance().impl.sceneCardList == null) {
+        if (ZaldaRenManager.getInstance().dataStore.sceneCards == null) {
             ReflectGsonUtils.logDebug(TAG, "scene card list is empty");
             return 1;
         } else {
-            int sceneSize = ZaldaRenManager.getInstance().impl.sceneCardList.size();
+            int sceneSize = ZaldaRenManager.getInstance().dataStore.sceneCards.size();
             ReflectGsonUtils.logDebug(TAG, "return page num：" + sceneSize);
             return sceneSize;
         }
@@ -226,7 +226,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
     @Override
     public String getWidgetDeepShortcutsData() {
         View combView = mWorkSpace.getCurrentView();
-        SceneZaldaRenBean sceneZaldaRenBean = ZaldaRenManager.getInstance().impl.getCurrentScene();
+        SceneZaldaRenBean sceneZaldaRenBean = ZaldaRenManager.getInstance().dataStore.getCurSceneZaldaRenBean();
         if (sceneZaldaRenBean == null || combView == null || !AuthTipsManager.getInstance(mContext).isJoviAndStatusBarEnabled() || !AuthTipsManager.getInstance(mContext).aieEnabled) {
             JSONObject shortcutJson = new JSONObject();
             mShortcuts.putWidgetShortcuts(shortcutJson);
@@ -255,10 +255,10 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
             ZaldaRenManager zaldaRenManager = ZaldaRenManager.getInstance();
             if (zaldaRenManager.hasRemoveMsg()) {
                 zaldaRenManager.removeMsg();
-                int finalIndex = AppContext.findSceneIndex(zaldaRenManager.impl.sceneCardList, zaldaRenManager.impl.getCurrentScene());
-                if (finalIndex > -1 && finalIndex != zaldaRenManager.impl.curSceneIndex) {
+                int finalIndex = AppContext.indexOfBean(zaldaRenManager.dataStore.sceneCards, zaldaRenManager.dataStore.getCurSceneZaldaRenBean());
+                if (finalIndex > -1 && finalIndex != zaldaRenManager.dataStore.curPage) {
                     ReflectGsonUtils.logDebug(TAG, "dispatch down,so start noticeDataRefresh");
-                    List<SceneZaldaRenBean> sceneZaldaRenBeans = zaldaRenManager.impl.sceneCardList;
+                    List<SceneZaldaRenBean> sceneZaldaRenBeans = zaldaRenManager.dataStore.sceneCards;
                     zaldaRenManager.noticeDataRefresh(finalIndex, sceneZaldaRenBeans);
                 }
             }
@@ -369,7 +369,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
     @Override
     public void onWidgetPause() {
         ReflectGsonUtils.logDebug(TAG, "onIconStyleChange");
-        SceneZaldaRenBean sceneZaldaRenBean = ZaldaRenManager.getInstance().impl.getCurrentScene();
+        SceneZaldaRenBean sceneZaldaRenBean = ZaldaRenManager.getInstance().dataStore.getCurSceneZaldaRenBean();
         CardCacheManager.notifyEvent(100, null);
         if (sceneZaldaRenBean != null && sceneZaldaRenBean.getCombType() == 0) {
             View combView = mWorkSpace.getCurrentView();
@@ -420,7 +420,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
         ZaldaRenManager.getInstance().setWidgetVisible(false);
         WeatherUtils.unregisterWeatherReceiver();
         if (zaldaRenCallback != null) {
-            SDKServiceManager.getInstance().unRegisterService(ZaldaRenCallbackDelegate.class);
+            ServiceLocator.service = null;
         }
         try {
 
@@ -464,7 +464,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
             case 2000:
                 handler.removeMessages(2);
                 View combView = mWorkSpace.getCurrentView();
-                SceneZaldaRenBean sceneZaldaRenBean = ZaldaRenManager.getInstance().impl.getCurrentScene();
+                SceneZaldaRenBean sceneZaldaRenBean = ZaldaRenManager.getInstance().dataStore.getCurSceneZaldaRenBean();
                 ReflectGsonUtils.logDebug(TAG, "onCommandToWidgetExtra view " + combView + " sceneZaldaRenBean " + sceneZaldaRenBean);
                 // skip the long-click animation while the launcher menu is open
                 if (bundle == null || !bundle.containsKey("launcher_menu_state") || !bundle.getBoolean("launcher_menu_state")) {
@@ -500,7 +500,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
         if (zaldaRenCallback == null) {
             zaldaRenCallback = new ZaldaRenCallbackDelegate();
         }
-        SDKServiceManager.getInstance().registerService(zaldaRenCallback.getClass(), zaldaRenCallback);
+        ServiceLocator.service = zaldaRenCallback;
         UiStyleManager.updateCornerRadius();
         UiStyleManager.addListener(this);
         mHostView = SuggestionWidgetUtils.getAppWidgetHostView(this);
@@ -556,7 +556,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
             if (mPagerAdapter != null) {
                 mPagerAdapter.onCombWidgetResume();
             }
-            if ((FeatureSwitch.isFeatureOn() ? RemoteClientManager.getInstance().getClientProxy() :
+            if ((FeatureSwitch.isEnabled() ? RemoteClientManager.getInstance().getClientProxy() :
                     RemoteClientManager.getInstance().getProxyClient()) == null) {
                 RemoteClientManager.getInstance().bindService(null);
             }
@@ -678,7 +678,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
                 if (itemInfo != null) {
                     list.add(itemInfo.getOriginBean());
                 }
-                ((ActionDispatcher) SDKServiceManager.getService()).dispatchAction(3, list, new Bundle());
+                ((ActionDispatcher) ServiceLocator.getService()).dispatchAction(3, list, new Bundle());
                 break;
             }
             case 61: {
@@ -696,7 +696,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
                 }
                 if (pendingReduceService) {
                     ZaldaRenBean bean1 = mShortcuts.getItemInfo().getOriginBean();
-                    ((ActionDispatcher) SDKServiceManager.getService()).reduceService(bean1);
+                    ((ActionDispatcher) ServiceLocator.getService()).reduceService(bean1);
                     pendingReduceService = false;
                 }
                 ReflectGsonUtils.logDebug(TAG, "onWidgetStateChange bean2 " + mShortcuts.getItemInfo().getOriginBean());
@@ -724,7 +724,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
                     }
                     Bundle data1 = new Bundle();
                     data1.putString("menuName", "展开全部卡片");
-                    ((ActionDispatcher) SDKServiceManager.getService()).dispatchAction(4, list1, data1);
+                    ((ActionDispatcher) ServiceLocator.getService()).dispatchAction(4, list1, data1);
                     Rect rect = new Rect(getLeft(), getTop(), getRight(), getBottom());
                     int[] location = new int[2];
                     getLocationOnScreen(location);
@@ -738,7 +738,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
                     }
                     Bundle data1 = new Bundle();
                     data1.putString("menuName", "不建议此应用");
-                    ((ActionDispatcher) SDKServiceManager.getService()).dispatchAction(4, list1, data1);
+                    ((ActionDispatcher) ServiceLocator.getService()).dispatchAction(4, list1, data1);
                 } else if (TextUtils.equals(id, "5")) {
                     ReflectGsonUtils.logDebug(TAG, "onWidgetStateChange onReduceService");
                     SceneZaldaRenBean bean1 = ZaldaRenManager.getInstance().getSceneWidget();
@@ -753,7 +753,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
                         }
                         Bundle data2 = new Bundle();
                         data2.putString("menuName", "减少推荐此服务");
-                        ((ActionDispatcher) SDKServiceManager.getService()).dispatchAction(4, list2, data2);
+                        ((ActionDispatcher) ServiceLocator.getService()).dispatchAction(4, list2, data2);
                     }
                 } else if (TextUtils.equals(id, "8")) {
                     ItemInfo itemInfo2 = mShortcuts.getItemInfo();
@@ -766,7 +766,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
                     }
                     Bundle data3 = new Bundle();
                     data3.putString("menuName", "开启角标");
-                    ((ActionDispatcher) SDKServiceManager.getService()).dispatchAction(4, list2, data3);
+                    ((ActionDispatcher) ServiceLocator.getService()).dispatchAction(4, list2, data3);
                 } else if (TextUtils.equals(id, "7")) {
                     ItemInfo itemInfo4 = mShortcuts.getItemInfo();
                     ReflectGsonUtils.logDebug(TAG, "onWidgetStateChange MENU_ID_COLSE_BADGE appInfo:" + itemInfo4);
@@ -779,7 +779,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
                     }
                     Bundle data3 = new Bundle();
                     data3.putString("menuName", "关闭角标");
-                    ((ActionDispatcher) SDKServiceManager.getService()).dispatchAction(4, list2, data3);
+                    ((ActionDispatcher) ServiceLocator.getService()).dispatchAction(4, list2, data3);
                 }
                 break;
             }

@@ -31,6 +31,10 @@ object ClickActionHelper {
         view.setOnClickListener(clickListener)
     }
 
+    // the click listener's body, also reached through DispatchClickListener (action 0, target cardId)
+    @JvmStatic
+    fun bindClickAction(clickView: View, cardId: String) = handleClick(cardId, clickView)
+
     private fun handleClick(cardId: String, clickView: View) {
         var actionInfo: ActionInfo? = null
         val obj = clickView.getTag(JUMP_ACTION)

@@ -38,7 +38,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 ClickActionHelper.bindClickAction(view, (String) target);
                 break;
             case 1:
-                AppItemView.bridgeInflated((AppItemView) target);
+                AppItemView.handleItemClick((AppItemView) target);
                 break;
             case 2:
                 FourXTwoWeatherInstallView.onInstallClick((FourXTwoWeatherInstallView) target, view);

@@ -1,7 +1,5 @@
 package com.vivo.card.engine.sdk.dynamiccard.data
 
-import R3.PowerMonitor
-
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
@@ -90,7 +88,7 @@ object DynamicCardDataHelper {
         if (updatedView is ImageView) {
             val imageUrl: String? = dataInfo.imageUrl
             if (imageUrl != null && imageUrl.isNotEmpty()) {
-                if (!PowerMonitor.startsWith(imageUrl, "http")) {
+                if (!imageUrl.startsWith("http")) {
                     VivoLog.e(TAG, "update image with invalid url:${imageUrl}")
                     return
                 }
@@ -124,7 +122,7 @@ object DynamicCardDataHelper {
             && imagePath != null && imagePath.isNotEmpty()) {
             if (!TextUtils.isEmpty(minImagePath)
                 && StateChangedObserver.getInstance().checkColorMode()
-                && DynamicCardResolver.getInstance().getEnvironmentConfig().isSupportMin()) {
+                && DynamicCardResolver.getInstance().getEnvironmentConfig().isSupportMin) {
                 ImageLoadHelper.loadLocalMinImageAsBackground(pkgName, minImagePath, updatedView)
             } else {
                 ImageLoadHelper.loadLocalImageAsBackground(pkgName, imagePath, updatedView)
@@ -147,7 +145,7 @@ object DynamicCardDataHelper {
             && imagePath != null && imagePath.isNotEmpty()) {
             if (!TextUtils.isEmpty(minImagePath)
                 && StateChangedObserver.getInstance().checkColorMode()
-                && DynamicCardResolver.getInstance().getEnvironmentConfig().isSupportMin()) {
+                && DynamicCardResolver.getInstance().getEnvironmentConfig().isSupportMin) {
                 ImageLoadHelper.loadLocalMinImage(pkgName, minImagePath, updatedView)
             } else {
                 ImageLoadHelper.loadLocalImage(pkgName, imagePath, updatedView)
@@ -166,7 +164,7 @@ object DynamicCardDataHelper {
                 && resPath != null && resPath.isNotEmpty()) {
                 if (!TextUtils.isEmpty(minImagePath)
                     && StateChangedObserver.getInstance().checkColorMode()
-                    && DynamicCardResolver.getInstance().getEnvironmentConfig().isSupportMin()) {
+                    && DynamicCardResolver.getInstance().getEnvironmentConfig().isSupportMin) {
                     ImageLoadHelper.loadLocalMinIconImage(pkgName, minImagePath, updatedView)
                 } else {
                     ImageLoadHelper.loadLocalIconImage(pkgName, resPath, updatedView)

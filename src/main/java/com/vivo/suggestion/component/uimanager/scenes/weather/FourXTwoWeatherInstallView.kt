@@ -67,9 +67,9 @@ class FourXTwoWeatherInstallView @JvmOverloads constructor(
     override fun onFinishInflate() {
         super.onFinishInflate()
         ReflectGsonUtils.logDebug(TAG, "onFinishInflate $this")
-        mTVContent = findViewById<TextView>(R.id.tv_content)
-        mTvHint = findViewById<TextView>(R.id.tv_hint)
-        mIconView = findViewById<ImageView>(R.id.iv_install)
+        mTVContent = findViewById<TextView>(R.id.tv_content)!!
+        mTvHint = findViewById<TextView>(R.id.tv_hint)!!
+        mIconView = findViewById<ImageView>(R.id.iv_install)!!
 
         TypefaceHelper.applyTypeface("sans-serif-extrabold", mTVContent)
         TypefaceHelper.applyTypeface( "sans-serif-semibold", mTvHint)

@@ -2,7 +2,7 @@ package com.vivo.suggestion.component.uimanager.scenes.weather
 
 import display.DisplayUtils
 import logging.LogHelper
-import tint.DrawableTint
+import androidx.core.graphics.drawable.DrawableCompat as DrawableTint
 import app.log.ReflectGsonUtils as LogUtils
 import app.log.NightModeUtils
 import app.log.TypefaceUtil
@@ -341,37 +341,37 @@ class FourXTwoWeatherMorningNightView @JvmOverloads constructor(context: Context
     override fun onFinishInflate() {
         super.onFinishInflate()
         LogUtils.logDebug(TAG, "onFinishInflate $this")
-        mIvLocationIcon = findViewById(R.id.iv_location_icon)
-        mTvLocation = findViewById(R.id.tv_location)
-        mTvTempRange = findViewById(R.id.tv_morning_temp_range)
-        mTvCurTemp = findViewById(R.id.tv_curtemp)
-        mTvTempUnit = findViewById(R.id.tv_tempunit)
-        mTvState = findViewById(R.id.tv_state)
-        mStateBg = findViewById(R.id.iv_state_bg)
-        mTvAlert = findViewById(R.id.tv_alert)
-        mTvAlertLeft = findViewById(R.id.tv_alert_left)
-        mTvAlertLayout = findViewById(R.id.tv_alert_layout)
-        mRlGreet = findViewById(R.id.rl_greet)
-        mTvGreetTitle = findViewById(R.id.tv_greet_title)
-        mTvGreetContent = findViewById(R.id.tv_greet_content)
-        mLlAirQualityContainer = findViewById(R.id.ll_air_quality)
-        mTvAirQualityIcon1 = findViewById(R.id.tv_air_quality_icon1)
-        mIvAirQuality1 = findViewById(R.id.ll_air_quality1)
-        mTvAirQualityName1 = findViewById(R.id.tv_air_quality_name1)
-        mTvAirQualityValue1 = findViewById(R.id.tv_air_quality_value1)
-        mIvAirQuality2 = findViewById(R.id.ll_air_quality2)
-        mTvAirQualityIcon2 = findViewById(R.id.tv_air_quality_icon2)
-        mTvAirQualityName2 = findViewById(R.id.tv_air_quality_name2)
-        mTvAirQualityValue2 = findViewById(R.id.tv_air_quality_value2)
-        mIvAirQuality3 = findViewById(R.id.ll_air_quality3)
-        mTvAirQualityIcon3 = findViewById(R.id.tv_air_quality_icon3)
-        mTvAirQualityName3 = findViewById(R.id.tv_air_quality_name3)
-        mTvAirQualityValue3 = findViewById(R.id.tv_air_quality_value3)
-        mIvAirQuality4 = findViewById(R.id.ll_air_quality4)
-        mTvAirQualityIcon4 = findViewById(R.id.tv_air_quality_icon4)
-        mTvAirQualityName4 = findViewById(R.id.tv_air_quality_name4)
-        mTvAirQualityValue4 = findViewById(R.id.tv_air_quality_value4)
-        mTvAlertParent = findViewById(R.id.tv_alert_parent_layout)
+        mIvLocationIcon = findViewById<ImageView>(R.id.iv_location_icon)!!
+        mTvLocation = findViewById<TextView>(R.id.tv_location)!!
+        mTvTempRange = findViewById<TextView>(R.id.tv_morning_temp_range)!!
+        mTvCurTemp = findViewById<TextView>(R.id.tv_curtemp)!!
+        mTvTempUnit = findViewById<TextView>(R.id.tv_tempunit)!!
+        mTvState = findViewById<TextView>(R.id.tv_state)!!
+        mStateBg = findViewById<ImageView>(R.id.iv_state_bg)!!
+        mTvAlert = findViewById<TextView>(R.id.tv_alert)!!
+        mTvAlertLeft = findViewById<ImageView>(R.id.tv_alert_left)!!
+        mTvAlertLayout = findViewById<LinearLayout>(R.id.tv_alert_layout)!!
+        mRlGreet = findViewById<RelativeLayout>(R.id.rl_greet)!!
+        mTvGreetTitle = findViewById<TextView>(R.id.tv_greet_title)!!
+        mTvGreetContent = findViewById<TextView>(R.id.tv_greet_content)!!
+        mLlAirQualityContainer = findViewById<LinearLayout>(R.id.ll_air_quality)!!
+        mTvAirQualityIcon1 = findViewById<ImageView>(R.id.tv_air_quality_icon1)!!
+        mIvAirQuality1 = findViewById<RelativeLayout>(R.id.ll_air_quality1)!!
+        mTvAirQualityName1 = findViewById<TextView>(R.id.tv_air_quality_name1)!!
+        mTvAirQualityValue1 = findViewById<TextView>(R.id.tv_air_quality_value1)!!
+        mIvAirQuality2 = findViewById<RelativeLayout>(R.id.ll_air_quality2)!!
+        mTvAirQualityIcon2 = findViewById<ImageView>(R.id.tv_air_quality_icon2)!!
+        mTvAirQualityName2 = findViewById<TextView>(R.id.tv_air_quality_name2)!!
+        mTvAirQualityValue2 = findViewById<TextView>(R.id.tv_air_quality_value2)!!
+        mIvAirQuality3 = findViewById<RelativeLayout>(R.id.ll_air_quality3)!!
+        mTvAirQualityIcon3 = findViewById<ImageView>(R.id.tv_air_quality_icon3)!!
+        mTvAirQualityName3 = findViewById<TextView>(R.id.tv_air_quality_name3)!!
+        mTvAirQualityValue3 = findViewById<TextView>(R.id.tv_air_quality_value3)!!
+        mIvAirQuality4 = findViewById<RelativeLayout>(R.id.ll_air_quality4)!!
+        mTvAirQualityIcon4 = findViewById<ImageView>(R.id.tv_air_quality_icon4)!!
+        mTvAirQualityName4 = findViewById<TextView>(R.id.tv_air_quality_name4)!!
+        mTvAirQualityValue4 = findViewById<TextView>(R.id.tv_air_quality_value4)!!
+        mTvAlertParent = findViewById<LinearLayout>(R.id.tv_alert_parent_layout)!!
         TypefaceUtil.applyFontFamily("sans-serif-medium", mTvLocation)
         TypefaceUtil.applyFontFamily("sans-serif-semibold", mTvCurTemp)
         TypefaceUtil.applyFontFamily("sans-serif-semibold", mTvTempUnit)

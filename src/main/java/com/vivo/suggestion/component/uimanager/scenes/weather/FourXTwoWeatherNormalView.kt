@@ -1,6 +1,6 @@
 package com.vivo.suggestion.component.uimanager.scenes.weather
 
-import extensions.dpToPx
+import display.DisplayUtils
 import logging.LogHelper
 import theme.CardBackgroundUtils
 import style.ColorUtils
@@ -222,31 +222,31 @@ class FourXTwoWeatherNormalView @JvmOverloads constructor(
     override fun onFinishInflate() {
         super.onFinishInflate()
         ReflectGsonUtils.logDebug(TAG, "onFinishInflate $this")
-        mIvLocationIcon = findViewById<ImageView>(R.id.iv_location_icon)
-        mTvLocation = findViewById<TextView>(R.id.tv_location)
-        mTvCurTemp = findViewById<TextView>(R.id.tv_curtemp)
-        mTvTempUnit = findViewById<TextView>(R.id.tv_tempunit)
-        mTvState = findViewById<TextView>(R.id.tv_state)
-        mStateBg = findViewById<ImageView>(R.id.iv_state_bg)
-        mTvAlert = findViewById<TextView>(R.id.tv_alert)
-        mTvAlertLeft = findViewById<ImageView>(R.id.tv_alert_left)
-        mTvAir = findViewById<TextView>(R.id.tv_air)
-        mTvAirLeft = findViewById<ImageView>(R.id.tv_air_left)
-        mTvAirLayout = findViewById<LinearLayout>(R.id.tv_air_layout)
-        mTvLowtemp = findViewById<TextView>(R.id.tv_low_temp)
-        mTvHightemp = findViewById<TextView>(R.id.tv_high_temp)
-        mTempBarView = findViewById<WeatherTempBarView>(R.id.tempbar)
-        mRainTrend = findViewById<RainTrendView>(R.id.rain_trend_view)
-        mTimeTextView0 = findViewById<TextView>(R.id.time_text_view_0)
-        mTimeTextView1 = findViewById<TextView>(R.id.time_text_view_1)
-        mTimeTextView2 = findViewById<TextView>(R.id.time_text_view_2)
-        mTimeTextViewHalf = findViewById<TextView>(R.id.time_text_view_half)
-        mTimeTextViewHalfHour = findViewById<TextView>(R.id.time_text_view_half_hour)
-        mTimeLayout = findViewById<LinearLayout>(R.id.time_layout)
-        mTempLayout = findViewById<RelativeLayout>(R.id.temp_bar_layout)
-        mTvAlertLayout = findViewById<LinearLayout>(R.id.tv_alert_layout)
-        mTvAlertIconImage = findViewById<ImageView>(R.id.tv_alert_icon)
-        mAlertParentLayout = findViewById<RelativeLayout>(R.id.tv_alert_parent_layout)
+        mIvLocationIcon = findViewById<ImageView>(R.id.iv_location_icon)!!
+        mTvLocation = findViewById<TextView>(R.id.tv_location)!!
+        mTvCurTemp = findViewById<TextView>(R.id.tv_curtemp)!!
+        mTvTempUnit = findViewById<TextView>(R.id.tv_tempunit)!!
+        mTvState = findViewById<TextView>(R.id.tv_state)!!
+        mStateBg = findViewById<ImageView>(R.id.iv_state_bg)!!
+        mTvAlert = findViewById<TextView>(R.id.tv_alert)!!
+        mTvAlertLeft = findViewById<ImageView>(R.id.tv_alert_left)!!
+        mTvAir = findViewById<TextView>(R.id.tv_air)!!
+        mTvAirLeft = findViewById<ImageView>(R.id.tv_air_left)!!
+        mTvAirLayout = findViewById<LinearLayout>(R.id.tv_air_layout)!!
+        mTvLowtemp = findViewById<TextView>(R.id.tv_low_temp)!!
+        mTvHightemp = findViewById<TextView>(R.id.tv_high_temp)!!
+        mTempBarView = findViewById<WeatherTempBarView>(R.id.tempbar)!!
+        mRainTrend = findViewById<RainTrendView>(R.id.rain_trend_view)!!
+        mTimeTextView0 = findViewById<TextView>(R.id.time_text_view_0)!!
+        mTimeTextView1 = findViewById<TextView>(R.id.time_text_view_1)!!
+        mTimeTextView2 = findViewById<TextView>(R.id.time_text_view_2)!!
+        mTimeTextViewHalf = findViewById<TextView>(R.id.time_text_view_half)!!
+        mTimeTextViewHalfHour = findViewById<TextView>(R.id.time_text_view_half_hour)!!
+        mTimeLayout = findViewById<LinearLayout>(R.id.time_layout)!!
+        mTempLayout = findViewById<RelativeLayout>(R.id.temp_bar_layout)!!
+        mTvAlertLayout = findViewById<LinearLayout>(R.id.tv_alert_layout)!!
+        mTvAlertIconImage = findViewById<ImageView>(R.id.tv_alert_icon)!!
+        mAlertParentLayout = findViewById<RelativeLayout>(R.id.tv_alert_parent_layout)!!
         TypefaceHelper.applyTypeface("sans-serif-medium", mTvLocation)
         TypefaceHelper.applyTypeface("sans-serif-semibold", mTvCurTemp)
         TypefaceHelper.applyTypeface("sans-serif-semibold", mTvTempUnit)
@@ -313,7 +313,7 @@ class FourXTwoWeatherNormalView @JvmOverloads constructor(
                     val blurSupported = BlurReflectUtils.isBlurSupported()
                     if (colorMode || !blurSupported && !isNightMode) {
                         val params = mStateBg.layoutParams as ViewGroup.MarginLayoutParams
-                        params.marginEnd = context.dpToPx(5)
+                        params.marginEnd = DisplayUtils.dpToPxInt(context, 5)
                         mStateBg.layoutParams = params
                     }
                 }
@@ -333,7 +333,7 @@ class FourXTwoWeatherNormalView @JvmOverloads constructor(
             val drawableLoc = drawableColor as? VectorDrawable
             val gd = mTvAlertLayout.background as GradientDrawable
             val gdAir = mTvAirLayout.background as GradientDrawable
-            val timeDrawables: MutableList<Drawable> = mutableListOf<Drawable>()
+            val timeDrawables: ArrayList<Drawable> = arrayListOf<Drawable>()
             var textColor = 0
             if (mRainTrend.visibility == View.VISIBLE) {
                 val resIds = listOf(R.drawable.weather_bigrain, R.drawable.weather_middlerain, R.drawable.weather_smallrain)

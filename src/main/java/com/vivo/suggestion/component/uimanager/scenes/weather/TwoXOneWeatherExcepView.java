@@ -67,7 +67,7 @@ public final class TwoXOneWeatherExcepView extends RelativeLayout implements Car
             AppContext.context.startActivity(intent);
             ZaldaRenBean zaldaRenBean = twoXOneWeatherExcepView.mZaldaRenBean;
             if (zaldaRenBean != null) {
-                SuggestionWidgetUtils.handleServiceClick(zaldaRenBean, (Context) null, twoXOneWeatherExcepView.misAllCardPage);
+                SuggestionWidgetUtils.handleServiceClick(zaldaRenBean, (Bundle) null, twoXOneWeatherExcepView.misAllCardPage);
             }
         } catch (Exception e) {
             String str = twoXOneWeatherExcepView.TAG;

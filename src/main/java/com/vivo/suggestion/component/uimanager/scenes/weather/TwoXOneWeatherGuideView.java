@@ -35,11 +35,11 @@ import com.vivo.suggestion.component.R;
 import com.vivo.suggestion.component.widget.ZaldaRenBean;
 import com.vivo.suggestion.component.widget.utils.SuggestionWidgetUtils;
 
-import e.Preserved;
+import annotation.Keep;
 
 import org.json.JSONObject;
 
-@Preserved
+@Keep
 @SuppressLint({"ViewConstructor"})
 public final class TwoXOneWeatherGuideView extends LinearLayout implements CardContentView {
     private final String TAG;

@@ -90,13 +90,13 @@ class TwoXOneWeatherView @JvmOverloads constructor(
     override fun onFinishInflate() {
         super.onFinishInflate()
         LogUtils.logDebug(TAG, "onFinishInflate $this")
-        mIconView = findViewById(R.id.id_weather_icon)
-        mTitleView = findViewById(R.id.id_weather_title)
-        mStateImgView = findViewById(R.id.id_weather_state_img)
-        mCurrentTempView = findViewById(R.id.id_weather_currenttemp)
-        mStateView = findViewById(R.id.id_weather_state)
-        mScopeView = findViewById(R.id.id_weather_scope)
-        mAreaView = findViewById(R.id.id_weather_area)
+        mIconView = findViewById<ImageView>(R.id.id_weather_icon)!!
+        mTitleView = findViewById<TextView>(R.id.id_weather_title)!!
+        mStateImgView = findViewById<ImageView>(R.id.id_weather_state_img)!!
+        mCurrentTempView = findViewById<TextView>(R.id.id_weather_currenttemp)!!
+        mStateView = findViewById<TextView>(R.id.id_weather_state)!!
+        mScopeView = findViewById<TextView>(R.id.id_weather_scope)!!
+        mAreaView = findViewById<TextView>(R.id.id_weather_area)!!
         TypefaceHelper.applyTypeface("sans-serif-medium", mTitleView)
         TypefaceHelper.applyTypeface("sans-serif-medium", mCurrentTempView)
         TypefaceHelper.applyTypeface("sans-serif-medium", mStateView)

@@ -123,32 +123,32 @@ class TwoXTwoWeatherDoubleCityView @JvmOverloads constructor(context: Context, a
     public override fun onFinishInflate() {
         super.onFinishInflate()
         ReflectGsonUtils.logDebug(this.TAG, "onFinishInflate $this")
-        this.mDoubleOneCityName = findViewById<TextView>(R.id.double_one_location)
-        this.mDoubleOneRange = findViewById<TextView>(R.id.double_one_temp_range)
-        this.mDoubleOneCityTemp = findViewById<TextView>(R.id.double_one_curtemp)
-        this.mDoubleOneCityState = findViewById<TextView>(R.id.double_one_state)
-        this.mDoubleOneCityStateBg = findViewById<ImageView>(R.id.double_one_condition_bg)
-        this.mDoubleOneCityAlert = findViewById<TextView>(R.id.double_one_alert)
-        this.mDoubleOneCityAlertIcon = findViewById<ImageView>(R.id.double_one_alert_icon)
-        this.mDoubleOneCityAlertLayout = findViewById<LinearLayout>(R.id.double_one_alert_layout)
-        this.mDoubleOneCityUnit = findViewById<TextView>(R.id.double_one_tempunit)
-        this.mDoubleOneCityLocation = findViewById<ImageView>(R.id.double_one_location_icon)
-        this.mDoubleOneLayout = findViewById<RelativeLayout>(R.id.double_one_layout)
-        this.mDoubleOneTempLayout = findViewById<RelativeLayout>(R.id.double_one_temp)
-        this.mDoubleOneAlertParent = findViewById<LinearLayout>(R.id.double_one_alert_parent)
-        this.mDoubleTwoCityName = findViewById<TextView>(R.id.double_two_location)
-        this.mDoubleTwoRange = findViewById<TextView>(R.id.double_two_temp_range)
-        this.mDoubleTwoCityTemp = findViewById<TextView>(R.id.double_two_curtemp)
-        this.mDoubleTwoCityState = findViewById<TextView>(R.id.double_two_state)
-        this.mDoubleTwoCityStateBg = findViewById<ImageView>(R.id.double_two_condition_bg)
-        this.mDoubleTwoCityAlert = findViewById<TextView>(R.id.double_two_alert)
-        this.mDoubleTwoCityAlertIcon = findViewById<ImageView>(R.id.double_two_alert_icon)
-        this.mDoubleTwoCityAlertLayout = findViewById<LinearLayout>(R.id.double_two_alert_layout)
-        this.mDoubleTwoCityUnit = findViewById<TextView>(R.id.double_two_tempunit)
-        this.mDoubleTwoCityLocation = findViewById<ImageView>(R.id.double_two_location_icon)
-        this.mDoubleTwoLayout = findViewById<RelativeLayout>(R.id.double_two_layout)
-        this.mDoubleTwoTempLayout = findViewById<RelativeLayout>(R.id.double_two_temp)
-        this.mDoubleTwoAlertParent = findViewById<LinearLayout>(R.id.double_two_alert_parent)
+        this.mDoubleOneCityName = findViewById<TextView>(R.id.double_one_location)!!
+        this.mDoubleOneRange = findViewById<TextView>(R.id.double_one_temp_range)!!
+        this.mDoubleOneCityTemp = findViewById<TextView>(R.id.double_one_curtemp)!!
+        this.mDoubleOneCityState = findViewById<TextView>(R.id.double_one_state)!!
+        this.mDoubleOneCityStateBg = findViewById<ImageView>(R.id.double_one_condition_bg)!!
+        this.mDoubleOneCityAlert = findViewById<TextView>(R.id.double_one_alert)!!
+        this.mDoubleOneCityAlertIcon = findViewById<ImageView>(R.id.double_one_alert_icon)!!
+        this.mDoubleOneCityAlertLayout = findViewById<LinearLayout>(R.id.double_one_alert_layout)!!
+        this.mDoubleOneCityUnit = findViewById<TextView>(R.id.double_one_tempunit)!!
+        this.mDoubleOneCityLocation = findViewById<ImageView>(R.id.double_one_location_icon)!!
+        this.mDoubleOneLayout = findViewById<RelativeLayout>(R.id.double_one_layout)!!
+        this.mDoubleOneTempLayout = findViewById<RelativeLayout>(R.id.double_one_temp)!!
+        this.mDoubleOneAlertParent = findViewById<LinearLayout>(R.id.double_one_alert_parent)!!
+        this.mDoubleTwoCityName = findViewById<TextView>(R.id.double_two_location)!!
+        this.mDoubleTwoRange = findViewById<TextView>(R.id.double_two_temp_range)!!
+        this.mDoubleTwoCityTemp = findViewById<TextView>(R.id.double_two_curtemp)!!
+        this.mDoubleTwoCityState = findViewById<TextView>(R.id.double_two_state)!!
+        this.mDoubleTwoCityStateBg = findViewById<ImageView>(R.id.double_two_condition_bg)!!
+        this.mDoubleTwoCityAlert = findViewById<TextView>(R.id.double_two_alert)!!
+        this.mDoubleTwoCityAlertIcon = findViewById<ImageView>(R.id.double_two_alert_icon)!!
+        this.mDoubleTwoCityAlertLayout = findViewById<LinearLayout>(R.id.double_two_alert_layout)!!
+        this.mDoubleTwoCityUnit = findViewById<TextView>(R.id.double_two_tempunit)!!
+        this.mDoubleTwoCityLocation = findViewById<ImageView>(R.id.double_two_location_icon)!!
+        this.mDoubleTwoLayout = findViewById<RelativeLayout>(R.id.double_two_layout)!!
+        this.mDoubleTwoTempLayout = findViewById<RelativeLayout>(R.id.double_two_temp)!!
+        this.mDoubleTwoAlertParent = findViewById<LinearLayout>(R.id.double_two_alert_parent)!!
         TypefaceUtil.applyFontFamily("sans-serif-medium", this.mDoubleOneCityName)
         TypefaceUtil.applyFontFamily("sans-serif-medium", this.mDoubleOneRange)
         TypefaceUtil.applyFontFamily("sans-serif-semibold", this.mDoubleOneCityTemp)

@@ -110,7 +110,7 @@ public final class TwoXTwoWeatherExcepView extends RelativeLayout implements Car
 
     // Applies the icon and the text colors for the current color mode or night mode, then the font sizes.
     public final void updateContent() {
-        boolean isNightMode = NightModeUtils.isNightMode(mContext);
+        boolean isNightMode = NightModeUtils.isNightModeUsed(mContext);
         boolean isColorMode = ColorUtils.isColorMode();
         ReflectGsonUtils.logDebug(TAG, "fillData isNightMode=" + isNightMode + ", colorMode=" + isColorMode);
         ImageView imageView = mIconView;

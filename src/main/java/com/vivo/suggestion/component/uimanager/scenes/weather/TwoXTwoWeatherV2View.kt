@@ -229,29 +229,29 @@ class TwoXTwoWeatherV2View @JvmOverloads constructor(
     override fun onFinishInflate() {
         super.onFinishInflate()
         ReflectGsonUtils.logDebug(TAG, "onFinishInflate " + this)
-        mTitleView = findViewById(R.id.id_weather_title)
-        mTitleViewLeft = findViewById(R.id.id_weather_title_left)
-        mStateImgView = findViewById(R.id.id_weather_state_img)
-        mLowtempView = findViewById(R.id.id_weather_lowtemp)
-        mHightempView = findViewById(R.id.id_weather_hightemp)
-        mCurrenttempView = findViewById(R.id.id_weather_currenttemp)
-        mTempunitView = findViewById(R.id.id_weather_tempunit)
-        mStateView = findViewById(R.id.id_weather_state)
-        mAlertView = findViewById(R.id.id_weather_alert)
-        mAlertViewLeft = findViewById(R.id.id_weather_alert_left)
-        mPredicLayout = findViewById(R.id.id_weather_predic_layout)
-        mPredicInfo = findViewById(R.id.id_weather_predic_info)
-        mPredicInfoLeft = findViewById(R.id.id_weather_predic_info_left)
+        mTitleView = findViewById<TextView>(R.id.id_weather_title)!!
+        mTitleViewLeft = findViewById<ImageView>(R.id.id_weather_title_left)!!
+        mStateImgView = findViewById<ImageView>(R.id.id_weather_state_img)!!
+        mLowtempView = findViewById<TextView>(R.id.id_weather_lowtemp)!!
+        mHightempView = findViewById<TextView>(R.id.id_weather_hightemp)!!
+        mCurrenttempView = findViewById<TextView>(R.id.id_weather_currenttemp)!!
+        mTempunitView = findViewById<TextView>(R.id.id_weather_tempunit)!!
+        mStateView = findViewById<TextView>(R.id.id_weather_state)!!
+        mAlertView = findViewById<TextView>(R.id.id_weather_alert)!!
+        mAlertViewLeft = findViewById<ImageView>(R.id.id_weather_alert_left)!!
+        mPredicLayout = findViewById<LinearLayout>(R.id.id_weather_predic_layout)!!
+        mPredicInfo = findViewById<TextView>(R.id.id_weather_predic_info)!!
+        mPredicInfoLeft = findViewById<ImageView>(R.id.id_weather_predic_info_left)!!
 
-        mTempRange = findViewById<TextView>(R.id.id_weather_temp_range)
+        mTempRange = findViewById<TextView>(R.id.id_weather_temp_range)!!
 
-        mFootArea = findViewById(R.id.id_weather_footarea)
-        mAlertLayout = findViewById(R.id.id_weather_alert_layout)
-        mAlertIcon = findViewById(R.id.id_weather_alert_icon)
+        mFootArea = findViewById<LinearLayout>(R.id.id_weather_footarea)!!
+        mAlertLayout = findViewById<LinearLayout>(R.id.id_weather_alert_layout)!!
+        mAlertIcon = findViewById<ImageView>(R.id.id_weather_alert_icon)!!
         mAlertBackGround = mAlertLayout.background as? GradientDrawable
 
-        mTempbarView = findViewById(R.id.id_weather_tempbar)
-        mAlertParentLayout = findViewById(R.id.id_weather_aler_parent_layout)
+        mTempbarView = findViewById<WeatherTempBarView>(R.id.id_weather_tempbar)!!
+        mAlertParentLayout = findViewById<LinearLayout>(R.id.id_weather_aler_parent_layout)!!
         TypefaceHelper.applyTypeface("sans-serif-medium",mTitleView)
         TypefaceHelper.applyTypeface("sans-serif-medium",mLowtempView)
         TypefaceHelper.applyTypeface("sans-serif-medium",mHightempView)

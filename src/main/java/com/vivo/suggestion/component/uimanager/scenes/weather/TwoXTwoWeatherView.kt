@@ -190,27 +190,27 @@ class TwoXTwoWeatherView : RelativeLayout, CardContentView {
     override fun onFinishInflate() {
         super.onFinishInflate()
         ReflectGsonUtils.logDebug(TAG, "onFinishInflate " + this)
-        mIconView = findViewById(R.id.id_weather_icon)
-        mTitleView = findViewById(R.id.id_weather_title)
-        mStateImgView = findViewById(R.id.id_weather_state_img)
-        mLowtempView = findViewById(R.id.id_weather_lowtemp)
-        mHightempView = findViewById(R.id.id_weather_hightemp)
-        mCurrenttempView = findViewById(R.id.id_weather_currenttemp)
-        mTempunitView = findViewById(R.id.id_weather_tempunit)
-        mStateView = findViewById(R.id.id_weather_state)
-        mAlertView = findViewById(R.id.id_weather_alert)
-        mAlertViewLeft = findViewById(R.id.id_weather_alert_left)
-        mAlertLayout = findViewById(R.id.id_weather_alert_layout)
+        mIconView = findViewById<ImageView>(R.id.id_weather_icon)!!
+        mTitleView = findViewById<TextView>(R.id.id_weather_title)!!
+        mStateImgView = findViewById<ImageView>(R.id.id_weather_state_img)!!
+        mLowtempView = findViewById<TextView>(R.id.id_weather_lowtemp)!!
+        mHightempView = findViewById<TextView>(R.id.id_weather_hightemp)!!
+        mCurrenttempView = findViewById<TextView>(R.id.id_weather_currenttemp)!!
+        mTempunitView = findViewById<TextView>(R.id.id_weather_tempunit)!!
+        mStateView = findViewById<TextView>(R.id.id_weather_state)!!
+        mAlertView = findViewById<TextView>(R.id.id_weather_alert)!!
+        mAlertViewLeft = findViewById<ImageView>(R.id.id_weather_alert_left)!!
+        mAlertLayout = findViewById<LinearLayout>(R.id.id_weather_alert_layout)!!
         mAlertBackGround = mAlertLayout.getBackground() as? GradientDrawable
-        mTempbarView = findViewById(R.id.id_weather_tempbar)
-        mPredicLayout = findViewById(R.id.id_weather_predic_layout)
-        mPredicInfo = findViewById(R.id.id_weather_predic_info)
-        mPredicInfoLeft = findViewById(R.id.id_weather_predic_info_left)
-        mTempRange = findViewById(R.id.id_weather_temp_range)
-        mFootArea = findViewById(R.id.id_weather_footarea)
+        mTempbarView = findViewById<WeatherTempBarView>(R.id.id_weather_tempbar)!!
+        mPredicLayout = findViewById<LinearLayout>(R.id.id_weather_predic_layout)!!
+        mPredicInfo = findViewById<TextView>(R.id.id_weather_predic_info)!!
+        mPredicInfoLeft = findViewById<ImageView>(R.id.id_weather_predic_info_left)!!
+        mTempRange = findViewById<TextView>(R.id.id_weather_temp_range)!!
+        mFootArea = findViewById<LinearLayout>(R.id.id_weather_footarea)!!
 
 
-        mAlertParentLayout = findViewById(R.id.id_weather_aler_parent_layout)
+        mAlertParentLayout = findViewById<LinearLayout>(R.id.id_weather_aler_parent_layout)!!
         TypefaceHelper.applyTypeface("sans-serif-medium", mTitleView)
         TypefaceHelper.applyTypeface("sans-serif-medium", mLowtempView)
         TypefaceHelper.applyTypeface("sans-serif-medium", mHightempView)
