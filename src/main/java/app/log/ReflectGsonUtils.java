@@ -219,7 +219,7 @@ public final class ReflectGsonUtils {
     public static String toJsonWithExclusion(Object obj) {
         if (exclusionGson == null) {
             GsonBuilder gsonBuilder = new GsonBuilder();
-            gsonBuilder.addSerializationExclusionStrategy(new FieldWhitelistExclusion());
+            gsonBuilder.setExclusionStrategies(new FieldWhitelistExclusion());
             exclusionGson = gsonBuilder.create();
         }
         return exclusionGson.toJson(obj);

@@ -188,9 +188,9 @@ public final class PropertyHelper {
         if (view instanceof TextView) {
             applyTextProperties((TextView) view, properties);
             if (view instanceof OSCustomBottomButton) {
-                applyButtonColors((OSCustomBottomButton) view, properties, isNightMode());
+                applyButtonColors((OSCustomBottomButton) view, properties, enableColorChange);
             } else {
-                applyTextColors((TextView) view, properties, enableColorChange, isNightMode(), enableColorChange);
+                applyTextColors((TextView) view, properties, enableColorChange, enableColorChange, enableColorChange);
             }
         }
         if (view instanceof ImageView) {
@@ -319,11 +319,12 @@ public final class PropertyHelper {
     // ---- colours ----
 
     /**
-     * Text colour for the current mode: the icon colour of the theme in colour mode (level and alpha say how
-     * strong), the night colour in night mode, else the day colour.
+     * Text colour for the current mode: the icon colour of the theme in colour mode (alpha says how strong),
+     * the night colour when the system is in night mode and the card follows it (supportNight), else the day
+     * colour.
      */
     public static void applyTextColors(TextView textView, ArrayList<ViewProperty> properties,
-                                       boolean enableColorChange, boolean isNight, boolean followColorMode) {
+                                       boolean enableColorChange, boolean supportNight, boolean followColorMode) {
         ViewProperty day = find(properties, ViewProperty.NAME.TEXTCOLOR);
         ViewProperty night = find(properties, ViewProperty.NAME.TEXTCOLORNIGHT);
         if (followColorMode && enableColorChange && isColorMode()) {
@@ -335,7 +336,7 @@ public final class PropertyHelper {
             textView.setTextColor(color);
             return;
         }
-        if (enableColorChange && isNight && night != null) {
+        if (supportNight && night != null && isNightMode()) {
             textView.setTextColor(night.getValueColor());
         } else if (day != null) {
             textView.setTextColor(day.getValueColor());
@@ -343,21 +344,22 @@ public final class PropertyHelper {
     }
 
     /**
-     * The bottom button: its fill colour (day or night) and corner, and its text colour.
+     * The bottom button: its fill colour (day, or night when the system is in night mode and the card follows
+     * it) and corner, and its text colour.
      */
-    public static void applyButtonColors(OSCustomBottomButton button, ArrayList<ViewProperty> properties, boolean isNight) {
+    public static void applyButtonColors(OSCustomBottomButton button, ArrayList<ViewProperty> properties, boolean supportNight) {
         ViewProperty fill = find(properties, ViewProperty.NAME.BACKGROUNDFILLCOLOR);
         ViewProperty fillNight = find(properties, ViewProperty.NAME.BACKGROUNDFILLNIGHTCOLOR);
         ViewProperty corner = find(properties, ViewProperty.NAME.CORNERRADIUS);
         if (corner != null) {
             button.setCornerRadius(corner.getValueDimen(button.getContext()));
         }
-        if (isNight && fillNight != null) {
+        if (supportNight && fillNight != null && isNightMode()) {
             button.setColorBG(fillNight.getValueColor());
         } else if (fill != null) {
             button.setColorBG(fill.getValueColor());
         }
-        applyTextColors(button, properties, true, isNight, true);
+        applyTextColors(button, properties, true, supportNight, true);
     }
 
     // ---- images ----

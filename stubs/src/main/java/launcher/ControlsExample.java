@@ -1,0 +1,179 @@
+package launcher;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+// Example of the torviria controls, run under Robolectric: a program that shows each control once in an
+// activity and prints what it drew (size, painted pixels, main colour). The stubs are built apart from the
+// app, so the controls are reached by their class names.
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ControlsExample {
+
+    public static void main(String[] args) {
+        System.setProperty("robolectric.logging", "stdout");
+        Result result = JUnitCore.runClasses(ControlsExample.class);
+        result.getFailures().forEach(f -> System.out.println("example failed: " + f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void showEachControl() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout screen = new LinearLayout(activity);
+        screen.setOrientation(LinearLayout.VERTICAL);
+        activity.setContentView(screen);
+
+        View blurLinear = control(activity, "com.torviria.core.blur.VBlurLinearLayout");
+        blurLinear.setBackgroundColor(0xFF456FFF);
+        call(blurLinear, "setBlurEnabled", new Class[]{boolean.class}, true);
+        show(screen, "blur linear layout (no ROM blur: plain background)", blurLinear, 300, 60);
+
+        View blurRelative = control(activity, "com.torviria.core.blur.VBlurRelativeLayout");
+        blurRelative.setBackgroundColor(0xFFF24A3D);
+        call(blurRelative, "setBlurEnabled", new Class[]{boolean.class}, true);
+        show(screen, "blur relative layout (no ROM blur: plain background)", blurRelative, 300, 60);
+
+        show(screen, "divider", control(activity, "com.torviria.widget.dividerline.VDivider"), 300, -1);
+
+        View radio = control(activity, "com.torviria.widget.selection.VRadioButton");
+        call(radio, "setText", new Class[]{CharSequence.class}, "Radio");
+        call(radio, "setChecked", new Class[]{boolean.class}, true);
+        show(screen, "radio button, checked", radio, 300, -1);
+        radio.performClick();
+        call(radio, "setChecked", new Class[]{boolean.class}, false);
+        idle();
+        show(screen, "radio button, unchecked", radio, 300, -1);
+
+        View dialogRadio = control(activity, "com.torviria.widget.dialog.VDialogCustomRadioButton");
+        call(dialogRadio, "setText", new Class[]{CharSequence.class}, "Dialog choice");
+        show(screen, "dialog radio button", dialogRadio, 300, -1);
+
+        View button = control(activity, "com.torviria.widget.button.VButton");
+        call(button, "setText", new Class[]{CharSequence.class}, "Follow");
+        show(screen, "button", button, 300, 80);
+
+        View shadow = control(activity, "com.torviria.widget.button.VShadowLayout");
+        shadow.setBackgroundColor(Color.LTGRAY);
+        show(screen, "shadow layout (press effect)", shadow, 300, 80);
+
+        View progress = control(activity, "com.torviria.widget.components.progress.VProgressBar");
+        show(screen, "progress bar", progress, 100, 100);
+
+        Object builder = Class.forName("dialog.VDialogBuilder").getConstructor(Context.class).newInstance(activity);
+        call(builder, "e", new Class[]{String.class}, "Title");
+        call(builder, "g", new Class[]{String.class}, "A vivo-styled alert dialog");
+        call(builder, "d", new Class[]{String.class, DialogInterface.OnClickListener.class}, "OK", null);
+        call(builder, "c", new Class[]{String.class, DialogInterface.OnClickListener.class}, "Cancel", null);
+        Dialog dialog = (Dialog) call(builder, "a", new Class[0]);
+        dialog.show();
+        idle();
+        View decor = dialog.getWindow().getDecorView();
+        print("dialog", decor, draw(decor));
+        dialog.dismiss();
+        idle();
+    }
+
+    // a control built as a layout would build it: (context, attrs), else (context)
+    static View control(Context context, String className) throws Exception {
+        Class<?> type = Class.forName(className);
+        try {
+            Constructor<?> constructor = type.getConstructor(Context.class, AttributeSet.class);
+            return (View) constructor.newInstance(context, null);
+        } catch (NoSuchMethodException e) {
+            return (View) type.getConstructor(Context.class).newInstance(context);
+        }
+    }
+
+    static Object call(Object target, String name, Class<?>[] types, Object... args) throws Exception {
+        Method method = target.getClass().getMethod(name, types);
+        return method.invoke(target, args);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // puts the control on screen at the given size (height -1: its own) and prints its drawing
+    static void show(ViewGroup screen, String label, View control, int width, int height) {
+        if (control.getParent() == null) {
+            FrameLayout frame = new FrameLayout(screen.getContext());
+            frame.addView(control, new FrameLayout.LayoutParams(width, height < 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : height));
+            screen.addView(frame);
+        }
+        idle();
+        control.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                height < 0 ? View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+                        : View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        control.layout(0, 0, control.getMeasuredWidth(), control.getMeasuredHeight());
+        print(label, control, draw(control));
+    }
+
+    static Bitmap draw(View view) {
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    static void print(String label, View view, Bitmap bitmap) {
+        StringBuilder line = new StringBuilder();
+        line.append(label).append(": ").append(view.getClass().getSimpleName())
+                .append(' ').append(view.getWidth()).append('x').append(view.getHeight());
+        if (bitmap == null) {
+            System.out.println(line.append(", nothing drawn"));
+            return;
+        }
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        Map<Integer, Integer> counts = new HashMap<>();
+        int painted = 0;
+        for (int pixel : pixels) {
+            if (Color.alpha(pixel) != 0) {
+                painted++;
+                counts.merge(pixel, 1, Integer::sum);
+            }
+        }
+        line.append(", ").append(painted).append(" of ").append(pixels.length).append(" pixels painted");
+        if (painted > 0) {
+            int main = 0;
+            int most = -1;
+            for (Map.Entry<Integer, Integer> entry : counts.entrySet()) {
+                if (entry.getValue() > most) {
+                    most = entry.getValue();
+                    main = entry.getKey();
+                }
+            }
+            line.append(String.format(", main colour #%08X (%d colours)", main, counts.size()));
+        }
+        System.out.println(line);
+    }
+}
