@@ -1,9 +1,13 @@
 package stats;
 
+import com.vivo.vcode.Tracker;
+import com.vivo.vcode.bean.SingleEvent;
 import com.vivo.vcode.interf.net.INetworkTraffic;
+import com.vivo.vcodecommon.module.CommonEventUtil;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodetransfer.utils.LogUtil;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -172,6 +176,30 @@ public final class StatsReporter implements INetworkTraffic {
         reportError(type, moduleId);
     }
 
+    /**
+     * 充电时上报质量统计：每个模块的计数作为该模块的质量事件上报，之后清零
+     */
+    public void reportQuality(String source) {
+        if (!enabled) {
+            LogUtil.i(TAG, "reportQuality skip, disabled");
+            return;
+        }
+        for (Map.Entry<String, ModuleStats> entry : moduleStats.entrySet()) {
+            String moduleId = entry.getKey();
+            if (!RuleUtil.isLegalModuleId(moduleId)) {
+                continue;
+            }
+            Map<String, String> params = entry.getValue().drain();
+            if (params.isEmpty()) {
+                continue;
+            }
+            params.put("source", source);
+            LogUtil.i(TAG, "reportQuality " + moduleId + " from " + source);
+            Tracker.onSingleEvent(new SingleEvent(moduleId, CommonEventUtil.getQualityEventId(moduleId),
+                    System.currentTimeMillis(), 0, params));
+        }
+    }
+
     @Override
     public void onTrafficUsed(long usedBytes, int type, boolean isWifi) {
         count(null, (isWifi ? "traffic_wifi_" : "traffic_mobile_") + type, usedBytes);
@@ -200,6 +228,28 @@ public final class StatsReporter implements INetworkTraffic {
         /** 线程池排队过多 */
         public void onThreadCountIncrease() {
             add("thread_overflow", 1);
+        }
+
+        /** SDK 因崩溃过多被停止 */
+        public void stopVCode() {
+            add("stop_vcode", 1);
+        }
+
+        /** SDK 次日被重新启动 */
+        public void reStartVCode() {
+            add("restart_vcode", 1);
+        }
+
+        /** 取出全部计数并清零 */
+        Map<String, String> drain() {
+            Map<String, String> values = new HashMap<>();
+            for (Map.Entry<String, AtomicLong> entry : counters.entrySet()) {
+                long value = entry.getValue().getAndSet(0);
+                if (value != 0) {
+                    values.put(entry.getKey(), String.valueOf(value));
+                }
+            }
+            return values;
         }
 
         public long get(String key) {

@@ -22,5 +22,4 @@ public final class RefreshTask implements Runnable {
         AppBadgeHelper.msgNumMap.putAll(AppBadgeHelper.queryAppsBridgeNum());
         AppBadgeHelper.dispatchBadgeInfo();
     }
-
 }

@@ -1,7 +1,7 @@
 package app.base;
 
 import app.bean.CostTimeBean;
-import app.cache.CardCacheManager;
+import app.card.CardCacheManager;
 import app.base.RenderTimeoutCallback;
 import theme.CardBackgroundUtils;
 import style.ColorUtils;
@@ -431,12 +431,12 @@ public abstract class BaseZaldaRenViewHolder extends RecyclerView.ViewHolder imp
                         ReflectGsonUtils.logDebug(TAG, "createJsonTemp " + zaldaRenBean2 + " this" + this + ",requestId:" + this.sceneCombBean.getRequestId() + ",isAllCardPage:" + this.isAllCardPage);
                         Context context = AppContext.context;
                         // register the dynamic card service only once
-                        if (RenderSdkManager.dynamicSdkInited) {
+                        if (RenderSdkManager.dynamicCardSdkRegistered) {
                             ReflectGsonUtils.logDebug("RenderSdkManger", "dynamic card sdk is inited");
                         } else {
                             ReflectGsonUtils.logDebug("RenderSdkManger", "initDynamicCardSdkIfNeed");
                             View hostView = SuggestionWidgetUtils.hostView;
-                            RenderSdkManager.dynamicSdkInited = true;
+                            RenderSdkManager.dynamicCardSdkRegistered = true;
                             Bundle environmentBundle = new Bundle();
                             environmentBundle.putBoolean("isUseVibrancyEffect", true);
                             int contentType = 2;

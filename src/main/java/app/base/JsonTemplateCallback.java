@@ -13,10 +13,10 @@ import com.vivo.suggestion.component.widget.ZaldaRenBean;
 import com.vivo.suggestion.component.widget.SceneZaldaRenBean;
 import com.vivo.suggestion.component.widget.utils.SuggestionWidgetUtils;
 
-import app.cache.CardCacheManager;
+import app.card.CardCacheManager;
 import core.AppContext;
 import app.log.ReflectGsonUtils;
-import app.text.TableNames;
+import table.TableNames;
 import logging.LogHelper;
 import newcomer.guide.MainHandler;
 
@@ -96,6 +96,6 @@ public final class JsonTemplateCallback implements ICardCallback {
         ReflectGsonUtils.logError("BaseZaldaRenViewHolder", "createJsonTemp create card fail, errorCode " + errorCode + ", reason: " + reason + ",requestId:" + this.sceneBean.getRequestId());
         this.holder.onTempViewMissing(this.slot);
         AppContext.reportCardFailure(this.wdBean.getUniqueId(), this.wdBean.getTempType(), String.valueOf(Math.abs(System.currentTimeMillis() - this.startTime)), this.wdBean.getRequestId());
-        this.holder.reportLvTech(this.wdBean, this.wdBean.getTempType(), Math.abs(System.currentTimeMillis() - this.startTime), errorCode, TableNames.formatMessage("onFailure:", reason));
+        this.holder.reportLvTech(this.wdBean, this.wdBean.getTempType(), Math.abs(System.currentTimeMillis() - this.startTime), errorCode, TableNames.concat("onFailure:", reason));
     }
 }

@@ -5,7 +5,7 @@ import com.vivo.card.engine.core.ICardCallback;
 import com.vivo.suggestion.component.widget.ZaldaRenBean;
 import com.vivo.suggestion.component.widget.SceneZaldaRenBean;
 
-import app.cache.CardCacheManager;
+import app.card.CardCacheManager;
 import app.log.ReflectGsonUtils;
 
 public final class LocalViewCallback implements ICardCallback {

@@ -10,10 +10,10 @@ import com.vivo.suggestion.component.widget.ZaldaRenBean;
 import com.vivo.suggestion.component.widget.SceneZaldaRenBean;
 import com.vivo.suggestion.component.widget.utils.SuggestionWidgetUtils;
 
-import app.cache.CardCacheManager;
+import app.card.CardCacheManager;
 import core.AppContext;
 import app.log.ReflectGsonUtils;
-import app.text.TableNames;
+import table.TableNames;
 import newcomer.guide.MainHandler;
 
 public final class NormalTemplateCallback implements ICardCallback {
@@ -117,6 +117,6 @@ public final class NormalTemplateCallback implements ICardCallback {
         ReflectGsonUtils.logDebug("BaseZaldaRenViewHolder", sb.toString());
         this.holder.onTempViewMissing(this.slot);
         AppContext.reportCardFailure(zaldaRenBean.getUniqueId(), zaldaRenBean.getTempType(), String.valueOf(Math.abs(System.currentTimeMillis() - this.startTime)), zaldaRenBean.getRequestId());
-        this.holder.reportLvTech(zaldaRenBean, zaldaRenBean.getTempType(), Math.abs(System.currentTimeMillis() - this.startTime), errorCode, TableNames.formatMessage("createNormalTemp onFailure:", reason));
+        this.holder.reportLvTech(zaldaRenBean, zaldaRenBean.getTempType(), Math.abs(System.currentTimeMillis() - this.startTime), errorCode, TableNames.concat("createNormalTemp onFailure:", reason));
     }
 }

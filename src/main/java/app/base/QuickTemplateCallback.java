@@ -24,11 +24,11 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.cache.CardCacheManager;
+import app.card.CardCacheManager;
 import core.AppContext;
 import app.log.NightModeUtils;
 import app.log.ReflectGsonUtils;
-import app.text.TableNames;
+import table.TableNames;
 import logging.LogHelper;
 import card.CardContentView;
 import newcomer.guide.DensityUtils;
@@ -137,7 +137,7 @@ public final class QuickTemplateCallback implements ICardCallback {
             CardCacheManager.remove(zaldaRenBean.getUniqueId() + holder.isAllCardPage);
         }
         AppContext.reportCardFailure(zaldaRenBean.getUniqueId(), zaldaRenBean.getTempType(), String.valueOf(Math.abs(System.currentTimeMillis() - this.startTime)), zaldaRenBean.getRequestId());
-        this.holder.reportLvTech(zaldaRenBean, zaldaRenBean.getTempType(), Math.abs(System.currentTimeMillis() - this.startTime), errorCode, TableNames.formatMessage("onFailure:", reason));
+        this.holder.reportLvTech(zaldaRenBean, zaldaRenBean.getTempType(), Math.abs(System.currentTimeMillis() - this.startTime), errorCode, TableNames.concat("onFailure:", reason));
         // Weather cards fall back to a local layout filled from the refresh data
         if (zaldaRenBean.getBundle() == null) {
             ReflectGsonUtils.logError("BaseZaldaRenViewHolder", "handleWeatherQcCardExcep error bean=" + zaldaRenBean);

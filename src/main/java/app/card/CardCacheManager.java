@@ -55,6 +55,16 @@ public final class CardCacheManager {
         }
     }
 
+    // true while a quick-app card (type 20) is among the cached cards
+    public static boolean isQuickCardEnabled() {
+        for (CardInfo cardInfo : cardCache.values()) {
+            if (cardInfo != null && cardInfo.getCardType() == 20) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static Set<String> getCacheServiceKeys() {
         return new HashSet<>(cardCache.keySet());
     }

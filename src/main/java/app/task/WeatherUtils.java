@@ -22,7 +22,7 @@ import app.log.ReflectGsonUtils;
 import app.weather.WeatherManagerProvider;
 import app.weather.data.WeatherDataSource;
 
-import card.CardCacheManager;
+import app.card.CardCacheManager;
 
 import com.torviria.core.utils.FillStrokeDrawable;
 import com.torviria.core.utils.G2PathCache;

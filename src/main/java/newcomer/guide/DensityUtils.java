@@ -19,7 +19,7 @@ public final class DensityUtils {
         int densityDpi = 0;
         try {
             Resources res = AppContext.context.getResources();
-            String launcherPkg = SuggestionWidgetUtils.getLauncherType(
+            int launcherPkg = SuggestionWidgetUtils.getLauncherType(
                     AppContext.context);
             if (SuggestionWidgetUtils.isLauncherPage(launcherPkg)) {
                 DisplayMetrics currentMetrics = res.getDisplayMetrics();

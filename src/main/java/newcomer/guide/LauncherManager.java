@@ -38,7 +38,7 @@ import core.AppContext;
 import locator.ServiceLocator;
 import logging.LogHelper;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
-import cardcache.CardCacheManager;
+import app.card.CardCacheManager;
 import dispatch.ActionDispatcher;
 import app.base.BaseZaldaRenViewHolder;
 import app.log.ReflectGsonUtils;

@@ -45,6 +45,8 @@ public class ControlsExample {
 
     @Test
     public void showEachControl() throws Exception {
+        // a ROM 14 phone: below ROM 13 the controls leave the drawing to the ROM's own widgets
+        Class.forName("com.torviria.core.utils.RomVersionUtils").getField("romVersionCache").setFloat(null, 14.0f);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout screen = new LinearLayout(activity);
         screen.setOrientation(LinearLayout.VERTICAL);
@@ -66,9 +68,13 @@ public class ControlsExample {
         call(radio, "setText", new Class[]{CharSequence.class}, "Radio");
         call(radio, "setChecked", new Class[]{boolean.class}, true);
         show(screen, "radio button, checked", radio, 300, -1);
-        radio.performClick();
+        // the check and uncheck animations load once the radio button has the window's focus; here by hand
+        call(radio, "loadAnimRes", new Class[0]);
         call(radio, "setChecked", new Class[]{boolean.class}, false);
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        show(screen, "radio button, unchecking (animation under way)", radio, 300, -1);
+        // Robolectric does not run the vector animation to its end: jump to the unchecked state
+        radio.jumpDrawablesToCurrentState();
         show(screen, "radio button, unchecked", radio, 300, -1);
 
         View dialogRadio = control(activity, "com.torviria.widget.dialog.VDialogCustomRadioButton");

@@ -8,7 +8,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,6 +18,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.widget.ImageView;
 
 import assistant.RecommendService;
 import assistant.SwitchStateProvider;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,6 +93,61 @@ public class HomeScreen {
         }
         context.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // the widget's registration of the template card engine (app.recommend.widget.RenderSdkManager.initTempSdk,
+    // which its view holders call), done here as the widget would until those are in the build:
+    // VivoCardManager.getInstance(ctx).registerService(new CardConfigBuilder().addServiceConfig(new TemplateCardConfig(
+    // ctx, imageLoader, new EnvironmentConfig(true, true, {isUseVibrancyEffect, contentType})))); answers registerService.
+    // The app is built after the stand-ins, so its classes are reached by name.
+    public static boolean registerTemplateEngine(Context context) {
+        try {
+            Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            Class<?> loaderType = Class.forName("com.vivo.card.engine.sdk.tempcard.normal.base.ITemplateOnlineImageLoader");
+            Class<?> environmentType = Class.forName("com.vivo.card.engine.sdk.tempcard.normal.config.EnvironmentConfig");
+            Class<?> configType = Class.forName("com.vivo.card.engine.sdk.tempcard.normal.config.TemplateCardConfig");
+            Class<?> builderType = Class.forName("com.vivo.card.engine.core.CardConfigBuilder");
+            Class<?> managerType = Class.forName("com.vivo.card.engine.core.VivoCardManager");
+            // the host's image loader: shows the given bitmap or drawable (no network here); no system config
+            Object imageLoader = Proxy.newProxyInstance(loaderType.getClassLoader(), new Class<?>[] {loaderType},
+                    (proxy, method, args) -> {
+                        switch (method.getName()) {
+                            case "loadImageIfNeedProcess":
+                                ImageView view = (ImageView) args[5];
+                                if (args[4] != null) {
+                                    view.setImageBitmap((Bitmap) args[4]);
+                                } else {
+                                    view.setImageDrawable((Drawable) args[3]);
+                                }
+                                return null;
+                            case "hashCode":
+                                return System.identityHashCode(proxy);
+                            case "equals":
+                                return proxy == args[0];
+                            case "toString":
+                                return "launcher.TemplateImageLoader";
+                            default:
+                                return null;
+                        }
+                    });
+            Bundle vibrancy = new Bundle();
+            vibrancy.putBoolean("isUseVibrancyEffect", true);
+            // the host view is the launcher's (type 2) -> content type 1
+            vibrancy.putInt("contentType", LAUNCHER_PACKAGE.equals(context.getPackageName()) ? 1 : 2);
+            Object environment = environmentType.getConstructor(boolean.class, boolean.class, Bundle.class)
+                    .newInstance(true, true, vibrancy);
+            Object config = configType.getConstructor(Context.class, loaderType, environmentType)
+                    .newInstance(app, imageLoader, environment);
+            Object builder = builderType.getConstructor().newInstance();
+            builderType.getMethod("addServiceConfig", Class.forName("com.vivo.card.engine.core.ICardConfig"))
+                    .invoke(builder, config);
+            Object manager = managerType.getMethod("getInstance", Context.class).invoke(null, app);
+            boolean registered = (Boolean) managerType.getMethod("registerService", builderType).invoke(manager, builder);
+            System.out.println("launcher: template card engine registered " + registered);
+            return registered;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---- the launcher's side of the widget host: the component activity, its lifecycle reports, commands, PiP ----
@@ -285,6 +344,7 @@ public class HomeScreen {
         int id = addWidget(app);
         System.out.println("launcher: widget " + id + " added: "
                 + AppWidgetManager.getInstance(app).getAppWidgetInfo(id).provider.flattenToShortString());
+        registerTemplateEngine(app);
         sendWidgetUpdate(app, 2);
         System.out.println("launcher: assistant main switch " + (assistant.isMainSwitchOn() ? "on" : "off"));
     }

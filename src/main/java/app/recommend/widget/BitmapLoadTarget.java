@@ -4,9 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import com.vivo.card.engine.sdk.dynamiccard.image.BitmapLoadListener;
-import target.LoadTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-public class BitmapLoadTarget extends LoadTarget<Bitmap> {
+public class BitmapLoadTarget extends CustomTarget<Bitmap> {
 
     public final BitmapLoadListener listener;
 
@@ -20,7 +21,11 @@ public class BitmapLoadTarget extends LoadTarget<Bitmap> {
     }
 
     @Override
-    public void onResourceReady(Bitmap resource) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         listener.onBitmapLoadSuccess(resource);
+    }
+
+    @Override
+    public void onLoadCleared(Drawable placeholder) {
     }
 }

@@ -9,11 +9,10 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.vivo.card.engine.sdk.dynamiccard.image.BitmapLoadListener;
 import com.vivo.card.engine.sdk.dynamiccard.image.IOnlineImageLoader;
-import com.vivo.suggestion.component.widget.utils.RequestParams;
-import executor.CallbackExecutors;
-import transform.CropTransformation;
 import app.log.ReflectGsonUtils;
 
 import java.io.File;
@@ -34,7 +33,7 @@ public class OnlineImageLoader implements IOnlineImageLoader {
         RequestBuilder<Drawable> load = Glide.with(context)
                 .as(Drawable.class)
                 .load(url)
-                .transform(new CropTransformation(), new RequestParams(radius));
+                .transform(new CenterCrop(), new RoundedCorners((int) radius));
         if (Looper.myLooper() == Looper.getMainLooper()) {
             load.into(imageView);
         } else {
@@ -53,7 +52,7 @@ public class OnlineImageLoader implements IOnlineImageLoader {
     public void getOnlineBitmapAsync(String url, int i, int i1, BitmapLoadListener bitmapLoadListener) {
         ReflectGsonUtils.logDebug("RenderSdkManger", "getOnlineBitmapAsync load url" + url);
         RequestBuilder<Bitmap> load = Glide.with(context).asBitmap().load(url);
-        load.into(new BitmapLoadTarget(bitmapLoadListener), null, load, CallbackExecutors.DEFAULT);
+        load.into(new BitmapLoadTarget(bitmapLoadListener));
     }
 
     @Override

@@ -1,12 +1,10 @@
 package app.recommend.widget;
 
-import app.suggestion.pager.PageScrollListener;
-
 import android.os.Bundle;
 
 import app.log.ReflectGsonUtils;
 import logging.LogHelper;
-import card.CardCacheManager;
+import app.card.CardCacheManager;
 
 import com.vivo.card.engine.core.CardInfo;
 import com.vivo.card.engine.core.IEngineServerCallback;
@@ -25,11 +23,10 @@ public final class RenderSdkCallback implements IEngineServerCallback {
         if (i == 20) {
             int status = bundle.getInt("quick_sdk_status");
             LogHelper.logInt("responseCmd status=", status, "RenderSdkManger");
-            if (status == 2 && CardCacheManager.isRefreshEnabled() &&
+            if (status == 2 && CardCacheManager.isQuickCardEnabled() &&
                     RenderSdkManager.callback != null) {
                 ReflectGsonUtils.logDebug("RenderSdkManger", "responseCmd trigger refresh");
-                RenderSdkManager.RenderSdkCallBack callback = RenderSdkManager.callback;
-                ((PageScrollListener) callback).onEngineUpdated();
+                RenderSdkManager.callback.onEngineUpdated();
             }
         }
     }

@@ -1,7 +1,5 @@
 package app.recommend.widget;
 
-import app.suggestion.pager.PageScrollListener;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +19,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import card.CardCacheManager;
+import app.card.CardCacheManager;
 import com.torviria.core.utils.G2RoundRectUtils;
 import com.vivo.card.engine.core.CardConfigBuilder;
 import com.vivo.card.engine.core.VivoCardManager;
@@ -38,9 +36,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class RenderSdkManager {
 
-    public static final AtomicBoolean tempSdkInitialized = new AtomicBoolean(false);
+    public static final AtomicBoolean tempSdkRegistered = new AtomicBoolean(false);
     public static final AtomicBoolean quickSdkInitialized = new AtomicBoolean(false);    // 是否初始化过
     public static boolean pending = false;
+    // the dynamic (JSON) card service is registered with the card engine
+    public static boolean dynamicCardSdkRegistered = false;
     public static final DataClearReceiver dataClearReceiver = new DataClearReceiver();
 
     public static QuickCardConfig quickCardConfig;
@@ -64,11 +64,11 @@ public final class RenderSdkManager {
         return bitmap;
     }
 
-    public static void updateRenderContext(Context context, List<SceneZaldaRenBean> combWidgetBeans, PageScrollListener pageScrollListener) {
+    public static void updateRenderContext(Context context, List<SceneZaldaRenBean> combWidgetBeans, UpdateCallback pageScrollListener) {
         initQuickSdkIfNeed(context, combWidgetBeans, pageScrollListener);
     }
 
-    public static void initQuickSdkIfNeed(Context context, List<SceneZaldaRenBean> combWidgetBeans, PageScrollListener pageScrollListener) {
+    public static void initQuickSdkIfNeed(Context context, List<SceneZaldaRenBean> combWidgetBeans, UpdateCallback pageScrollListener) {
         if (combWidgetBeans == null || combWidgetBeans.isEmpty()) {
             ReflectGsonUtils.logWarn("RenderSdkManger", "initQuickSDkIfNeed error , combWidgetBeans is null!");
             return;
@@ -129,7 +129,7 @@ public final class RenderSdkManager {
     }
 
     public static void initTempSdk(Context context) {
-        if (tempSdkInitialized.get()) {
+        if (tempSdkRegistered.get()) {
             ReflectGsonUtils.logDebug("RenderSdkManger", "initTempSDk multi times!!");
             return;
         }
@@ -138,7 +138,7 @@ public final class RenderSdkManager {
         cardConfigBuilder.addServiceConfig(wrapperTemplateCardConfig(AppContext.getAppContext(), SuggestionWidgetUtils.hostView));
         boolean hasInit =  VivoCardManager.getInstance(AppContext.getAppContext()).registerService(cardConfigBuilder);
         ReflectGsonUtils.logDebug("RenderSdkManger", "initTempSDk hasInit：" + hasInit);
-        tempSdkInitialized.set(hasInit);
+        tempSdkRegistered.set(hasInit);
     }
 
     private static TemplateCardConfig wrapperTemplateCardConfig(Context context, View hostView) {
@@ -174,6 +174,22 @@ public final class RenderSdkManager {
         }
         callback = null;
         quickSdkInitialized.set(false);
+    }
+
+    public static void resumeQuickSdk(Context context) {
+        if (!quickSdkInitialized.get()) {
+            return;
+        }
+        ReflectGsonUtils.logDebug("RenderSdkManger", "resumeQuickSdk " + context);
+        VivoCardManager.getInstance(AppContext.getAppContext()).resume(20);
+    }
+
+    public static void pauseQuickSdk(Context context) {
+        if (!quickSdkInitialized.get()) {
+            return;
+        }
+        ReflectGsonUtils.logDebug("RenderSdkManger", "pauseQuickSdk " + context);
+        VivoCardManager.getInstance(AppContext.getAppContext()).pause(20);
     }
 
     public static Bitmap setBitmapRadius(Bitmap bitmap, float cornerRadius) {
@@ -219,7 +235,7 @@ public final class RenderSdkManager {
                 if (TextUtils.equals(packageName, "com.vivo.hybrid") && CardCacheManager.isQuickCardEnabled()) {
                     if (null != callback) {
                         ReflectGsonUtils.logDebug("RenderSdkManger", "data clear trigger refresh");
-                        ((PageScrollListener)callback).onEngineUpdated();
+                        callback.onEngineUpdated();
                     }
                 }
             }

@@ -8,16 +8,16 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import cache.CacheStrategy;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.vivo.card.engine.sdk.tempcard.normal.base.ITemplateOnlineImageLoader;
 import com.vivo.card.engine.sdk.tempcard.normal.config.SystemConfig;
-import com.vivo.suggestion.component.widget.utils.RequestParams;
 import com.vivo.suggestion.component.widget.utils.SuggestionWidgetUtils;
 import core.AppContext;
-import options.ImageRequestOptions;
-import transform.CropTransformation;
 import ui.ViewCornerUtils;
 import app.log.ReflectGsonUtils;
 
@@ -46,24 +46,24 @@ public class TemplateImageLoader implements ITemplateOnlineImageLoader {
             RequestBuilder<Drawable> load = Glide.with(context)
                     .as(Drawable.class)
                     .load(url);
-            RequestParams requestParams = new RequestParams(roundCornerType == 1 ? cornerVal : getCornerRadius());
-            loadImage(roundCornerType, cornerVal, load.transform(new CropTransformation(), requestParams), imageView);
+            RoundedCorners requestParams = new RoundedCorners((int) (roundCornerType == 1 ? cornerVal : getCornerRadius()));
+            loadImage(roundCornerType, cornerVal, load.transform(new CenterCrop(), requestParams), imageView);
         } else if (drawable != null) {
             RequestBuilder<Drawable> load = Glide.with(context).as(Drawable.class).load(drawable);
-            load = load.apply(new ImageRequestOptions().setCacheStrategy(CacheStrategy.DEFAULT));
-            RequestParams requestParams = new RequestParams(roundCornerType == 1 ? cornerVal : getCornerRadius());
-            loadImage(roundCornerType, cornerVal, load.transform(new CropTransformation(), requestParams), imageView);
+            load = load.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC));
+            RoundedCorners requestParams = new RoundedCorners((int) (roundCornerType == 1 ? cornerVal : getCornerRadius()));
+            loadImage(roundCornerType, cornerVal, load.transform(new CenterCrop(), requestParams), imageView);
         } else if (bitmap != null) {
             RequestBuilder<Drawable> load = Glide.with(context).as(Drawable.class).load(bitmap);
-            load = load.apply(new ImageRequestOptions().setCacheStrategy(CacheStrategy.DEFAULT));
-            RequestParams requestParams = new RequestParams(roundCornerType == 1 ? cornerVal : getCornerRadius());
-            loadImage(roundCornerType, cornerVal, load.transform(new CropTransformation(), requestParams), imageView);
+            load = load.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC));
+            RoundedCorners requestParams = new RoundedCorners((int) (roundCornerType == 1 ? cornerVal : getCornerRadius()));
+            loadImage(roundCornerType, cornerVal, load.transform(new CenterCrop(), requestParams), imageView);
         }
     }
 
     public int getCornerRadius() {
         UiStyleManager manager = UiStyleManager.INSTANCE;
-        return (int) ViewCornerUtils.dpToPx(context, manager.getCornerRadius());
+        return AppContext.dpToPx(context, manager.getCornerRadius());
     }
 
     public void loadImage(int roundCornerType, float cornerVal, RequestBuilder<Drawable> requestBuilder, ImageView imageView) {

@@ -163,7 +163,7 @@ public final class SuggestionPagerAdapter extends RecyclerView.Adapter<RecyclerV
             ReflectGsonUtils.logDebug("BaseZaldaRenViewHolder", "on viewHolderAttach " + baseViewHolder.hashCode());
             View contentView = baseViewHolder.contentView;
             View serviceView = baseViewHolder.serviceView;
-            if (serviceView != null && SuggestionWidgetUtils.getDisplayMode(serviceView.getContext()) == 2) {
+            if (serviceView != null && SuggestionWidgetUtils.getLauncherType(serviceView.getContext()) == 2) {
                 contentView.forceHasOverlappingRendering(false);
             }
             contentView.setScaleX(1.0F);

@@ -24,7 +24,7 @@ import stats.StatsReporter;
 
 import annotation.Keep;
 
-import process.ProcessWatcher;
+import lifecycle.LifecycleRegistry;
 
 import clock.DateChangeHelper;
 
@@ -129,31 +129,31 @@ public class VCodeUncaughtExceptionHandler implements Thread.UncaughtExceptionHa
             @Override
             public void run() {
                 LogUtil.i(TAG, " restart VCode");
-                TrackerExecutor.sEnabled = true;
+                TrackerExecutor.running = true;
                 ModuleConfig moduleConfig = ConfigManager.getInstance().getModuleConfig(CoreModuleUtil.getModuleId());
                 StatsReporter.getInstance().setEnabled(moduleConfig == null || !"0".equals(moduleConfig.getSettings().getSwitch()));
 
                 TrackerConfigManager.getInstance().load(TrackerConfigImpl.getInstance().getContext(), true);
                 TrackerConfigManager.getInstance().start();
-                EventManager.getInstance().start();
+                EventManager.getInstance().register();
                 StatsReporter reporter = StatsReporter.getInstance();
                 String moduleId = CoreModuleUtil.getModuleId();
-                if (reporter.mInitialized) {
+                if (reporter.enabled) {
                     if (!RuleUtil.isLegalModuleId(moduleId)) {
                         LogHelper.logValue("onEventTrigger moduleId invalid! ", moduleId, StatsReporter.TAG);
                     } else {
-                        if (CoreModuleUtil.isHostModule(moduleId)) {
+                        if (CoreModuleUtil.needsDefaultModuleId(moduleId)) {
                             moduleId = CoreModuleUtil.getModuleId();
                         }
                         // on the main thread directly, elsewhere under the reporter's lock
                         if (Process.myPid() == Process.myTid()) {
-                            reporter.getModule(moduleId).reStartVCode();
+                            reporter.getModuleStats(moduleId).reStartVCode();
                         } else {
-                            synchronized (reporter.mLock) {
-                                reporter.getModule(moduleId).reStartVCode();
+                            synchronized (reporter.lock) {
+                                reporter.getModuleStats(moduleId).reStartVCode();
                             }
                         }
-                        reporter.onModuleChanged(moduleId);
+                        reporter.onStatsChanged(moduleId);
                     }
                 }
             }
@@ -165,28 +165,28 @@ public class VCodeUncaughtExceptionHandler implements Thread.UncaughtExceptionHa
             @Override
             public void run() {
                 LogUtil.i(TAG, " stop VCode");
-                TrackerExecutor.sEnabled = false;
+                TrackerExecutor.running = false;
                 StatsReporter.getInstance().setEnabled(false);
                 TrackerConfigManager.getInstance().stop();
-                EventManager.getInstance().stop();
+                EventManager.getInstance().unregister();
                 StatsReporter reporter = StatsReporter.getInstance();
                 String moduleId = CoreModuleUtil.getModuleId();
-                if (reporter.mInitialized) {
+                if (reporter.enabled) {
                     if (!RuleUtil.isLegalModuleId(moduleId)) {
                         LogHelper.logValue("onEventTrigger moduleId invalid! ", moduleId, StatsReporter.TAG);
                     } else {
-                        if (CoreModuleUtil.isHostModule(moduleId)) {
+                        if (CoreModuleUtil.needsDefaultModuleId(moduleId)) {
                             moduleId = CoreModuleUtil.getModuleId();
                         }
                         // on the main thread directly, elsewhere under the reporter's lock
                         if (Process.myPid() == Process.myTid()) {
-                            reporter.getModule(moduleId).stopVCode();
+                            reporter.getModuleStats(moduleId).stopVCode();
                         } else {
-                            synchronized (reporter.mLock) {
-                                reporter.getModule(moduleId).stopVCode();
+                            synchronized (reporter.lock) {
+                                reporter.getModuleStats(moduleId).stopVCode();
                             }
                         }
-                        reporter.onModuleChanged(moduleId);
+                        reporter.onStatsChanged(moduleId);
                     }
                 }
             }
@@ -258,7 +258,7 @@ public class VCodeUncaughtExceptionHandler implements Thread.UncaughtExceptionHa
                     incrementCrashCount();
                     return;
                 }
-                ProcessWatcher.Holder.INSTANCE.onKillProcess();
+                LifecycleRegistry.getInstance().onKillProcess();
             }
         } catch (Throwable throwable) {
             LogUtil.e(TAG, "uncaughtException handle error", throwable);

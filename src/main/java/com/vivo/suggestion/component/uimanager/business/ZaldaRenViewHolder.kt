@@ -2,7 +2,7 @@ package com.vivo.suggestion.component.uimanager.business
 
 import anim.CardItemAnimator
 import theme.CardBackgroundUtils
-import cache.CardCacheManager
+import app.card.CardCacheManager
 import core.AppContext
 import app.base.BadgeCheckRunnable
 import app.base.BaseZaldaRenViewHolder

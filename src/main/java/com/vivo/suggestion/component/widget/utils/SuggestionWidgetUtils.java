@@ -81,6 +81,23 @@ public class SuggestionWidgetUtils {
       return contain;
    }
 
+   // true for a second tap within 500 ms of the last one
+   public static boolean isFastClick() {
+      long now = System.currentTimeMillis();
+      boolean fast = now - lastWidgetTime < 500L;
+      lastWidgetTime = now;
+      LogHelper.logBoolean("isFastClick:", fast, "SuggestionWidgetUtils");
+      return fast;
+   }
+
+   public static boolean isUserUnlocked() {
+      if (userManager == null) {
+         userManager = getAppContext().getSystemService(UserManager.class);
+      }
+
+      return userManager != null && userManager.isUserUnlocked();
+   }
+
    public static AppWidgetHostView getHostView() {
       return hostView;
    }

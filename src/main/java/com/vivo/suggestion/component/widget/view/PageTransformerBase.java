@@ -16,7 +16,7 @@ public abstract class PageTransformerBase implements WorkSpace.PageTransformer {
                 pageState = 1;
             }
             View hostView = ((StackPageTransformer) this).hostView;
-            if (hostView != null && SuggestionWidgetUtils.getDisplayMode(hostView.getContext()) == 2) {
+            if (hostView != null && SuggestionWidgetUtils.getLauncherType(hostView.getContext()) == 2) {
                 view.forceHasOverlappingRendering(false);
             }
             view.setScaleX(1.0f);
@@ -29,7 +29,7 @@ public abstract class PageTransformerBase implements WorkSpace.PageTransformer {
                 pageState = 2;
             }
             View hostView = ((StackPageTransformer) this).hostView;
-            if (hostView != null && SuggestionWidgetUtils.getDisplayMode(hostView.getContext()) == 2) {
+            if (hostView != null && SuggestionWidgetUtils.getLauncherType(hostView.getContext()) == 2) {
                 view.forceHasOverlappingRendering(false);
             }
             float fraction = 1.0f - (position / 0.75f);
@@ -44,7 +44,7 @@ public abstract class PageTransformerBase implements WorkSpace.PageTransformer {
                 pageState = 3;
             }
             View hostView = ((StackPageTransformer) this).hostView;
-            if (hostView != null && SuggestionWidgetUtils.getDisplayMode(hostView.getContext()) == 2) {
+            if (hostView != null && SuggestionWidgetUtils.getLauncherType(hostView.getContext()) == 2) {
                 view.forceHasOverlappingRendering(false);
             }
             view.setAlpha(0.0f);

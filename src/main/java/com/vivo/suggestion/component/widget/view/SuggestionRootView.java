@@ -63,7 +63,7 @@ import common.WidgetFeatureBlurJudger;
 
 import core.AppContext;
 import locator.ServiceLocator;
-import cache.CardCacheManager;
+import app.card.CardCacheManager;
 import dispatch.ActionDispatcher;
 import listener.CombWdListener;
 import listener.ShowListener;

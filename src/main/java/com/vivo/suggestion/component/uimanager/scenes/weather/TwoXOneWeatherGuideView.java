@@ -86,7 +86,7 @@ public final class TwoXOneWeatherGuideView extends LinearLayout implements CardC
             mContext.startActivity(intent);
             ZaldaRenBean zaldaRenBean = mZaldaRenBean;
             if (zaldaRenBean != null) {
-                SuggestionWidgetUtils.reportCardClick(zaldaRenBean, null, misAllCardPage);
+                SuggestionWidgetUtils.handleServiceClick(zaldaRenBean, null, misAllCardPage);
             }
         } catch (Exception e) {
             String tag = TAG;

@@ -29,16 +29,16 @@ public final class ViewGroupUpdateListener implements ValueAnimator.AnimatorUpda
                     } else if (factor > 1.0f) {
                         factor = 1.0f;
                     }
-                    layout.footerView.setAlpha(factor);
+                    layout.mFooterView.setAlpha(factor);
                     if (factor < 0.2f) {
                         if (layout.isVertical()) {
-                            layout.contentView.scrollBy(0, (int) -layout.moveDistance);
-                            layout.contentView.setTranslationY(0.0f);
+                            layout.mContentView.scrollBy(0, (int) -layout.mMoveDistance);
+                            layout.mContentView.setTranslationY(0.0f);
                         } else {
-                            layout.contentView.scrollBy((int) -layout.moveDistance, 0);
-                            layout.contentView.setTranslationX(0.0f);
+                            layout.mContentView.scrollBy((int) -layout.mMoveDistance, 0);
+                            layout.mContentView.setTranslationX(0.0f);
                         }
-                        layout.moveDistance = 0.0f;
+                        layout.mMoveDistance = 0.0f;
                     }
                 }
                 return;
