@@ -165,9 +165,9 @@ public final class QuickTemplateCallback implements ICardCallback {
             }
             View weatherExcepView = null;
             if (cardSize == 21) {
-                weatherExcepView = LayoutInflater.from(DensityUtils.wrapContext(AppContext.context)).inflate(R.layout.layout_weather_excep_2x1, null, false);
+                weatherExcepView = LayoutInflater.from(DensityUtils.createDensityContext(AppContext.context)).inflate(R.layout.layout_weather_excep_2x1, null, false);
             } else if (cardSize == 22) {
-                weatherExcepView = LayoutInflater.from(DensityUtils.wrapContext(AppContext.context)).inflate(R.layout.layout_weather_excep_2x2, null, false);
+                weatherExcepView = LayoutInflater.from(DensityUtils.createDensityContext(AppContext.context)).inflate(R.layout.layout_weather_excep_2x2, null, false);
             }
             ReflectGsonUtils.logDebug("BaseZaldaRenViewHolder", "handleWeatherQcCardExcep weatherExcepView=" + weatherExcepView + ",cardSize=" + cardSize + ", uniqueId=" + uniqueId);
             if (weatherExcepView == null) {

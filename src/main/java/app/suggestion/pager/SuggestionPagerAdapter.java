@@ -44,6 +44,44 @@ public final class SuggestionPagerAdapter extends RecyclerView.Adapter<RecyclerV
     public int pageOffset;
     public int stashPage;
 
+    public SuggestionPagerAdapter(int pageType, WorkSpace workSpace, CustomItemAnimator itemAnimator) {
+        this.pageType = pageType;
+        this.workSpace = workSpace;
+        this.itemAnimator = itemAnimator;
+        this.widgetManager = ZaldaRenManager.getInstance();
+        this.dataListener = new PageDataListener(this);
+        this.scrollListener = new PageScrollListener(this);
+        // the pager is endless: start in the middle, on a multiple of the 7 pages
+        this.pageOffset = (Integer.MAX_VALUE / 2) - (Integer.MAX_VALUE / 2) % 7;
+        this.targetPage = this.pageOffset;
+        ReflectGsonUtils.logDebug("SuggestionPagerAdapter", "init pageType:" + pageType);
+    }
+
+    public void setPageChangeListener(ShowListener listener) {
+        ReflectGsonUtils.logDebug("SuggestionPagerAdapter", "setPageChangeListener " + listener);
+        this.serviceShowListener = listener;
+    }
+
+    // the widget became visible: the shown page's holder resumes
+    public void onCombWidgetResume() {
+        ReflectGsonUtils.logDebug("SuggestionPagerAdapter", "onCombWidgetResume");
+        RecyclerView.ViewHolder currentViewHolder = workSpace.getCurrentViewHolder();
+        if (currentViewHolder instanceof BaseZaldaRenViewHolder) {
+            BaseZaldaRenViewHolder baseViewHolder = (BaseZaldaRenViewHolder) currentViewHolder;
+            baseViewHolder.isPaused = false;
+            baseViewHolder.onViewHolderResume(true);
+        }
+    }
+
+    // the widget went out of sight: the shown page's holder pauses
+    public void onCombWidgetHide() {
+        ReflectGsonUtils.logDebug("SuggestionPagerAdapter", "onCombWidgetHide");
+        RecyclerView.ViewHolder currentViewHolder = workSpace.getCurrentViewHolder();
+        if (currentViewHolder instanceof BaseZaldaRenViewHolder) {
+            ((BaseZaldaRenViewHolder) currentViewHolder).isPaused = true;
+        }
+    }
+
     public static void syncStashPage(SuggestionPagerAdapter adapter) {
         WorkSpace workSpace = adapter.workSpace;
         if (workSpace.getCurrentViewHolder() != null) {

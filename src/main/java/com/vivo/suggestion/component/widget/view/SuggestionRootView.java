@@ -622,8 +622,8 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
             pageIndicator.setPadding(0, 0, 0, 0);
             mSuggestionPageIndicator.setIndicatorSpacing(AppContext.dp2px(4));
             mPagerAdapter = new SuggestionPagerAdapter(mSceneType, mWorkSpace, mAnimator);
-            SuggestionPagerAdapter.autoPageTime = PrefsStore.getPref(AppContext.context, "autoPageTime", 5000L).longValue();
-            ReflectGsonUtils.logDebug("SuggestionPagerAdapter", "refresh_time=" + SuggestionPagerAdapter.autoPageTime);
+            SuggestionPagerAdapter.updateDelay = PrefsStore.getPref(AppContext.context, "autoPageTime", 5000L).longValue();
+            ReflectGsonUtils.logDebug("SuggestionPagerAdapter", "refresh_time=" + SuggestionPagerAdapter.updateDelay);
             mWorkSpace.getRecyclerView().setItemViewCacheSize(0);
             mWorkSpace.getRecyclerView().setHasFixedSize(true);
             mWorkSpace.setAdapter(mPagerAdapter);
