@@ -8,10 +8,9 @@ import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.db.interf.DbBackend;
 import com.vivo.vcodeimpl.db.interf.DbEntity;
+import com.vivo.vcodeimpl.db.interf.EventTable;
 import com.vivo.vcodeimpl.db.sqlcipher.interf.AbstractDbTable;
 import com.vivo.vcodeimpl.db.sqlcipher.interf.DbTableHelper;
-import com.vivo.vcodeimpl.db.trace.DorleNexEntity;
-import com.vivo.vcodeimpl.db.trace.TraceTable;
 import com.vivo.vcodetransfer.utils.LogUtil;
 
 import net.sqlcipher.Cursor;
@@ -21,28 +20,38 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import app.trace.upload.TraceReporter;
 import stats.StatsReporter;
 import util.CollectionUtil;
 
 /**
- * 链路事件的 SQLCipher 加密存储
+ * 一类事件（链路 / 单次）的 SQLCipher 加密存储
  */
-public final class SqlCipherProvider extends AbstractDbTable implements DbBackend<DorleNexEntity> {
+public final class SqlCipherProvider<E extends DbEntity> extends AbstractDbTable implements DbBackend<E> {
+    /** 基类在字段初始化时就调用 createTableHelper()，早于本类构造，故库先建好经此交给它 */
+    private static Helper nextHelper;
+    private final EventTable<E> table = (EventTable<E>) ((Helper) tableHelper).table;
+
+    private SqlCipherProvider() {
+    }
+
+    public static synchronized <E extends DbEntity> SqlCipherProvider<E> create(String dbName, EventTable<E> table) {
+        nextHelper = new Helper(dbName, table);
+        return new SqlCipherProvider<>();
+    }
 
     @Override
     public DbTableHelper createTableHelper() {
-        return new Helper();
+        return nextHelper;
     }
 
     @Override
     public int insert(SQLiteDatabase db, String tableName, DbEntity entity) {
-        return (int) db.insert(tableName, null, TraceTable.toValues((DorleNexEntity) entity));
+        return (int) db.insert(tableName, null, table.toValues.apply((E) entity));
     }
 
     @Override
     public int update(SQLiteDatabase db, String tableName, DbEntity entity) {
-        return db.update(tableName, TraceTable.toValues((DorleNexEntity) entity), "_id =? ",
+        return db.update(tableName, table.toValues.apply((E) entity), "_id =? ",
                 new String[]{String.valueOf(entity.getId())});
     }
 
@@ -51,13 +60,13 @@ public final class SqlCipherProvider extends AbstractDbTable implements DbBacken
         ModuleConfig config = ConfigManager.getInstance().getModuleConfig(moduleId);
         int limit = config == null ? 100 : Math.max(100, config.getUploadConfig().getUploadCount());
         Cursor cursor = null;
-        List<DorleNexEntity> entities = new ArrayList<>();
+        List<E> entities = new ArrayList<>();
         try {
-            cursor = db.query(tableName, null, TraceTable.WHERE_READY,
+            cursor = db.query(tableName, null, table.whereReady,
                     new String[]{"0", String.valueOf(System.currentTimeMillis())}, null, null, "event_time desc",
                     String.valueOf(limit));
             while (cursor != null && cursor.moveToNext()) {
-                entities.add(TraceTable.fromCursor(cursor, moduleId));
+                entities.add(table.fromCursor.apply(cursor, moduleId));
             }
         } finally {
             IoUtil.closeQuietly(cursor);
@@ -68,7 +77,7 @@ public final class SqlCipherProvider extends AbstractDbTable implements DbBacken
     @Override
     public void onInserted(SQLiteDatabase db, DbEntity entity, int id) {
         if (id <= 0) {
-            LogUtil.e(TAG, "insert trace error!!!");
+            LogUtil.e(TAG, "insert " + entity.getType() + " error!!!");
             PCConnUtil.eventReport(entity.getRid(), 4, "insert error");
             StatsReporter.getInstance().reportFailure(3, entity.getModuleId(), entity.getEventId());
             return;
@@ -93,7 +102,7 @@ public final class SqlCipherProvider extends AbstractDbTable implements DbBacken
 
     @Override
     public void triggerUpload(String moduleId, boolean force) {
-        TraceReporter.getInstance().uploadTraceFromDb(moduleId, force);
+        table.upload.accept(moduleId, force);
     }
 
     @Override
@@ -113,28 +122,24 @@ public final class SqlCipherProvider extends AbstractDbTable implements DbBacken
     }
 
     /**
-     * 链路事件的加密库
+     * 一类事件的加密库
      */
-    public static final class Helper extends DbTableHelper {
-        public static final String DB_NAME = "VCodeTraceCipher.db";
+    private static final class Helper extends DbTableHelper {
+        final EventTable<?> table;
 
-        public Helper() {
-            super(SystemUtil.getProcessDBName(TrackerConfigImpl.getInstance().getContext(), DB_NAME),
-                    TraceTable.DB_VERSION);
+        Helper(String dbName, EventTable<?> table) {
+            super(SystemUtil.getProcessDBName(TrackerConfigImpl.getInstance().getContext(), dbName), table.version);
+            this.table = table;
         }
 
         @Override
         public String getTableName(String moduleId) {
-            return TraceTable.tableName(moduleId);
+            return table.tableName.apply(moduleId);
         }
 
         @Override
         public LinkedHashMap<String, String> columnArgs() {
-            return TraceTable.columns();
+            return table.columns.get();
         }
-    }
-
-    public static final class SqlCipherInstanceHolder {
-        public static final SqlCipherProvider INSTANCE = new SqlCipherProvider();
     }
 }

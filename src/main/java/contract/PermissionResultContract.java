@@ -1,11 +1,15 @@
 package contract;
 
+import android.content.Context;
 import android.content.Intent;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.contract.ActivityResultContract;
 
 import java.util.Collections;
 import java.util.HashMap;
 
-public final class PermissionResultContract extends IntentResultContract {
+public final class PermissionResultContract extends ActivityResultContract<Object, Object> {
     // 0: permission request results, otherwise a plain activity result
     public final int kind;
 
@@ -15,9 +19,22 @@ public final class PermissionResultContract extends IntentResultContract {
     }
 
     @Override
+    public final Intent createIntent(
+            Context context,
+            Object input) {
+        switch (this.kind) {
+            case 0:
+                return new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra(
+                        "androidx.activity.result.contract.extra.PERMISSIONS", (String[]) input);
+            default:
+                return (Intent) input;
+        }
+    }
+
+    @Override
     public final Object parseResult(
-            Intent intent,
-            int i) {
+            int i,
+            Intent intent) {
         switch (this.kind) {
             case 0:
                 if (i != -1) {
@@ -40,7 +57,7 @@ public final class PermissionResultContract extends IntentResultContract {
                 }
                 return hashMap;
             default:
-                return new androidx.activity.result.a_2(intent, i);
+                return new ActivityResult(i, intent);
         }
     }
 }

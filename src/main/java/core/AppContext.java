@@ -208,6 +208,28 @@ public final class AppContext {
         return getAppIdPrefix(uniqueId);
     }
 
+    // ---- render faults ----
+
+    // a card its engine could not make: a fault with the card's id, template, time taken (ms) and request
+    public static void reportCardFailure(String uniqueId, String tempType, String costTime, String requestId) {
+        reportRenderFault("card_create_fail", uniqueId, tempType, costTime, requestId);
+    }
+
+    // a widget (RemoteViews) card that came without its view
+    public static void reportWidgetError(String uniqueId, String tempType, String costTime, String requestId) {
+        reportRenderFault("widget_view_error", uniqueId, tempType, costTime, requestId);
+    }
+
+    private static void reportRenderFault(String event, String uniqueId, String tempType, String costTime, String requestId) {
+        logError("CardRender", event + " uniqueId:" + uniqueId + ",tempType:" + tempType + ",cost:" + costTime + ",requestId:" + requestId);
+        com.evmerel.widget.common.util.detector.DetectParam param = com.evmerel.widget.common.util.detector.DetectManager.getInstance().mDetectParam;
+        if (param == null) {
+            return;
+        }
+        ffpm.FFPMBuilder builder = new ffpm.FFPMBuilder(param.getFFPMType(), param.getVersionName());
+        builder.setType(event).setEventName(event).putInfo(1, uniqueId).putInfo(2, tempType).putInfo(3, costTime).putInfo(4, requestId).report();
+    }
+
     // the function id "serviceId/operationId" of a skill request (serviceId falls back to pkgName)
     public static String getFuncId(JSONObject request) {
         String serviceId = request.optString("serviceId");

@@ -11,8 +11,7 @@ import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.db.interf.DbBackend;
 import com.vivo.vcodeimpl.db.interf.DbEntity;
-import com.vivo.vcodeimpl.db.trace.DorleNexEntity;
-import com.vivo.vcodeimpl.db.trace.TraceTable;
+import com.vivo.vcodeimpl.db.interf.EventTable;
 import com.vivo.vcodetransfer.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -21,18 +20,28 @@ import java.util.List;
 
 import app.db.BaseDbHelper;
 import app.store.BaseEntityStore;
-import app.trace.upload.TraceReporter;
 import stats.StatsReporter;
 import util.CollectionUtil;
 
 /**
- * 链路事件的系统 SQLite 存储
+ * 一类事件（链路 / 单次）的系统 SQLite 存储
  */
-public final class SqliteProvider extends BaseEntityStore implements DbBackend<DorleNexEntity> {
+public final class SqliteProvider<E extends DbEntity> extends BaseEntityStore implements DbBackend<E> {
+    /** 基类在字段初始化时就调用 createHelper()，早于本类构造，故库先建好经此交给它 */
+    private static Helper nextHelper;
+    private final EventTable<E> table = (EventTable<E>) ((Helper) dbHelper).table;
+
+    private SqliteProvider() {
+    }
+
+    public static synchronized <E extends DbEntity> SqliteProvider<E> create(String dbName, EventTable<E> table) {
+        nextHelper = new Helper(dbName, table);
+        return new SqliteProvider<>();
+    }
 
     @Override
     public BaseDbHelper createHelper() {
-        return new Helper();
+        return nextHelper;
     }
 
     @Override
@@ -42,12 +51,12 @@ public final class SqliteProvider extends BaseEntityStore implements DbBackend<D
 
     @Override
     public int insertRow(SQLiteDatabase db, String tableName, DbEntity entity) {
-        return (int) db.insert(tableName, null, TraceTable.toValues((DorleNexEntity) entity));
+        return (int) db.insert(tableName, null, table.toValues.apply((E) entity));
     }
 
     @Override
     public int updateRow(SQLiteDatabase db, String tableName, DbEntity entity) {
-        return db.update(tableName, TraceTable.toValues((DorleNexEntity) entity), "_id =? ", new String[]{String.valueOf(entity.getId())});
+        return db.update(tableName, table.toValues.apply((E) entity), "_id =? ", new String[]{String.valueOf(entity.getId())});
     }
 
     @Override
@@ -55,13 +64,13 @@ public final class SqliteProvider extends BaseEntityStore implements DbBackend<D
         ModuleConfig config = ConfigManager.getInstance().getModuleConfig(moduleId);
         int limit = config == null ? 100 : Math.max(100, config.getUploadConfig().getUploadCount());
         Cursor cursor = null;
-        ArrayList<DorleNexEntity> entities = new ArrayList<>();
+        ArrayList<E> entities = new ArrayList<>();
         try {
-            cursor = db.query(tableName, null, TraceTable.WHERE_READY,
+            cursor = db.query(tableName, null, table.whereReady,
                     new String[]{"0", String.valueOf(System.currentTimeMillis())}, null, null, "event_time desc",
                     String.valueOf(limit));
             while (cursor != null && cursor.moveToNext()) {
-                entities.add(TraceTable.fromCursor(cursor, moduleId));
+                entities.add(table.fromCursor.apply(cursor, moduleId));
             }
         } finally {
             IoUtil.closeQuietly(cursor);
@@ -72,7 +81,7 @@ public final class SqliteProvider extends BaseEntityStore implements DbBackend<D
     @Override
     public void afterInsert(SQLiteDatabase db, DbEntity entity, int id) {
         if (id <= 0) {
-            LogUtil.e(tag, "insert trace error!!!");
+            LogUtil.e(tag, "insert " + entity.getType() + " error!!!");
             PCConnUtil.eventReport(entity.getRid(), 4, "insert error");
             StatsReporter.getInstance().reportFailure(3, entity.getModuleId(), entity.getEventId());
             return;
@@ -96,32 +105,28 @@ public final class SqliteProvider extends BaseEntityStore implements DbBackend<D
 
     @Override
     public void doUpload(String moduleId, boolean isReachUploadCount) {
-        TraceReporter.getInstance().uploadTraceFromDb(moduleId, isReachUploadCount);
+        table.upload.accept(moduleId, isReachUploadCount);
     }
 
     /**
-     * 链路事件的 SQLite 库
+     * 一类事件的 SQLite 库
      */
-    public static final class Helper extends BaseDbHelper {
-        public static final String DB_NAME = "VCodeTraceSqlite.db";
+    private static final class Helper extends BaseDbHelper {
+        final EventTable<?> table;
 
-        public Helper() {
-            super(SystemUtil.getProcessDBName(TrackerConfigImpl.getInstance().getContext(), DB_NAME),
-                    TraceTable.DB_VERSION);
+        Helper(String dbName, EventTable<?> table) {
+            super(SystemUtil.getProcessDBName(TrackerConfigImpl.getInstance().getContext(), dbName), table.version);
+            this.table = table;
         }
 
         @Override
         public String getTableName(String moduleId) {
-            return TraceTable.tableName(moduleId);
+            return table.tableName.apply(moduleId);
         }
 
         @Override
         public LinkedHashMap<String, String> getColumns() {
-            return TraceTable.columns();
+            return table.columns.get();
         }
-    }
-
-    public static final class SqliteInstanceHolder {
-        public static final SqliteProvider INSTANCE = new SqliteProvider();
     }
 }

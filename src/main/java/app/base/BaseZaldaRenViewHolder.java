@@ -87,6 +87,13 @@ public abstract class BaseZaldaRenViewHolder extends RecyclerView.ViewHolder imp
     public boolean isPaused;
     public final AppWidgetHostView deskView;
     public final RenderTimeoutCallback timeoutCallback;
+    // the pager's view of the holder: its page, its content and the host it sits in
+    public int page;
+    public View contentView;
+    public View serviceView;
+    public boolean inScrolling;
+    public boolean inAnimation;
+    public boolean initialized;
 
     public BaseZaldaRenViewHolder(int i, View view, boolean z) {
         super(view);
@@ -181,6 +188,41 @@ public abstract class BaseZaldaRenViewHolder extends RecyclerView.ViewHolder imp
     }
 
     public abstract int getMaxCardCount();
+
+    // the views the pager moves about: the card page and the widget's host view
+    public void initView() {
+        this.contentView = this.itemView;
+        this.serviceView = this.deskView;
+        this.initialized = true;
+    }
+
+    // the pager binds a page: busy while it scrolls or animates, then the page's cards are made
+    public void bindData(SceneZaldaRenBean sceneZaldaRenBean, int position) {
+        if (!this.initialized) {
+            initView();
+        }
+        this.isBusy = this.inScrolling || this.inAnimation;
+        this.lastPosition = position;
+        register();
+        onBindViewHolder();
+        setServiceContent(sceneZaldaRenBean, position);
+    }
+
+    public void onAttachedToWindow() {
+    }
+
+    // off screen: a pending render timeout no longer concerns this page
+    public void onDetach() {
+        ReflectGsonUtils.logDebug(TAG, "on viewHolderDetach " + hashCode());
+        this.mainHandler.removeCallbacks(this.timeoutCallback);
+        this.isBusy = false;
+    }
+
+    public void onRecycled() {
+        ReflectGsonUtils.logDebug(TAG, "on viewHolderRecycled " + hashCode());
+        this.mainHandler.removeCallbacks(this.timeoutCallback);
+        this.lastPosition = -1;
+    }
 
     public final boolean needTransferAnim() {
         boolean transfer = !this.isBusy && !this.isPaused;
@@ -569,6 +611,10 @@ public abstract class BaseZaldaRenViewHolder extends RecyclerView.ViewHolder imp
         CardBackgroundUtils.applyCardRadius(AppContext.context, bgImageView);
     }
 
+    public final void applyCornerRadius(float f) {
+        setCardBackground(f);
+    }
+
     @Override
     public void onCornerRadiusChanged(float f) {
         setCardBackground(f);
@@ -614,8 +660,7 @@ public abstract class BaseZaldaRenViewHolder extends RecyclerView.ViewHolder imp
         StringBuilder sb = new StringBuilder("hashCode:");
         sb.append(hashCode());
         sb.append(",position:");
-        RecyclerView u = this.u;
-        sb.append(u == null ? -1 : app.recommend.ui.F(this));
+        sb.append(getAbsoluteAdapterPosition());
         sb.append(",sceneCombBean:");
         sb.append(ReflectGsonUtils.toJsonWithExclusion(sceneCombBean));
         return sb.toString();

@@ -85,7 +85,7 @@ public final class QuickTemplateCallback implements ICardCallback {
                 paint.setStyle(Paint.Style.FILL);
                 BaseZaldaRenViewHolder outer = QuickTemplateCallback.this.holder;
                 int dayColor = outer.itemView.getContext().getColor(R.color.suggestion_bg_color);
-                paint.setColor(NightModeUtils.isNightMode(outer.itemView.getContext()) && (ThemeIconManager.getInstance().getIconColorMode() == 0
+                paint.setColor(NightModeUtils.isNightModeUsed(outer.itemView.getContext()) && (ThemeIconManager.getInstance().getIconColorMode() == 0
                         || ThemeIconManager.getInstance().getIconColorMode() == -1)
                         ? outer.itemView.getContext().getColor(R.color.suggestion_bg_color_night) : dayColor);
                 paint.setAntiAlias(true);

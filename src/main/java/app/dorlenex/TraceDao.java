@@ -10,8 +10,7 @@ import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.db.interf.DbBackend;
 import com.vivo.vcodeimpl.db.interf.DbEntity;
-import com.vivo.vcodeimpl.db.trace.DorleNexEntity;
-import com.vivo.vcodeimpl.db.trace.TraceTable;
+import com.vivo.vcodeimpl.db.interf.EventTable;
 import com.vivo.vcodeimpl.db.wcdb.interf.AbstractTableDao;
 import com.vivo.vcodeimpl.db.wcdb.interf.DbTableHelper;
 import com.vivo.vcodetransfer.utils.LogUtil;
@@ -20,42 +19,52 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import app.trace.upload.TraceReporter;
 import stats.StatsReporter;
 import util.CollectionUtil;
 
 /**
- * 链路事件的 WCDB 存储
+ * 一类事件（链路 / 单次）的 WCDB 存储
  */
-public final class TraceDao extends AbstractTableDao implements DbBackend<DorleNexEntity> {
+public final class TraceDao<E extends DbEntity> extends AbstractTableDao implements DbBackend<E> {
+    /** 基类在字段初始化时就调用 createDbHelper()，早于本类构造，故库先建好经此交给它 */
+    private static Helper nextHelper;
+    private final EventTable<E> table = (EventTable<E>) ((Helper) dbHelper).table;
+
+    private TraceDao() {
+    }
+
+    public static synchronized <E extends DbEntity> TraceDao<E> create(String dbName, EventTable<E> table) {
+        nextHelper = new Helper(dbName, table);
+        return new TraceDao<>();
+    }
 
     @Override
     public DbTableHelper createDbHelper() {
-        return new Helper();
+        return nextHelper;
     }
 
     @Override
     public int insertRow(SQLiteDatabase db, String tableName, DbEntity entity) {
-        return (int) db.insert(tableName, null, TraceTable.toValues((DorleNexEntity) entity));
+        return (int) db.insert(tableName, null, table.toValues.apply((E) entity));
     }
 
     @Override
     public int updateRow(SQLiteDatabase db, String tableName, DbEntity entity) {
-        return db.update(tableName, TraceTable.toValues((DorleNexEntity) entity), "_id =? ", new String[]{String.valueOf(entity.getId())});
+        return db.update(tableName, table.toValues.apply((E) entity), "_id =? ", new String[]{String.valueOf(entity.getId())});
     }
 
     @Override
-    public List<DorleNexEntity> queryRows(SQLiteDatabase db, String tableName, String moduleId) {
+    public List<E> queryRows(SQLiteDatabase db, String tableName, String moduleId) {
         ModuleConfig config = ConfigManager.getInstance().getModuleConfig(moduleId);
         int limit = config == null ? 100 : Math.max(100, config.getUploadConfig().getUploadCount());
         Cursor cursor = null;
-        List<DorleNexEntity> entities = new ArrayList<>();
+        List<E> entities = new ArrayList<>();
         try {
-            cursor = db.query(tableName, null, TraceTable.WHERE_READY,
+            cursor = db.query(tableName, null, table.whereReady,
                     new String[]{"0", String.valueOf(System.currentTimeMillis())}, null, null, "event_time desc",
                     String.valueOf(limit));
             while (cursor != null && cursor.moveToNext()) {
-                entities.add(TraceTable.fromCursor(cursor, moduleId));
+                entities.add(table.fromCursor.apply(cursor, moduleId));
             }
         } finally {
             IoUtil.closeQuietly(cursor);
@@ -66,7 +75,7 @@ public final class TraceDao extends AbstractTableDao implements DbBackend<DorleN
     @Override
     public void onInserted(SQLiteDatabase db, DbEntity entity, int result) {
         if (result <= 0) {
-            LogUtil.e(TAG, "insert trace error!!!");
+            LogUtil.e(TAG, "insert " + entity.getType() + " error!!!");
             PCConnUtil.eventReport(entity.getRid(), 4, "insert error");
             StatsReporter.getInstance().reportFailure(3, entity.getModuleId(), entity.getEventId());
             return;
@@ -91,7 +100,7 @@ public final class TraceDao extends AbstractTableDao implements DbBackend<DorleN
 
     @Override
     public void upload(String moduleId, boolean isForce) {
-        TraceReporter.getInstance().uploadTraceFromDb(moduleId, isForce);
+        table.upload.accept(moduleId, isForce);
     }
 
     @Override
@@ -103,31 +112,31 @@ public final class TraceDao extends AbstractTableDao implements DbBackend<DorleN
     }
 
     /**
-     * 链路事件的 WCDB 库
+     * 一类事件的 WCDB 库
      */
-    public static final class Helper extends DbTableHelper {
-        public Helper() {
-            super(SystemUtil.getProcessDBName(TrackerConfigImpl.getInstance().getContext(), TraceTable.DB_NAME),
-                    TraceTable.DB_VERSION);
+    private static final class Helper extends DbTableHelper {
+        final String dbName;
+        final EventTable<?> table;
+
+        Helper(String dbName, EventTable<?> table) {
+            super(SystemUtil.getProcessDBName(TrackerConfigImpl.getInstance().getContext(), dbName), table.version);
+            this.dbName = dbName;
+            this.table = table;
         }
 
         @Override
         public String getTableName(String moduleId) {
-            return TraceTable.tableName(moduleId);
+            return table.tableName.apply(moduleId);
         }
 
         @Override
         public LinkedHashMap<String, String> columnArgs() {
-            return TraceTable.columns();
+            return table.columns.get();
         }
 
         @Override
         public String getDBName() {
-            return TraceTable.DB_NAME;
+            return dbName;
         }
-    }
-
-    public static final class InstanceHolder {
-        public static final TraceDao INSTANCE = new TraceDao();
     }
 }

@@ -1,12 +1,11 @@
 package app.graphics;
 
 import android.graphics.Paint;
-import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.os.LocaleList;
 
-import app.util.CertSocketFactory;
+import com.airbnb.lottie.utils.MiscUtils;
 
 public final class XfermodePaint extends Paint {
     public XfermodePaint(PorterDuff.Mode mode) {
@@ -16,9 +15,7 @@ public final class XfermodePaint extends Paint {
 
     @Override // android.graphics.Paint
     public final void setAlpha(int alpha) {
-        // Reading the field makes sure the helper class is initialised.
-        PointF point = CertSocketFactory.tempPoint;
-        super.setAlpha(Math.max(0, Math.min(255, alpha)));
+        super.setAlpha(MiscUtils.clamp(alpha, 0, 255));
     }
 
     @Override // android.graphics.Paint

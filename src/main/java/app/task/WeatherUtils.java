@@ -657,7 +657,7 @@ public final class WeatherUtils {
             } else if (bgIndex <= 4) {
                 if (ColorUtils.isMinimalStyle()) {
                     bgRes = context.getResources().getIdentifier("weather_" + bgIndex + "_22_min", "drawable", "com.vivo.suggestion");
-                } else if (BlurReflectUtils.isBlurEnabled() || NightModeUtils.isNightModeUsed(context)) {
+                } else if (BlurReflectUtils.isBlurTypeOne() || NightModeUtils.isNightModeUsed(context)) {
                     bgRes = context.getResources().getIdentifier("weather_" + bgIndex + "_22", "drawable", "com.vivo.suggestion");
                 } else {
                     bgRes = context.getResources().getIdentifier("weather_" + bgIndex + "_22_min", "drawable", "com.vivo.suggestion");

@@ -1,5 +1,5 @@
 package app.typetoken;
 
 public final class TypeHolder {
-    public static final U2.Types.TypeCapture<Object> typeToken = new U2.Types.TypeCapture<Object>() {};
+    public static final com.google.gson.reflect.TypeToken<Object> typeToken = new com.google.gson.reflect.TypeToken<Object>() {};
 }

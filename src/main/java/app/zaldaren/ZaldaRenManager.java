@@ -1,6 +1,7 @@
 package app.zaldaren;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
@@ -228,6 +229,32 @@ public final class ZaldaRenManager implements CombWdListener, ActionDispatcher {
 
     public void setRefreshPending(boolean pending) {
         this.refreshPending = pending;
+    }
+
+    // a delayed switch to the focused page (refresh message 0) is waiting
+    public boolean hasRemoveMsg() {
+        return this.dataStore.refreshHandler.hasMessages(0);
+    }
+
+    public void removeMsg() {
+        ReflectGsonUtils.logDebug(TAG, "removeMsg refresh");
+        this.dataStore.refreshHandler.removeMessages(0);
+    }
+
+    // shows the scene list on the given page now
+    public void noticeDataRefresh(int page, List<SceneZaldaRenBean> sceneZaldaRenBeans) {
+        ReflectGsonUtils.logDebug(TAG, "noticeDataRefresh page:" + page);
+        Handler refreshHandler = this.dataStore.refreshHandler;
+        refreshHandler.removeMessages(0);
+        Message message = refreshHandler.obtainMessage(0, sceneZaldaRenBeans);
+        message.arg1 = page;
+        refreshHandler.sendMessage(message);
+    }
+
+    // the indicator fades out while the widget is shown, else it is just hidden
+    public boolean shouldHideIndicator() {
+        ReflectGsonUtils.logDebug(TAG, "shouldHideIndicator widgetVisible:" + this.widgetVisible);
+        return this.widgetVisible;
     }
 
     public synchronized void updateRefreshTime(String source) {

@@ -3,6 +3,7 @@ package newcomer.guide;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +33,6 @@ import dispatch.ActionDispatcher;
 import locator.ServiceLocator;
 import logging.LogHelper;
 import model.GuideItem;
-import text.TableNames;
 import widgetstyle.UiStyleManager;
 
 public final class GuideDialog implements UiStyleManager.UiStyleListener {
@@ -85,7 +85,7 @@ public final class GuideDialog implements UiStyleManager.UiStyleListener {
             if (currentHolder != null) {
                 ((GuideViewHolder) currentHolder).stopAnimation();
             }
-            bottomSheet.d();
+            bottomSheet.hide();
             UiStyleManager.unregisterNightModeObserver(this);
             if (listener != null) {
                 NewComerGuideView guideView = (NewComerGuideView) listener;
@@ -96,7 +96,7 @@ public final class GuideDialog implements UiStyleManager.UiStyleListener {
                     JSONObject object = new JSONObject();
                     object.put("subClickType", 1);
                     object.put("subData", "");
-                    ((ActionDispatcher) ServiceLocator.get()).dispatch(guideView.reportKey, object.toString());
+                    ((ActionDispatcher) ServiceLocator.get()).dispatch(guideView.widgetBean, object.toString());
                 } catch (Exception e) {
                     ReflectGsonUtils.logWarn("NewComerGuideView", "onGuideHide error:" + e.getMessage());
                 }
@@ -104,27 +104,110 @@ public final class GuideDialog implements UiStyleManager.UiStyleListener {
         }
     }
     
+    public void addOnGuideListener(GuideListener guideListener) {
+        ReflectGsonUtils.logDebug("BottomSheelDialog", "addOnGuideListener " + guideListener);
+        listener = guideListener;
+    }
+
+    public void show() {
+        ReflectGsonUtils.logInfo("BottomSheelDialog", "show");
+        if (view != null && view.isAttachedToWindow()) {
+            ReflectGsonUtils.logDebug("BottomSheelDialog", "is showing, return");
+            return;
+        }
+        if (windowManager == null) {
+            windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            layoutParams = new WindowManager.LayoutParams();
+            layoutParams.setFitInsetsTypes(0);
+            layoutParams.layoutInDisplayCutoutMode = 1;
+            layoutParams.format = -3;
+            layoutParams.width = -1;
+            layoutParams.height = -1;
+            layoutParams.gravity = 17;
+            layoutParams.setTitle("suggestion_guide");
+        }
+        View hostView = SuggestionWidgetUtils.hostView;
+        if (hostView != null && hostView.getWindowToken() != null) {
+            // 挂在桌面窗口上的子窗口
+            layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
+            layoutParams.token = hostView.getWindowToken();
+        } else {
+            layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+            layoutParams.token = null;
+        }
+        view = LayoutInflater.from(context).inflate(R.layout.layout_guide_dialog, null);
+        backgroundView = view.findViewById(R.id.guide_bg);
+        bottomSheet = view.findViewById(R.id.guide_sheet);
+        View content = LayoutInflater.from(context).inflate(R.layout.layout_guide_content, null);
+        workSpace = content.findViewById(R.id.guide_pager);
+        pageIndicator = content.findViewById(R.id.guide_indicator);
+        VButton nextButton = content.findViewById(R.id.guide_next);
+        actionButton = content.findViewById(R.id.guide_skip);
+        adapter = new GuideAdapter();
+        adapter.items = java.util.Arrays.asList(
+                new GuideItem("guide_ai_service", context.getString(R.string.newcomer_guide_ai_service_desc),
+                        context.getString(R.string.guide_card_switch_desc)),
+                new GuideItem("guide_authorization", context.getString(R.string.newcomer_guide_switch_service_desc),
+                        context.getString(R.string.guide_service_authorization_desc)));
+        selectedPosition = 0;
+        workSpace.setAdapter(adapter);
+        workSpace.mPageChangeCallbacks.mCallbacks.add(new PageChangeListener(this, nextButton));
+        pageIndicator.setCount(adapter.getItemCount());
+        pageIndicator.setSelection(0);
+        nextButton.setText(context.getString(R.string.next_step));
+        nextButton.setOnClickListener(new NextStepClickListener(this));
+        actionButton.setText(context.getString(R.string.jump_over));
+        actionButton.setOnClickListener(new DismissClickListener(this));
+        bottomSheet.setContentView(content);
+        bottomSheet.setCloseButtonClickListener(new CloseClickListener(this));
+        bottomSheet.attachContent();
+        bottomSheet.getBehavior().callbacks.add(new SheetStateCallback(this));
+        view.addOnUnhandledKeyEventListener(new BackKeyDismissListener(this));
+        applyNightMode(NightModeUtils.isNightModeUsed(context));
+        UiStyleManager.registerNightModeObserver(this);
+        try {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(Intent.ACTION_SCREEN_OFF);
+            filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+            filter.addAction("android.intent.action.PHONE_STATE");
+            context.registerReceiver(dismissReceiver, filter);
+            ReflectGsonUtils.logDebug("BottomSheelDialog", "registerPhoneStateBroadcast");
+        } catch (Exception e) {
+            LogHelper.logException(e, new StringBuilder("registerPhoneStateBroadcast error:"), "BottomSheelDialog");
+        }
+        try {
+            windowManager.addView(view, layoutParams);
+        } catch (Exception e) {
+            LogHelper.logException(e, new StringBuilder("addView error:"), "BottomSheelDialog");
+            return;
+        }
+        bottomSheet.setVisibility(View.VISIBLE);
+        if (listener instanceof NewComerGuideView) {
+            ((NewComerGuideView) listener).onGuideShow();
+        }
+    }
+
     public void applyNightMode(boolean nightMode) {
         if (nightMode) {
-            pageIndicator.f = R.color.color_e6FFFFFF;
-            pageIndicator.j = R.color.color_66FFFFFF;
-            pageIndicator.d = -1728053248;
-            pageIndicator.e = 1275068416;
-            pageIndicator.w();
-            pageIndicator.q();
+            pageIndicator.customSelectedColorId = R.color.color_e6FFFFFF;
+            pageIndicator.customUnselectedColorId = R.color.color_66FFFFFF;
+            pageIndicator.customSelectedColor = -1728053248;
+            pageIndicator.customUnselectedColor = 1275068416;
+            pageIndicator.updateColors();
+            pageIndicator.updateFadeColors();
             pageIndicator.invalidate();
             actionButton.setFillColor(context.getColor(R.color.color_1FFFFFFF));
-            actionButton.setTextColor(context.getColor(R.color.color_f2FFFFFF));
+            actionButton.titleView.setTextColor(context.getColor(R.color.color_f2FFFFFF));
         } else {
-            pageIndicator.f = R.color.color_99000000;
-            pageIndicator.j = R.color.color_4d000000;
-            pageIndicator.d = -1728053248;
-            pageIndicator.e = 1275068416;
-            pageIndicator.w();
-            pageIndicator.q();
+            pageIndicator.customSelectedColorId = R.color.color_99000000;
+            pageIndicator.customUnselectedColorId = R.color.color_4d000000;
+            pageIndicator.customSelectedColor = -1728053248;
+            pageIndicator.customUnselectedColor = 1275068416;
+            pageIndicator.updateColors();
+            pageIndicator.updateFadeColors();
             pageIndicator.invalidate();
             actionButton.setFillColor(context.getColor(R.color.color_0a000000));
-            actionButton.setTextColor(context.getColor(R.color.color_cc000000));
+            actionButton.titleView.setTextColor(context.getColor(R.color.color_cc000000));
         }
         backgroundView.setBackground(bottomSheet.getTitleTextView().getBackground());
     }
@@ -254,8 +337,8 @@ public final class GuideDialog implements UiStyleManager.UiStyleListener {
                     holder.titleView.setTextColor(context.getColor(R.color.color_000000));
                     holder.contentView.setTextColor(context.getColor(R.color.color_4d000000));
                 }
-                String path = TableNames.buildFileName(new StringBuilder().append(item.animationPrefix).append("_"),
-                        isNight ? "dark" : "light", ".json");
+                String path = new StringBuilder().append(item.animationPrefix).append("_")
+                        .append(isNight ? "dark" : "light").append(".json").toString();
                 holder.animationView.setAnimation(path);
                 holder.titleView.setText(item.title);
                 holder.contentView.setText(item.content);

@@ -41,6 +41,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import app.card.CardCacheManager;
 import dispatch.ActionDispatcher;
 import app.base.BaseZaldaRenViewHolder;
+import app.log.NightModeUtils;
 import app.log.ReflectGsonUtils;
 import app.recommend.widget.BlurManager;
 
@@ -132,9 +133,9 @@ public final class LauncherManager implements ViewTreeObserver.OnWindowFocusChan
                     for (int i = manager.cardContainer.getChildCount() - 1; i >= 0; i--) {
                         ValueAnimator alphaAnimator = ObjectAnimator.ofFloat(manager.cardContainer.getChildAt(i), "alpha", 1.0f, 0.0f);
                         animatorSet.play(alphaAnimator);
-                        alphaAnimator.addUpdateListener(new FadeOutUpdateListener(manager));
+                        alphaAnimator.addUpdateListener(new AnimationUpdateListener(manager));
                     }
-                    animatorSet.addListener(new FadeOutAnimListener(manager));
+                    animatorSet.addListener(new CloseAnimListener(manager));
                     animatorSet.start();
                     manager.shown = false;
                 }
@@ -151,6 +152,17 @@ public final class LauncherManager implements ViewTreeObserver.OnWindowFocusChan
 
     public static void setBlurProgress(LauncherManager launcherManager, float f) {
         launcherManager.applyBlurProgress(f);
+    }
+
+    // a failed expand request: logged and reported as a fault with its code and reason
+    public static void reportError(String code, String reason) {
+        ReflectGsonUtils.logError("WindowUtils", "showWindow error code:" + code + ",reason:" + reason);
+        com.evmerel.widget.common.util.detector.DetectParam param = com.evmerel.widget.common.util.detector.DetectManager.getInstance().mDetectParam;
+        if (param == null) {
+            return;
+        }
+        ffpm.FFPMBuilder builder = new ffpm.FFPMBuilder(param.getFFPMType(), param.getVersionName());
+        builder.setType("expand_window_error").setEventName("expand_window_error").putInfo(1, code).putInfo(2, reason).report();
     }
 
     public static LauncherManager getInstance(Context context) {
@@ -227,7 +239,7 @@ public final class LauncherManager implements ViewTreeObserver.OnWindowFocusChan
                 animatorSet.play(ofFloat2);
                 ofFloat2.addUpdateListener(new HideAnimUpdateListener(this, i2, childCount, childAt));
             }
-            animatorSet.addListener(new HideAnimListener(this));
+            animatorSet.addListener(new CloseAnimListener(this));
             animatorSet.start();
             this.shown = false;
         }
@@ -255,21 +267,21 @@ public final class LauncherManager implements ViewTreeObserver.OnWindowFocusChan
     public final void showWindow(int i, Rect rect, int[] iArr, final float f, float f2, ArrayList arrayList, IBinder iBinder) {
         if (arrayList.isEmpty()) {
             ReflectGsonUtils.logWarn("WindowUtils", "cardList is null, return!");
-            AppContext.reportError("1", "cardList is null");
+            reportError("1", "cardList is null");
             return;
         }
         if (f <= 0.0f) {
-            AppContext.reportError("2", "cardRadius is zero");
+            reportError("2", "cardRadius is zero");
             ReflectGsonUtils.logWarn("WindowUtils", "cardRadius is zero, return!");
             return;
         }
         if (iArr.length < 2) {
-            AppContext.reportError("3", "location is null");
+            reportError("3", "location is null");
             ReflectGsonUtils.logWarn("WindowUtils", "location is null, return!");
             return;
         }
         if (iBinder == null) {
-            AppContext.reportError("4", "iBinder is null");
+            reportError("4", "iBinder is null");
             ReflectGsonUtils.logWarn("WindowUtils", "iBinder is null, return!");
             return;
         }
@@ -321,7 +333,7 @@ public final class LauncherManager implements ViewTreeObserver.OnWindowFocusChan
         ReflectGsonUtils.logDebug("WindowUtils", "initViews mView " + this.contentView);
         this.cardContainer.setOnClickListener(new BlankClickListener(this));
         this.cardContainer.setMinimumHeight(this.totalHeight);
-        this.cardContainer.setNightMode(0);
+        NightModeUtils.disableNightMode(this.cardContainer);
         for (int size = arrayList.size() - 1; size >= 0; size--) {
             SceneZaldaRenBean sceneZaldaRenBean = (SceneZaldaRenBean) arrayList.get(size);
             int viewType = sceneZaldaRenBean.getViewType();

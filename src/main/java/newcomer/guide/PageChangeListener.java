@@ -21,7 +21,7 @@ public final class PageChangeListener extends WorkSpace.OnPageChangeListener {
     
     @Override
     public void onPageScrolled(float positionOffset, int position, int positionOffsetPixels) {
-        dialog.pageIndicator.z0.a(positionOffset, position);
+        dialog.pageIndicator.mOnPageScrollHandler.onPageScrolled(positionOffset, position);
     }
     
     @Override
@@ -51,6 +51,6 @@ public final class PageChangeListener extends WorkSpace.OnPageChangeListener {
                 holder.stopAnimation();
             }
         }
-        dialog.pageIndicator.z0.this$0.S = state != 0;
+        dialog.pageIndicator.isMoving = state != 0;
     }
 }

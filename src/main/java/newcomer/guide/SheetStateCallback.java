@@ -6,7 +6,7 @@ import widgetstyle.UiStyleManager;
 
 import logging.LogHelper;
 
-public final class SheetStateCallback extends VBottomSheetBehavior.g_2 {
+public final class SheetStateCallback extends VBottomSheetBehavior.BottomSheetCallback {
     public final GuideDialog dialog;
     
     public SheetStateCallback(GuideDialog dialog) {
@@ -14,23 +14,23 @@ public final class SheetStateCallback extends VBottomSheetBehavior.g_2 {
     }
     
     @Override
-    public void a(boolean b) {
+    public void onHandleBarVisibilityChanged(boolean b) {
     }
     
     @Override
-    public void c(int i) {
+    public void onSlide(int i) {
     }
     
     @Override
-    public void d() {
+    public void onDragStart() {
     }
     
     @Override
-    public void b(boolean collapse) {
+    public void onDividerVisibilityChanged(boolean collapse) {
     }
     
     @Override
-    public void e(int state) {
+    public void onStateChanged(int state) {
         LogHelper.logInfo("onStateChanged state:", state, "BottomSheelDialog");
         if (state == 5 /* hidden */) {
         

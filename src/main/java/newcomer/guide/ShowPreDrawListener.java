@@ -11,9 +11,7 @@ import com.vivo.suggestion.component.widget.view.SuggestionRootView;
 
 import core.AppContext;
 import logging.LogHelper;
-import device.DisplayInfo;
 import app.log.ReflectGsonUtils;
-import text.StringBuilderHelper;
 
 public final class ShowPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     public final LauncherManager window;
@@ -37,11 +35,11 @@ public final class ShowPreDrawListener implements ViewTreeObserver.OnPreDrawList
             int childCount = window.cardContainer.getChildCount();
             int height = window.cardContainer.getHeight();
             int height2 = (window.cardContainer.getHeight() - window.totalHeight) / 2;
-            float screenWidth = (DisplayInfo.getScreenWidth(AppContext.context) - window.cardWidth) / 2;
+            float screenWidth = (AppContext.getScreenWidth(AppContext.context) - window.cardWidth) / 2;
             if (window.rootView != null) {
                 ((SuggestionRootView) window.rootView).setAlpha(0.0f);
             }
-            StringBuilder sb = StringBuilderHelper.create("startAnim childCount ", childCount, ",topY ", height2, ", totalHeight:");
+            StringBuilder sb = LogHelper.newBuilder("startAnim childCount ", childCount, ",topY ").append(height2).append(", totalHeight:");
             sb.append(window.totalHeight);
             sb.append(",cardWidth :");
             sb.append(window.cardWidth);

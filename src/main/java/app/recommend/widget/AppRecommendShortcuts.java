@@ -7,6 +7,9 @@ import com.torviria.core.utils.RomVersionUtils;
 import com.torviria.widget.dialog.a_2;
 import com.torviria.widget.dialog.f_2;
 import com.vivo.suggestion.component.apprecommend.bean.ItemInfo;
+import com.vivo.suggestion.component.apprecommend.bean.ShowItemInfo;
+import com.vivo.suggestion.component.apprecommend.manager.AppBadgeHelper;
+import com.vivo.suggestion.component.apprecommend.view.AppItemView;
 import com.vivo.suggestion.component.apprecommend.view.ItemViewContainer;
 import com.vivo.suggestion.component.widget.ZaldaRenBean;
 import com.vivo.suggestion.component.widget.SceneZaldaRenBean;
@@ -18,7 +21,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.appwidget.AppWidgetHostView;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +41,50 @@ public final class AppRecommendShortcuts {
     public Context appContext;
     public ItemInfo itemInfo;
     public Dialog confirmDialog;
+
+    public AppRecommendShortcuts(Context context) {
+        this.appContext = context;
+    }
+
+    // the long-press menu of the current page: the pressed app's menu on the app recommend card, else the
+    // menu of the page's service
+    public final JSONObject updateShortcut(View combView, SceneZaldaRenBean sceneBean) {
+        JSONObject result = new JSONObject();
+        itemInfo = null;
+        View recommendView = findRecommendView(combView);
+        if (recommendView instanceof ItemViewContainer) {
+            ItemViewContainer container = (ItemViewContainer) recommendView;
+            for (int i = 0; i < container.getChildCount(); i++) {
+                View child = container.getChildAt(i);
+                if (child instanceof AppItemView && ((AppItemView) child).touched) {
+                    ShowItemInfo showItemInfo = ((AppItemView) child).getData();
+                    if (showItemInfo != null) {
+                        itemInfo = showItemInfo.getItemInfo();
+                    }
+                    break;
+                }
+            }
+        }
+        if (itemInfo != null) {
+            int badgeState = -1;
+            if ((Boolean) AppBadgeHelper.fetcher.productSupported.getValue()) {
+                badgeState = AppBadgeHelper.isAppBridgeOpen(itemInfo) ? 0 : 1;
+            }
+            Intent bizSetting = new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("assistant://app.example/guide?to=basebizsettingactivity&from=v_widgets&parm=app_recommend_select"));
+            boolean useBizSetting = appContext.getPackageManager().resolveActivity(bizSetting, 0) != null;
+            ReflectGsonUtils.logDebug("ShortcutLogic", "updateShortcut app " + itemInfo.getPackageName() + ",badgeState:" + badgeState);
+            buildWidgetShortcuts(result, badgeState, useBizSetting);
+            return result;
+        }
+        String serviceId = "";
+        List<ZaldaRenBean> beans = sceneBean != null ? sceneBean.getZaldaRenBeans() : null;
+        if (beans != null && !beans.isEmpty() && beans.get(0) != null) {
+            serviceId = toServiceId2(beans.get(0).getUniqueId());
+        }
+        putServiceShortcuts(result, serviceId);
+        return result;
+    }
 
     public static View findRecommendView(View view) {
         if (view instanceof ItemViewContainer) {
@@ -176,6 +225,13 @@ public final class AppRecommendShortcuts {
         }
     }
 
+    // the assistant's setting key of a service's switch: the suggestion services share the personalised
+    // recommendation switch (the app recommend card has its own, app_recommend_select, see above)
+    public static String getSettingKey(String serviceId) {
+        ReflectGsonUtils.logDebug("ShortcutLogic", "getSettingKey serviceId:" + serviceId);
+        return "personalized_recommendation_select";
+    }
+
     public final JSONObject buildServiceSettingJson(String serviceId) {
         if (TextUtils.equals(serviceId, "100208")) {
             return null;
@@ -186,7 +242,7 @@ public final class AppRecommendShortcuts {
             settingItem.put("type", 1);
             settingItem.put("drawableId", getDrawableId("main_setting_icon"));
             settingItem.put("title", getStringResource("suggestion_bubble_menu_main_setting"));
-            String settingKey = AppContext.getSettingKey(serviceId);
+            String settingKey = getSettingKey(serviceId);
             ReflectGsonUtils.logDebug("ShortcutLogic", "key " + settingKey);
             StringBuilder sb = new StringBuilder("assistant://app.example/guide?to=basebizsettingactivity&from=v_widgets&parm=");
             sb.append(settingKey);
@@ -297,7 +353,7 @@ public final class AppRecommendShortcuts {
         if (AuthTipsManager.isJoviAndStatusBarEnabled()) {
             AuthTipsManager.getInstance(appContext);
             if (AuthTipsManager.aieEnabled) {
-                List<SceneZaldaRenBean> list = ZaldaRenManager.getInstance().dataStore.cardList;
+                List<SceneZaldaRenBean> list = ZaldaRenManager.getInstance().dataStore.sceneCards;
                 boolean showExpand = list != null && list.size() > 1;
                 LogHelper.logBoolean("isShowExpandMenu:", showExpand, "ShortcutLogic");
                 return showExpand;

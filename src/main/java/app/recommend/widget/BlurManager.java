@@ -1,6 +1,8 @@
 package app.recommend.widget;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
@@ -47,6 +49,7 @@ public final class BlurManager {
     public BlurHandler blurHandler;
     public BlurListener callback;
     public volatile Bitmap widgetBitmap;
+    public boolean wallpaperRegistered;
 
     public BlurManager() {
     }
@@ -89,6 +92,53 @@ public final class BlurManager {
             blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
         }
         return true;
+    }
+
+    // the widget's own blurred screenshot, handed to the host as "widgetBitmap"
+    public Bitmap getBlurBitmap() {
+        ReflectGsonUtils.logDebug("BlurManager", "getBlurBitmap " + widgetBitmap);
+        return widgetBitmap;
+    }
+
+    // takes a new screenshot of the widget on the blur thread
+    public void requestWidgetBitmapUpdate() {
+        if (blurHandler != null) {
+            blurHandler.removeMessages(1);
+            blurHandler.sendEmptyMessage(1);
+        }
+    }
+
+    public void clearBlurBitmap() {
+        ReflectGsonUtils.logDebug("BlurManager", "clearBlurBitmap");
+        widgetBitmap = null;
+    }
+
+    public void registerWallpaperChanged(BlurListener listener) {
+        callback = listener;
+        if (wallpaperRegistered) {
+            return;
+        }
+        try {
+            context.registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
+            wallpaperRegistered = true;
+            ReflectGsonUtils.logDebug("BlurManager", "registerWallpaperChanged");
+        } catch (Exception e) {
+            ReflectGsonUtils.logErrorWithThrowable("BlurManager", "registerWallpaperChanged error ", e);
+        }
+    }
+
+    public void unregisterWallpaperChanged() {
+        callback = null;
+        if (!wallpaperRegistered) {
+            return;
+        }
+        try {
+            context.unregisterReceiver(wallpaperReceiver);
+            ReflectGsonUtils.logDebug("BlurManager", "unregisterWallpaperChanged");
+        } catch (Exception e) {
+            ReflectGsonUtils.logErrorWithThrowable("BlurManager", "unregisterWallpaperChanged error ", e);
+        }
+        wallpaperRegistered = false;
     }
 
     public Drawable getBlurDrawable() {

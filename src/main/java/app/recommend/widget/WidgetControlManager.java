@@ -39,6 +39,17 @@ public final class WidgetControlManager {
         this.appContext = AppContext.context;
     }
 
+    public static WidgetControlManager getInstance() {
+        if (instance == null) {
+            synchronized (WidgetControlManager.class) {
+                if (instance == null) {
+                    instance = new WidgetControlManager();
+                }
+            }
+        }
+        return instance;
+    }
+
     public static void applyBlurSwitch(SuggestionRootView suggestionRootView, boolean isDark, int iconColorMode, int blurType) {
         for (int i = 0; i < suggestionRootView.getChildCount(); i++) {
             View childAt = suggestionRootView.getChildAt(i);
@@ -79,7 +90,7 @@ public final class WidgetControlManager {
                         ReflectGsonUtils.logDebug("RecyclerViewImpl", "onIconColorChange night=" + isDark + " iconMode=" + iconColorMode);
                         for (int k = 0; k < recyclerViewImpl.getChildCount(); k++) {
                             if (recyclerViewImpl.getChildAt(k) instanceof CustomBlankLinearLayout) {
-                                ((CustomBlankLinearLayout) recyclerViewImpl.getChildAt(k)).updateIconColors(iconColorMode, isDark);
+                                ((CustomBlankLinearLayout) recyclerViewImpl.getChildAt(k)).onIconColorChange(iconColorMode, isDark);
                             }
                         }
                     }
@@ -119,7 +130,7 @@ public final class WidgetControlManager {
                         int colorStatic = WorkSpace.RecyclerViewImpl.colorStatic;
                         for (int k = 0; k < recyclerViewImpl.getChildCount(); k++) {
                             if (recyclerViewImpl.getChildAt(k) instanceof CustomBlankLinearLayout) {
-                                ((CustomBlankLinearLayout) recyclerViewImpl.getChildAt(k)).updateIconColors(iconColorMode, isDark);
+                                ((CustomBlankLinearLayout) recyclerViewImpl.getChildAt(k)).onIconColorChange(iconColorMode, isDark);
                             }
                         }
                     }
@@ -145,8 +156,8 @@ public final class WidgetControlManager {
     }
 
     public static void showCardWindow(Rect rect, int[] location, int windowId, IBinder token) {
-        List<SceneZaldaRenBean> dataList = ZaldaRenManager.getInstance().dataStore.cardList;
-        int currentIndex = ZaldaRenManager.getInstance().dataStore.currentIndex;
+        List<SceneZaldaRenBean> dataList = ZaldaRenManager.getInstance().dataStore.sceneCards;
+        int currentIndex = ZaldaRenManager.getInstance().dataStore.curPage;
         if (dataList == null || dataList.isEmpty()) {
             ReflectGsonUtils.logWarn("WidgetControlManager", "dataList is null!");
             return;

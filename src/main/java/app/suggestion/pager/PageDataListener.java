@@ -87,14 +87,14 @@ public final class PageDataListener implements ZaldaRenDataChangeListener {
                 }
                 this.adapter.workSpace.getRecyclerView().setItemAnimator(null);
                 WorkSpace workSpace = this.adapter.workSpace;
-                if (workSpace.config.options.enabled) {
+                if (workSpace.getPageTransformer() != null) {
                     try {
-                        workSpace.refreshCards();
+                        workSpace.requestTransform();
                     } catch (Exception e2) {
                         ReflectGsonUtils.logErrorWithThrowable("SuggestionPagerAdapter", "error is ", e2);
                     }
                 }
-                this.adapter.a.b(this.adapter.workSpace.getCurrentItem());
+                this.adapter.notifyItemChanged(this.adapter.workSpace.getCurrentItem());
                 return;
             }
         }
@@ -246,7 +246,7 @@ public final class PageDataListener implements ZaldaRenDataChangeListener {
 
     				SuggestionPagerAdapter.syncStashPage(this.adapter);
     				ReflectGsonUtils.logInfo("SuggestionPagerAdapter", "onAllData from :" + from);
-    				this.adapter.a.b(this.adapter.targetPage);
+    				this.adapter.notifyItemChanged(this.adapter.targetPage);
     				this.adapter.workSpace.post(new Runnable() {
                         @Override
                         public void run() {
@@ -258,7 +258,7 @@ public final class PageDataListener implements ZaldaRenDataChangeListener {
     				this.adapter.workSpace.getRecyclerView().setItemAnimator(null);
     				SuggestionPagerAdapter.syncStashPage(this.adapter);
 
-    				this.adapter.a.a();
+    				this.adapter.notifyDataSetChanged();
     				this.adapter.workSpace.post(new Runnable() {
     		            @Override
     		            public void run() {
@@ -282,9 +282,9 @@ public final class PageDataListener implements ZaldaRenDataChangeListener {
     			}
 
 				WorkSpace workSpace = this.adapter.workSpace;
-				if (workSpace.config.options.enabled) {
+				if (workSpace.getPageTransformer() != null) {
 					try {
-						workSpace.refreshCards();
+						workSpace.requestTransform();
 					} catch (Exception e3) {
 						ReflectGsonUtils.logErrorWithThrowable("SuggestionPagerAdapter", "error is ", e3);
 					}
@@ -292,14 +292,14 @@ public final class PageDataListener implements ZaldaRenDataChangeListener {
     			ZaldaRenManager.getInstance().updateRefreshTime(from);
     			SuggestionRootView suggestionRootView = (SuggestionRootView) this.adapter.serviceShowListener;
     			if (!newCards.isEmpty()) {
-    				AuthTipsView authTipsView = suggestionRootView.authTipsView;
+    				AuthTipsView authTipsView = suggestionRootView.mAuthTipsView;
     				ReflectGsonUtils.logDebug("AuthTipsView", "updateServiceCardShowState:" + true);
     				authTipsView.serviceCardShow = true;
     				authTipsView.updateGuideView();
     				int size = newCards.size();
     				if (size <= 1) {
-    					suggestionRootView.pageIndicator.setEnabled(false);
-    					suggestionRootView.pageIndicator.z();
+    					suggestionRootView.mSuggestionPageIndicator.setEnabled(false);
+    					suggestionRootView.mSuggestionPageIndicator.hideIndicator();
     					if (WeatherUtils.isDefaultWeatherView(newCards.get(0))) {
     						try {
     							if (!WeatherUtils.receiverRegistered) {
@@ -316,12 +316,12 @@ public final class PageDataListener implements ZaldaRenDataChangeListener {
     						WeatherUtils.unregisterWeatherReceiver();
     					}
     				} else {
-    					suggestionRootView.pageIndicator.setEnabled(true);
-    					suggestionRootView.pageIndicator.F(true);
+    					suggestionRootView.mSuggestionPageIndicator.setEnabled(true);
+    					suggestionRootView.mSuggestionPageIndicator.showIndicatorAnim(true);
     					WeatherUtils.unregisterWeatherReceiver();
     				}
-    				suggestionRootView.pageIndicator.setCount(size);
-    				VPageIndicatorImp.onPageSelected(suggestionRootView.pageIndicator, instrumentIndex);
+    				suggestionRootView.mSuggestionPageIndicator.setCount(size);
+    				VPageIndicatorImp.onPageSelected(suggestionRootView.mSuggestionPageIndicator, instrumentIndex);
     			}
     			ZaldaRenManagerImpl cardViewEntityStore = ((SuggestionPagerAdapter) this.adapter).widgetManager.dataStore;
     			if (cardViewEntityStore != null) {

@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -116,12 +117,7 @@ public final class SuggestionPagerAdapter extends RecyclerView.Adapter<RecyclerV
                 ReflectGsonUtils.logDebug("SuggestionPagerAdapter", "page is " + page + ",stashPage" + stashPage + ", current page " + currentPage);
                 currentPage += 2000;
                 // keep at most one recycled holder for this view type
-                RecyclerView.RecycledViewPool.ScrapData pool = this.workSpace.getRecyclerView().getRecycledViewPool().getScrapDataForType(currentPage);
-                pool.mMaxScrap = 1;
-                ArrayList<RecyclerView.ViewHolder> scrapHeap = pool.mScrapHeap;
-                while (scrapHeap.size() > 1) {
-                    scrapHeap.remove(scrapHeap.size() - 1);
-                }
+                this.workSpace.getRecyclerView().getRecycledViewPool().setMaxRecycledViews(currentPage, 1);
                 viewType = currentPage;
             } else {
                 viewType = 1000;
@@ -176,13 +172,12 @@ public final class SuggestionPagerAdapter extends RecyclerView.Adapter<RecyclerV
         widgetManager.requestRefresh();
     }
 
-    @Override
     public void e(RecyclerView.ViewHolder viewHolder, int position) {
         onBindViewHolder(viewHolder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         DetectManager.getInstance().runTimeDetectorBegin("onCreateViewHolder", null);
         BaseZaldaRenViewHolder viewHolder = CardCacheManager.obtainViewHolder(pageType, parent, viewType, false);
         DetectManager.getInstance().runTimeDetectorEnd("onCreateViewHolder");
@@ -208,6 +203,7 @@ public final class SuggestionPagerAdapter extends RecyclerView.Adapter<RecyclerV
             contentView.setScaleY(1.0F);
             contentView.setAlpha(1.0F);
             contentView.setTranslationY(0.0F);
+            baseViewHolder.onAttachedToWindow();
         }
     }
 

@@ -5,6 +5,7 @@ import com.vivo.vcodetransfer.utils.LogUtil;
 import com.vivo.vcodeimpl.db.interf.BaseDbManager;
 import com.vivo.vcodeimpl.db.interf.DbBackend;
 import com.vivo.vcodeimpl.db.interf.DbFactory;
+import com.vivo.vcodeimpl.db.interf.EventTable;
 
 import cipherdb.SqlCipherProvider;
 import sqlitedb.SqliteProvider;
@@ -17,6 +18,9 @@ public class DorleNexManager extends BaseDbManager<DorleNexEntity> {
     private final ConcurrentHashMap<String, Boolean> uploadingModules = new ConcurrentHashMap<>();
 
     private static final String TAG = RuleUtil.genTag(DorleNexManager.class);
+    private static final EventTable<DorleNexEntity> TABLE = new EventTable<>(TraceTable.DB_VERSION,
+            TraceTable.WHERE_READY, TraceTable::tableName, TraceTable::columns, TraceTable::toValues,
+            TraceTable::fromCursor, (moduleId, force) -> TraceReporter.getInstance().uploadTraceFromDb(moduleId, force));
 
     private DorleNexManager() {
 
@@ -32,13 +36,13 @@ public class DorleNexManager extends BaseDbManager<DorleNexEntity> {
         LogUtil.d(TAG, "start init trace db");
         if (DbFactory.isWcdb()) {
             LogUtil.d(TAG, "start init trace wcdb db!");
-            db = TraceDao.InstanceHolder.INSTANCE;
+            db = TraceDao.create(TraceTable.DB_NAME, TABLE);
         } else if (DbFactory.isSqlCipher()) {
             LogUtil.d(TAG, "start init trace sqlcipher db!");
-            db = SqlCipherProvider.SqlCipherInstanceHolder.INSTANCE;
+            db = SqlCipherProvider.create("VCodeTraceCipher.db", TABLE);
         } else {
             LogUtil.d(TAG, "start init trace sqlite db!");
-            db = SqliteProvider.SqliteInstanceHolder.INSTANCE;
+            db = SqliteProvider.create("VCodeTraceSqlite.db", TABLE);
         }
         return db;
     }

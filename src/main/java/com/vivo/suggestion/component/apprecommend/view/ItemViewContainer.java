@@ -418,6 +418,13 @@ public final class ItemViewContainer extends ConstraintLayout implements AppBadg
         return appItemView;
     }
 
+    // Shows again the app icons that a launch animation left hidden
+    public final void resetIconAlpha() {
+        for (AppItemView card : new AppItemView[]{card1, card2, card3, card4, card5, card6, card7, card8}) {
+            card.appIcon.setAlpha(1f);
+        }
+    }
+
     public final void bindBeans(@NonNull List<? extends ZaldaRenBean> beans, boolean allCardPage, boolean checkDiff) {
         card1.setVisibility(View.GONE);
         card2.setVisibility(View.GONE);

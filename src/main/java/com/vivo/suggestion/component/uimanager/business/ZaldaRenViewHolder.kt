@@ -9,7 +9,6 @@ import app.base.BaseZaldaRenViewHolder
 import app.task.AppRecommendTask
 import app.task.WeatherUtils
 import widgetstyle.UiStyleManager
-import text.PowerMonitor
 import app.log.ReflectGsonUtils
 import app.log.SystemFeatureUtil
 import android.animation.Animator
@@ -100,9 +99,9 @@ class ZaldaRenViewHolder : BaseZaldaRenViewHolder {
         }
     }
 
-    private val comb4x2Layout: CustomServiceFrameLayout?
+    @JvmField val comb4x2Layout: CustomServiceFrameLayout?
     private val comb2x1Layout: CustomServiceFrameLayout?
-    private val comb1x2Layout: CustomServiceFrameLayout?
+    @JvmField val comb1x2Layout: CustomServiceFrameLayout?
     private val comb1x1TopLayout: CustomServiceFrameLayout?
     private val comb1x1BottomLayout: CustomServiceFrameLayout?
     private val horizontalDivider: CustomDividerView?
@@ -114,7 +113,7 @@ class ZaldaRenViewHolder : BaseZaldaRenViewHolder {
     private val fakeTopView: View?
     private val fakeBottomView: View?
     @Volatile
-    var isResumed:Boolean=false
+    @JvmField var isResumed:Boolean=false
     private var combType = -1
     private var lastCombType = -1
     private var animatorSet: AnimatorSet? = null
@@ -607,8 +606,7 @@ class ZaldaRenViewHolder : BaseZaldaRenViewHolder {
                                         false
                                     )
                             }
-                            if (it.uniqueId != null && PowerMonitor.matchId(
-                                    it.uniqueId,
+                            if (it.uniqueId != null && it.uniqueId.startsWith(
                                     "100281"
                                 )
                             ) {
@@ -642,7 +640,7 @@ class ZaldaRenViewHolder : BaseZaldaRenViewHolder {
                 }
             }
             val parent = resultView!!.parent as ViewGroup?
-            resultView.tag = AppContext.toTag(cardBean?.uniqueId)
+            resultView.tag = cardBean?.uniqueId
 
             if (!needTransferAnim()) {
                 it.removeAllViews()

@@ -27,7 +27,7 @@ public final class ViewAnimUtils {
     }
 
     @SuppressLint("NewApi")
-    public static ValueAnimator fadeOutLayout(CustomServiceFrameLayout layout,
+    public ValueAnimator fadeOutLayout(CustomServiceFrameLayout layout,
             final View targetView) {
         ValueAnimator fadeoutAnim = ValueAnimator.ofFloat(1.0f, 0.0f);
         SpringInterpolator interpolator = new SpringInterpolator(1.0f, 0f, 0.2f);
@@ -87,7 +87,7 @@ public final class ViewAnimUtils {
     }
 
     @SuppressLint("NewApi")
-    public static ValueAnimator fadeOutAndRemove(final View target, final ViewGroup parent,
+    public ValueAnimator fadeOutAndRemove(final View target, final ViewGroup parent,
             final boolean setGone) {
         ValueAnimator fadeoutAnim = ValueAnimator.ofFloat(1.0f, 0.0f);
         SpringInterpolator interpolator = new SpringInterpolator(1.0f, 0f, 0.2f);
@@ -129,7 +129,7 @@ public final class ViewAnimUtils {
      * 高斯模糊渐变消失
      */
     @SuppressLint("NewApi")
-    public static ValueAnimator blurFadeOut(final View target) {
+    public ValueAnimator blurFadeOut(final View target) {
         ValueAnimator fadeoutAnim = ValueAnimator.ofFloat(1.0f, 0.0f);
         SpringInterpolator interpolator = new SpringInterpolator(1.0f, 0f, 0.4f);
         fadeoutAnim.setInterpolator(interpolator);
@@ -173,7 +173,7 @@ public final class ViewAnimUtils {
      * 渐变显示
      */
     @SuppressLint("NewApi")
-    public static ValueAnimator fadeIn(final View target) {
+    public ValueAnimator fadeIn(final View target) {
         ValueAnimator fadeInAnim = ValueAnimator.ofFloat(0.0f, 1.0f);
         SpringInterpolator interpolator = new SpringInterpolator(0.0f, 1.0f, 0.4f);
         fadeInAnim.setDuration((long) interpolator.getDuration());

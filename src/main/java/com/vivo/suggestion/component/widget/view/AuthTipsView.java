@@ -19,10 +19,10 @@ import com.vivo.suggestion.component.widget.utils.SuggestionWidgetUtils;
 import com.vivo.suggestion.component.widget.view.guide.ServiceGuideView;
 import core.AppContext;
 import device.FeatureSwitch;
-import layout.LayoutListener;
+import auth.LayoutListener;
 import listener.ShowListener;
 import app.log.ReflectGsonUtils;
-import logger.HashCodeLogger;
+import logging.LogHelper;
 import collection.supply.RemoteClientManager;
 import app.task.IoTaskLoader;
 
@@ -67,7 +67,23 @@ public class AuthTipsView extends FrameLayout {
     };
 
     public final LayoutListener layoutListener = new LayoutListener() {
+        @Override
+        public void onAuthChanged(String key, boolean enabled) {
+            updateGuideView();
+        }
     };
+
+    // the root view that wants to hear when the service cards can be shown (the loading timeout asks it)
+    public final void registerServiceShowListener(ShowListener listener) {
+        ReflectGsonUtils.logDebug(TAG, "registerServiceShowListener " + listener);
+        tipsCallback = listener;
+    }
+
+    public final void unRegisterServiceShowListener() {
+        ReflectGsonUtils.logDebug(TAG, "unRegisterServiceShowListener");
+        tipsCallback = null;
+        mainHandler.removeMessages(MSG_LOADING_TIMEOUT);
+    }
 
     public final void setSiblingsVisibility(int visibility) {
         ViewParent parent = getParent();
@@ -81,9 +97,9 @@ public class AuthTipsView extends FrameLayout {
                 if (view instanceof WorkSpace
                         || view instanceof SuggestionPageIndicator) {
                     if (visibility == View.VISIBLE) {
-                        HashCodeLogger.logWithHash("showWorkSpace hashCode:", viewHash, TAG);
+                        LogHelper.logWithValue("showWorkSpace hashCode:", viewHash, TAG);
                     } else {
-                        HashCodeLogger.logWithHash("hideWorkSpace hashCode:", viewHash, TAG);
+                        LogHelper.logWithValue("hideWorkSpace hashCode:", viewHash, TAG);
                     }
                     view.setVisibility(visibility);
                 }
@@ -111,7 +127,7 @@ public class AuthTipsView extends FrameLayout {
             mainHandler.removeMessages(MSG_LOADING_TIMEOUT);
             mainHandler.sendEmptyMessageDelayed(MSG_LOADING_TIMEOUT, LOADING_TIMEOUT);
         }
-        HashCodeLogger.logBuilderWithHash(new StringBuilder("showLoadingView hashCode:"), viewHash, TAG);
+        LogHelper.logDebug(new StringBuilder("showLoadingView hashCode:"), viewHash, TAG);
     }
 
     public final void updateGuideView() {
@@ -122,7 +138,7 @@ public class AuthTipsView extends FrameLayout {
                 ? remoteClientManager.proxy != null
                 : remoteClientManager.legacyProxy != null;
 
-        HashCodeLogger.logBuilderWithHash(new StringBuilder("updateGuideView isAuth:").append(authorized)
+        LogHelper.logDebug(new StringBuilder("updateGuideView isAuth:").append(authorized)
                 .append(",isBind:").append(isBind).append(",hashCode:"), viewHash, TAG);
 
         if (authorized) {
@@ -165,7 +181,7 @@ public class AuthTipsView extends FrameLayout {
                         setVisibility(View.VISIBLE);
                         setSiblingsVisibility(View.GONE);
                         mainHandler.removeMessages(MSG_LOADING_TIMEOUT);
-                        HashCodeLogger.logBuilderWithHash(new StringBuilder("showServiceGuideView hashCode:"),
+                        LogHelper.logDebug(new StringBuilder("showServiceGuideView hashCode:"),
                                 viewHash, TAG);
                     } else {
                         if (serviceGuideView != null) {
@@ -188,7 +204,7 @@ public class AuthTipsView extends FrameLayout {
                             setVisibility(View.GONE);
                             setSiblingsVisibility(View.VISIBLE);
                         }
-                        HashCodeLogger.logBuilderWithHash(new StringBuilder("showWorkSpace hashCode:"),
+                        LogHelper.logDebug(new StringBuilder("showWorkSpace hashCode:"),
                                 viewHash, TAG);
                     }
                 }
@@ -200,14 +216,14 @@ public class AuthTipsView extends FrameLayout {
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        HashCodeLogger.logBuilderWithHash(new StringBuilder("onAttachedToWindow hashCode:"), viewHash, TAG);
+        LogHelper.logDebug(new StringBuilder("onAttachedToWindow hashCode:"), viewHash, TAG);
         authHelper.listener = layoutListener;
     }
 
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        HashCodeLogger.logBuilderWithHash(new StringBuilder("onDetachedFromWindow hashCode:"), viewHash, TAG);
+        LogHelper.logDebug(new StringBuilder("onDetachedFromWindow hashCode:"), viewHash, TAG);
     }
 
     @Override

@@ -7,12 +7,11 @@ import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.view.animation.PathInterpolator;
 
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import animator.cache.AnimatorCache;
-import compat.ViewAnimatorWrapper;
-import compat.ViewSupport;
 import helper.AddAnimationListener;
 import helper.MoveAnimationListener;
 import helper.RemoveAnimationListener;
@@ -24,7 +23,6 @@ import spring.ViewAnimator;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class CustomItemAnimator extends SimpleItemAnimator {
@@ -43,6 +41,10 @@ public final class CustomItemAnimator extends SimpleItemAnimator {
     public final CopyOnWriteArrayList<ViewAnimator> dynamicChangeAnimations = new CopyOnWriteArrayList<>();
     public final ArrayList<PostponedCallback> postponedCallbacks = new ArrayList<>();
 
+    public final ArrayList<PostponedCallback> getPostponedCbs() {
+        return this.postponedCallbacks;
+    }
+
     public interface PostponedCallback {
         void onPostponed();
     }
@@ -55,7 +57,7 @@ public final class CustomItemAnimator extends SimpleItemAnimator {
 
     @Override
     public final boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder holder, List<Object> list) {
-        return !g || holder.o();
+        return super.canReuseUpdatedViewHolder(holder, list);
     }
 
     public final void cancelDynamicChangeAnimations() {
@@ -110,12 +112,12 @@ public final class CustomItemAnimator extends SimpleItemAnimator {
         holder.itemView.setAlpha(1.0f);
         holder.itemView.setTranslationX(0.0f);
         holder.itemView.setTranslationY(0.0f);
-        c(holder);
+        dispatchAnimationFinished(holder);
         return true;
     }
 
     @Override
-    public final void e(RecyclerView.ViewHolder holder) {
+    public final void endAnimation(RecyclerView.ViewHolder holder) {
         View view = holder.itemView;
         view.animate().cancel();
         for (int size = this.pendingMoves.size() - 1; size >= 0; size--) {
@@ -123,18 +125,18 @@ public final class CustomItemAnimator extends SimpleItemAnimator {
             if (moveInfo.holder == holder) {
                 view.setTranslationY(0.0f);
                 view.setTranslationX(0.0f);
-                c(holder);
+                dispatchAnimationFinished(holder);
                 this.pendingMoves.remove(size);
             }
         }
         endChangeAnimationForHolder(holder, this.pendingChanges);
         if (this.pendingRemovals.remove(holder)) {
             view.setAlpha(1.0f);
-            c(holder);
+            dispatchAnimationFinished(holder);
         }
         if (this.pendingAdditions.remove(holder)) {
             view.setAlpha(1.0f);
-            c(holder);
+            dispatchAnimationFinished(holder);
         }
         for (int size2 = this.changesList.size() - 1; size2 >= 0; size2--) {
             ArrayList<ChangeInfo> changes = this.changesList.get(size2);
@@ -152,7 +154,7 @@ public final class CustomItemAnimator extends SimpleItemAnimator {
                 } else if (moves.get(size4).holder == holder) {
                     view.setTranslationY(0.0f);
                     view.setTranslationX(0.0f);
-                    c(holder);
+                    dispatchAnimationFinished(holder);
                     moves.remove(size4);
                     if (moves.isEmpty()) {
                         this.movesList.remove(size3);
@@ -167,7 +169,7 @@ public final class CustomItemAnimator extends SimpleItemAnimator {
             ArrayList<RecyclerView.ViewHolder> additions = this.additionsList.get(size5);
             if (additions.remove(holder)) {
                 view.setAlpha(1.0f);
-                c(holder);
+                dispatchAnimationFinished(holder);
                 if (additions.isEmpty()) {
                     this.additionsList.remove(size5);
                 }
@@ -181,23 +183,23 @@ public final class CustomItemAnimator extends SimpleItemAnimator {
     }
 
     @Override
-    public final void f() {
+    public final void endAnimations() {
         for (int size = this.pendingMoves.size() - 1; size >= 0; size--) {
             MoveInfo moveInfo = this.pendingMoves.get(size);
             View view = moveInfo.holder.itemView;
             view.setTranslationY(0.0f);
             view.setTranslationX(0.0f);
-            c(moveInfo.holder);
+            dispatchAnimationFinished(moveInfo.holder);
             this.pendingMoves.remove(size);
         }
         for (int size2 = this.pendingRemovals.size() - 1; size2 >= 0; size2--) {
-            c(this.pendingRemovals.get(size2));
+            dispatchAnimationFinished(this.pendingRemovals.get(size2));
             this.pendingRemovals.remove(size2);
         }
         for (int size3 = this.pendingAdditions.size() - 1; size3 >= 0; size3--) {
             RecyclerView.ViewHolder holder = this.pendingAdditions.get(size3);
             holder.itemView.setAlpha(1.0f);
-            c(holder);
+            dispatchAnimationFinished(holder);
             this.pendingAdditions.remove(size3);
         }
         for (int size4 = this.pendingChanges.size() - 1; size4 >= 0; size4--) {
@@ -212,7 +214,7 @@ public final class CustomItemAnimator extends SimpleItemAnimator {
             }
         }
         this.pendingChanges.clear();
-        if (g()) {
+        if (isRunning()) {
             for (int size5 = this.movesList.size() - 1; size5 >= 0; size5--) {
                 ArrayList<MoveInfo> moves = this.movesList.get(size5);
                 for (int size6 = moves.size() - 1; size6 >= 0; size6--) {
@@ -220,7 +222,7 @@ public final class CustomItemAnimator extends SimpleItemAnimator {
                     View view2 = moveInfo2.holder.itemView;
                     view2.setTranslationY(0.0f);
                     view2.setTranslationX(0.0f);
-                    c(moveInfo2.holder);
+                    dispatchAnimationFinished(moveInfo2.holder);
                     moves.remove(size6);
                     if (moves.isEmpty()) {
                         this.movesList.remove(moves);
@@ -232,7 +234,7 @@ public final class CustomItemAnimator extends SimpleItemAnimator {
                 for (int size8 = additions.size() - 1; size8 >= 0; size8--) {
                     RecyclerView.ViewHolder addedHolder = additions.get(size8);
                     addedHolder.itemView.setAlpha(1.0f);
-                    c(addedHolder);
+                    dispatchAnimationFinished(addedHolder);
                     additions.remove(size8);
                     if (additions.isEmpty()) {
                         this.additionsList.remove(additions);
@@ -261,17 +263,17 @@ public final class CustomItemAnimator extends SimpleItemAnimator {
             cancelAll(this.addAnimations);
             cancelAll(this.changeAnimations);
             cancelDynamicChangeAnimations();
-            d();
+            dispatchAnimationsFinished();
         }
     }
 
     @Override
-    public final boolean g() {
+    public final boolean isRunning() {
         return (this.pendingAdditions.isEmpty() && this.pendingChanges.isEmpty() && this.pendingMoves.isEmpty() && this.pendingRemovals.isEmpty() && this.moveAnimations.isEmpty() && this.removeAnimations.isEmpty() && this.addAnimations.isEmpty() && this.changeAnimations.isEmpty() && this.movesList.isEmpty() && this.additionsList.isEmpty() && this.changesList.isEmpty()) ? false : true;
     }
 
     @Override
-    public final void h() {
+    public final void runPendingAnimations() {
         boolean removalsPending = !this.pendingRemovals.isEmpty();
         boolean movesPending = !this.pendingMoves.isEmpty();
         boolean changesPending = !this.pendingChanges.isEmpty();
@@ -285,7 +287,7 @@ public final class CustomItemAnimator extends SimpleItemAnimator {
                 View view = next.itemView;
                 ViewPropertyAnimator animate = view.animate();
                 this.removeAnimations.add(next);
-                animate.setDuration(this.d).alpha(0.0f).setListener(new RemoveAnimationListener(view, animate, next, this)).start();
+                animate.setDuration(getRemoveDuration()).alpha(0.0f).setListener(new RemoveAnimationListener(view, animate, next, this)).start();
             }
             this.pendingRemovals.clear();
             if (movesPending) {
@@ -313,7 +315,7 @@ public final class CustomItemAnimator extends SimpleItemAnimator {
                             }
                             ViewPropertyAnimator animate = view.animate();
                             CustomItemAnimator.this.moveAnimations.add(holder);
-                            animate.setDuration(CustomItemAnimator.this.e).setListener(new MoveAnimationListener(CustomItemAnimator.this, holder, deltaX, view, deltaY, animate)).start();
+                            animate.setDuration(CustomItemAnimator.this.getMoveDuration()).setListener(new MoveAnimationListener(CustomItemAnimator.this, holder, deltaX, view, deltaY, animate)).start();
                         }
                         movesToRun.clear();
                         CustomItemAnimator.this.movesList.remove(movesToRun);
@@ -321,9 +323,8 @@ public final class CustomItemAnimator extends SimpleItemAnimator {
                 };
                 if (removalsPending) {
                     View firstView = moves.get(0).holder.itemView;
-                    long removeDelay = this.d;
-                    WeakHashMap<View, ViewAnimatorWrapper> animatorMap = ViewSupport.animatorMap;
-                    ViewSupport.Poster.postOnAnimationDelayed(firstView, moveRunnable, removeDelay);
+                    long removeDelay = getRemoveDuration();
+                    ViewCompat.postOnAnimationDelayed(firstView, moveRunnable, removeDelay);
                 } else {
                     moveRunnable.run();
                 }
@@ -360,7 +361,7 @@ public final class CustomItemAnimator extends SimpleItemAnimator {
                                 viewAnimator.setEndValue(property3, Float.valueOf(0.8f));
                                 viewAnimator.setStartValue(property3, Float.valueOf(1.0f));
                                 animators.add(viewAnimator);
-                                viewAnimator.addEndListener(property, new OldViewChangeEndListener(CustomItemAnimator.this, oldView, changeInfo, viewAnimator));
+                                viewAnimator.addEndListener(property, new OldAnimationEndListener(CustomItemAnimator.this, oldView, changeInfo, viewAnimator));
                                 viewAnimator.start();
                             }
                             if (newView != null) {
@@ -374,7 +375,7 @@ public final class CustomItemAnimator extends SimpleItemAnimator {
                                 viewAnimator2.setEndValue(property5, Float.valueOf(0.0f));
                                 Float startY = Float.valueOf(-((float) newView.getHeight()));
                                 viewAnimator2.setStartValue(property5, startY);
-                                ChangeUpdateListener updateListener = new ChangeUpdateListener();
+                                NewAnimationUpdateListener updateListener = new NewAnimationUpdateListener();
                                 viewAnimator2.prepare(property5);
                                 if (property5 != null) {
                                     AnimationBase animation = (PropertySpring) viewAnimator2.animations.get(property5);
@@ -401,7 +402,7 @@ public final class CustomItemAnimator extends SimpleItemAnimator {
                                         }
                                     }
                                 }
-                                viewAnimator2.addEndListener(property5, new NewViewChangeEndListener(CustomItemAnimator.this, newView, changeInfo, viewAnimator2));
+                                viewAnimator2.addEndListener(property5, new NewAnimationEndListener(CustomItemAnimator.this, newView, changeInfo, viewAnimator2));
                                 animators.add(viewAnimator2);
                                 viewAnimator2.start();
                             }
@@ -412,9 +413,8 @@ public final class CustomItemAnimator extends SimpleItemAnimator {
                 };
                 if (removalsPending) {
                     View firstView = changes.get(0).oldHolder.itemView;
-                    long removeDelay = this.d;
-                    WeakHashMap<View, ViewAnimatorWrapper> animatorMap = ViewSupport.animatorMap;
-                    ViewSupport.Poster.postOnAnimationDelayed(firstView, changeRunnable, removeDelay);
+                    long removeDelay = getRemoveDuration();
+                    ViewCompat.postOnAnimationDelayed(firstView, changeRunnable, removeDelay);
                 } else {
                     changeRunnable.run();
                 }
@@ -434,18 +434,17 @@ public final class CustomItemAnimator extends SimpleItemAnimator {
                             View view = holder.itemView;
                             ViewPropertyAnimator animate = view.animate();
                             CustomItemAnimator.this.addAnimations.add(holder);
-                            animate.alpha(1.0f).setDuration(CustomItemAnimator.this.c).setListener(new AddAnimationListener(view, animate, holder, CustomItemAnimator.this)).start();
+                            animate.alpha(1.0f).setDuration(CustomItemAnimator.this.getAddDuration()).setListener(new AddAnimationListener(view, animate, holder, CustomItemAnimator.this)).start();
                         }
                         additions.clear();
                         CustomItemAnimator.this.additionsList.remove(additions);
                     }
                 };
                 if (removalsPending || movesPending || changesPending) {
-                    long removeDelay = removalsPending ? this.d : 0;
-                    long totalDelay = Math.max(movesPending ? this.e : 0, changesPending ? f : 0) + removeDelay;
+                    long removeDelay = removalsPending ? getRemoveDuration() : 0;
+                    long totalDelay = Math.max(movesPending ? getMoveDuration() : 0, changesPending ? getChangeDuration() : 0) + removeDelay;
                     View firstView = additions.get(0).itemView;
-                    WeakHashMap<View, ViewAnimatorWrapper> animatorMap = ViewSupport.animatorMap;
-                    ViewSupport.Poster.postOnAnimationDelayed(firstView, additionRunnable, totalDelay);
+                    ViewCompat.postOnAnimationDelayed(firstView, additionRunnable, totalDelay);
                     return;
                 }
                 additionRunnable.run();
@@ -454,11 +453,12 @@ public final class CustomItemAnimator extends SimpleItemAnimator {
     }
 
     @Override
-    public final void i(RecyclerView.ViewHolder holder) {
+    public final boolean animateAdd(RecyclerView.ViewHolder holder) {
         ReflectGsonUtils.logDebug("CustomeItemAnimator", "animateAdd holder:" + holder);
         resetAnimation(holder);
         holder.itemView.setAlpha(0.0f);
         this.pendingAdditions.add(holder);
+        return true;
     }
 
     @Override
@@ -499,7 +499,7 @@ public final class CustomItemAnimator extends SimpleItemAnimator {
         int deltaX = toX - translationX;
         int deltaY = toY - translationY;
         if (deltaX == 0 && deltaY == 0) {
-            c(holder);
+            dispatchAnimationFinished(holder);
             return false;
         }
         if (deltaX != 0) {
@@ -519,9 +519,10 @@ public final class CustomItemAnimator extends SimpleItemAnimator {
     }
 
     @Override
-    public final void l(RecyclerView.ViewHolder holder) {
+    public final boolean animateRemove(RecyclerView.ViewHolder holder) {
         resetAnimation(holder);
         this.pendingRemovals.add(holder);
+        return true;
     }
 
     public static final class MoveInfo {
@@ -560,12 +561,12 @@ public final class CustomItemAnimator extends SimpleItemAnimator {
             defaultInterpolator = new PathInterpolator(0.25f, 0.1f, 0.25f, 1.0f);
         }
         holder.itemView.animate().setInterpolator(defaultInterpolator);
-        e(holder);
+        endAnimation(holder);
     }
 
     public final void dispatchPostponedCallbacks() {
-        if (!g()) {
-            d();
+        if (!isRunning()) {
+            dispatchAnimationsFinished();
             if (!this.postponedCallbacks.isEmpty()) {
                 for (int i = 0; i < this.postponedCallbacks.size(); i++) {
                     this.postponedCallbacks.get(i).onPostponed();

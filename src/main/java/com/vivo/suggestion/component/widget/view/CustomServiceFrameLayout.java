@@ -17,7 +17,7 @@ import logging.LogHelper;
 import core.AppContext;
 import style.ColorUtils;
 import newcomer.guide.DensityUtils;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import com.vivo.suggestion.component.R;
 import com.vivo.suggestion.component.widget.utils.BlurReflectUtils;
 
@@ -63,11 +63,11 @@ public class CustomServiceFrameLayout extends FrameLayout {
                 if (isDarkIcon) {
                     this.cardColorRes = R.color.suggestion_bg_color_night;
                 }
-                this.cardColor = typedArray.getColor(R.styleable.CustomServiceFrameLayout_os_card_color, ColorResolver.Lookup.resolveColor(getContext(), this.cardColorRes));
+                this.cardColor = typedArray.getColor(R.styleable.CustomServiceFrameLayout_os_card_color, ContextCompat.getColor(getContext(), this.cardColorRes));
             } else if (isDarkIcon) {
-                this.cardColor = ColorResolver.Lookup.resolveColor(getContext(), R.color.suggestion_bg_color_night);
+                this.cardColor = ContextCompat.getColor(getContext(), R.color.suggestion_bg_color_night);
             } else {
-                this.cardColor = ColorUtils.withAlpha(BlurReflectUtils.isBlurTypeOne() ? ColorResolver.Lookup.resolveColor(getContext(), R.color.suggestion_bg_color_blur) : ColorResolver.Lookup.resolveColor(getContext(), R.color.suggestion_bg_color), 0.06f);
+                this.cardColor = ColorUtils.withAlpha(BlurReflectUtils.isBlurTypeOne() ? ContextCompat.getColor(getContext(), R.color.suggestion_bg_color_blur) : ContextCompat.getColor(getContext(), R.color.suggestion_bg_color), 0.06f);
             }
         } finally {
             if (typedArray != null) {
@@ -88,9 +88,9 @@ public class CustomServiceFrameLayout extends FrameLayout {
             return;
         }
         if (NightModeUtils.isDarkIconMode(getContext())) {
-            this.cardColor = ColorResolver.Lookup.resolveColor(getContext(), R.color.suggestion_bg_color_night);
+            this.cardColor = ContextCompat.getColor(getContext(), R.color.suggestion_bg_color_night);
         } else {
-            this.cardColor = ColorUtils.withAlpha(BlurReflectUtils.isBlurTypeOne() ? ColorResolver.Lookup.resolveColor(getContext(), R.color.suggestion_bg_color_blur) : ColorResolver.Lookup.resolveColor(getContext(), R.color.suggestion_bg_color), 0.06f);
+            this.cardColor = ColorUtils.withAlpha(BlurReflectUtils.isBlurTypeOne() ? ContextCompat.getColor(getContext(), R.color.suggestion_bg_color_blur) : ContextCompat.getColor(getContext(), R.color.suggestion_bg_color), 0.06f);
         }
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setColor(this.cardColor);
@@ -131,12 +131,34 @@ public class CustomServiceFrameLayout extends FrameLayout {
             bounds.bottom = (float) getHeight();
         }
 
-        canvas.setNightMode(0);
+        setCanvasNightMode(canvas);
         canvas.save();
         com.torviria.core.utils.G2RoundRectUtils.drawG2RoundRectF(canvas, bounds, (float) radius, (float) radius, paint);
         canvas.restore();
         super.dispatchDraw(canvas);
     }
+    // vivo ROM's Canvas.setNightMode(0): the card colour is not inverted in night mode (absent elsewhere)
+    private static java.lang.reflect.Method canvasNightMode;
+    private static boolean canvasNightModeLooked;
+
+    private static void setCanvasNightMode(Canvas canvas) {
+        if (!canvasNightModeLooked) {
+            canvasNightModeLooked = true;
+            try {
+                canvasNightMode = Canvas.class.getMethod("setNightMode", int.class);
+            } catch (Exception e) {
+                ReflectGsonUtils.logDebug(TAG, "setNightMode not supported");
+            }
+        }
+        if (canvasNightMode != null) {
+            try {
+                canvasNightMode.invoke(canvas, 0);
+            } catch (Exception e) {
+                ReflectGsonUtils.logDebug(TAG, "setNightMode error:" + e.getMessage());
+            }
+        }
+    }
+
     @Override
     public final boolean onTouchEvent(MotionEvent motionEvent) {
         return true;

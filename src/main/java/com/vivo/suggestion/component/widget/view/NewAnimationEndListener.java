@@ -3,27 +3,29 @@ package com.vivo.suggestion.component.widget.view;
 import android.view.View;
 
 import app.log.ReflectGsonUtils;
+import spring.AnimationBase;
+import spring.ViewAnimator;
 
-public final class NewAnimationEndListener implements anim.ValueAnimatorCompat.EndListener {
+public final class NewAnimationEndListener implements AnimationBase.EndListener {
     public final CustomItemAnimator animator;
     public final CustomItemAnimator.ChangeInfo changeInfo;
     public final View itemView;
-    public final anim.ViewAnimator viewHolder;
+    public final ViewAnimator viewHolder;
 
-    public NewAnimationEndListener(CustomItemAnimator customItemAnimator, View view, CustomItemAnimator.ChangeInfo changeInfo, anim.ViewAnimator viewAnimator) {
+    public NewAnimationEndListener(CustomItemAnimator customItemAnimator, View view, CustomItemAnimator.ChangeInfo changeInfo, ViewAnimator viewAnimator) {
         this.animator = customItemAnimator;
         this.itemView = view;
         this.changeInfo = changeInfo;
         this.viewHolder = viewAnimator;
     }
 
-    @Override // anim.ValueAnimatorCompat.EndListener
-    public final void onAnimationEnd(anim.ValueAnimatorCompat animation, boolean canceled, float value, float velocity) {
+    @Override // spring.AnimationBase.EndListener
+    public final void onAnimationEnd(AnimationBase animation, boolean canceled, float value, float velocity) {
         ReflectGsonUtils.logDebug("CustomeItemAnimator", "onNewAnimationEnd Y: " + canceled + ",  " + value + ",  " + velocity);
         this.itemView.setAlpha(1.0f);
         this.itemView.setTranslationX(0.0f);
         this.itemView.setTranslationY(0.0f);
-        this.animator.endAnimation(this.changeInfo.newHolder);
+        this.animator.dispatchAnimationFinished(this.changeInfo.newHolder);
         this.animator.changeAnimations.remove(this.changeInfo.newHolder);
         this.animator.dynamicChangeAnimations.remove(this.viewHolder);
         this.animator.dispatchPostponedCallbacks();

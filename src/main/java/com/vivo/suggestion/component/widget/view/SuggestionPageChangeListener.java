@@ -11,9 +11,10 @@ import com.vivo.suggestion.component.widget.utils.SuggestionWidgetUtils;
 
 import app.zaldaren.ZaldaRenManager;
 import app.log.ReflectGsonUtils;
-import logic.LongClickAnimLogic;
+import anim.LongClickAnimLogic;
+import com.torviria.widget.pageindicator.VPageIndicatorImp;
 
-public final class SuggestionPageChangeListener extends WorkSpace.PageChangeListener {
+public final class SuggestionPageChangeListener extends WorkSpace.OnPageChangeListener {
     public boolean manualScroll;
     public final SuggestionRootView rootView;
 
@@ -22,7 +23,7 @@ public final class SuggestionPageChangeListener extends WorkSpace.PageChangeList
         this.manualScroll = false;
     }
 
-    @Override // com.vivo.suggestion.component.widget.view.WorkSpace.PageChangeListener
+    @Override // com.vivo.suggestion.component.widget.view.WorkSpace.OnPageChangeListener
     public final void onPageScrollStateChanged(int state) {
         this.manualScroll = true;
         ReflectGsonUtils.logDebug("SuggestionRootView", "onPageScrollStateChanged state:" + state);
@@ -33,7 +34,7 @@ public final class SuggestionPageChangeListener extends WorkSpace.PageChangeList
             ZaldaRenManager.getInstance().clearWidgetInAnimAfter(1000L);
             ZaldaRenManager zaldaRenManager = ZaldaRenManager.getInstance();
             // Unfreeze the widgets 5 seconds after scrolling has stopped
-            if (zaldaRenManager.frozen) {
+            if (zaldaRenManager.widgetFrozen) {
                 Handler handler = zaldaRenManager.handler;
                 handler.removeMessages(0);
                 ReflectGsonUtils.logDebug("ZaldaRenManager", "setWidgetFrozen false,delayTime 5000");
@@ -44,9 +45,9 @@ public final class SuggestionPageChangeListener extends WorkSpace.PageChangeList
             Settings.Secure.putInt(SuggestionWidgetUtils.getAppContext().getContentResolver(), "sug_widget_page_turn_state", 1);
         }
         SuggestionRootView suggestionRootView = this.rootView;
-        suggestionRootView.pageIndicator.setScrollIng(state != 0);
+        suggestionRootView.mSuggestionPageIndicator.isMoving = state != 0;
         SuggestionRootView suggestionRootView2 = this.rootView;
-        SuggestionPageIndicator suggestionPageIndicator = suggestionRootView2.pageIndicator;
+        SuggestionPageIndicator suggestionPageIndicator = suggestionRootView2.mSuggestionPageIndicator;
         if (suggestionPageIndicator.enabled) {
             if (state != 1) {
                 if (state == 0) {
@@ -59,12 +60,12 @@ public final class SuggestionPageChangeListener extends WorkSpace.PageChangeList
         }
     }
 
-    @Override // com.vivo.suggestion.component.widget.view.WorkSpace.PageChangeListener
+    @Override // com.vivo.suggestion.component.widget.view.WorkSpace.OnPageChangeListener
     public final void onPageScrolled(float offset, int position, int offsetPixels) {
         SuggestionRootView suggestionRootView = this.rootView;
-        int page = suggestionRootView.pageHelper.toPage(position);
-        suggestionRootView.pageIndicator.onPageScrolled(offset, page);
-        RecyclerView recyclerView = suggestionRootView.workSpace.getRecyclerView();
+        int page = suggestionRootView.mPagerAdapter.getPageForPosition(position);
+        suggestionRootView.mSuggestionPageIndicator.mOnPageScrollHandler.onPageScrolled(offset, page);
+        RecyclerView recyclerView = suggestionRootView.mWorkSpace.getRecyclerView();
         if (recyclerView != null && recyclerView.getItemAnimator() != null) {
             RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
             try {
@@ -77,23 +78,22 @@ public final class SuggestionPageChangeListener extends WorkSpace.PageChangeList
         }
     }
 
-    @Override // com.vivo.suggestion.component.widget.view.WorkSpace.PageChangeListener
+    @Override // com.vivo.suggestion.component.widget.view.WorkSpace.OnPageChangeListener
     public final void onPageSelected(int position) {
         SuggestionRootView suggestionRootView = this.rootView;
-        int page = suggestionRootView.pageHelper.toPage(position);
-        ReflectGsonUtils.logDebug("SuggestionRootView", "onPageSelected position=" + position + ",page:" + page + " current view " + suggestionRootView.workSpace.getCurrentView());
-        suggestionRootView.pageIndicator.onPageSelected(page);
-        suggestionRootView.pageHelper.reportPageSelected(page, this.manualScroll ? "manual" : "auto");
+        int page = suggestionRootView.mPagerAdapter.getPageForPosition(position);
+        ReflectGsonUtils.logDebug("SuggestionRootView", "onPageSelected position=" + position + ",page:" + page + " current view " + suggestionRootView.mWorkSpace.getCurrentView());
+        VPageIndicatorImp.onPageSelected(suggestionRootView.mSuggestionPageIndicator, page);
+        suggestionRootView.mPagerAdapter.onPageVisible(page, this.manualScroll ? "manual" : "auto");
         this.manualScroll = false;
-        SceneZaldaRenBean current = ZaldaRenManager.getInstance().dataStore.getCurrent();
-        View currentView = suggestionRootView.workSpace.getCurrentView();
-        if (!(current == null || currentView == null || suggestionRootView.pendingView == null)) {
-            LongClickAnimLogic.bindWidget(current, currentView);
+        SceneZaldaRenBean current = ZaldaRenManager.getInstance().dataStore.getCurSceneZaldaRenBean();
+        View currentView = suggestionRootView.mWorkSpace.getCurrentView();
+        if (!(current == null || currentView == null || suggestionRootView.mLongClickAnimLogic == null)) {
+            LongClickAnimLogic.setViewAnim(current, currentView);
         }
-        if (suggestionRootView.pendingRefresh) {
-            suggestionRootView.pendingRefresh = false;
-            suggestionRootView.uiHandler.removeMessages(3);
-            suggestionRootView.uiHandler.sendEmptyMessageDelayed(3, 1000);
+        if (!suggestionRootView.mWorkSpace.isAutoScrolling()) {
+            suggestionRootView.handler.removeMessages(3);
+            suggestionRootView.handler.sendEmptyMessageDelayed(3, 1000);
         }
     }
 }

@@ -59,7 +59,6 @@ import annotation.HostInvoked;
 import app.log.ReflectGsonUtils;
 import app.log.NightModeUtils;
 import app.log.SystemPropertyReader;
-import common.WidgetFeatureBlurJudger;
 
 import core.AppContext;
 import locator.ServiceLocator;
@@ -67,7 +66,7 @@ import app.card.CardCacheManager;
 import dispatch.ActionDispatcher;
 import listener.CombWdListener;
 import listener.ShowListener;
-import support.PageTransformer;
+import helper.StackPageTransformer;
 import support.InitTask;
 import app.zaldaren.ZaldaRenManager;
 import app.zaldaren.ZaldaRenCallbackDelegate;
@@ -183,7 +182,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
     }
 
     private View getBlurView() {
-        if (WidgetFeatureBlurJudger.isVaultVivoSpaceSupported()) {
+        if (BlurReflectUtils.isBlurSupported()) {
             mCornerImageView.setBackgroundColor(Color.TRANSPARENT);
             return this;
         }
@@ -277,7 +276,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
                 //小于一页的时候不拦系统事件
                 ReflectGsonUtils.logDebug(TAG, "less than one page no need to dispatch");
                 Bundle mkDefaultBundle = new Bundle();
-                mkDefaultBundle.putInt("widgetId", ZaldaRenDataUtils.widgetId);
+                mkDefaultBundle.putInt("widgetId", ZaldaRenDataUtils.count);
                 mkDefaultBundle.putBoolean("vertical_intercepted", true);
                 mkDefaultBundle.putString("provider", new ComponentName("com.vivo.suggestion", "com.vivo.suggestion.component.SuggestionCompWidget").flattenToString());
                 try {
@@ -298,7 +297,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
     @Override
     public void updateWidgetId(int widgetId) {
         ReflectGsonUtils.logDebug(TAG, "updateWidgetId widgetId:" + widgetId + ",hashCode:" + mCurrentRootViewHashCode);
-        ZaldaRenDataUtils.widgetId = widgetId;
+        ZaldaRenDataUtils.count = widgetId;
     }
 
     @Override
@@ -426,11 +425,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
 
             //启动workspace回收机制
             RecyclerView.RecycledViewPool pool = mWorkSpace.getRecyclerView().getRecycledViewPool();
-            SparseArray<RecyclerView.RecycledViewPool.ScrapData> array = pool.mScrap;
-            for (int i = 0; i < array.size(); i++) {
-                RecyclerView.RecycledViewPool.ScrapData scrapData = array.valueAt(i);
-                scrapData.mScrapHeap.clear();
-            }
+            pool.clear();
         } catch (Exception e) {
             ReflectGsonUtils.logErrorWithThrowable(TAG, "error is ", e);
         }
@@ -513,7 +508,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
         WidgetLifecycleHelper.getInstance().onCreate(this);
         RemoteClientManager.getInstance().addListener(this);
         mPagerAdapter.setPageChangeListener(this);
-        boolean debugOn = "yes".equals(SystemPropertyReader.get("persist.sys.log.ctrl"));
+        boolean debugOn = "yes".equals(SystemPropertyReader.getSystemProperty("persist.sys.log.ctrl"));
         DetectManager.getInstance().setDebugOn(debugOn);
         DetectParam detectParam = new DetectParamBuilder().setBasePackage("com.vivo.suggestion").setBaseDetectorId(DETECT_BASE_ID).setVersionCode(DETECT_VERSION_CODE).setVersionName(DETECT_VERSION_NAME).setFFPMType(DETECT_BASE_TYPE).setFFPMAnimType(DETECT_ANIM_TYPE).setFFPMViewDrawType(DETECT_VIEW_DRAW_TYPE).setFFPMMemoryType(DETECT_MEMORY_TYPE).build();
         DetectManager.getInstance().initDetector(mContext, detectParam, this);
@@ -526,7 +521,12 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
         mPagerAdapter.onCombWidgetCreate();
         ZaldaRenManager.getInstance().clearWidgetInAnimAfter(50L);
         if (SuggestionWidgetUtils.isLauncherPage(mSceneType)) {
-            BlurManager.getInstance(mContext).registerWallpaperChanged(new BlurManager.BlurListener() {});
+            BlurManager.getInstance(mContext).registerWallpaperChanged(new BlurManager.BlurListener() {
+                @Override
+                public void onWallpaperChanged() {
+                    post(() -> mWidgetControlManager.updateWidgetBackground(mSceneType, getBlurView()));
+                }
+            });
         }
     }
 
@@ -591,7 +591,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
         if (userUnlocked) {
             // Vertical sliding
             mWorkSpace.setOrientation(1);
-            mWorkSpace.setPageTransformer(new PageTransformer(SuggestionWidgetUtils.hostView));
+            mWorkSpace.setPageTransformer(new StackPageTransformer(SuggestionWidgetUtils.hostView));
             mAnimator = new CustomItemAnimator();
             mAnimator.setAddDuration(300L);
             mAnimator.setChangeDuration(300L);
@@ -605,9 +605,9 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
             mWorkSpace.setStopScrollIntercept(new PathInterpolator(0.2F, 0.0F, 0.3F, 1.0F));
             if (FeatureSwitch.isPackageSupported(mContext.getPackageName())) {
                 SuggestionPageIndicator indicator = new SuggestionPageIndicator(AppContext.apkContext);
-                indicator.mIndicatorEnabled = false;
-                indicator.mAnimatorEnabled = true;
-                indicator.mLogTag = indicator.hashCode();
+                indicator.enabled = false;
+                indicator.animatorEnabled = true;
+                indicator.logTag = indicator.hashCode();
                 mSuggestionPageIndicator = indicator;
             } else {
                 mSuggestionPageIndicator = findViewById(R.id.cellIndicator);
@@ -617,8 +617,8 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
             mSuggestionPageIndicator.setRadius(AppContext.dp2px(2));
             mSuggestionPageIndicator.setAnimationType(1);
             SuggestionPageIndicator pageIndicator = mSuggestionPageIndicator;
-            pageIndicator.mExtraPaddingStart = 0;
-            pageIndicator.mExtraPaddingEnd = 0;
+            pageIndicator.hotPaddingStartEnd = 0;
+            pageIndicator.hotPaddingTopBottom = 0;
             pageIndicator.setPadding(0, 0, 0, 0);
             mSuggestionPageIndicator.setIndicatorSpacing(AppContext.dp2px(4));
             mPagerAdapter = new SuggestionPagerAdapter(mSceneType, mWorkSpace, mAnimator);
@@ -628,7 +628,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
             mWorkSpace.getRecyclerView().setHasFixedSize(true);
             mWorkSpace.setAdapter(mPagerAdapter);
             LauncherManager.getInstance(mContext).rootView = this;
-            mWorkSpace.mPageChangeCallbacks.mCallbacks.add(new RootPageListener(this));
+            mWorkSpace.mPageChangeCallbacks.mCallbacks.add(new SuggestionPageChangeListener(this));
         }
         ReflectGsonUtils.logDebug(TAG, "initViews end! hashCode:" + mCurrentRootViewHashCode);
     }
@@ -659,7 +659,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
                 if (mWorkSpace.getVisibility() == View.VISIBLE && mWorkSpace.isAutoScrolling()) {
                     mWorkSpace.pauseAutoScroll();
                 }
-                mSuggestionPageIndicator.onWidgetPause();
+                mSuggestionPageIndicator.cancelAnimations();
                 break;
             case 41:
                 ZaldaRenManager.getInstance().setRefreshPending(false);

@@ -1,21 +1,13 @@
 package com.vivo.card.engine.sdk.dynamiccard.action;
 
-import kotlin.jvm.internal.Ref.ObjectRef;
-
 import app.task.WeatherUtils;
 
 import android.view.View;
 
 import com.vivo.suggestion.component.apprecommend.view.AppItemView;
-import com.vivo.suggestion.component.uimanager.scenes.weather.FourXTwoWeatherInstallView;
-import com.vivo.suggestion.component.uimanager.scenes.weather.TwoXOneWeatherExcepView;
-import com.vivo.suggestion.component.uimanager.scenes.weather.TwoXOneWeatherGuideView;
-import com.vivo.suggestion.component.uimanager.scenes.weather.TwoXOneWeatherView;
 import com.vivo.suggestion.component.uimanager.scenes.weather.TwoXTwoWeatherDestinationView;
 import com.vivo.suggestion.component.uimanager.scenes.weather.TwoXTwoWeatherExcepView;
 import com.vivo.suggestion.component.uimanager.scenes.weather.TwoXTwoWeatherGuideView;
-import com.vivo.suggestion.component.uimanager.scenes.weather.TwoXTwoWeatherV2View;
-import com.vivo.suggestion.component.uimanager.scenes.weather.TwoXTwoWeatherView;
 import com.vivo.suggestion.component.widget.ZaldaRenBean;
 import com.vivo.suggestion.component.widget.utils.SuggestionWidgetUtils;
 
@@ -41,16 +33,15 @@ public final class DispatchClickListener implements View.OnClickListener {
                 AppItemView.handleItemClick((AppItemView) target);
                 break;
             case 2:
-                FourXTwoWeatherInstallView.onInstallClick((FourXTwoWeatherInstallView) target, view);
+                // Kinds 2-5, 9, 10 and the default were the weather views' click lambdas (FourXTwoWeatherInstallView,
+                // TwoXOneWeather{Excep,Guide,}View, TwoXTwoWeatherV2View, TwoXTwoWeatherView): those views set their own
+                // listeners, so these kinds are never constructed.
                 break;
             case 3:
-                TwoXOneWeatherExcepView.handleCardClick((TwoXOneWeatherExcepView) target, view);
                 break;
             case 4:
-                TwoXOneWeatherGuideView.handleClick((TwoXOneWeatherGuideView) target, view);
                 break;
             case 5:
-                TwoXOneWeatherView.onCardClick((TwoXOneWeatherView) target, view);
                 break;
             case 6:
                 TwoXTwoWeatherDestinationView destinationView = (TwoXTwoWeatherDestinationView) target;
@@ -70,13 +61,10 @@ public final class DispatchClickListener implements View.OnClickListener {
                 TwoXTwoWeatherGuideView.onFinishInflateClick((TwoXTwoWeatherGuideView) target, view);
                 break;
             case 9:
-                TwoXTwoWeatherV2View.onCardClick((TwoXTwoWeatherV2View) target, view);
                 break;
             case 10:
-                TwoXTwoWeatherView.onAlertClick((ObjectRef) target, view);
                 break;
             default:
-                TwoXTwoWeatherView.onCardClick((TwoXTwoWeatherView) target, view);
                 break;
         }
     }

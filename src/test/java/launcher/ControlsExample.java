@@ -30,8 +30,8 @@ import java.util.Map;
 import static org.robolectric.Shadows.shadowOf;
 
 // Example of the torviria controls, run under Robolectric: a program that shows each control once in an
-// activity and prints what it drew (size, painted pixels, main colour). The stubs are built apart from the
-// app, so the controls are reached by their class names.
+// activity and prints what it drew (size, painted pixels, main colour). It runs on the test class path (the
+// README's start command with -Dstart.main=launcher.ControlsExample); the controls are reached by their names.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ControlsExample {
@@ -92,6 +92,35 @@ public class ControlsExample {
         View progress = control(activity, "com.torviria.widget.components.progress.VProgressBar");
         show(screen, "progress bar", progress, 100, 100);
 
+        // the page indicator under a pager of 5 pages, following it to page 3
+        androidx.viewpager.widget.ViewPager pager = new androidx.viewpager.widget.ViewPager(activity);
+        pager.setId(View.generateViewId());
+        pager.setAdapter(new Pages(5));
+        show(screen, "pager", pager, 300, 100);
+        View indicator = control(activity, "com.torviria.widget.pageindicator.VPageIndicator");
+        Object imp = indicator.getClass().getField("indicatorImp").get(indicator);
+        call(imp, "bindToViewPager", new Class[]{ViewGroup.class, boolean.class}, pager, false);
+        pager.setCurrentItem(3, false);
+        show(screen, "page indicator, page 4 of 5", indicator, 300, -1);
+
+        // a rebound list: the content pulled past its top by 10 drags of 30 px, then released
+        View list = control(activity, "com.vivo.springkit.nestedScroll.NestedScrollLayout");
+        pull(activity, screen, "rebound list", list, false);
+        // a refresh layout: a header and the content, pulled past the trigger distance (100 px), then released
+        View refresh = control(activity, "com.vivo.springkit.nestedScroll.nestedrefresh.NestedScrollRefreshLoadMoreLayout");
+        pull(activity, screen, "refresh layout", refresh, true);
+
+        // the bottom sheet with a title and a message, slid up
+        View sheet = control(activity, "com.torviria.widget.sheet.VBottomSheet");
+        call(sheet, "setTitle", new Class[]{String.class}, "Title");
+        android.widget.TextView message = new android.widget.TextView(activity);
+        message.setText("A bottom sheet");
+        message.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 120));
+        call(sheet, "setContentView", new Class[]{View.class}, message);
+        call(sheet, "attachContent", new Class[0]);
+        sheet.setVisibility(View.VISIBLE);
+        show(screen, "bottom sheet", sheet, 300, 400);
+
         Object builder = Class.forName("dialog.VDialogBuilder").getConstructor(Context.class).newInstance(activity);
         call(builder, "e", new Class[]{String.class}, "Title");
         call(builder, "g", new Class[]{String.class}, "A vivo-styled alert dialog");
@@ -104,6 +133,100 @@ public class ControlsExample {
         print("dialog", decor, draw(decor));
         dialog.dismiss();
         idle();
+    }
+
+    // a nested-scroll layout with a content, pulled down past its edge, released, and settled
+    static void pull(Activity activity, ViewGroup screen, String label, View layout, boolean refresh) throws Exception {
+        ((LinearLayout) layout).setOrientation(LinearLayout.VERTICAL);
+        if (refresh) {
+            ((ViewGroup) layout).addView(new RefreshHeaderView(activity));
+        }
+        View content = new View(activity);
+        content.setBackgroundColor(0xFF456FFF);
+        ((ViewGroup) layout).addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 80));
+        if (refresh) {
+            call(layout, "onFinishInflate", new Class[0]);
+            layout.getClass().getField("refreshEnabled").setBoolean(layout, true);
+            layout.getClass().getField("refreshHeaderMaxOffset").setFloat(layout, 100f);
+        }
+        show(screen, label, layout, 300, 80);
+        Class<?>[] scroll = {View.class, int.class, int.class, int.class, int.class};
+        call(layout, "onNestedScrollAccepted", new Class[]{View.class, View.class, int.class}, content, content, View.SCROLL_AXIS_VERTICAL);
+        for (int i = 0; i < 10; i++) {
+            call(layout, "onNestedScroll", scroll, content, 0, 0, 0, -30);
+        }
+        System.out.println(label + ": finger 300 px, content moved " + content.getTranslationY() + " px");
+        call(layout, "onStopNestedScroll", new Class[]{View.class}, content);
+        for (int frame = 0; frame < 120; frame++) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
+            layout.computeScroll();
+        }
+        System.out.println(label + ": released, content at " + content.getTranslationY() + " px"
+                + (refresh ? ", " + call(layout, "getCurrentStatus", new Class[0]) : ""));
+    }
+
+    // a refresh header that prints the layout's calls
+    static final class RefreshHeaderView extends View implements refresh.RefreshHeader, refresh.CardItemAnimator {
+        RefreshHeaderView(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void onRefresh() {
+            System.out.println("refresh header: onRefresh");
+        }
+
+        @Override
+        public void onPrepare() {
+            System.out.println("refresh header: onPrepare");
+        }
+
+        @Override
+        public void onMove(int distance, boolean isOverRefresh, boolean dispatchFromTouch, boolean dispatchFromFling) {
+        }
+
+        @Override
+        public void onRelease() {
+            System.out.println("refresh header: onRelease");
+        }
+
+        @Override
+        public void onComplete() {
+        }
+
+        @Override
+        public void onCancel() {
+        }
+    }
+
+    static final class Pages extends androidx.viewpager.widget.PagerAdapter {
+        private final int count;
+
+        Pages(int count) {
+            this.count = count;
+        }
+
+        @Override
+        public int getCount() {
+            return count;
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            View page = new View(container.getContext());
+            container.addView(page);
+            return page;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
     }
 
     // a control built as a layout would build it: (context, attrs), else (context)

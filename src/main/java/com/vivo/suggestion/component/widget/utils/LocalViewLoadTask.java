@@ -1,0 +1,100 @@
+package com.vivo.suggestion.component.widget.utils;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import app.log.ReflectGsonUtils;
+import card.CardContentView;
+import core.AppContext;
+import newcomer.guide.DensityUtils;
+import newcomer.guide.MainHandler;
+
+import com.vivo.card.engine.core.CardInfo;
+import com.vivo.card.engine.core.ICardCallback;
+import com.vivo.suggestion.component.R;
+import com.vivo.suggestion.component.widget.ZaldaRenBean;
+
+import org.json.JSONObject;
+
+// Makes a card the widget draws itself (TEMP_DATA, the weather card): the card's data is read on the io thread,
+// its view is inflated by card size and filled on the main thread, then handed to the callback as a CardInfo.
+public final class LocalViewLoadTask implements Runnable {
+    private static final String TAG = "LocalViewLoadTask";
+
+    public final ICardCallback callback;
+    public final ZaldaRenBean zaldaRenBean;
+    public final boolean isAllCardPage;
+
+    public LocalViewLoadTask(ICardCallback callback, ZaldaRenBean zaldaRenBean, boolean isAllCardPage) {
+        this.callback = callback;
+        this.zaldaRenBean = zaldaRenBean;
+        this.isAllCardPage = isAllCardPage;
+    }
+
+    // the local layout of a card size: 21 = 2x1, 22 = 2x2, 42 = 4x2; 0 when there is none
+    public static int getLayoutRes(int cardSize) {
+        if (cardSize == 21) {
+            return R.layout.layout_weather_2x1;
+        } else if (cardSize == 22) {
+            return R.layout.layout_weather_2x2;
+        } else if (cardSize == 42) {
+            return R.layout.layout_weather_4x2_normal;
+        }
+        return 0;
+    }
+
+    @Override
+    public void run() {
+        final ZaldaRenBean bean = this.zaldaRenBean;
+        if (bean == null || bean.getBundle() == null) {
+            ReflectGsonUtils.logError(TAG, "load local view error, bean:" + bean);
+            fail(404, "local view bean is null");
+            return;
+        }
+        Bundle dataBundle = bean.getBundle().getBundle("TEMP_DATA");
+        String refreshData = dataBundle == null ? null : dataBundle.getString("refreshData");
+        JSONObject data = null;
+        if (!TextUtils.isEmpty(refreshData)) {
+            try {
+                data = new JSONObject(refreshData);
+            } catch (Exception e) {
+                ReflectGsonUtils.logErrorWithThrowable(TAG, "parse refreshData error", e);
+            }
+        }
+        final int layoutRes = getLayoutRes(bean.getCardSize());
+        if (layoutRes == 0) {
+            ReflectGsonUtils.logError(TAG, "no local view for cardSize:" + bean.getCardSize() + ",uniqueId:" + bean.getUniqueId());
+            fail(404, "no local view for cardSize " + bean.getCardSize());
+            return;
+        }
+        final JSONObject cardData = data;
+        MainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    View view = LayoutInflater.from(DensityUtils.createDensityContext(AppContext.context)).inflate(layoutRes, null, false);
+                    if (view instanceof CardContentView) {
+                        String iconPackage = TextUtils.isEmpty(bean.getPageName()) ? "com.vivo.weather" : bean.getPageName();
+                        ((CardContentView) view).fillContent(iconPackage, bean, cardData, isAllCardPage);
+                    }
+                    ReflectGsonUtils.logDebug(TAG, "local view loaded, uniqueId:" + bean.getUniqueId() + ",view:" + view);
+                    callback.onCreated(new CardInfo.Builder(0, view).setCardId(bean.getUniqueId()).build());
+                } catch (Exception e) {
+                    ReflectGsonUtils.logErrorWithThrowable(TAG, "inflate local view error", e);
+                    callback.onFailure(-1, "inflate local view error: " + e.getMessage());
+                }
+            }
+        });
+    }
+
+    private void fail(final int errorCode, final String reason) {
+        MainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onFailure(errorCode, reason);
+            }
+        });
+    }
+}

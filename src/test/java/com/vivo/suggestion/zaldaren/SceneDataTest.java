@@ -1,0 +1,248 @@
+// Held out of src/test/java until app/zaldaren/**, app/widget/ipc/** and collection/supply/RemoteClientManager
+// are built (they wait on RenderSdkManager.tempSdkRegistered/dynamicCardSdkRegistered, WeatherUtils,
+// AuthTipsManager's auth.LayoutListener and SuggestionPagerAdapter); then move it to
+// src/test/java/com/vivo/suggestion/zaldaren/. Passed 4/4 on a private copy with those four stood in.
+package com.vivo.suggestion.zaldaren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.Looper;
+
+import app.recommend.widget.ZaldaRenDataChangeListener;
+import app.zaldaren.ZaldaRenCallbackDelegate;
+import app.zaldaren.ZaldaRenManager;
+import app.zaldaren.ZaldaRenManagerImpl;
+import assistant.RecommendService;
+import collection.supply.RemoteClientManager;
+import core.AppContext;
+import dispatch.ActionDispatcher;
+import launcher.HomeScreen;
+import locator.ServiceLocator;
+
+import com.vivo.suggestion.component.widget.SceneZaldaRenBean;
+import com.vivo.suggestion.component.widget.ZaldaRenBean;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The widget's scene data from the assistant's recommendation service (the stand-in in stubs/, bound under
+ * Robolectric): the beans it holds arrive grouped into scene pages, at most 7; a service that does not bind is
+ * retried 3 times; a click report reaches it as onClick.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SceneDataTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Application app;
+    private final List<List<SceneZaldaRenBean>> shown = new ArrayList<>();
+
+    // the pager's side: records each set of pages the data manager delivers
+    private final ZaldaRenDataChangeListener pager = new ZaldaRenDataChangeListener() {
+        @Override
+        public void onIZaldaRenDataChange(SceneZaldaRenBean newCard, SceneZaldaRenBean oldCard) {
+        }
+
+        @Override
+        public boolean onAllData(List<SceneZaldaRenBean> newCards, List<SceneZaldaRenBean> oldCards, int index,
+                int animType, String from) {
+            synchronized (shown) {
+                shown.add(new ArrayList<>(newCards));
+            }
+            return true;
+        }
+    };
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.context = app;
+        AppContext.apkContext = app;
+        RemoteClientManager.instance = null;
+        ZaldaRenManager.instance = null;
+        ZaldaRenManagerImpl.instance = null;
+        ServiceLocator.service = null;
+    }
+
+    private static JSONObject bean(String uniqueId, int pageIndex, int pos) throws Exception {
+        JSONObject bean = new JSONObject();
+        bean.put("uniqueId", uniqueId);
+        bean.put("requestId", "req-1");
+        bean.put("pageIndex", pageIndex);
+        bean.put("pageType", 1);
+        bean.put("pageName", "page" + pageIndex);
+        bean.put("cardSize", 2);
+        bean.put("tempType", "TEMP_JSON");
+        bean.put("title", "card " + pageIndex + "." + pos);
+        bean.put("packageName", "com.vivo.test");
+        bean.put("changedTime", 1L);
+        JSONObject template = new JSONObject();
+        template.put("title", "card " + pageIndex + "." + pos);
+        bean.put("bundle", new JSONObject().put("TEMP_JSON", template));
+        return bean;
+    }
+
+    // the beans file the launcher stand-in reads
+    private String beansFile(JSONArray beans) throws Exception {
+        File file = folder.newFile("beans.json");
+        Files.write(file.toPath(), beans.toString().getBytes(StandardCharsets.UTF_8));
+        return file.getPath();
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<SceneZaldaRenBean> refreshAndWait() throws InterruptedException {
+        ZaldaRenManager manager = ZaldaRenManager.getInstance();
+        manager.dataStore.listeners.add(pager);
+        manager.requestRefresh();
+        waitFor("the scene pages", () -> {
+            synchronized (shown) {
+                return !shown.isEmpty();
+            }
+        });
+        synchronized (shown) {
+            return shown.get(shown.size() - 1);
+        }
+    }
+
+    @Test
+    public void nineBeansOverThreePageIndexesArriveAsThreePagesInOrder() throws Exception {
+        JSONArray beans = new JSONArray();
+        for (int page = 0; page < 3; page++) {
+            for (int pos = 0; pos < 3; pos++) {
+                beans.put(bean("1001#card" + page + pos, page, pos));
+            }
+        }
+        RecommendService service = HomeScreen.installRecommendService(app, beansFile(beans), true);
+
+        List<SceneZaldaRenBean> pages = refreshAndWait();
+
+        assertEquals(3, pages.size());
+        for (int page = 0; page < 3; page++) {
+            SceneZaldaRenBean scene = pages.get(page);
+            assertEquals(page, scene.getPageIndex());
+            assertEquals(1, scene.getCombType());
+            assertEquals("req-1", scene.getRequestId());
+            List<ZaldaRenBean> cards = scene.getZaldaRenBeans();
+            assertEquals(3, cards.size());
+            for (int pos = 0; pos < 3; pos++) {
+                assertEquals("1001#card" + page + pos, cards.get(pos).getUniqueId());
+                assertEquals("card " + page + "." + pos, cards.get(pos).getTitle());
+            }
+        }
+        assertEquals(3, ZaldaRenManager.getInstance().dataStore.sceneCards.size());
+        assertEquals(1, service.registered.size());
+        assertFalse(service.requests("requestSyncData").isEmpty());
+        // the widget acknowledges the data it was given
+        waitFor("onDataRefresh", () -> !service.requests("onDataRefresh").isEmpty());
+        assertEquals("req-1", service.requests("onDataRefresh").get(0).bundle.getString("arg"));
+    }
+
+    @Test
+    public void moreThanSevenPagesAreCutToSeven() throws Exception {
+        JSONArray beans = new JSONArray();
+        for (int page = 0; page < 9; page++) {
+            // the 7th page may only be the app recommendation
+            beans.put(bean(page == 6 ? "100281#apps" : "1001#card" + page, page, 0));
+        }
+        HomeScreen.installRecommendService(app, beansFile(beans), true);
+
+        List<SceneZaldaRenBean> pages = refreshAndWait();
+
+        assertEquals(7, pages.size());
+        for (int page = 0; page < 7; page++) {
+            assertEquals(page, pages.get(page).getPageIndex());
+        }
+        assertEquals("100281#apps", pages.get(6).getZaldaRenBeans().get(0).getUniqueId());
+    }
+
+    @Test
+    public void aServiceThatDoesNotBindIsRetriedThreeTimesThenGivenUp() throws Exception {
+        shadowOf(app).declareComponentUnbindable(new ComponentName(RecommendService.PACKAGE, RecommendService.SERVICE));
+        AtomicInteger attempts = new AtomicInteger();
+        AppContext.context = new ContextWrapper(app) {
+            @Override
+            public boolean bindService(Intent service, ServiceConnection conn, int flags) {
+                attempts.incrementAndGet();
+                return super.bindService(service, conn, flags);
+            }
+        };
+        RemoteClientManager manager = RemoteClientManager.getInstance();
+        manager.bindService(null);
+        waitFor("the first bind", () -> attempts.get() == 1);
+        for (int retry = 1; retry <= 3; retry++) {
+            final int expected = retry + 1;
+            // the retry is scheduled 3 s after the failed bind
+            waitFor("retry " + retry + " scheduled", () -> manager.handler.hasMessages(3));
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+            waitFor("retry " + retry, () -> attempts.get() == expected);
+        }
+        waitFor("giving up", () -> manager.retryCount == 3 && !manager.handler.hasMessages(3));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
+        Thread.sleep(200);
+        assertEquals(4, attempts.get());
+        assertEquals(3, manager.retryCount);
+        assertTrue(manager.getClientProxy() == null && manager.getProxyClient() == null);
+    }
+
+    @Test
+    public void aClickReportReachesTheServiceAsOnClickWithItsBundle() throws Exception {
+        JSONArray beans = new JSONArray();
+        beans.put(bean("1001#card00", 0, 0));
+        RecommendService service = HomeScreen.installRecommendService(app, beansFile(beans), true);
+        List<SceneZaldaRenBean> pages = refreshAndWait();
+        ZaldaRenBean card = pages.get(0).getZaldaRenBeans().get(0);
+
+        // the widget registers its dispatcher when it is added; the card views find it through the locator
+        ServiceLocator.service = new ZaldaRenCallbackDelegate();
+        ((ActionDispatcher) ServiceLocator.getService()).reportClick(card, "{\"button\":\"open\"}");
+
+        waitFor("onClick", () -> !service.requests("onClick").isEmpty());
+        Bundle bundle = service.requests("onClick").get(0).bundle;
+        assertNotNull(bundle);
+        bundle.setClassLoader(ZaldaRenBean.class.getClassLoader());
+        assertFalse(bundle.getBoolean("isExposure", true));
+        JSONObject click = new JSONObject(bundle.getString("obj"));
+        assertEquals("1001#card00", click.getString("uniqueId"));
+        assertEquals("req-1", click.getString("requestId"));
+        assertTrue(click.toString().contains("open"));
+    }
+}
