@@ -21,4 +21,4 @@ rm -rf "$out/r"
 mkdir -p "$out/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M "$root/src/main/AndroidManifest.xml" $res -I "$framework" \
-    -J "$out/r" -F "$out/resources.ap_" --extra-packages "${packages%:}"
+    -A "$root/src/main/assets" -J "$out/r" -F "$out/resources.ap_" --extra-packages "${packages%:}"

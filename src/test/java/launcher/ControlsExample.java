@@ -102,6 +102,16 @@ public class ControlsExample {
         call(imp, "bindToViewPager", new Class[]{ViewGroup.class, boolean.class}, pager, false);
         pager.setCurrentItem(3, false);
         show(screen, "page indicator, page 4 of 5", indicator, 300, -1);
+        // the same under a ViewPager2 of 5 pages, following it to page 2
+        androidx.viewpager2.widget.ViewPager2 pager2 = new androidx.viewpager2.widget.ViewPager2(activity);
+        pager2.setId(View.generateViewId());
+        pager2.setAdapter(new Pages2(5));
+        show(screen, "pager 2", pager2, 300, 100);
+        View indicator2 = control(activity, "com.torviria.widget.pageindicator.VPageIndicator");
+        Object imp2 = indicator2.getClass().getField("indicatorImp").get(indicator2);
+        call(imp2, "bindToViewPager", new Class[]{ViewGroup.class, boolean.class}, pager2, true);
+        pager2.setCurrentItem(1, false);
+        show(screen, "page indicator under a ViewPager2, page 2 of 5", indicator2, 300, -1);
 
         // a rebound list: the content pulled past its top by 10 drags of 30 px, then released
         View list = control(activity, "com.vivo.springkit.nestedScroll.NestedScrollLayout");
@@ -117,6 +127,13 @@ public class ControlsExample {
         message.setText("A bottom sheet");
         message.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 120));
         call(sheet, "setContentView", new Class[]{View.class}, message);
+        LinearLayout buttons = new LinearLayout(activity);
+        for (String text : new String[]{"Cancel", "OK"}) {
+            View sheetButton = control(activity, "com.torviria.widget.button.VButton");
+            call(sheetButton, "setText", new Class[]{CharSequence.class}, text);
+            buttons.addView(sheetButton, new LinearLayout.LayoutParams(0, 80, 1f));
+        }
+        call(sheet, "setFooterView", new Class[]{View.class}, buttons);
         call(sheet, "attachContent", new Class[0]);
         sheet.setVisibility(View.VISIBLE);
         show(screen, "bottom sheet", sheet, 300, 400);
@@ -196,6 +213,31 @@ public class ControlsExample {
 
         @Override
         public void onCancel() {
+        }
+    }
+
+    static final class Pages2 extends androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> {
+        private final int count;
+
+        Pages2(int count) {
+            this.count = count;
+        }
+
+        @Override
+        public androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View page = new View(parent.getContext());
+            page.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            return new androidx.recyclerview.widget.RecyclerView.ViewHolder(page) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position) {
+        }
+
+        @Override
+        public int getItemCount() {
+            return count;
         }
     }
 

@@ -459,10 +459,10 @@ public final class ZaldaRenManagerHandler extends Handler {
                 return;
             }
             case 9:
-                this.owner.dataStore.reportReduceApp((ZaldaRenBean) message.obj);
+                this.owner.dataStore.reportReduceService((ZaldaRenBean) message.obj);
                 return;
             case 10:
-                this.owner.dataStore.reportReduceService((ZaldaRenBean) message.obj);
+                this.owner.dataStore.reportReduceApp((ZaldaRenBean) message.obj);
                 return;
             case 11: {
                 Object obj = message.obj;

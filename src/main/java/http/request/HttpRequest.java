@@ -100,6 +100,7 @@ public abstract class HttpRequest<T> {
                 connection = (HttpURLConnection) new URL(urlString).openConnection();
                 configureSsl(urlString, connection);
                 connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
                 httpRequest.applyConnectionSettings(connection);
                 outputStream = connection.getOutputStream();
                 bufferedOutputStream = new BufferedOutputStream(outputStream);

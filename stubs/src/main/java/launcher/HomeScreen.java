@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,7 +17,15 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
-import android.widget.ImageView;
+import android.os.SystemClock;
+import android.appwidget.AppWidgetHostView;
+import android.graphics.Canvas;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import assistant.RecommendService;
 import assistant.SwitchStateProvider;
@@ -31,8 +38,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Proxy;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,8 +55,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 // Stand-in for the phone's launcher (the home screen that hosts the widget), run under Robolectric:
 // the application is created from the manifest, the launcher adds the Suggestion widget and sends it
-// its broadcasts. The voice assistant's switch provider is installed beside it.
+// its broadcasts, inflates the widget's layout on its home screen and plays the IVivoWidgetBase protocol
+// with it. The voice assistant's switch provider and recommendation service are installed beside it.
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeScreen {
     public static final String WIDGET = "com.vivo.suggestion.component.SuggestionCompWidget";
     public static final String WIDGET_UPDATE = "com.vivo.suggestion.action.WIDGET_UPDATE";
@@ -93,61 +110,6 @@ public class HomeScreen {
         }
         context.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    // the widget's registration of the template card engine (app.recommend.widget.RenderSdkManager.initTempSdk,
-    // which its view holders call), done here as the widget would until those are in the build:
-    // VivoCardManager.getInstance(ctx).registerService(new CardConfigBuilder().addServiceConfig(new TemplateCardConfig(
-    // ctx, imageLoader, new EnvironmentConfig(true, true, {isUseVibrancyEffect, contentType})))); answers registerService.
-    // The app is built after the stand-ins, so its classes are reached by name.
-    public static boolean registerTemplateEngine(Context context) {
-        try {
-            Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-            Class<?> loaderType = Class.forName("com.vivo.card.engine.sdk.tempcard.normal.base.ITemplateOnlineImageLoader");
-            Class<?> environmentType = Class.forName("com.vivo.card.engine.sdk.tempcard.normal.config.EnvironmentConfig");
-            Class<?> configType = Class.forName("com.vivo.card.engine.sdk.tempcard.normal.config.TemplateCardConfig");
-            Class<?> builderType = Class.forName("com.vivo.card.engine.core.CardConfigBuilder");
-            Class<?> managerType = Class.forName("com.vivo.card.engine.core.VivoCardManager");
-            // the host's image loader: shows the given bitmap or drawable (no network here); no system config
-            Object imageLoader = Proxy.newProxyInstance(loaderType.getClassLoader(), new Class<?>[] {loaderType},
-                    (proxy, method, args) -> {
-                        switch (method.getName()) {
-                            case "loadImageIfNeedProcess":
-                                ImageView view = (ImageView) args[5];
-                                if (args[4] != null) {
-                                    view.setImageBitmap((Bitmap) args[4]);
-                                } else {
-                                    view.setImageDrawable((Drawable) args[3]);
-                                }
-                                return null;
-                            case "hashCode":
-                                return System.identityHashCode(proxy);
-                            case "equals":
-                                return proxy == args[0];
-                            case "toString":
-                                return "launcher.TemplateImageLoader";
-                            default:
-                                return null;
-                        }
-                    });
-            Bundle vibrancy = new Bundle();
-            vibrancy.putBoolean("isUseVibrancyEffect", true);
-            // the host view is the launcher's (type 2) -> content type 1
-            vibrancy.putInt("contentType", LAUNCHER_PACKAGE.equals(context.getPackageName()) ? 1 : 2);
-            Object environment = environmentType.getConstructor(boolean.class, boolean.class, Bundle.class)
-                    .newInstance(true, true, vibrancy);
-            Object config = configType.getConstructor(Context.class, loaderType, environmentType)
-                    .newInstance(app, imageLoader, environment);
-            Object builder = builderType.getConstructor().newInstance();
-            builderType.getMethod("addServiceConfig", Class.forName("com.vivo.card.engine.core.ICardConfig"))
-                    .invoke(builder, config);
-            Object manager = managerType.getMethod("getInstance", Context.class).invoke(null, app);
-            boolean registered = (Boolean) managerType.getMethod("registerService", builderType).invoke(manager, builder);
-            System.out.println("launcher: template card engine registered " + registered);
-            return registered;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     // ---- the launcher's side of the widget host: the component activity, its lifecycle reports, commands, PiP ----
@@ -336,6 +298,283 @@ public class HomeScreen {
         return shortcuts;
     }
 
+    // ---- the widget on the home screen: the vivo launcher inflates the widget's own layout in its window and
+    // talks to its root view through IVivoWidgetBase (reached by name: the app is built after the stand-ins) ----
+
+    public static final String WIDGET_LAYOUT = "suggestion_widget_layout";
+    public static final String WIDGET_BASE = "com.evmerel.widget.common.IVivoWidgetBase";
+    // the widget's size on the home screen (4x2 cells)
+    public static final int WIDGET_WIDTH_DP = 328;
+    public static final int WIDGET_HEIGHT_DP = 164;
+
+    // the launcher's host view (LauncherAppWidgetHostView): the attributes the widget asks it for
+    public static final class LauncherHostView extends AppWidgetHostView {
+        public float radius = 16f;
+
+        public LauncherHostView(Context context) {
+            super(context);
+        }
+
+        // visualRegion: where the widget is on screen; xScale: the desktop's scale; radius: the corner radius
+        public Bundle getViewAttribute() {
+            int[] location = new int[2];
+            getLocationOnScreen(location);
+            Bundle attributes = new Bundle();
+            attributes.putParcelable("visualRegion",
+                    new Rect(location[0], location[1], location[0] + getWidth(), location[1] + getHeight()));
+            attributes.putFloat("xScale", 1f);
+            attributes.putFloat("radius", radius * getResources().getDisplayMetrics().density);
+            return attributes;
+        }
+    }
+
+    // the widget the launcher shows: the launcher's activity, the host view in it and the widget's root view
+    public static final class ShownWidget {
+        public final Activity launcher;
+        public final AppWidgetHostView host;
+        public final View root;
+        public final int widgetId;
+        public View indicator;
+
+        ShownWidget(Activity launcher, AppWidgetHostView host, View root, int widgetId) {
+            this.launcher = launcher;
+            this.host = host;
+            this.root = root;
+            this.widgetId = widgetId;
+        }
+
+        // the widget's pager (cellLayout)
+        public View workSpace() {
+            return root.findViewById(root.getResources().getIdentifier("cellLayout", "id", root.getContext().getPackageName()));
+        }
+
+        // the page the pager shows, null before the data came
+        public View currentPage() {
+            return (View) invoke(workSpace(), "getCurrentView");
+        }
+
+        public int currentItem() {
+            return (Integer) invoke(workSpace(), "getCurrentItem");
+        }
+
+        // the pager's items (the pager turns round: many items over the pages)
+        public int itemCount() {
+            Object adapter = invoke(workSpace(), "getAdapter");
+            return adapter == null ? 0 : (Integer) invoke(adapter, "getItemCount");
+        }
+
+        // the page shown, 0 for the first
+        public int currentPageIndex() {
+            try {
+                Object adapter = invoke(workSpace(), "getAdapter");
+                return (Integer) adapter.getClass().getMethod("getPageForPosition", int.class).invoke(adapter, currentItem());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        // the pages the widget has, as it answers the launcher (getWidgetPageNum)
+        public int pageCount() {
+            return (Integer) invoke(root, "getWidgetPageNum");
+        }
+
+        public boolean autoScrolling() {
+            return (Boolean) invoke(workSpace(), "isAutoScrolling");
+        }
+    }
+
+    // the launcher adds the widget's view: inflates its layout from the widget's package into a host view on the
+    // home screen, places the page indicator the widget hands over (getIndicatorView) beside it, gives it its id,
+    // tells it it was added (91) and is active (10), and waits (at most timeoutMillis) until its first page shows
+    public static ShownWidget showWidget(Context context, int widgetId, long timeoutMillis) {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class);
+        controller.get().setTheme(android.R.style.Theme_Material_Light_NoActionBar);
+        Activity launcher = controller.setup().get();
+        FrameLayout screen = new FrameLayout(launcher);
+        // the wallpaper
+        screen.setBackgroundColor(0xFF3A6EA5);
+        launcher.setContentView(screen);
+        Context widgetContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        int layout = widgetContext.getResources().getIdentifier(WIDGET_LAYOUT, "layout", widgetContext.getPackageName());
+        AppWidgetHostView host = new LauncherHostView(launcher);
+        View root = LayoutInflater.from(widgetContext).inflate(layout, host, false);
+        host.addView(root);
+        float density = launcher.getResources().getDisplayMetrics().density;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(Math.min((int) (WIDGET_WIDTH_DP * density),
+                launcher.getResources().getDisplayMetrics().widthPixels - (int) (24 * density)),
+                (int) (WIDGET_HEIGHT_DP * density), Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+        params.topMargin = (int) (24 * density);
+        screen.addView(host, params);
+        ShownWidget widget = new ShownWidget(launcher, host, root, widgetId);
+        View indicator = (View) invoke(root, "getIndicatorView");
+        if (indicator != null && indicator.getParent() == null) {
+            // the launcher's indicator container: the widget shows and hides it (the indicator's parent)
+            FrameLayout container = new FrameLayout(launcher);
+            container.addView(indicator);
+            FrameLayout.LayoutParams indicatorParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END);
+            indicatorParams.topMargin = params.height / 3;
+            screen.addView(container, indicatorParams);
+        }
+        widget.indicator = indicator;
+        widgetCall(root, "updateWidgetId", widgetId);
+        setWidgetState(widget, 91);
+        setWidgetState(widget, 10);
+        waitForPage(widget, timeoutMillis);
+        return widget;
+    }
+
+    // waits until the widget shows a page (the data comes from the assistant on other threads)
+    public static boolean waitForPage(ShownWidget widget, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (widget.itemCount() > 0 && widget.currentPage() != null) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            SystemClock.sleep(20);
+        }
+    }
+
+    // waits until the shown page has its cards' texts (the cards are made on other threads)
+    public static List<String> waitForTexts(ShownWidget widget, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            List<String> texts = texts(widget.currentPage());
+            if (!texts.isEmpty() || System.currentTimeMillis() > end) {
+                return texts;
+            }
+            SystemClock.sleep(20);
+        }
+    }
+
+    // a widget state: 10 active, 11 inactive, 40/41 launcher animation start/end, 91 added, 92 removed
+    public static void setWidgetState(ShownWidget widget, int state) {
+        widgetCall(widget.root, "onWidgetStateChange", state, new Bundle());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // the wallpaper's colour under the widget: white_have_shadow, black_no_shadow, ...
+    public static void setWidgetColor(ShownWidget widget, String color) {
+        widgetCall(widget.root, "onWidgetColorChange", color, new Bundle());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // a launcher command: 2000 long press (bundle launcher_menu_state), 2001 the widget moved
+    public static void sendWidgetCommand(ShownWidget widget, int command, Bundle bundle) {
+        widgetCall(widget.root, "onCommandToWidgetExtra", command, bundle);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static Bundle getWidgetExtraData(ShownWidget widget, int command) {
+        return (Bundle) widgetCall(widget.root, "getWidgetExtraData", command, new Bundle());
+    }
+
+    public static String getWidgetDeepShortcuts(ShownWidget widget) {
+        return (String) widgetCall(widget.root, "getWidgetDeepShortcutsData");
+    }
+
+    // lets the launcher's clock run (auto paging, animations)
+    public static void passTime(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    // the texts a person sees on a page, top to bottom
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    // draws the launcher's screen around the widget into a PNG file
+    public static File savePicture(ShownWidget widget, File file) {
+        View screen = widget.launcher.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        // the widget's area with the indicator beside it
+        int[] location = new int[2];
+        widget.host.getLocationInWindow(location);
+        int margin = (int) (16 * screen.getResources().getDisplayMetrics().density);
+        int top = Math.max(0, location[1] - margin);
+        int bottom = Math.min(bitmap.getHeight(), location[1] + widget.host.getHeight() + margin);
+        Bitmap picture = Bitmap.createBitmap(bitmap, 0, top, bitmap.getWidth(), Math.max(1, bottom - top));
+        File dir = file.getAbsoluteFile().getParentFile();
+        if (dir != null) {
+            dir.mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return file;
+    }
+
+    // one IVivoWidgetBase call on the widget's root view
+    public static Object widgetCall(View root, String method, Object... args) {
+        try {
+            Class<?> base = Class.forName(WIDGET_BASE, false, root.getClass().getClassLoader());
+            for (Method candidate : base.getMethods()) {
+                if (candidate.getName().equals(method) && candidate.getParameterCount() == args.length) {
+                    return candidate.invoke(root, args);
+                }
+            }
+            throw new NoSuchMethodException(method);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object invoke(Object target, String method) {
+        try {
+            return target.getClass().getMethod(method).invoke(target);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // the example beans shipped with the launcher (launcher/beans.json), or the file the START_BEANS variable names
+    public static RecommendService installExampleBeans(Application app) {
+        String file = System.getenv("START_BEANS");
+        if (file != null && !file.isEmpty()) {
+            System.out.println("launcher: beans from " + file);
+            return installRecommendService(app, file, true);
+        }
+        try (InputStream in = HomeScreen.class.getResourceAsStream("beans.json")) {
+            System.out.println("launcher: beans from the example launcher/beans.json");
+            return RecommendService.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8)).install(app, true);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Test
     public void run() {
         Application app = RuntimeEnvironment.getApplication();
@@ -344,8 +583,59 @@ public class HomeScreen {
         int id = addWidget(app);
         System.out.println("launcher: widget " + id + " added: "
                 + AppWidgetManager.getInstance(app).getAppWidgetInfo(id).provider.flattenToShortString());
-        registerTemplateEngine(app);
         sendWidgetUpdate(app, 2);
         System.out.println("launcher: assistant main switch " + (assistant.isMainSwitchOn() ? "on" : "off"));
+        RecommendService recommend = installExampleBeans(app);
+        System.out.println("launcher: the assistant holds " + recommend.beans.length() + " beans");
+        ShownWidget widget = showWidget(app, id, 20000);
+        int pages = widget.pageCount();
+        long autoPageTime = autoPageTime();
+        System.out.println("launcher: the widget shows " + pages + " pages, turning every " + autoPageTime + " ms");
+        File pictures = new File("target/home-screen");
+        for (int i = 0; i < pages; i++) {
+            waitForPage(widget, 5000);
+            waitForTexts(widget, 5000);
+            int page = widget.currentPageIndex() + 1;
+            File picture = savePicture(widget, new File(pictures, "page-" + page + ".png"));
+            System.out.println("launcher: page " + page + ": " + texts(widget.currentPage())
+                    + " (picture " + picture.getAbsolutePath() + ")");
+            passTime(autoPageTime + 1000);
+        }
+        // the launcher's own animation pauses the paging; a long press; the widget moved
+        setWidgetState(widget, 40);
+        System.out.println("launcher: launcher animation, widget frozen " + zaldaRenFlag("isWidgetInAnim"));
+        setWidgetState(widget, 41);
+        passTime(100);
+        Bundle menu = new Bundle();
+        menu.putBoolean("launcher_menu_state", false);
+        sendWidgetCommand(widget, 2000, menu);
+        System.out.println("launcher: long-press menu " + getWidgetDeepShortcuts(widget));
+        sendWidgetCommand(widget, 2001, new Bundle());
+        Bundle extra = getWidgetExtraData(widget, 0);
+        System.out.println("launcher: widget extra data " + (extra == null ? "none (no blur bitmap)" : extra.keySet()));
+        setWidgetColor(widget, "white_have_shadow");
+        setWidgetState(widget, 11);
+        passTime(autoPageTime + 1000);
+        System.out.println("launcher: widget inactive, auto paging " + (widget.autoScrolling() ? "on" : "off")
+                + ", page " + (widget.currentPageIndex() + 1) + " stays");
+    }
+
+    private static boolean zaldaRenFlag(String method) {
+        try {
+            Class<?> type = Class.forName("app.zaldaren.ZaldaRenManager");
+            Object manager = type.getMethod("getInstance").invoke(null);
+            return (Boolean) type.getMethod(method).invoke(manager);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // the widget's auto-page time (SuggestionPagerAdapter.updateDelay, from its prefs)
+    public static long autoPageTime() {
+        try {
+            return Class.forName("app.suggestion.pager.SuggestionPagerAdapter").getField("updateDelay").getLong(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

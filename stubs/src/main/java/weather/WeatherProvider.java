@@ -6,6 +6,7 @@ package weather;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -43,6 +44,8 @@ public class WeatherProvider extends ContentProvider {
         PackageInfo info = new PackageInfo();
         info.packageName = PACKAGE;
         info.setLongVersionCode(versionCode);
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = PACKAGE;
         shadowOf(pm).installPackage(info);
         return Robolectric.setupContentProvider(WeatherProvider.class, AUTHORITY);
     }

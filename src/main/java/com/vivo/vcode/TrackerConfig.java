@@ -10,6 +10,7 @@ import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.TrackerImpl;
 import com.vivo.vcodeimpl.core.EventManager;
+import com.vivo.vcodeimpl.event.exception.VCodeUncaughtExceptionHandler;
 import com.vivo.vcodetransfer.utils.LogUtil;
 
 import annotation.Keep;
@@ -61,6 +62,11 @@ public final class TrackerConfig {
         config.initByComponent(moduleInfo);
         TrackerHolder.networkTraffic = StatsReporter.getInstance();
         TrackerHolder.tracker = new TrackerImpl();
+        // the crash guard wraps the process's handler (Android's runtime gives every app process one)
+        if (Thread.getDefaultUncaughtExceptionHandler() != null) {
+            VCodeUncaughtExceptionHandler.getInstance().init();
+            VCodeUncaughtExceptionHandler.getInstance().registerAnotherDayListener();
+        }
         TrackerExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {

@@ -259,12 +259,13 @@ public class ModuleConfig {
         /** 延迟上报的等待，单位分钟 */
         public int reportDelay = 30;
 
+        /** 未配置时用默认的上报通道 */
         public String getReportPrUrl() {
-            return reportPrUrl;
+            return reportPrUrl != null ? reportPrUrl : ConfigManager.getReportPrUrl();
         }
 
         public String getReportOdUrl() {
-            return reportOdUrl;
+            return reportOdUrl != null ? reportOdUrl : ConfigManager.getReportOdUrl();
         }
 
         public int getTriggerSize() {
@@ -355,8 +356,9 @@ public class ModuleConfig {
      * 定时上报的频率与忙时段（小时）
      */
     public static class ReportPolicy {
-        public int chargingReportRate;
-        public int screenOnReportRate;
+        /** 忙时段内上报的百分比，默认全部上报 */
+        public int chargingReportRate = 100;
+        public int screenOnReportRate = 100;
         public int chargingBusyStart;
         public int chargingBusyEnd;
         public int screenOnBusyStart;

@@ -134,6 +134,10 @@ public class WidgetHostTest {
         VivoWidgetApplication.mInstance = null;
         ExceptionPolicyManager.getInstance().clear();
         app = RuntimeEnvironment.getApplication();
+        // widget tests run before this one leave their root views' detector (SuggestionRootView.onWidgetAdd, with
+        // its own param) in the singleton: drop them so initDetector takes this test's param
+        DetectManager.getInstance().mDetectorsSet.clear();
+        DetectManager.getInstance().removeDetector(app, new View(app));
         launcher = HomeScreen.installLauncherService(app);
         widgetId = HomeScreen.addWidget(app);
         provider = new ComponentName(app, HomeScreen.WIDGET);

@@ -1,7 +1,3 @@
-// Held out of src/test/java until app/zaldaren/**, app/widget/ipc/** and collection/supply/RemoteClientManager
-// are built (they wait on RenderSdkManager.tempSdkRegistered/dynamicCardSdkRegistered, WeatherUtils,
-// AuthTipsManager's auth.LayoutListener and SuggestionPagerAdapter); then move it to
-// src/test/java/com/vivo/suggestion/zaldaren/. Passed 4/4 on a private copy with those four stood in.
 package com.vivo.suggestion.zaldaren;
 
 import static org.junit.Assert.assertEquals;
@@ -16,8 +12,11 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 
+import app.recommend.widget.AuthTipsManager;
 import app.recommend.widget.ZaldaRenDataChangeListener;
 import app.zaldaren.ZaldaRenCallbackDelegate;
 import app.zaldaren.ZaldaRenManager;
@@ -49,6 +48,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -90,6 +91,23 @@ public class SceneDataTest {
         ZaldaRenManager.instance = null;
         ZaldaRenManagerImpl.instance = null;
         ServiceLocator.service = null;
+        AuthTipsManager.instance = null;
+        authorise(true);
+    }
+
+    // the assistant's authorisation as AuthTipsManager reads it: the AIE privacy switch, the Jovi authorisation and
+    // the status bar AI switch
+    private void authorise(boolean jovi) {
+        Settings.Secure.putInt(app.getContentResolver(), "vivo_aie_privacy_switch", 1);
+        Settings.Secure.putInt(app.getContentResolver(), "vivo.assistant.jovi.auth", jovi ? 1 : 0);
+        Settings.System.putInt(app.getContentResolver(), "status_bar_ai_enable", 1);
+    }
+
+    // waits until the handler has run everything queued on it before now
+    private static void drain(Handler handler) throws InterruptedException {
+        CountDownLatch latch = new CountDownLatch(1);
+        handler.post(latch::countDown);
+        assertTrue(latch.await(10, TimeUnit.SECONDS));
     }
 
     private static JSONObject bean(String uniqueId, int pageIndex, int pos) throws Exception {
@@ -243,6 +261,102 @@ public class SceneDataTest {
         JSONObject click = new JSONObject(bundle.getString("obj"));
         assertEquals("1001#card00", click.getString("uniqueId"));
         assertEquals("req-1", click.getString("requestId"));
+        // an assistant card reports the assistant's package
+        assertEquals("com.vivo.assistant", click.getString("packageName"));
         assertTrue(click.toString().contains("open"));
+    }
+
+    @Test
+    public void withoutTheAssistantsAuthorisationNothingIsBoundOrSent() throws Exception {
+        authorise(false);
+        JSONArray beans = new JSONArray();
+        beans.put(bean("1001#card00", 0, 0));
+        RecommendService service = HomeScreen.installRecommendService(app, beansFile(beans), true);
+        ZaldaRenManager manager = ZaldaRenManager.getInstance();
+        manager.dataStore.listeners.add(pager);
+
+        manager.requestRefresh();
+        drain(manager.handler);
+        drain(RemoteClientManager.getInstance().handler);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(AuthTipsManager.isAieAuthorized());
+        assertTrue(service.registered.isEmpty());
+        assertTrue(service.requests.isEmpty());
+        assertTrue(shown.isEmpty());
+        assertTrue(RemoteClientManager.getInstance().getClientProxy() == null);
+    }
+
+    @Test
+    public void aSeventhPageThatIsNotTheAppRecommendationEndsThePagesAtSix() throws Exception {
+        JSONArray beans = new JSONArray();
+        for (int page = 0; page < 8; page++) {
+            beans.put(bean("1001#card" + page, page, 0));
+        }
+        HomeScreen.installRecommendService(app, beansFile(beans), true);
+
+        List<SceneZaldaRenBean> pages = refreshAndWait();
+
+        assertEquals(6, pages.size());
+        assertEquals("1001#card5", pages.get(5).getZaldaRenBeans().get(0).getUniqueId());
+    }
+
+    @Test
+    public void onTheLegacyConnectTheBeansTheAssistantPushesArriveAsPages() throws Exception {
+        JSONArray beans = new JSONArray();
+        beans.put(bean("1001#card00", 0, 0));
+        beans.put(bean("1001#card10", 1, 0));
+        RecommendService service = HomeScreen.installRecommendService(app, beansFile(beans), false);
+        ZaldaRenManager.getInstance().dataStore.listeners.add(pager);
+        RemoteClientManager remote = RemoteClientManager.getInstance();
+
+        remote.bindService(null);
+        waitFor("the legacy registration", () -> remote.getProxyClient() != null && !service.registered.isEmpty());
+        assertTrue(remote.getClientProxy() == null);
+        assertFalse(service.clientNew);
+        service.sendBeans(app.getPackageName());
+        waitFor("the scene pages", () -> {
+            synchronized (shown) {
+                return !shown.isEmpty();
+            }
+        });
+
+        List<SceneZaldaRenBean> pages = shown.get(shown.size() - 1);
+        assertEquals(2, pages.size());
+        assertEquals("1001#card10", pages.get(1).getZaldaRenBeans().get(0).getUniqueId());
+    }
+
+    @Test
+    public void reduceAppAndReduceServiceReachTheServiceUnderTheirOwnMethods() throws Exception {
+        JSONArray beans = new JSONArray();
+        beans.put(bean("1001#card00", 0, 0));
+        beans.put(bean("1001#card01", 0, 1));
+        RecommendService service = HomeScreen.installRecommendService(app, beansFile(beans), true);
+        List<ZaldaRenBean> cards = refreshAndWait().get(0).getZaldaRenBeans();
+        ActionDispatcher dispatcher = new ZaldaRenCallbackDelegate();
+
+        dispatcher.reportReduceApp(cards.get(0));
+        dispatcher.reportReduceService(cards.get(1));
+
+        waitFor("onReduceApp", () -> !service.requests("onReduceApp").isEmpty());
+        waitFor("onReduceService", () -> !service.requests("onReduceService").isEmpty());
+        assertEquals("1001#card00",
+                new JSONObject(service.requests("onReduceApp").get(0).bundle.getString("obj")).getString("uniqueId"));
+        assertEquals("1001#card01",
+                new JSONObject(service.requests("onReduceService").get(0).bundle.getString("obj")).getString("uniqueId"));
+    }
+
+    @Test
+    public void aServiceCardClickReportsTheCardsOwnPackage() throws Exception {
+        JSONArray beans = new JSONArray();
+        beans.put(bean("100280#service", 0, 0));
+        RecommendService service = HomeScreen.installRecommendService(app, beansFile(beans), true);
+        ZaldaRenBean card = refreshAndWait().get(0).getZaldaRenBeans().get(0);
+
+        new ZaldaRenCallbackDelegate().reportClick(card, "{}");
+
+        waitFor("onClick", () -> !service.requests("onClick").isEmpty());
+        JSONObject click = new JSONObject(service.requests("onClick").get(0).bundle.getString("obj"));
+        assertEquals("com.vivo.test", click.getString("packageName"));
     }
 }

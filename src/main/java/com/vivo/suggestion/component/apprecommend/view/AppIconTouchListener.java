@@ -23,6 +23,9 @@ public final class AppIconTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                if (itemView instanceof AppItemView) {
+                    ((AppItemView) itemView).updateTouchState(true);
+                }
                 animateScale(PRESSED_SCALE, PRESS_DURATION);
                 break;
             case MotionEvent.ACTION_UP:

@@ -63,7 +63,10 @@ public final class LocalViewLoadTask implements Runnable {
                 ReflectGsonUtils.logErrorWithThrowable(TAG, "parse refreshData error", e);
             }
         }
-        final int layoutRes = getLayoutRes(bean.getCardSize());
+        // the weather app missing (-1) or not authorized (2): the 4x2 card asks to install / open it
+        int weatherState = data == null ? 1 : data.optInt("state", 1);
+        final int layoutRes = bean.getCardSize() == 42 && (weatherState == -1 || weatherState == 2)
+                ? R.layout.layout_weather_4x2_install : getLayoutRes(bean.getCardSize());
         if (layoutRes == 0) {
             ReflectGsonUtils.logError(TAG, "no local view for cardSize:" + bean.getCardSize() + ",uniqueId:" + bean.getUniqueId());
             fail(404, "no local view for cardSize " + bean.getCardSize());

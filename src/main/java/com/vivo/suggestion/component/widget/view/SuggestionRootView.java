@@ -699,7 +699,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
                     ((ActionDispatcher) ServiceLocator.getService()).reduceService(bean1);
                     pendingReduceService = false;
                 }
-                ReflectGsonUtils.logDebug(TAG, "onWidgetStateChange bean2 " + mShortcuts.getItemInfo().getOriginBean());
+                ReflectGsonUtils.logDebug(TAG, "onWidgetStateChange bean2 " + (mShortcuts.getItemInfo() == null ? null : mShortcuts.getItemInfo().getOriginBean()));
                 mShortcuts.clearItemInfo();
                 break;
             }

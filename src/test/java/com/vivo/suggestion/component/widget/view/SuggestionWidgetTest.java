@@ -1,0 +1,190 @@
+package com.vivo.suggestion.component.widget.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+
+import app.base.BaseZaldaRenViewHolder;
+import app.card.CardCacheManager;
+import app.zaldaren.ZaldaRenManager;
+import app.zaldaren.ZaldaRenManagerImpl;
+import collection.supply.RemoteClientManager;
+import core.AppContext;
+import locator.ServiceLocator;
+import widgetstyle.UiStyleManager;
+
+import app.suggestion.pager.SuggestionPagerAdapter;
+
+import launcher.HomeScreen;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The Suggestion widget on the home screen: the launcher stand-in inflates its layout, adds it (91) and makes it
+ * active (10); the pages of the assistant's beans show and turn every auto-page time.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SuggestionWidgetTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    // one bean a page: a JSON card showing its title and detail
+    private static JSONObject bean(int page, String title, String detail) throws Exception {
+        JSONObject layout = new JSONObject().put("widget", "LinearLayout")
+                .put("properties", new JSONObject().put("id", "root").put("layout_width", "match_parent")
+                        .put("layout_height", "match_parent").put("orientation", "vertical"))
+                .put("views", new JSONArray()
+                        .put(new JSONObject().put("widget", "TextView").put("properties", new JSONObject()
+                                .put("id", "title").put("layout_width", "wrap_content").put("layout_height", "wrap_content")))
+                        .put(new JSONObject().put("widget", "TextView").put("properties", new JSONObject()
+                                .put("id", "detail").put("layout_width", "wrap_content").put("layout_height", "wrap_content"))));
+        JSONObject card = new JSONObject().put("cardId", "1001#card" + page).put("protocolVersion", 1)
+                .put("layoutProtocol", layout)
+                .put("dataProtocol", new JSONArray()
+                        .put(new JSONObject().put("id", "title").put("type", "text").put("textValue", title))
+                        .put(new JSONObject().put("id", "detail").put("type", "text").put("textValue", detail)))
+                .put("clickProtocol", new JSONArray()).put("functionProtocol", new JSONArray());
+        return new JSONObject().put("uniqueId", "1001#card" + page).put("requestId", "req-1").put("pageIndex", page)
+                .put("pageType", 1).put("pageName", "page" + page).put("cardSize", 2).put("tempType", "TEMP_JSON")
+                .put("title", title).put("packageName", "com.vivo.test").put("changedTime", 1L)
+                .put("bundle", new JSONObject().put("TEMP_JSON", new JSONObject().put("cardData", card.toString())));
+    }
+
+    @Before
+    public void setUp() {
+        // a fresh widget process: the data managers and the style listeners of an earlier test are gone
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.context = app;
+        AppContext.apkContext = app;
+        RemoteClientManager.instance = null;
+        ZaldaRenManager.instance = null;
+        ZaldaRenManagerImpl.instance = null;
+        ServiceLocator.service = null;
+        CardCacheManager.viewHolders.clear();
+        UiStyleManager.INSTANCE.getListeners().clear();
+        UiStyleManager.INSTANCE.getRootViewIds().clear();
+        UiStyleManager.INSTANCE.setListening(false);
+        UiStyleManager.INSTANCE.setNightModeEnabled(false);
+        UiStyleManager.INSTANCE.setContext(app);
+    }
+
+    private HomeScreen.ShownWidget addWidget(String... titles) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeScreen.installAssistant();
+        int id = HomeScreen.addWidget(app);
+        HomeScreen.sendWidgetUpdate(app, 2);
+        JSONArray beans = new JSONArray();
+        for (int page = 0; page < titles.length; page++) {
+            beans.put(bean(page, titles[page], "detail " + page));
+        }
+        File file = folder.newFile("beans.json");
+        Files.write(file.toPath(), beans.toString().getBytes(StandardCharsets.UTF_8));
+        HomeScreen.installRecommendService(app, file.getPath(), true);
+        HomeScreen.ShownWidget widget = HomeScreen.showWidget(app, id, 20000);
+        assertTrue("the widget shows a page", HomeScreen.waitForPage(widget, 5000));
+        return widget;
+    }
+
+    // the texts of the shown page once its cards are made (on other threads), at most 10 s; the launcher's clock stands
+    private static List<String> waitForTexts(HomeScreen.ShownWidget widget, String... expected) {
+        List<String> texts = Arrays.asList(expected);
+        long end = System.currentTimeMillis() + 10000;
+        List<String> shown = HomeScreen.texts(widget.currentPage());
+        while (!shown.equals(texts) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+            shown = HomeScreen.texts(widget.currentPage());
+        }
+        return shown;
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+        }
+    }
+
+    @Test
+    public void theAddedWidgetShowsTheFirstPageOfItsBeans() throws Exception {
+        HomeScreen.ShownWidget widget = addWidget("Team meeting", "Parcel arriving", "Train at 14:30");
+
+        assertEquals(Arrays.asList("Team meeting", "detail 0"), waitForTexts(widget, "Team meeting", "detail 0"));
+        assertEquals(0, widget.currentPageIndex());
+        assertEquals(3, widget.pageCount());
+        SuggestionRootView root = (SuggestionRootView) widget.root;
+        // the launcher placed the indicator the widget handed over: three dots, the first selected
+        assertSame(root.mSuggestionPageIndicator, widget.indicator);
+        assertEquals(3, root.mSuggestionPageIndicator.getCount());
+        assertEquals(0, root.mSuggestionPageIndicator.getSelectedPosition());
+        assertTrue(root.mWorkSpace.isAutoScrolling());
+    }
+
+    @Test
+    public void itTurnsToTheNextPageAfterTheAutoPageTimeAndStopsWhenInactive() throws Exception {
+        HomeScreen.ShownWidget widget = addWidget("Team meeting", "Parcel arriving", "Train at 14:30");
+        waitForTexts(widget, "Team meeting", "detail 0");
+        SuggestionRootView root = (SuggestionRootView) widget.root;
+
+        HomeScreen.passTime(SuggestionPagerAdapter.updateDelay - 500);
+        assertEquals("not before the auto-page time", 0, widget.currentPageIndex());
+        HomeScreen.passTime(1500);
+
+        assertEquals(1, widget.currentPageIndex());
+        assertEquals(Arrays.asList("Parcel arriving", "detail 1"), waitForTexts(widget, "Parcel arriving", "detail 1"));
+        assertEquals("the indicator follows", 1, root.mSuggestionPageIndicator.getSelectedPosition());
+
+        HomeScreen.setWidgetState(widget, 11);
+        HomeScreen.passTime(3 * SuggestionPagerAdapter.updateDelay);
+
+        assertEquals(1, widget.currentPageIndex());
+        assertFalse(root.mWorkSpace.isAutoScrolling());
+    }
+
+    @Test
+    public void aNightModeColourChangeReachesTheCards() throws Exception {
+        HomeScreen.ShownWidget widget = addWidget("Team meeting", "Parcel arriving");
+        waitForTexts(widget, "Team meeting", "detail 0");
+        waitFor("the style listeners", () -> UiStyleManager.INSTANCE.getNightModeEnabled());
+        BaseZaldaRenViewHolder holder = (BaseZaldaRenViewHolder) ((SuggestionRootView) widget.root).mWorkSpace.getCurrentViewHolder();
+        // the launcher's own colour command leaves the cards as they are
+        HomeScreen.setWidgetColor(widget, "black_no_shadow");
+        assertEquals(Color.WHITE, ((ColorDrawable) holder.bgImageView.getBackground()).getColor());
+
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.System.putInt(app.getContentResolver(), "vivo_nightmode_used", 1);
+        app.getContentResolver().notifyChange(Settings.System.getUriFor("vivo_nightmode_used"), null);
+        HomeScreen.passTime(500);
+
+        assertEquals(0xFF1E1E1E, ((ColorDrawable) holder.bgImageView.getBackground()).getColor());
+    }
+}

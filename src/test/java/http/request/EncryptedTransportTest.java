@@ -1,0 +1,113 @@
+package http.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.vivo.vcode.Tracker;
+import com.vivo.vcode.bean.ModuleInfo;
+import com.vivo.vcode.bean.SingleEvent;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import singledb.SingleEventDb;
+import singledb.SingleEventEntity;
+import vcodeserver.CollectionFixture;
+import vcodeserver.CollectionServer;
+
+import static vcodeserver.CollectionFixture.MODULE_ID;
+
+/**
+ * An immediate single event through SingleDataReporter → HttpRequest: zipped, AES-encrypted with a fresh IV,
+ * posted over HTTPS with mid, ver, key and iv in the URL.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS talks to the stand-in
+public class EncryptedTransportTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        CollectionFixture.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        CollectionFixture.stop();
+    }
+
+    @Before
+    public void forgetConfig() throws Exception {
+        CollectionFixture.resetConfig();
+        CollectionFixture.server.setFailing(false);
+    }
+
+    @Test
+    public void immediateSingleEventArrivesDecryptedWithItsParams() throws Exception {
+        ModuleInfo info = CollectionFixture.awaitTracker();
+        final String eventId = "A14|imm" + System.nanoTime() % 100000000L;
+        CollectionFixture.fetchConfig(info, new Object[] {eventId, true, false});
+
+        final String mark = "m" + System.nanoTime();
+        Map<String, String> params = new HashMap<>();
+        params.put("mark", mark);
+        params.put("card", "weather");
+        Tracker.onSingleEvent(new SingleEvent(MODULE_ID, eventId, System.currentTimeMillis(), 25L, params));
+
+        assertTrue("event did not arrive", CollectionFixture.waitFor(() ->
+                CollectionFixture.findEvent("/api/v1/data/reportor", eventId, "mark", mark) != null));
+        JSONObject event = CollectionFixture.findEvent("/api/v1/data/reportor", eventId, "mark", mark);
+        assertEquals(MODULE_ID, event.getString("moduleId"));
+        assertEquals("weather", event.getJSONObject("params").getString("card"));
+        assertEquals(25L, event.getLong("duration"));
+
+        CollectionServer.Received request = null;
+        for (CollectionServer.Received r : CollectionFixture.server.received("/api/v1/data/reportor")) {
+            if (r.text != null && r.text.contains(mark)) {
+                request = r;
+            }
+        }
+        assertEquals(MODULE_ID, request.query.get("mid"));
+        assertEquals("4", request.query.get("ver"));
+        assertNotNull(request.query.get("key"));
+        assertNotNull(request.query.get("iv"));
+        // what travelled was neither plain nor merely zipped
+        assertFalse(new String(request.raw, StandardCharsets.ISO_8859_1).contains(mark));
+        assertFalse((request.raw[0] & 0xff) == 0x1f && (request.raw[1] & 0xff) == 0x8b);
+        assertTrue(new JSONObject(request.text).has("vi"));
+    }
+
+    @Test
+    public void immediateSingleEventThatFailsIsKeptForDelayedUpload() throws Exception {
+        ModuleInfo info = CollectionFixture.awaitTracker();
+        final String eventId = "A14|down" + System.nanoTime() % 100000000L;
+        CollectionFixture.fetchConfig(info, new Object[] {eventId, true, false});
+        CollectionFixture.server.setFailing(true);
+
+        final String mark = "m" + System.nanoTime();
+        Map<String, String> params = new HashMap<>();
+        params.put("mark", mark);
+        Tracker.onSingleEvent(new SingleEvent(MODULE_ID, eventId, System.currentTimeMillis(), 0L, params));
+
+        assertTrue("failed event not kept", CollectionFixture.waitFor(() -> {
+            for (SingleEventEntity row : SingleEventDb.Holder.INSTANCE.queryEntities(MODULE_ID)) {
+                if (eventId.equals(row.getEventId()) && mark.equals(row.getParams().get("mark"))) {
+                    return row.getDelayTime() == 0L;
+                }
+            }
+            return false;
+        }));
+        assertTrue(CollectionFixture.server.failures("/api/v1/data/reportor") > 0);
+    }
+}
