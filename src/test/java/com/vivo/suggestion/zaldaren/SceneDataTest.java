@@ -18,6 +18,8 @@ import android.provider.Settings;
 
 import app.recommend.widget.AuthTipsManager;
 import app.recommend.widget.ZaldaRenDataChangeListener;
+import app.task.WeatherUtils;
+import app.weather.WeatherManagerProvider;
 import app.zaldaren.ZaldaRenCallbackDelegate;
 import app.zaldaren.ZaldaRenManager;
 import app.zaldaren.ZaldaRenManagerImpl;
@@ -27,6 +29,7 @@ import core.AppContext;
 import dispatch.ActionDispatcher;
 import launcher.HomeScreen;
 import locator.ServiceLocator;
+import weather.WeatherProvider;
 
 import com.vivo.suggestion.component.widget.SceneZaldaRenBean;
 import com.vivo.suggestion.component.widget.ZaldaRenBean;
@@ -92,6 +95,7 @@ public class SceneDataTest {
         ZaldaRenManagerImpl.instance = null;
         ServiceLocator.service = null;
         AuthTipsManager.instance = null;
+        WeatherManagerProvider.manager = null;
         authorise(true);
     }
 
@@ -358,5 +362,55 @@ public class SceneDataTest {
         waitFor("onClick", () -> !service.requests("onClick").isEmpty());
         JSONObject click = new JSONObject(service.requests("onClick").get(0).bundle.getString("obj"));
         assertEquals("com.vivo.test", click.getString("packageName"));
+    }
+
+    @Test
+    public void anAnswerOfOnlyTheAppRecommendationGetsTheWeatherDefaultPageFirst() throws Exception {
+        // the weather app with one city, as WeatherCardsTest installs it
+        WeatherProvider weather = WeatherProvider.install(app, 80000);
+        weather.cities.add(WeatherProvider.row("area_id", "101020100", "city", "上海", "timezone", "8", "local", "local",
+                "recommend", "", "noticemark", "0", "widgt_selected", "", "countrycode", "CN", "parent_id", "",
+                "parent_city", "", "uvIndexUrl", "", "pm25Url", "", "added", "1", "uvIndexLevel", 1));
+        weather.live.add(WeatherProvider.row("area_id", "101020100", "city", "上海", "condition_real", "多云",
+                "temp", "12", "icon", 1, "background", 1, "releasetime", "", "mobilelink", "", "last_hour_temp", "",
+                "currentdate", "", "countryname", "", "new_bg", 1, "updatetime", "2026-12-11 10:00", "invalid", 0,
+                "condition_real_code", "", "uvindex", 1, "new_icon", 1, "pressure", "1010"));
+        JSONArray beans = new JSONArray();
+        beans.put(bean("100281#apps", 0, 0));
+        HomeScreen.installRecommendService(app, beansFile(beans), true);
+
+        List<SceneZaldaRenBean> pages = refreshAndWait();
+
+        assertEquals(2, pages.size());
+        SceneZaldaRenBean weatherPage = pages.get(0);
+        assertTrue(WeatherUtils.isDefaultWeatherView(weatherPage));
+        ZaldaRenBean weatherCard = weatherPage.getZaldaRenBeans().get(0);
+        assertEquals("com.vivo.weather", weatherCard.getPageName());
+        JSONObject weatherJson = new JSONObject(weatherCard.getBundle().getBundle("TEMP_DATA").getString("refreshData"));
+        assertEquals(1, weatherJson.getInt("state"));
+        assertEquals("上海", weatherJson.getString("cityName"));
+        assertEquals("12", weatherJson.getString("temp"));
+        assertEquals("多云", weatherJson.getString("condition"));
+        assertEquals("100281#apps", pages.get(1).getZaldaRenBeans().get(0).getUniqueId());
+        assertFalse(WeatherUtils.isDefaultWeatherView(pages.get(1)));
+    }
+
+    @Test
+    public void anAnswerWithNoBeansIsDroppedAndLeavesNoPages() throws Exception {
+        RecommendService service = HomeScreen.installRecommendService(app, beansFile(new JSONArray()), true);
+        ZaldaRenManager manager = ZaldaRenManager.getInstance();
+        manager.dataStore.listeners.add(pager);
+
+        manager.requestRefresh();
+        waitFor("the data request", () -> !service.requests("requestSyncData").isEmpty());
+        RemoteClientManager remote = RemoteClientManager.getInstance();
+        drain(remote.handler);
+        drain(manager.handler);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // onResponse logs "sceneZaldaRenBeanList is empty": dispatchData never runs, no fallback page is made
+        assertTrue(shown.isEmpty());
+        assertTrue(manager.dataStore.sceneCards == null);
+        assertTrue(service.requests("onDataRefresh").isEmpty());
     }
 }

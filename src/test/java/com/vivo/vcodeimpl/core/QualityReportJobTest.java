@@ -1,20 +1,40 @@
 package com.vivo.vcodeimpl.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Network;
+import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.PersistableBundle;
 
 import com.vivo.vcode.Tracker;
 import com.vivo.vcode.bean.ModuleInfo;
 import com.vivo.vcode.bean.SingleEvent;
+import com.vivo.vcodeimpl.TrackerConfigImpl;
+import com.vivo.vcodeimpl.job.VCodeJobService;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,8 +47,10 @@ import vcodeserver.CollectionFixture;
 import static vcodeserver.CollectionFixture.MODULE_ID;
 
 /**
- * Stored (delayed) single events sent by the report job (QualityReportJob → SingleEventManager.reportFromDb):
- * kept while the server fails, deleted once it took them.
+ * Stored (delayed) single events sent by the scheduled report job: the power-saving scheduler puts
+ * QualityReportJob on the JobScheduler through SmartScheduler; the system starts VCodeJobService, which runs it
+ * (SystemJobManager → JobManager → QualityReportJob → SingleEventManager.reportFromDb): the events are kept while
+ * the server fails, deleted once it took them.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS talks to the stand-in
@@ -48,6 +70,43 @@ public class QualityReportJobTest {
     public void forgetConfig() throws Exception {
         CollectionFixture.resetConfig();
         CollectionFixture.server.setFailing(false);
+    }
+
+    @After
+    public void powerSavingOff() {
+        TrackerConfigImpl.getInstance().setPowerModule(0);
+        EventManager.getInstance().updatePowerSaving(false);
+        TrackerConfigImpl.getInstance().getContext().removeStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
+    }
+
+    /** The report job as the system holds it (ShadowJobScheduler): run by VCodeJobService as the system would */
+    private static void runScheduledReportJob() {
+        // the tracker keeps the context it was started with (the first test's application in this sandbox)
+        JobScheduler scheduler = (JobScheduler) TrackerConfigImpl.getInstance().getContext()
+                .getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        JobInfo info = null;
+        for (JobInfo pending : scheduler.getAllPendingJobs()) {
+            if (VCodeJobService.class.getName().equals(pending.getService().getClassName())
+                    && "ReprotJob".equals(pending.getExtras().getString("smc_job_name"))) {
+                info = pending;
+            }
+        }
+        assertNotNull("report job not scheduled", info);
+        JobParameters params = ReflectionHelpers.callConstructor(JobParameters.class,
+                ClassParameter.from(IBinder.class, null),
+                ClassParameter.from(String.class, null),
+                ClassParameter.from(int.class, info.getId()),
+                ClassParameter.from(PersistableBundle.class, info.getExtras()),
+                ClassParameter.from(Bundle.class, info.getTransientExtras()),
+                ClassParameter.from(ClipData.class, null),
+                ClassParameter.from(int.class, 0),
+                ClassParameter.from(boolean.class, false),
+                ClassParameter.from(boolean.class, false),
+                ClassParameter.from(boolean.class, false),
+                ClassParameter.from(Uri[].class, null),
+                ClassParameter.from(String[].class, null),
+                ClassParameter.from(Network.class, null));
+        Robolectric.buildService(VCodeJobService.class).create().get().onStartJob(params);
     }
 
     private static int stored(String eventId, String mark) {
@@ -75,10 +134,19 @@ public class QualityReportJobTest {
         }
         assertTrue("events not stored", CollectionFixture.waitFor(() -> stored(eventId, mark) == 2));
 
+        // the app turns power saving on; the device is charging, so the job is not held back
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        battery.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING);
+        battery.putExtra(BatteryManager.EXTRA_LEVEL, 100);
+        battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
+        TrackerConfigImpl.getInstance().getContext().sendStickyBroadcast(battery);
+        TrackerConfigImpl.getInstance().setPowerModule(1);
+        EventManager.getInstance().updatePowerSaving(true);
+
         // the job runs while the server fails: the rows stay
         CollectionFixture.server.setFailing(true);
         final long failedBefore = StatsReporter.getInstance().getModuleStats(MODULE_ID).get("report_5");
-        new QualityReportJob().onJobScheduled(RuntimeEnvironment.getApplication(), null);
+        runScheduledReportJob();
         assertTrue("upload not tried", CollectionFixture.waitFor(() ->
                 StatsReporter.getInstance().getModuleStats(MODULE_ID).get("report_5") > failedBefore));
         Thread.sleep(300L);
@@ -86,7 +154,7 @@ public class QualityReportJobTest {
 
         // the next run gets them through and deletes them
         CollectionFixture.server.setFailing(false);
-        new QualityReportJob().onJobScheduled(RuntimeEnvironment.getApplication(), null);
+        runScheduledReportJob();
         assertTrue("stored events not uploaded", CollectionFixture.waitFor(() ->
                 CollectionFixture.findEvent("/api/v1/data/reportod", eventId, "n", "0") != null
                         && CollectionFixture.findEvent("/api/v1/data/reportod", eventId, "n", "1") != null));
