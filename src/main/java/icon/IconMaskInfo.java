@@ -10,20 +10,8 @@ public final class IconMaskInfo {
     private String shape;
     private String maskUrl;
 
-    public String getShape() {
-        return shape;
-    }
-
     public void setShape(String shape) {
         this.shape = shape;
-    }
-
-    public String getMaskUrl() {
-        return maskUrl;
-    }
-
-    public void setMaskUrl(String maskUrl) {
-        this.maskUrl = maskUrl;
     }
 
     @Override

@@ -80,10 +80,6 @@ public final class TrackerConfigImpl implements ITrackerConfig {
         CoreModuleUtil.addModule(moduleInfo);
     }
 
-    public long getBatchConfig() {
-        return mBatchConfig;
-    }
-
     @Override
     public void setTrackerEnable(boolean enable) {
         mTrackerEnabled = enable;
@@ -108,10 +104,6 @@ public final class TrackerConfigImpl implements ITrackerConfig {
         mOverSea = overSea;
     }
 
-    public boolean isOverSea() {
-        return mOverSea;
-    }
-
     @Override
     public boolean isScreenEnabled() {
         return mScreenEnabled;
@@ -120,10 +112,6 @@ public final class TrackerConfigImpl implements ITrackerConfig {
     @Override
     public boolean isFused() {
         return mFused;
-    }
-
-    public void setFused(boolean fused) {
-        mFused = fused;
     }
 
     @Override
@@ -135,14 +123,6 @@ public final class TrackerConfigImpl implements ITrackerConfig {
     public void setBatchParam(int bundle, int minute) {
         mBatchBundle = bundle;
         mBatchMinute = minute;
-    }
-
-    public int getBatchBundle() {
-        return mBatchBundle;
-    }
-
-    public int getBatchMinute() {
-        return mBatchMinute;
     }
 
     @Override

@@ -19,7 +19,4 @@ public class ImageViewAttr extends BaseViewAttr {
         return srcActiveMode;
     }
 
-    public void setSrcActiveMode(int srcActiveMode) {
-        this.srcActiveMode = srcActiveMode;
-    }
 }

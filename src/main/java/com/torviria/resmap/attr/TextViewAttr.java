@@ -30,23 +30,12 @@ public class TextViewAttr extends BaseViewAttr {
         return globalTextColor;
     }
 
-    public void setGlobalTextColor(int globalTextColor) {
-        this.globalTextColor = globalTextColor;
-    }
-
     public int getTextSizeActiveMode() {
         return textSizeActiveMode;
-    }
-
-    public void setTextSizeActiveMode(int textSizeActiveMode) {
-        this.textSizeActiveMode = textSizeActiveMode;
     }
 
     public int getTextColorActiveMode() {
         return textColorActiveMode;
     }
 
-    public void setTextColorActiveMode(int textColorActiveMode) {
-        this.textColorActiveMode = textColorActiveMode;
-    }
 }

@@ -21,10 +21,6 @@ public class ContextBridge extends ContextWrapper {
         return this;
     }
 
-    public ResourceHelper getResourceHelper() {
-        return resourceHelper;
-    }
-
     public boolean isFitConfig() {
         return resourceHelper != null && resourceHelper.isFitConfig();
     }

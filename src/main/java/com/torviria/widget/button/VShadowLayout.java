@@ -50,11 +50,6 @@ public class VShadowLayout extends FrameLayout {
         setClipToPadding(false);
     }
 
-    public void setShadowColor(int color) {
-        this.shadowColor = color;
-        invalidate();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         shadowPaint.setColor(shadowColor);

@@ -81,10 +81,6 @@ public class ModuleConfig {
         this.notModified = notModified;
     }
 
-    public boolean isEventsMissing() {
-        return eventsMissing;
-    }
-
     public void setEventsMissing(boolean eventsMissing) {
         this.eventsMissing = eventsMissing;
     }

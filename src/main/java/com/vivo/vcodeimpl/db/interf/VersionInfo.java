@@ -37,10 +37,6 @@ public class VersionInfo {
         return versionName;
     }
 
-    public long getSdkVersion() {
-        return sdkVersion;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) {

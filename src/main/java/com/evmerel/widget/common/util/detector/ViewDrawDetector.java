@@ -87,10 +87,6 @@ public class ViewDrawDetector implements IBaseDetector {
         }
     }
 
-    public long getDrawTime() {
-        return mDrawTime;
-    }
-
     @Override
     public String getDetectTag() {
         return mDetectTag;

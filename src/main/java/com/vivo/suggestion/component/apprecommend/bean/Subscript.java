@@ -20,10 +20,6 @@ public class Subscript {
         return this.textColor;
     }
 
-    public String getBgColor() {
-        return this.bgColor;
-    }
-
     public String getIconUrl() {
         return this.iconUrl;
     }
@@ -34,10 +30,6 @@ public class Subscript {
 
     public void setTextColor(String textColor) {
         this.textColor = textColor;
-    }
-
-    public void setBgColor(String bgColor) {
-        this.bgColor = bgColor;
     }
 
     public void setIconUrl(String iconUrl) {
