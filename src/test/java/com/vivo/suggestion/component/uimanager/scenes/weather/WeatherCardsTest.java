@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -44,10 +48,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -235,6 +242,59 @@ public class WeatherCardsTest {
         // neither city has an alert
         assertEquals(View.GONE, card.findViewById(R.id.double_one_alert_layout).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.double_two_alert_layout).getVisibility());
+    }
+
+    // the shown texts of a card laid out on screen, with their rectangles
+    private static void shownTexts(View view, List<String> texts, List<Rect> rects) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            texts.add(((TextView) view).getText().toString());
+            rects.add(new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shownTexts(((ViewGroup) view).getChildAt(i), texts, rects);
+            }
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theWeatherCardsShowCityTemperatureConditionRangeAndAirLevelApartOnScreen() throws Exception {
+        installWeatherApp();
+        giveCity("101010100", "北京", "3", "晴", "-5", "6");
+        provider.air.add(WeatherProvider.row("area_id", "101010100", "city", "北京", "level_code", 2, "level", "良",
+                "aqi", "60", "pm25", "35", "mobilelink", ""));
+        JSONObject data = new JSONObject(WeatherUtils.getWeatherInfoJson());
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        // the cards at their sizes on the widget (dp): 4x2, 2x2, 2x1
+        int[][] sizes = {{42, 300, 140}, {22, 150, 140}, {21, 150, 70}};
+        List<List<String>> shown = new ArrayList<>();
+        for (int[] size : sizes) {
+            View card = inflate(LocalViewLoadTask.getLayoutRes(size[0]));
+            ((CardContentView) card).fillContent("com.vivo.weather", bean("100094#weather", size[0]), data, false);
+            float density = app.getResources().getDisplayMetrics().density;
+            screen.setContentView(card, new FrameLayout.LayoutParams((int) (size[1] * density), (int) (size[2] * density)));
+            shadowOf(Looper.getMainLooper()).idle();
+            List<String> texts = new ArrayList<>();
+            List<Rect> rects = new ArrayList<>();
+            shownTexts(card, texts, rects);
+            shown.add(texts);
+            for (int i = 0; i < rects.size(); i++) {
+                assertFalse(texts.get(i) + " has no size", rects.get(i).isEmpty());
+                for (int j = i + 1; j < rects.size(); j++) {
+                    assertFalse(texts.get(i) + " " + rects.get(i) + " overlaps " + texts.get(j) + " " + rects.get(j),
+                            Rect.intersects(rects.get(i), rects.get(j)));
+                }
+            }
+        }
+        assertEquals(Arrays.asList("北京", "3", "℃", "晴", "Air quality 良", "-5℃", "6℃"), shown.get(0));
+        assertEquals(Arrays.asList("北京", "3", "℃", "晴", "-5~6℃", "Air quality 良", "-5℃", "6℃"), shown.get(1));
+        assertEquals(Arrays.asList("天气", "北京", "3℃", "晴", "-5～6℃"), shown.get(2));
     }
 
     // the holder the quick card fails on: records the card it is handed
