@@ -10,6 +10,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.base.BaseZaldaRenViewHolder;
 import app.card.CardCacheManager;
@@ -94,14 +97,18 @@ public class SuggestionWidgetTest {
     }
 
     private HomeScreen.ShownWidget addWidget(String... titles) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        HomeScreen.installAssistant();
-        int id = HomeScreen.addWidget(app);
-        HomeScreen.sendWidgetUpdate(app, 2);
         JSONArray beans = new JSONArray();
         for (int page = 0; page < titles.length; page++) {
             beans.put(bean(page, titles[page], "detail " + page));
         }
+        return addWidget(beans);
+    }
+
+    private HomeScreen.ShownWidget addWidget(JSONArray beans) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeScreen.installAssistant();
+        int id = HomeScreen.addWidget(app);
+        HomeScreen.sendWidgetUpdate(app, 2);
         File file = folder.newFile("beans.json");
         Files.write(file.toPath(), beans.toString().getBytes(StandardCharsets.UTF_8));
         HomeScreen.installRecommendService(app, file.getPath(), true);
@@ -186,5 +193,38 @@ public class SuggestionWidgetTest {
         HomeScreen.passTime(500);
 
         assertEquals(0xFF1E1E1E, ((ColorDrawable) holder.bgImageView.getBackground()).getColor());
+    }
+
+    // the shown view of a text on the page, null when there is none
+    private static View shownText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPageOfTwoCardsShowsTheFirstCardOnTheLeft() throws Exception {
+        // comb type 2: two 2x2 cards on the first page
+        JSONArray beans = new JSONArray().put(bean(0, "Meeting", "10:00").put("pageType", 2))
+                .put(bean(1, "Flight", "18:05").put("pageIndex", 0).put("pageType", 2));
+        HomeScreen.ShownWidget widget = addWidget(beans);
+        waitFor("both cards", () -> HomeScreen.texts(widget.currentPage()).containsAll(Arrays.asList("Meeting", "Flight")));
+        HomeScreen.passTime(500);
+
+        View first = shownText(widget.currentPage(), "Meeting");
+        View second = shownText(widget.currentPage(), "Flight");
+        int[] firstAt = new int[2];
+        int[] secondAt = new int[2];
+        first.getLocationOnScreen(firstAt);
+        second.getLocationOnScreen(secondAt);
+        assertTrue(first.getWidth() > 0);
+        assertTrue("first card at " + firstAt[0] + ", second at " + secondAt[0], firstAt[0] + first.getWidth() <= secondAt[0]);
     }
 }
