@@ -3,6 +3,7 @@ package com.torviria.widget.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Window;
 
 import com.torviria.core.utils.LogUtils2;
 
@@ -14,11 +15,13 @@ public class e_2 extends Dialog {
 
     public e_2(Context context) {
         super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.a = new b_2(context, this);
     }
 
     public e_2(Context context, int themeResId) {
         super(context, themeResId);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.a = new b_2(getContext(), this);
     }
 
