@@ -3,11 +3,13 @@ package http.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.vivo.vcode.Tracker;
 import com.vivo.vcode.bean.ModuleInfo;
 import com.vivo.vcode.bean.SingleEvent;
+import com.vivo.vcode.bean.TraceEvent;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -17,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -109,5 +113,29 @@ public class EncryptedTransportTest {
             return false;
         }));
         assertTrue(CollectionFixture.server.failures("/api/v1/data/reportor") > 0);
+    }
+
+    @Test
+    public void tracesGoToTheTraceEndpointsImmediateAndDelayed() throws Exception {
+        ModuleInfo info = CollectionFixture.awaitTracker();
+        long n = System.nanoTime() % 100000000L;
+        final String now = "T|now" + n;
+        final String later = "T|later" + n;
+        CollectionFixture.fetchConfig(info, new Object[] {now, true, false}, new Object[] {later, true, true});
+
+        final String mark = "m" + n;
+        Map<String, String> params = new HashMap<>();
+        params.put("mark", mark);
+        Tracker.onTraceEvent(new TraceEvent(MODULE_ID, now, params));
+        Tracker.onTraceEvent(new TraceEvent(MODULE_ID, later, new HashMap<>(params)));
+        assertTrue("immediate trace not at reportpr", CollectionFixture.waitFor(() ->
+                CollectionFixture.findEvent("/api/v1/data/reportpr", now, "mark", mark) != null));
+
+        // the delayed report's timer (the module's reportDelay, 30 minutes) fires
+        assertTrue("delayed trace not at reportpd", CollectionFixture.waitFor(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofMinutes(5L));
+            return CollectionFixture.findEvent("/api/v1/data/reportpd", later, "mark", mark) != null;
+        }));
+        assertNull(CollectionFixture.findEvent("/api/v1/data/reportod", later, "mark", mark));
     }
 }

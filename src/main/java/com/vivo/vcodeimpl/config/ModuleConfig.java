@@ -257,11 +257,11 @@ public class ModuleConfig {
 
         /** 未配置时用默认的上报通道 */
         public String getReportPrUrl() {
-            return reportPrUrl != null ? reportPrUrl : ConfigManager.getReportPrUrl();
+            return reportPrUrl != null ? reportPrUrl : ConfigManager.getReportPdUrl();
         }
 
         public String getReportOdUrl() {
-            return reportOdUrl != null ? reportOdUrl : ConfigManager.getReportOdUrl();
+            return reportOdUrl != null ? reportOdUrl : ConfigManager.getReportPrUrl();
         }
 
         public int getTriggerSize() {
