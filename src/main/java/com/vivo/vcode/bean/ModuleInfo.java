@@ -8,7 +8,7 @@ import annotation.Keep;
 @Keep
 public class ModuleInfo {
     /** 应用自身模块 */
-    public static final int TYPE_APP = 0;
+    public static final int TYPE_APP = 4;
     /** 应用内组件模块 */
     public static final int TYPE_COMPONENT = 1;
 

@@ -44,7 +44,9 @@ import app.trace.upload.TraceReporter;
 
 public final class EventManager {
     private static final String TAG = RuleUtil.genTag(EventManager.class);
-    private volatile boolean enabled;
+    private final boolean enabled;
+    /** 配置的 screenFlag 为 "0"（与就绪标记 enabled 无关） */
+    private volatile boolean screenFlagOff;
     private final EventDispatcher dispatcher;
     private PowerSavingCallback scheduler;
 
@@ -387,7 +389,7 @@ public final class EventManager {
     }
 
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+        this.screenFlagOff = enabled;
     }
 
     /** 定时任务在省电或 EIP 不可用时跳过上报 */

@@ -86,4 +86,19 @@ public class ConfigSyncTest {
             assertFalse("switched-off event stored", off.equals(row.getEventId()));
         }
     }
+
+    @Test
+    public void serverReportFlagOffTurnsTheAppsStatsOff() throws Exception {
+        ModuleInfo info = CollectionFixture.awaitTracker();
+        CollectionFixture.server.setConfig(MODULE_ID, "{\"mid\":\"" + MODULE_ID + "\",\"pstatus\":\"1\",\"cstatus\":\"1\","
+                + "\"params\":{\"settings\":{\"reportFlag\":\"0\"}},\"events\":[]}");
+        ConfigManager.getInstance().requestConfig(info, true);
+        try {
+            assertTrue("the app's stats stayed on", CollectionFixture.waitFor(() -> !StatsReporter.getInstance().enabled));
+        } finally {
+            // the next config (reportFlag 1 by default) turns them on again
+            CollectionFixture.fetchConfig(info, new Object[] {"A14|on" + System.nanoTime() % 100000000L, true, false});
+        }
+        assertTrue(StatsReporter.getInstance().enabled);
+    }
 }
