@@ -20,6 +20,8 @@ public final class StatsReporter implements INetworkTraffic {
 
     /** 统计是否开启 */
     public volatile boolean enabled = true;
+    /** 统计已初始化（与开关 enabled 无关） */
+    public volatile boolean mInitialized = true;
     /** 修改模块统计时持有的锁 */
     public final Object lock = new Object();
 

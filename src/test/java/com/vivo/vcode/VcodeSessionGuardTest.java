@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -36,9 +39,11 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import app.network.ConnectivityListener;
 import app.tracker.TrackerExecutor;
 import singledb.SingleEventDb;
 import singledb.SingleEventEntity;
+import stats.StatsReporter;
 import tracker.TrackerHolder;
 
 /**
@@ -165,6 +170,9 @@ public class VcodeSessionGuardTest {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> forwarded.incrementAndGet());
         VCodeUncaughtExceptionHandler handler = VCodeUncaughtExceptionHandler.getInstance();
         try {
+            // the process keeps the tracker's network receiver, which Robolectric drops after each test
+            TrackerConfigImpl.getInstance().getContext().registerReceiver(ConnectivityListener.ConnectivityReceiver.INSTANCE,
+                    new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), Context.RECEIVER_EXPORTED);
             handler.init();
             // a fresh day: counts cleared and the SDK running
             handler.onAnotherDay("2026-12-10");
@@ -180,8 +188,12 @@ public class VcodeSessionGuardTest {
             Thread.sleep(300L);
             assertTrue("stopped before ten crashes", TrackerExecutor.running);
 
+            final long stopsBefore = StatsReporter.getInstance().getModuleStats(MODULE_ID).get("stop_vcode");
             handler.uncaughtException(worker, sdkCrash);
             assertTrue("SDK not stopped after ten crashes", waitFor(() -> !TrackerExecutor.running));
+            // the stop is counted for the module's quality report, though stats are switched off with it
+            assertTrue("stop_vcode not counted", waitFor(() ->
+                    StatsReporter.getInstance().getModuleStats(MODULE_ID).get("stop_vcode") == stopsBefore + 1));
             // the 11th crash of the day finds the SDK stopped and is still kept from the app
             handler.uncaughtException(worker, sdkCrash);
             assertFalse(TrackerExecutor.running);

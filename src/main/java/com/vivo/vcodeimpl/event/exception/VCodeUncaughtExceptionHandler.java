@@ -138,7 +138,7 @@ public class VCodeUncaughtExceptionHandler implements Thread.UncaughtExceptionHa
                 EventManager.getInstance().register();
                 StatsReporter reporter = StatsReporter.getInstance();
                 String moduleId = CoreModuleUtil.getModuleId();
-                if (reporter.enabled) {
+                if (reporter.mInitialized) {
                     if (!RuleUtil.isLegalModuleId(moduleId)) {
                         LogHelper.logValue("onEventTrigger moduleId invalid! ", moduleId, StatsReporter.TAG);
                     } else {
@@ -171,7 +171,7 @@ public class VCodeUncaughtExceptionHandler implements Thread.UncaughtExceptionHa
                 EventManager.getInstance().unregister();
                 StatsReporter reporter = StatsReporter.getInstance();
                 String moduleId = CoreModuleUtil.getModuleId();
-                if (reporter.enabled) {
+                if (reporter.mInitialized) {
                     if (!RuleUtil.isLegalModuleId(moduleId)) {
                         LogHelper.logValue("onEventTrigger moduleId invalid! ", moduleId, StatsReporter.TAG);
                     } else {
