@@ -10,7 +10,10 @@ import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.TrackerImpl;
 import com.vivo.vcodeimpl.core.EventManager;
+import com.vivo.vcodeimpl.core.QualityJobCallback;
 import com.vivo.vcodeimpl.event.exception.VCodeUncaughtExceptionHandler;
+import com.vivo.vcodeimpl.job.Job;
+import com.vivo.vcodeimpl.job.SmartScheduler;
 import com.vivo.vcodetransfer.utils.LogUtil;
 
 import annotation.Keep;
@@ -71,6 +74,9 @@ public final class TrackerConfig {
             @Override
             public void run() {
                 EventManager.getInstance().init();
+                // 充电时上报质量统计的周期任务
+                SmartScheduler.getInstance().scheduleJob(new Job.JobBuilder(new QualityJobCallback(context.getPackageName()))
+                        .setJobName("QualityJob").setSensitive(false).setPeriodic(60 * 60 * 1000L, 0).build());
             }
         });
         LogUtil.i(TAG, "init " + moduleInfo);

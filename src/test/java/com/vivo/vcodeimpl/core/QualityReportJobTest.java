@@ -20,9 +20,12 @@ import android.os.PersistableBundle;
 import com.vivo.vcode.Tracker;
 import com.vivo.vcode.bean.ModuleInfo;
 import com.vivo.vcode.bean.SingleEvent;
+import com.vivo.vcodecommon.module.CommonEventUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.job.VCodeJobService;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -36,13 +39,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import singledb.SingleEventDb;
 import singledb.SingleEventEntity;
 import stats.StatsReporter;
 import vcodeserver.CollectionFixture;
+import vcodeserver.CollectionServer;
 
 import static vcodeserver.CollectionFixture.MODULE_ID;
 
@@ -79,19 +85,24 @@ public class QualityReportJobTest {
         TrackerConfigImpl.getInstance().getContext().removeStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
     }
 
-    /** The report job as the system holds it (ShadowJobScheduler): run by VCodeJobService as the system would */
-    private static void runScheduledReportJob() {
+    /** A job as the system holds it (ShadowJobScheduler): run by VCodeJobService as the system would */
+    private static JobInfo runScheduledJob(String name) throws Exception {
         // the tracker keeps the context it was started with (the first test's application in this sandbox)
         JobScheduler scheduler = (JobScheduler) TrackerConfigImpl.getInstance().getContext()
                 .getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        JobInfo info = null;
-        for (JobInfo pending : scheduler.getAllPendingJobs()) {
-            if (VCodeJobService.class.getName().equals(pending.getService().getClassName())
-                    && "ReprotJob".equals(pending.getExtras().getString("smc_job_name"))) {
-                info = pending;
+        final JobInfo[] found = new JobInfo[1];
+        // the tracker's start schedules on its own thread
+        CollectionFixture.waitFor(() -> {
+            for (JobInfo pending : scheduler.getAllPendingJobs()) {
+                if (VCodeJobService.class.getName().equals(pending.getService().getClassName())
+                        && name.equals(pending.getExtras().getString("smc_job_name"))) {
+                    found[0] = pending;
+                }
             }
-        }
-        assertNotNull("report job not scheduled", info);
+            return found[0] != null;
+        });
+        JobInfo info = found[0];
+        assertNotNull(name + " not scheduled", info);
         JobParameters params = ReflectionHelpers.callConstructor(JobParameters.class,
                 ClassParameter.from(IBinder.class, null),
                 ClassParameter.from(String.class, null),
@@ -107,6 +118,30 @@ public class QualityReportJobTest {
                 ClassParameter.from(String[].class, null),
                 ClassParameter.from(Network.class, null));
         Robolectric.buildService(VCodeJobService.class).create().get().onStartJob(params);
+        return info;
+    }
+
+    /** The device is charging (the sticky battery broadcast) */
+    private static void charge() {
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        battery.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING);
+        battery.putExtra(BatteryManager.EXTRA_LEVEL, 100);
+        battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
+        TrackerConfigImpl.getInstance().getContext().sendStickyBroadcast(battery);
+    }
+
+    /** The module's quality events that reached the server */
+    private static List<JSONObject> qualityEvents() throws Exception {
+        List<JSONObject> events = new ArrayList<>();
+        for (CollectionServer.Received r : CollectionFixture.server.received("/api/v1/data/reportor")) {
+            JSONArray data = r.text == null ? null : new JSONObject(r.text).optJSONArray("data");
+            for (int i = 0; data != null && i < data.length(); i++) {
+                if (CommonEventUtil.getQualityEventId(MODULE_ID).equals(data.getJSONObject(i).optString("eventId"))) {
+                    events.add(data.getJSONObject(i));
+                }
+            }
+        }
+        return events;
     }
 
     private static int stored(String eventId, String mark) {
@@ -135,18 +170,14 @@ public class QualityReportJobTest {
         assertTrue("events not stored", CollectionFixture.waitFor(() -> stored(eventId, mark) == 2));
 
         // the app turns power saving on; the device is charging, so the job is not held back
-        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
-        battery.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING);
-        battery.putExtra(BatteryManager.EXTRA_LEVEL, 100);
-        battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
-        TrackerConfigImpl.getInstance().getContext().sendStickyBroadcast(battery);
+        charge();
         TrackerConfigImpl.getInstance().setPowerModule(1);
         EventManager.getInstance().updatePowerSaving(true);
 
         // the job runs while the server fails: the rows stay
         CollectionFixture.server.setFailing(true);
         final long failedBefore = StatsReporter.getInstance().getModuleStats(MODULE_ID).get("report_5");
-        runScheduledReportJob();
+        runScheduledJob("ReprotJob");
         assertTrue("upload not tried", CollectionFixture.waitFor(() ->
                 StatsReporter.getInstance().getModuleStats(MODULE_ID).get("report_5") > failedBefore));
         Thread.sleep(300L);
@@ -154,10 +185,26 @@ public class QualityReportJobTest {
 
         // the next run gets them through and deletes them
         CollectionFixture.server.setFailing(false);
-        runScheduledReportJob();
+        runScheduledJob("ReprotJob");
         assertTrue("stored events not uploaded", CollectionFixture.waitFor(() ->
                 CollectionFixture.findEvent("/api/v1/data/reportod", eventId, "n", "0") != null
                         && CollectionFixture.findEvent("/api/v1/data/reportod", eventId, "n", "1") != null));
         assertTrue("uploaded events not deleted", CollectionFixture.waitFor(() -> stored(eventId, mark) == 0));
+    }
+
+    @Test
+    public void qualityJobScheduledAtStartMakesOneQualityEventWhileCharging() throws Exception {
+        ModuleInfo info = CollectionFixture.awaitTracker();
+        CollectionFixture.fetchConfig(info, new Object[] {CommonEventUtil.getQualityEventId(MODULE_ID), true, false});
+        // an event of the module gives its quality report something to count
+        Tracker.onSingleEvent(new SingleEvent(MODULE_ID, "A14|q", System.currentTimeMillis(), 0L, new HashMap<>()));
+        assertTrue(CollectionFixture.waitFor(() -> StatsReporter.getInstance().getModuleStats(MODULE_ID).get("event") > 0));
+        final int before = qualityEvents().size();
+        charge();
+
+        assertTrue("quality job not periodic", runScheduledJob("QualityJob").isPeriodic());
+        assertTrue("no quality event", CollectionFixture.waitFor(() -> qualityEvents().size() > before));
+        Thread.sleep(300L);
+        assertEquals(before + 1, qualityEvents().size());
     }
 }
