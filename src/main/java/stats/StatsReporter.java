@@ -204,7 +204,12 @@ public final class StatsReporter implements INetworkTraffic {
 
     @Override
     public void onTrafficUsed(long usedBytes, int type, boolean isWifi) {
-        count(null, (isWifi ? "traffic_wifi_" : "traffic_mobile_") + type, usedBytes);
+        onTrafficUsed(null, usedBytes, type, isWifi);
+    }
+
+    /** 按模块计入流量，随该模块的质量统计上报 */
+    public void onTrafficUsed(String moduleId, long usedBytes, int type, boolean isWifi) {
+        count(moduleId, (isWifi ? "traffic_wifi_" : "traffic_mobile_") + type, usedBytes);
     }
 
     /**

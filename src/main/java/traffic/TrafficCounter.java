@@ -16,6 +16,6 @@ public final class TrafficCounter {
     }
 
     public void countTraffic(int type, long bytes, String moduleId, boolean isWifi) {
-        StatsReporter.getInstance().onTrafficUsed(bytes, type, isWifi);
+        StatsReporter.getInstance().onTrafficUsed(moduleId, bytes, type, isWifi);
     }
 }

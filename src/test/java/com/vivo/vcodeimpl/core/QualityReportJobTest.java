@@ -207,4 +207,18 @@ public class QualityReportJobTest {
         Thread.sleep(300L);
         assertEquals(before + 1, qualityEvents().size());
     }
+
+    @Test
+    public void requestTrafficShowsInItsModulesQualityReport() throws Exception {
+        ModuleInfo info = CollectionFixture.awaitTracker();
+        // the config request's traffic (type 1) is counted for the module
+        CollectionFixture.fetchConfig(info, new Object[] {CommonEventUtil.getQualityEventId(MODULE_ID), true, false});
+        final int before = qualityEvents().size();
+        charge();
+
+        runScheduledJob("QualityJob");
+        assertTrue("no quality event", CollectionFixture.waitFor(() -> qualityEvents().size() > before));
+        JSONObject params = qualityEvents().get(before).getJSONObject("params");
+        assertTrue("no traffic in " + params, params.optLong("traffic_wifi_1") + params.optLong("traffic_mobile_1") > 0);
+    }
 }
