@@ -20,6 +20,8 @@ public final class StatsReporter implements INetworkTraffic {
 
     /** 统计是否开启 */
     public volatile boolean enabled = true;
+    /** 统计已初始化（与开关 enabled 无关） */
+    public volatile boolean mInitialized = true;
     /** 修改模块统计时持有的锁 */
     public final Object lock = new Object();
 
@@ -202,7 +204,12 @@ public final class StatsReporter implements INetworkTraffic {
 
     @Override
     public void onTrafficUsed(long usedBytes, int type, boolean isWifi) {
-        count(null, (isWifi ? "traffic_wifi_" : "traffic_mobile_") + type, usedBytes);
+        onTrafficUsed(null, usedBytes, type, isWifi);
+    }
+
+    /** 按模块计入流量，随该模块的质量统计上报 */
+    public void onTrafficUsed(String moduleId, long usedBytes, int type, boolean isWifi) {
+        count(moduleId, (isWifi ? "traffic_wifi_" : "traffic_mobile_") + type, usedBytes);
     }
 
     /**
