@@ -2,10 +2,13 @@ package app.log;
 
 import android.graphics.Path;
 import android.graphics.PointF;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 
 import common.ErrorLogger;
 
@@ -15,6 +18,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Map;
 
 import vivo.util.VLog;
 
@@ -250,7 +254,14 @@ public final class ReflectGsonUtils {
     public static Object fromJsonType(String str, Type type) {
         if (!TextUtils.isEmpty(str)) {
             try {
-                return new GsonBuilder().create().fromJson(str, type);
+                // a bean's Bundle (its extra) is read as its JSON object's keys and texts, not field by field
+                return new GsonBuilder().registerTypeAdapter(Bundle.class, (JsonDeserializer<Bundle>) (json, t, context) -> {
+                    Bundle bundle = new Bundle();
+                    for (Map.Entry<String, JsonElement> entry : json.getAsJsonObject().entrySet()) {
+                        bundle.putString(entry.getKey(), entry.getValue().isJsonPrimitive() ? entry.getValue().getAsString() : entry.getValue().toString());
+                    }
+                    return bundle;
+                }).create().fromJson(str, type);
             } catch (Exception e) {
                 ErrorLogger.logError("fromJson error: ", e, "GsonTool");
                 return null;

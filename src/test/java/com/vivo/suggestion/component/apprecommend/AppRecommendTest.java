@@ -35,6 +35,7 @@ import com.vivo.suggestion.component.apprecommend.view.NoDataView;
 import com.vivo.suggestion.component.widget.ZaldaRenBean;
 import com.vivo.suggestion.component.widget.utils.SuggestionWidgetUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +53,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import app.base.BaseZaldaRenViewHolder;
 import app.recommend.widget.AuthTipsManager;
 import app.zaldaren.ZaldaRenCallbackDelegate;
 import app.zaldaren.ZaldaRenManager;
@@ -59,6 +61,7 @@ import app.zaldaren.ZaldaRenManagerImpl;
 import assistant.RecommendService;
 import collection.supply.RemoteClientManager;
 import core.AppContext;
+import launcher.HomeScreen;
 import launcher.NotificationNumProvider;
 import locator.ServiceLocator;
 import systemui.DesktopIconProvider;
@@ -209,6 +212,38 @@ public class AppRecommendTest {
 
         iconProvider.setSwitch(10001, PKGS[0], false);
         waitFor("the badge to hide", () -> first.msgBridge.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void theAppRecommendPageOnTheHomeScreenShowsItsAppsWithABubbleAndATapStartsTheApp() throws Exception {
+        DesktopIconService.notificationOpen.put(PKGS[0], true);
+        DesktopIconService.badgeSupported.add(PKGS[0]);
+        numProvider.setNum(PKGS[0], 0, 3);
+        // the assistant's app recommend service card: its apps in the extra's appSubList
+        JSONArray apps = new JSONArray();
+        for (int i = 0; i < 4; i++) {
+            apps.put(new JSONObject().put("packageName", PKGS[i]).put("title", LABELS[i]).put("type", 1).put("userId", 0));
+        }
+        recommendService.beans.put(new JSONObject().put("uniqueId", "100281#home").put("requestId", "req-a")
+                .put("pageIndex", 0).put("pageType", 1).put("cardSize", 42).put("tempType", "TEMP_DATA").put("changedTime", 1L)
+                .put("bundle", new JSONObject().put("TEMP_DATA", new JSONObject()))
+                .put("extra", new JSONObject().put("appSubList", apps.toString())));
+        HomeScreen.installAssistant();
+        int id = HomeScreen.addWidget(app);
+        HomeScreen.sendWidgetUpdate(app, 2);
+        HomeScreen.ShownWidget widget = HomeScreen.showWidget(app, id, 20000);
+        // a lone app recommendation follows the default weather page
+        HomeScreen.passTime(HomeScreen.autoPageTime() + 1000);
+        waitFor("the apps on the home screen", () -> BaseZaldaRenViewHolder.findAppRecommendLayout(widget.currentPage()) != null
+                && shownApps(BaseZaldaRenViewHolder.findAppRecommendLayout(widget.currentPage()).itemViewContainer).size() == 4);
+        List<AppItemView> shown = shownApps(BaseZaldaRenViewHolder.findAppRecommendLayout(widget.currentPage()).itemViewContainer);
+        assertEquals(LABELS[1], shown.get(1).appIcon.getContentDescription().toString());
+        waitFor("the bubble of the first app", () -> shown.get(0).msgBridge.getVisibility() == View.VISIBLE);
+        assertTrue(shown.get(1).msgBridge.getVisibility() != View.VISIBLE);
+
+        shown.get(1).appIcon.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new ComponentName(PKGS[1], PKGS[1] + ".MainActivity"), shadowOf(app).getNextStartedActivity().getComponent());
     }
 
     @Test

@@ -14,11 +14,16 @@ import newcomer.guide.MainHandler;
 import com.vivo.card.engine.core.CardInfo;
 import com.vivo.card.engine.core.ICardCallback;
 import com.vivo.suggestion.component.R;
+import com.vivo.suggestion.component.uimanager.scenes.AppRecommendFrameLayout;
 import com.vivo.suggestion.component.widget.ZaldaRenBean;
 
 import org.json.JSONObject;
 
-// Makes a card the widget draws itself (TEMP_DATA, the weather card): the card's data is read on the io thread,
+import java.util.ArrayList;
+
+import service.ServiceCardHelper;
+
+// Makes a card the widget draws itself (TEMP_DATA, the weather card and the app recommend card): the card's data is read on the io thread,
 // its view is inflated by card size and filled on the main thread, then handed to the callback as a CardInfo.
 public final class LocalViewLoadTask implements Runnable {
     private static final String TAG = "LocalViewLoadTask";
@@ -63,9 +68,13 @@ public final class LocalViewLoadTask implements Runnable {
                 ReflectGsonUtils.logErrorWithThrowable(TAG, "parse refreshData error", e);
             }
         }
+        // the app recommend services (100281/100280): their apps, sent in the extra's appSubList, in an AppRecommendFrameLayout
+        String appId = AppContext.getAppIdPrefix(bean.getUniqueId());
+        final ArrayList<ZaldaRenBean> apps = "100281".equals(appId) || "100280".equals(appId)
+                ? new ArrayList<>(ServiceCardHelper.getInstance().loadServiceZaldaRenBeans(bean)) : null;
         // the weather app missing (-1) or not authorized (2): the 4x2 card asks to install / open it
         int weatherState = data == null ? 1 : data.optInt("state", 1);
-        final int layoutRes = bean.getCardSize() == 42 && (weatherState == -1 || weatherState == 2)
+        final int layoutRes = apps != null ? R.layout.layout_app_recommend : bean.getCardSize() == 42 && (weatherState == -1 || weatherState == 2)
                 ? R.layout.layout_weather_4x2_install : getLayoutRes(bean.getCardSize());
         if (layoutRes == 0) {
             ReflectGsonUtils.logError(TAG, "no local view for cardSize:" + bean.getCardSize() + ",uniqueId:" + bean.getUniqueId());
@@ -81,6 +90,8 @@ public final class LocalViewLoadTask implements Runnable {
                     if (view instanceof CardContentView) {
                         String iconPackage = TextUtils.isEmpty(bean.getPageName()) ? "com.vivo.weather" : bean.getPageName();
                         ((CardContentView) view).fillContent(iconPackage, bean, cardData, isAllCardPage);
+                    } else if (view instanceof AppRecommendFrameLayout) {
+                        ((AppRecommendFrameLayout) view).bindItemList(apps, isAllCardPage);
                     }
                     ReflectGsonUtils.logDebug(TAG, "local view loaded, uniqueId:" + bean.getUniqueId() + ",view:" + view);
                     callback.onCreated(new CardInfo.Builder(0, view).setCardId(bean.getUniqueId()).build());
