@@ -81,6 +81,8 @@ public final class AppRecommendShortcuts {
         List<ZaldaRenBean> beans = sceneBean != null ? sceneBean.getZaldaRenBeans() : null;
         if (beans != null && !beans.isEmpty() && beans.get(0) != null) {
             serviceId = toServiceId2(beans.get(0).getUniqueId());
+            // on a service page the menu's item is the page's service (reduce service, not recommend)
+            itemInfo = new ItemInfo(beans.get(0), 0);
         }
         putServiceShortcuts(result, serviceId);
         return result;

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -22,6 +24,7 @@ import widgetstyle.UiStyleManager;
 
 import app.suggestion.pager.SuggestionPagerAdapter;
 
+import assistant.RecommendService;
 import launcher.HomeScreen;
 
 import org.json.JSONArray;
@@ -33,6 +36,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -52,6 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SuggestionWidgetTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    private RecommendService service;
 
     // one bean a page: a JSON card showing its title and detail
     private static JSONObject bean(int page, String title, String detail) throws Exception {
@@ -104,7 +109,7 @@ public class SuggestionWidgetTest {
         }
         File file = folder.newFile("beans.json");
         Files.write(file.toPath(), beans.toString().getBytes(StandardCharsets.UTF_8));
-        HomeScreen.installRecommendService(app, file.getPath(), true);
+        service = HomeScreen.installRecommendService(app, file.getPath(), true);
         HomeScreen.ShownWidget widget = HomeScreen.showWidget(app, id, 20000);
         assertTrue("the widget shows a page", HomeScreen.waitForPage(widget, 5000));
         return widget;
@@ -186,5 +191,30 @@ public class SuggestionWidgetTest {
         HomeScreen.passTime(500);
 
         assertEquals(0xFF1E1E1E, ((ColorDrawable) holder.bgImageView.getBackground()).getColor());
+    }
+
+    // a long press on the widget, then the choice id of its menu, then the menu closes (61)
+    private static void chooseInMenu(HomeScreen.ShownWidget widget, String id) {
+        HomeScreen.sendWidgetCommand(widget, 2000, new Bundle());
+        HomeScreen.getWidgetDeepShortcuts(widget);
+        Bundle choice = new Bundle();
+        choice.putString("id", id);
+        HomeScreen.widgetCall(widget.root, "onWidgetStateChange", 700, choice);
+        HomeScreen.setWidgetState(widget, 61);
+    }
+
+    @Test
+    public void onAServicePageReduceThenNotRecommendSendsOnReduceServiceAndShowsTheDialog() throws Exception {
+        HomeScreen.ShownWidget widget = addWidget("Team meeting", "Parcel arriving");
+        waitForTexts(widget, "Team meeting", "detail 0");
+
+        chooseInMenu(widget, "5");
+        waitFor("onReduceService", () -> !service.requests("onReduceService").isEmpty());
+        assertTrue(service.requests("onReduceService").get(0).bundle.getString("obj").contains("1001#card0"));
+        chooseInMenu(widget, "6");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        // a later menu closes without a choice
+        HomeScreen.setWidgetState(widget, 61);
     }
 }
