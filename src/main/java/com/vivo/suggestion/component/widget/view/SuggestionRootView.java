@@ -507,6 +507,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
         WidgetLifecycleHelper.getInstance().addListener(this);
         WidgetLifecycleHelper.getInstance().onCreate(this);
         RemoteClientManager.getInstance().addListener(this);
+        registerServiceShowListener();
         mPagerAdapter.setPageChangeListener(this);
         boolean debugOn = "yes".equals(SystemPropertyReader.getSystemProperty("persist.sys.log.ctrl"));
         DetectManager.getInstance().setDebugOn(debugOn);
@@ -535,6 +536,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
         WidgetLifecycleHelper.getInstance().onDestroy(this);
         WidgetLifecycleHelper.getInstance().removeListener(this);
         RemoteClientManager.getInstance().removeListener(this);
+        unRegisterServiceShowListener();
         if (mPagerAdapter != null) {
             mPagerAdapter.onCombWidgetDestroy();
             mPagerAdapter.setPageChangeListener(null);

@@ -29,8 +29,12 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.recommend.widget.AuthTipsManager;
+import app.zaldaren.ZaldaRenManager;
+import app.zaldaren.ZaldaRenManagerImpl;
+import assistant.RecommendService;
 import collection.supply.RemoteClientManager;
 import core.AppContext;
+import launcher.HomeScreen;
 
 /**
  * The authorisation tips over the widget: shown while the assistant is not authorised, and once it is the
@@ -49,6 +53,8 @@ public class AuthTipsViewTest {
         AppContext.context = app;
         AuthTipsManager.instance = null;
         RemoteClientManager.instance = null;
+        ZaldaRenManager.instance = null;
+        ZaldaRenManagerImpl.instance = null;
     }
 
     // the assistant's side: the binds the widget asks of it (the root view sets the app context when it is made)
@@ -112,5 +118,31 @@ public class AuthTipsViewTest {
         assertEquals(app.getString(R.string.suggestion_assistant_auth_tips), guide.tipsText.getText().toString());
         assertEquals(app.getString(R.string.suggestion_guide_btn), guide.actionButton.getText().toString());
         assertTrue(binds.isEmpty());
+    }
+
+    @Test
+    public void afterAuthorisingTheWidgetOnTheHomeScreenLeavesTheLoadingViewForTheAssistantsPages() throws Exception {
+        Settings.Secure.putInt(resolver, "vivo_aie_privacy_switch", 0);
+        HomeScreen.installAssistant();
+        int id = HomeScreen.addWidget(app);
+        HomeScreen.sendWidgetUpdate(app, 2);
+        RecommendService.fromJson("[{\"uniqueId\":\"1001#card0\",\"requestId\":\"req-1\",\"pageIndex\":0,\"pageType\":1,"
+                + "\"cardSize\":2,\"tempType\":\"TEMP_JSON\",\"changedTime\":1,\"bundle\":{\"TEMP_JSON\":{\"cardData\":\"{}\"}}}]")
+                .install(app, true);
+        HomeScreen.ShownWidget widget = HomeScreen.showWidget(app, id, 0);
+        SuggestionRootView root = (SuggestionRootView) widget.root;
+        assertTrue(root.mAuthTipsView.getChildAt(0) instanceof ServiceGuideView);
+
+        // the user turns the assistant on: the loading view shows until the assistant's pages come
+        Settings.Secure.putInt(resolver, "vivo_aie_privacy_switch", 1);
+        resolver.notifyChange(Settings.Secure.getUriFor("vivo_aie_privacy_switch"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(root.mAuthTipsView.getChildAt(0) instanceof LoadingView);
+        // its timeout asks the assistant again
+        HomeScreen.passTime(3000);
+        assertTrue(HomeScreen.waitForPage(widget, 10000));
+        assertEquals(View.GONE, root.mAuthTipsView.getVisibility());
+        assertEquals(View.VISIBLE, root.mWorkSpace.getVisibility());
+        assertEquals(1, widget.pageCount());
     }
 }
