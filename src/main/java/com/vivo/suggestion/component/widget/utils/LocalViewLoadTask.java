@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import service.ServiceCardHelper;
 
 // Makes a card the widget draws itself (TEMP_DATA, the weather card and the app recommend card): the card's data is read on the io thread,
-// its view is inflated by card size and filled on the main thread, then handed to the callback as a CardInfo.
+// its view is inflated by card size and data and filled on the main thread, then handed to the callback as a CardInfo.
 public final class LocalViewLoadTask implements Runnable {
     private static final String TAG = "LocalViewLoadTask";
 
@@ -38,14 +38,18 @@ public final class LocalViewLoadTask implements Runnable {
         this.isAllCardPage = isAllCardPage;
     }
 
-    // the local layout of a card size: 21 = 2x1, 22 = 2x2, 42 = 4x2; 0 when there is none
-    public static int getLayoutRes(int cardSize) {
+    // the local layout of a card size (21 = 2x1, 22 = 2x2, 42 = 4x2) and of the data its view reads; 0 when there is none
+    public static int getLayoutRes(int cardSize, JSONObject data) {
+        JSONObject d = data == null ? new JSONObject() : data;
         if (cardSize == 21) {
-            return R.layout.layout_weather_2x1;
+            return d.has("tipscontent") ? R.layout.layout_weather_guide_2x1 : R.layout.layout_weather_2x1;
         } else if (cardSize == 22) {
-            return R.layout.layout_weather_2x2;
+            return d.has("double_one_cityName") ? R.layout.layout_weather_double_city_2x2
+                    : d.has("dateInfo") ? R.layout.layout_weather_destination_2x2
+                    : d.has("tipscontent") ? R.layout.layout_weather_guide_2x2
+                    : d.has("date") ? R.layout.layout_weather_2x2_v2 : R.layout.layout_weather_2x2;
         } else if (cardSize == 42) {
-            return R.layout.layout_weather_4x2_normal;
+            return d.has("greetTitle") ? R.layout.layout_weather_4x2_morning_night : R.layout.layout_weather_4x2_normal;
         }
         return 0;
     }
@@ -75,7 +79,7 @@ public final class LocalViewLoadTask implements Runnable {
         // the weather app missing (-1) or not authorized (2): the 4x2 card asks to install / open it
         int weatherState = data == null ? 1 : data.optInt("state", 1);
         final int layoutRes = apps != null ? R.layout.layout_app_recommend : bean.getCardSize() == 42 && (weatherState == -1 || weatherState == 2)
-                ? R.layout.layout_weather_4x2_install : getLayoutRes(bean.getCardSize());
+                ? R.layout.layout_weather_4x2_install : getLayoutRes(bean.getCardSize(), data);
         if (layoutRes == 0) {
             ReflectGsonUtils.logError(TAG, "no local view for cardSize:" + bean.getCardSize() + ",uniqueId:" + bean.getUniqueId());
             fail(404, "no local view for cardSize " + bean.getCardSize());

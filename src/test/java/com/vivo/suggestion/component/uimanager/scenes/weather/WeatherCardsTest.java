@@ -23,6 +23,8 @@ import app.task.WeatherUtils;
 import app.weather.WeatherManagerProvider;
 import app.zaldaren.ZaldaRenManager;
 import app.zaldaren.ZaldaRenManagerImpl;
+import assistant.RecommendService;
+import collection.supply.RemoteClientManager;
 
 import card.CardContentView;
 
@@ -37,8 +39,10 @@ import core.AppContext;
 
 import dispatch.ActionDispatcher;
 
+import launcher.HomeScreen;
 import locator.ServiceLocator;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -235,6 +239,28 @@ public class WeatherCardsTest {
         // neither city has an alert
         assertEquals(View.GONE, card.findViewById(R.id.double_one_alert_layout).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.double_two_alert_layout).getVisibility());
+    }
+
+    @Test
+    public void aWeatherAnswerWithDoubleCityDataShowsBothCitiesOnTheHomeScreen() throws Exception {
+        RemoteClientManager.instance = null;
+        JSONObject data = new JSONObject().put("double_one_cityName", "北京").put("double_one_temp", "3")
+                .put("double_two_cityName", "深圳").put("double_two_temp", "21");
+        JSONObject card = new JSONObject().put("uniqueId", "100095#double").put("requestId", "req-w").put("pageIndex", 0)
+                .put("pageType", 2).put("pageName", "com.vivo.weather").put("cardSize", 22).put("tempType", "TEMP_DATA")
+                .put("changedTime", 1L).put("bundle", new JSONObject().put("TEMP_DATA", new JSONObject().put("refreshData", data.toString())));
+        HomeScreen.installAssistant();
+        int id = HomeScreen.addWidget(app);
+        HomeScreen.sendWidgetUpdate(app, 2);
+        RecommendService.fromJson(new JSONArray().put(card).toString()).install(app, true);
+        HomeScreen.ShownWidget widget = HomeScreen.showWidget(app, id, 20000);
+
+        waitFor("the double-city card", () -> widget.currentPage() != null
+                && widget.currentPage().findViewById(R.id.double_two_location) != null);
+        assertEquals("北京", text(widget.currentPage(), R.id.double_one_location));
+        assertEquals("3", text(widget.currentPage(), R.id.double_one_curtemp));
+        assertEquals("深圳", text(widget.currentPage(), R.id.double_two_location));
+        assertEquals("21", text(widget.currentPage(), R.id.double_two_curtemp));
     }
 
     // the holder the quick card fails on: records the card it is handed
