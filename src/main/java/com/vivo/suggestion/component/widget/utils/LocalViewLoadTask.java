@@ -38,20 +38,33 @@ public final class LocalViewLoadTask implements Runnable {
         this.isAllCardPage = isAllCardPage;
     }
 
-    // the local layout of a card size (21 = 2x1, 22 = 2x2, 42 = 4x2) and of the data its view reads; 0 when there is none
-    public static int getLayoutRes(int cardSize, JSONObject data) {
-        JSONObject d = data == null ? new JSONObject() : data;
+    // the local layout of a card size: 21 = 2x1, 22 = 2x2, 42 = 4x2; 0 when there is none
+    public static int getLayoutRes(int cardSize) {
         if (cardSize == 21) {
-            return d.has("tipscontent") ? R.layout.layout_weather_guide_2x1 : R.layout.layout_weather_2x1;
+            return R.layout.layout_weather_2x1;
         } else if (cardSize == 22) {
-            return d.has("double_one_cityName") ? R.layout.layout_weather_double_city_2x2
-                    : d.has("dateInfo") ? R.layout.layout_weather_destination_2x2
-                    : d.has("tipscontent") ? R.layout.layout_weather_guide_2x2
-                    : d.has("date") ? R.layout.layout_weather_2x2_v2 : R.layout.layout_weather_2x2;
+            return R.layout.layout_weather_2x2;
         } else if (cardSize == 42) {
-            return d.has("greetTitle") ? R.layout.layout_weather_4x2_morning_night : R.layout.layout_weather_4x2_normal;
+            return R.layout.layout_weather_4x2_normal;
         }
         return 0;
+    }
+
+    // the layout of a card size whose view reads the data the card carries, else the plain one of the size
+    public static int getLayoutRes(int cardSize, JSONObject data) {
+        JSONObject d = data == null ? new JSONObject() : data;
+        if (cardSize == 22 && d.has("double_one_cityName")) {
+            return R.layout.layout_weather_double_city_2x2;
+        } else if (cardSize == 22 && d.has("dateInfo")) {
+            return R.layout.layout_weather_destination_2x2;
+        } else if ((cardSize == 21 || cardSize == 22) && d.has("tipscontent")) {
+            return cardSize == 21 ? R.layout.layout_weather_guide_2x1 : R.layout.layout_weather_guide_2x2;
+        } else if (cardSize == 22 && d.has("date")) {
+            return R.layout.layout_weather_2x2_v2;
+        } else if (cardSize == 42 && d.has("greetTitle")) {
+            return R.layout.layout_weather_4x2_morning_night;
+        }
+        return getLayoutRes(cardSize);
     }
 
     @Override
