@@ -14,12 +14,17 @@ import newcomer.guide.MainHandler;
 import com.vivo.card.engine.core.CardInfo;
 import com.vivo.card.engine.core.ICardCallback;
 import com.vivo.suggestion.component.R;
+import com.vivo.suggestion.component.uimanager.scenes.AppRecommendFrameLayout;
 import com.vivo.suggestion.component.widget.ZaldaRenBean;
 
 import org.json.JSONObject;
 
-// Makes a card the widget draws itself (TEMP_DATA, the weather card): the card's data is read on the io thread,
-// its view is inflated by card size and filled on the main thread, then handed to the callback as a CardInfo.
+import java.util.ArrayList;
+
+import service.ServiceCardHelper;
+
+// Makes a card the widget draws itself (TEMP_DATA, the weather card and the app recommend card): the card's data is read on the io thread,
+// its view is inflated by card size and data and filled on the main thread, then handed to the callback as a CardInfo.
 public final class LocalViewLoadTask implements Runnable {
     private static final String TAG = "LocalViewLoadTask";
 
@@ -45,6 +50,23 @@ public final class LocalViewLoadTask implements Runnable {
         return 0;
     }
 
+    // the layout of a card size whose view reads the data the card carries, else the plain one of the size
+    public static int getLayoutRes(int cardSize, JSONObject data) {
+        JSONObject d = data == null ? new JSONObject() : data;
+        if (cardSize == 22 && d.has("double_one_cityName")) {
+            return R.layout.layout_weather_double_city_2x2;
+        } else if (cardSize == 22 && d.has("dateInfo")) {
+            return R.layout.layout_weather_destination_2x2;
+        } else if ((cardSize == 21 || cardSize == 22) && d.has("tipscontent")) {
+            return cardSize == 21 ? R.layout.layout_weather_guide_2x1 : R.layout.layout_weather_guide_2x2;
+        } else if (cardSize == 22 && d.has("date")) {
+            return R.layout.layout_weather_2x2_v2;
+        } else if (cardSize == 42 && d.has("greetTitle")) {
+            return R.layout.layout_weather_4x2_morning_night;
+        }
+        return getLayoutRes(cardSize);
+    }
+
     @Override
     public void run() {
         final ZaldaRenBean bean = this.zaldaRenBean;
@@ -63,10 +85,14 @@ public final class LocalViewLoadTask implements Runnable {
                 ReflectGsonUtils.logErrorWithThrowable(TAG, "parse refreshData error", e);
             }
         }
+        // the app recommend services (100281/100280): their apps, sent in the extra's appSubList, in an AppRecommendFrameLayout
+        String appId = AppContext.getAppIdPrefix(bean.getUniqueId());
+        final ArrayList<ZaldaRenBean> apps = "100281".equals(appId) || "100280".equals(appId)
+                ? new ArrayList<>(ServiceCardHelper.getInstance().loadServiceZaldaRenBeans(bean)) : null;
         // the weather app missing (-1) or not authorized (2): the 4x2 card asks to install / open it
         int weatherState = data == null ? 1 : data.optInt("state", 1);
-        final int layoutRes = bean.getCardSize() == 42 && (weatherState == -1 || weatherState == 2)
-                ? R.layout.layout_weather_4x2_install : getLayoutRes(bean.getCardSize());
+        final int layoutRes = apps != null ? R.layout.layout_app_recommend : bean.getCardSize() == 42 && (weatherState == -1 || weatherState == 2)
+                ? R.layout.layout_weather_4x2_install : getLayoutRes(bean.getCardSize(), data);
         if (layoutRes == 0) {
             ReflectGsonUtils.logError(TAG, "no local view for cardSize:" + bean.getCardSize() + ",uniqueId:" + bean.getUniqueId());
             fail(404, "no local view for cardSize " + bean.getCardSize());
@@ -81,6 +107,8 @@ public final class LocalViewLoadTask implements Runnable {
                     if (view instanceof CardContentView) {
                         String iconPackage = TextUtils.isEmpty(bean.getPageName()) ? "com.vivo.weather" : bean.getPageName();
                         ((CardContentView) view).fillContent(iconPackage, bean, cardData, isAllCardPage);
+                    } else if (view instanceof AppRecommendFrameLayout) {
+                        ((AppRecommendFrameLayout) view).bindItemList(apps, isAllCardPage);
                     }
                     ReflectGsonUtils.logDebug(TAG, "local view loaded, uniqueId:" + bean.getUniqueId() + ",view:" + view);
                     callback.onCreated(new CardInfo.Builder(0, view).setCardId(bean.getUniqueId()).build());
