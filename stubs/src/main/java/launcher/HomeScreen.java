@@ -17,7 +17,6 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
-import android.os.SystemClock;
 import android.appwidget.AppWidgetHostView;
 import android.graphics.Canvas;
 import android.view.Gravity;
@@ -435,7 +434,7 @@ public class HomeScreen {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
-            SystemClock.sleep(20);
+            sleepRealTime(20);
         }
     }
 
@@ -448,7 +447,17 @@ public class HomeScreen {
             if (!texts.isEmpty() || System.currentTimeMillis() > end) {
                 return texts;
             }
-            SystemClock.sleep(20);
+            sleepRealTime(20);
+        }
+    }
+
+    // real time passes, the launcher's clock stays (SystemClock.sleep would move the main looper's clock)
+    private static void sleepRealTime(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException(e);
         }
     }
 
