@@ -29,6 +29,8 @@ import android.widget.TextView;
 import assistant.RecommendService;
 import assistant.SwitchStateProvider;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -324,6 +326,25 @@ public class HomeScreen {
             attributes.putFloat("xScale", 1f);
             attributes.putFloat("radius", radius * getResources().getDisplayMetrics().density);
             return attributes;
+        }
+
+        // the screen data the widget's reports carry ("screen"): what getViewAttribute answers, as JSON text;
+        // the same for the widget's component as without one
+        public String getSuggestRequestData(ComponentName provider) {
+            return getSuggestRequestData();
+        }
+
+        public String getSuggestRequestData() {
+            Bundle attributes = getViewAttribute();
+            Rect region = attributes.getParcelable("visualRegion");
+            try {
+                return new JSONObject().put("visualRegion", new JSONObject().put("left", region.left)
+                                .put("top", region.top).put("right", region.right).put("bottom", region.bottom))
+                        .put("xScale", attributes.getFloat("xScale"))
+                        .put("radius", attributes.getFloat("radius")).toString();
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
