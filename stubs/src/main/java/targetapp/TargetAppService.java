@@ -1,5 +1,6 @@
 // Stand-in for a target app's GPT link service (action GptLinkManagerService.LINK_SERVICE_ACTION in the
-// app's package): runs the operation it is asked ("open" a page, "echo" its params) and returns its output.
+// app's package): runs the operation it is asked ("open" a page, "echo" its params) and returns its output, or
+// ("reply") answers with the request's own params as its fields, e.g. a resultType naming a local skill and its args.
 package targetapp;
 
 import android.app.Application;
@@ -21,6 +22,8 @@ import com.vivo.ai.gptlinksdk.IGptLinkService;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+
+import java.util.Iterator;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +82,22 @@ public class TargetAppService extends Service {
                 output = new JSONObject().put("opened", args.optString("page", "home")).toString();
             } else if ("echo".equals(operationId)) {
                 output = args.toString();
+            } else if ("reply".equals(operationId)) {
+                result.putInt("retCode", 0);
+                for (Iterator<String> keys = args.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    Object value = args.get(key);
+                    if (value instanceof Integer) {
+                        result.putInt(key, (Integer) value);
+                    } else if (value instanceof Long) {
+                        result.putLong(key, (Long) value);
+                    } else if (value instanceof Boolean) {
+                        result.putBoolean(key, (Boolean) value);
+                    } else {
+                        result.putString(key, String.valueOf(value));
+                    }
+                }
+                return result;
             } else {
                 result.putInt("retCode", 1);
                 result.putString("log", "unknown operation: " + operationId);

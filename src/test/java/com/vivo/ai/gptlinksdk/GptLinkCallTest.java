@@ -3,6 +3,7 @@ package com.vivo.ai.gptlinksdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import app.zentalin.ZentaLinResult;
 
 import com.vivo.ai.gptagent.service.GptLinkManagerService;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,8 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import core.AppContext;
+import searchsdk.VivoSearchSdk;
 import targetapp.TargetAppService;
 
 /**
@@ -37,6 +44,7 @@ public class GptLinkCallTest {
     private static final String TRACKER_TAG = "VivoGPTLink-GPTLinkTracker";
 
     private static final class Recorder extends ZentaLinCallback {
+        final CountDownLatch done = new CountDownLatch(1);
         Bundle completed;
         ProgressState state;
         Bundle stateExtras;
@@ -50,6 +58,7 @@ public class GptLinkCallTest {
         @Override
         public void onCompleted(ZentaLinResult result, Bundle data) {
             completed = data;
+            done.countDown();
         }
     }
 
@@ -62,6 +71,7 @@ public class GptLinkCallTest {
         GptLinkManagerService.reports.clear();
         GptLinkManagerService.install(app);
         TargetAppService.install(app, "com.x.app");
+        AppContext.globalSearch = null;
     }
 
     private static List<String> trackerLogs() {
@@ -99,6 +109,23 @@ public class GptLinkCallTest {
         assertEquals("com.x.app", report.getString("serviceId"));
         assertEquals("open", report.getString("operationId"));
         assertEquals(0, report.getInt("retCode"));
+    }
+
+    @Test
+    public void answerNamingLocalSearchRunsTheLocalSkill() throws Exception {
+        VivoSearchSdk.getInstance().setItems(Arrays.asList("相册", "今日天气", "天气预报", "天气", "设置"));
+        Recorder callback = new Recorder();
+        new ZentaLinClient(app).call("{\"serviceId\":\"com.x.app\",\"operationId\":\"reply\","
+                + "\"params\":{\"resultType\":\"localSearch\",\"query_criteria\":\"天气\"}}", null, callback, false);
+
+        assertTrue("no answer: " + callback.stateExtras, callback.done.await(5, TimeUnit.SECONDS));
+        assertEquals("localSearch", callback.completed.getString("resultType"));
+        assertEquals("reply", callback.completed.getString("operationId"));
+        JSONArray hits = new JSONObject(callback.completed.getString("output")).getJSONArray("content");
+        assertEquals(3, hits.length());
+        assertEquals("天气", hits.getJSONObject(0).getString("title"));
+        assertEquals("天气预报", hits.getJSONObject(1).getString("title"));
+        assertEquals("今日天气", hits.getJSONObject(2).getString("title"));
     }
 
     @Test
