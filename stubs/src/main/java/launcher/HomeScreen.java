@@ -17,7 +17,6 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
-import android.os.SystemClock;
 import android.appwidget.AppWidgetHostView;
 import android.graphics.Canvas;
 import android.view.Gravity;
@@ -30,6 +29,8 @@ import android.widget.TextView;
 import assistant.RecommendService;
 import assistant.SwitchStateProvider;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -326,6 +327,25 @@ public class HomeScreen {
             attributes.putFloat("radius", radius * getResources().getDisplayMetrics().density);
             return attributes;
         }
+
+        // the screen data the widget's reports carry ("screen"): what getViewAttribute answers, as JSON text;
+        // the same for the widget's component as without one
+        public String getSuggestRequestData(ComponentName provider) {
+            return getSuggestRequestData();
+        }
+
+        public String getSuggestRequestData() {
+            Bundle attributes = getViewAttribute();
+            Rect region = attributes.getParcelable("visualRegion");
+            try {
+                return new JSONObject().put("visualRegion", new JSONObject().put("left", region.left)
+                                .put("top", region.top).put("right", region.right).put("bottom", region.bottom))
+                        .put("xScale", attributes.getFloat("xScale"))
+                        .put("radius", attributes.getFloat("radius")).toString();
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     // the widget the launcher shows: the launcher's activity, the host view in it and the widget's root view
@@ -435,7 +455,7 @@ public class HomeScreen {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
-            SystemClock.sleep(20);
+            sleepRealTime(20);
         }
     }
 
@@ -448,7 +468,17 @@ public class HomeScreen {
             if (!texts.isEmpty() || System.currentTimeMillis() > end) {
                 return texts;
             }
-            SystemClock.sleep(20);
+            sleepRealTime(20);
+        }
+    }
+
+    // real time passes, the launcher's clock stays (SystemClock.sleep would move the main looper's clock)
+    private static void sleepRealTime(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException(e);
         }
     }
 
