@@ -48,11 +48,11 @@ public final class JsonTemplateCallback implements ICardCallback {
             ReflectGsonUtils.logDebug("BaseZaldaRenViewHolder", "createJsonTemp json card receive click event, jumpType: " + jumpType + ", clickData: " + clickData);
             Bundle clickBundle = new Bundle();
             if (TextUtils.equals(jumpType, ActionInfo.TYPE.DEEPLINK.toString())) {
-                clickBundle.putInt("lv.service.card.clickData.type", 1);
-                clickBundle.putString("lv.service.card.clickData.skill.serviceId", clickData);
-            } else {
                 clickBundle.putInt("lv.service.card.clickData.type", 2);
                 clickBundle.putString("lv.service.card.clickData.deeplink.url", clickData);
+            } else {
+                clickBundle.putInt("lv.service.card.clickData.type", 1);
+                clickBundle.putString("lv.service.card.clickData.skill.serviceId", clickData);
             }
             if (bundle.containsKey("jumpInfo")) {
                 Bundle jumpInfo = bundle.getBundle("jumpInfo");

@@ -10,8 +10,10 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.BaseZaldaRenViewHolder;
+import app.base.WeatherExcepCache;
 import app.log.NightModeUtils;
 import app.log.ReflectGsonUtils;
+import card.CardContentView;
 import core.AppContext;
 
 import com.vivo.card.engine.core.CardInfo;
@@ -164,7 +166,7 @@ public final class CardCacheManager {
         }
     }
 
-    // 100 pause, 102 corner radius ("radius"), 103 widget moved, 104 blur type: to the holders and the cached cards
+    // 1 night mode ("isNightMode"), 100 pause, 102 corner radius ("radius"), 103 widget moved, 104 blur type: to the holders and the cached cards
     public static void notifyEvent(int event, Bundle bundle) {
         ReflectGsonUtils.logDebug(TAG, "notifyEvent event:" + event);
         for (BaseZaldaRenViewHolder holder : viewHolders) {
@@ -178,11 +180,14 @@ public final class CardCacheManager {
         }
         if (AppContext.context != null) {
             for (CardInfo cardInfo : cardCache.values()) {
-                if (cardInfo != null) {
+                if (cardInfo != null && cardInfo.getCardType() == 0 && cardInfo.getView() instanceof CardContentView) {
+                    ((CardContentView) cardInfo.getView()).stateChange(event, bundle);
+                } else if (cardInfo != null) {
                     VivoCardManager.getInstance(AppContext.context).stateChange(cardInfo.getCardType(), event, bundle, cardInfo);
                 }
             }
         }
+        WeatherExcepCache.dispatchStateChange(event, bundle);
     }
 
     public static void refreshBlurStyle() {
@@ -195,6 +200,9 @@ public final class CardCacheManager {
         for (BaseZaldaRenViewHolder holder : viewHolders) {
             holder.onNightModeChanged(isNight, NightModeUtils.isDarkIconMode(AppContext.context));
         }
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("isNightMode", isNight);
+        notifyEvent(1, bundle);
     }
 
     public static void refreshIconColor(Context context) {

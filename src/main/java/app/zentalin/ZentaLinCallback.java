@@ -8,8 +8,8 @@ import com.vivo.ai.gptlinksdk.GptLinkRequest;
 import core.AppContext;
 
 /**
- * Callback of a skill call made through {@link ZentaLinClient}: intermediate and failed answers come to
- * {@link #onStatusUpdate}, the final answer with retCode 0 to {@link #onCompleted}.
+ * Callback of a skill call made through {@link ZentaLinClient}: intermediate answers and calls that failed before
+ * their answer come to {@link #onStatusUpdate}, the final answer, whatever its retCode, to {@link #onCompleted}.
  */
 public abstract class ZentaLinCallback extends GptLinkCallback.GptLinkCallbackStub {
     private static final String TAG = "ZentaLinCallback";
@@ -40,11 +40,7 @@ public abstract class ZentaLinCallback extends GptLinkCallback.GptLinkCallbackSt
             return;
         }
         finished = true;
-        if (retCode == 0) {
-            onCompleted(result, resultData);
-        } else {
-            onStatusUpdate(result, ProgressState.FAILED, resultData);
-        }
+        onCompleted(result, resultData);
     }
 
     @Override

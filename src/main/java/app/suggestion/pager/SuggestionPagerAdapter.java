@@ -63,9 +63,10 @@ public final class SuggestionPagerAdapter extends RecyclerView.Adapter<RecyclerV
         this.serviceShowListener = listener;
     }
 
-    // the widget became visible: the shown page's holder resumes
+    // the widget became visible: the manager takes data again (message 6) and the shown page's holder resumes
     public void onCombWidgetResume() {
         ReflectGsonUtils.logDebug("SuggestionPagerAdapter", "onCombWidgetResume");
+        widgetManager.handler.sendEmptyMessage(6);
         RecyclerView.ViewHolder currentViewHolder = workSpace.getCurrentViewHolder();
         if (currentViewHolder instanceof BaseZaldaRenViewHolder) {
             BaseZaldaRenViewHolder baseViewHolder = (BaseZaldaRenViewHolder) currentViewHolder;
@@ -74,9 +75,10 @@ public final class SuggestionPagerAdapter extends RecyclerView.Adapter<RecyclerV
         }
     }
 
-    // the widget went out of sight: the shown page's holder pauses
+    // the widget went out of sight: the manager holds data back (message 7) and the shown page's holder pauses
     public void onCombWidgetHide() {
         ReflectGsonUtils.logDebug("SuggestionPagerAdapter", "onCombWidgetHide");
+        widgetManager.handler.sendEmptyMessage(7);
         RecyclerView.ViewHolder currentViewHolder = workSpace.getCurrentViewHolder();
         if (currentViewHolder instanceof BaseZaldaRenViewHolder) {
             ((BaseZaldaRenViewHolder) currentViewHolder).isPaused = true;

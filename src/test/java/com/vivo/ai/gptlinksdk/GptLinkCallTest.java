@@ -102,15 +102,14 @@ public class GptLinkCallTest {
     }
 
     @Test
-    public void locateAnswerWithRetCode12IsAFailure() throws Exception {
+    public void locateAnswerWithRetCode12CompletesWithIt() throws Exception {
         Recorder callback = new Recorder();
         new ZentaLinClient(app).call(
                 "{\"serviceId\":\"com.y.absent\",\"operationId\":\"open\",\"params\":{}}",
                 null, callback, false);
 
-        assertNull(callback.completed);
-        assertEquals(ProgressState.FAILED, callback.state);
-        assertEquals(12, callback.stateExtras.getInt("retCode"));
+        assertNull(callback.state);
+        assertEquals(12, callback.completed.getInt("retCode"));
         assertEquals(1, GptLinkManagerService.reports.size());
         assertEquals(12, new JSONObject(GptLinkManagerService.reports.get(0)).getInt("retCode"));
     }

@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.base.BaseZaldaRenViewHolder;
 import app.card.CardCacheManager;
@@ -21,6 +26,10 @@ import locator.ServiceLocator;
 import widgetstyle.UiStyleManager;
 
 import app.suggestion.pager.SuggestionPagerAdapter;
+import assistant.RecommendService;
+import com.vivo.ai.gptagent.service.GptLinkManagerService;
+import com.vivo.ai.gptlinksdk.GptLinkManager;
+import com.vivo.suggestion.component.R;
 
 import launcher.HomeScreen;
 
@@ -33,12 +42,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertSame;
@@ -53,14 +64,18 @@ public class SuggestionWidgetTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    // one bean a page: a JSON card showing its title and detail
+    private static final String ABSENT_SKILL = "{\"serviceId\":\"com.y.absent\",\"operationId\":\"open\",\"params\":{}}";
+    private RecommendService service;
+
+    // one bean a page: a JSON card showing its title (a deeplink) and detail (a skill of an app not installed)
     private static JSONObject bean(int page, String title, String detail) throws Exception {
         JSONObject layout = new JSONObject().put("widget", "LinearLayout")
                 .put("properties", new JSONObject().put("id", "root").put("layout_width", "match_parent")
                         .put("layout_height", "match_parent").put("orientation", "vertical"))
                 .put("views", new JSONArray()
                         .put(new JSONObject().put("widget", "TextView").put("properties", new JSONObject()
-                                .put("id", "title").put("layout_width", "wrap_content").put("layout_height", "wrap_content")))
+                                .put("id", "title").put("layout_width", "wrap_content").put("layout_height", "wrap_content")
+                                .put("textcolor", "#FF0000").put("textcolornight", "#00FF00")))
                         .put(new JSONObject().put("widget", "TextView").put("properties", new JSONObject()
                                 .put("id", "detail").put("layout_width", "wrap_content").put("layout_height", "wrap_content"))));
         JSONObject card = new JSONObject().put("cardId", "1001#card" + page).put("protocolVersion", 1)
@@ -68,7 +83,10 @@ public class SuggestionWidgetTest {
                 .put("dataProtocol", new JSONArray()
                         .put(new JSONObject().put("id", "title").put("type", "text").put("textValue", title))
                         .put(new JSONObject().put("id", "detail").put("type", "text").put("textValue", detail)))
-                .put("clickProtocol", new JSONArray()).put("functionProtocol", new JSONArray());
+                .put("clickProtocol", new JSONArray()
+                        .put(new JSONObject().put("id", "title").put("jumpType", "deeplink").put("url", "vivotest://page" + page))
+                        .put(new JSONObject().put("id", "detail").put("jumpType", "skill").put("cmdJson", ABSENT_SKILL)))
+                .put("functionProtocol", new JSONArray());
         return new JSONObject().put("uniqueId", "1001#card" + page).put("requestId", "req-1").put("pageIndex", page)
                 .put("pageType", 1).put("pageName", "page" + page).put("cardSize", 2).put("tempType", "TEMP_JSON")
                 .put("title", title).put("packageName", "com.vivo.test").put("changedTime", 1L)
@@ -94,17 +112,21 @@ public class SuggestionWidgetTest {
     }
 
     private HomeScreen.ShownWidget addWidget(String... titles) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        HomeScreen.installAssistant();
-        int id = HomeScreen.addWidget(app);
-        HomeScreen.sendWidgetUpdate(app, 2);
         JSONArray beans = new JSONArray();
         for (int page = 0; page < titles.length; page++) {
             beans.put(bean(page, titles[page], "detail " + page));
         }
+        return addWidget(beans);
+    }
+
+    private HomeScreen.ShownWidget addWidget(JSONArray beans) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeScreen.installAssistant();
+        int id = HomeScreen.addWidget(app);
+        HomeScreen.sendWidgetUpdate(app, 2);
         File file = folder.newFile("beans.json");
         Files.write(file.toPath(), beans.toString().getBytes(StandardCharsets.UTF_8));
-        HomeScreen.installRecommendService(app, file.getPath(), true);
+        service = HomeScreen.installRecommendService(app, file.getPath(), true);
         HomeScreen.ShownWidget widget = HomeScreen.showWidget(app, id, 20000);
         assertTrue("the widget shows a page", HomeScreen.waitForPage(widget, 5000));
         return widget;
@@ -132,6 +154,32 @@ public class SuggestionWidgetTest {
             shadowOf(Looper.getMainLooper()).idle();
             SystemClock.sleep(20);
         }
+    }
+
+    // waits until the handler has run everything queued on it before now (the main looper runs meanwhile)
+    private static void drain(Handler handler) {
+        AtomicBoolean done = new AtomicBoolean();
+        handler.post(() -> done.set(true));
+        waitFor("the handler", done::get);
+    }
+
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    // the click data of the first click (onReport arg 1) the assistant was told of
+    private Bundle clickReport() {
+        waitFor("the click report", () -> service.requests("onReport").stream().anyMatch(r -> r.bundle.getInt("arg") == 1));
+        return service.requests("onReport").stream().filter(r -> r.bundle.getInt("arg") == 1).findFirst().get().bundle.getBundle("bundle");
     }
 
     @Test
@@ -172,8 +220,17 @@ public class SuggestionWidgetTest {
 
     @Test
     public void aNightModeColourChangeReachesTheCards() throws Exception {
-        HomeScreen.ShownWidget widget = addWidget("Team meeting", "Parcel arriving");
-        waitForTexts(widget, "Team meeting", "detail 0");
+        String weather = new JSONObject().put("cityName", "Shanghai").put("temp", "12").put("condition", "Sunny").toString();
+        HomeScreen.ShownWidget widget = addWidget(new JSONArray()
+                .put(new JSONObject().put("uniqueId", "100095#weather").put("requestId", "req-1").put("pageType", 2)
+                        .put("cardSize", 22).put("tempType", "TEMP_DATA").put("pageName", "com.vivo.weather").put("changedTime", 1L)
+                        .put("bundle", new JSONObject().put("TEMP_DATA", new JSONObject().put("refreshData", weather))))
+                .put(bean(0, "Team meeting", "detail 0").put("pageType", 2).put("cardSize", 22))
+                .put(bean(1, "Parcel arriving", "detail 1")));
+        waitFor("both cards", () -> textView(widget.currentPage(), "Team meeting") != null
+                && textView(widget.currentPage(), "Shanghai") != null);
+        assertEquals(Color.RED, textView(widget.currentPage(), "Team meeting").getCurrentTextColor());
+        assertEquals(Color.BLACK, textView(widget.currentPage(), "Shanghai").getCurrentTextColor());
         waitFor("the style listeners", () -> UiStyleManager.INSTANCE.getNightModeEnabled());
         BaseZaldaRenViewHolder holder = (BaseZaldaRenViewHolder) ((SuggestionRootView) widget.root).mWorkSpace.getCurrentViewHolder();
         // the launcher's own colour command leaves the cards as they are
@@ -186,5 +243,55 @@ public class SuggestionWidgetTest {
         HomeScreen.passTime(500);
 
         assertEquals(0xFF1E1E1E, ((ColorDrawable) holder.bgImageView.getBackground()).getColor());
+        assertEquals(Color.GREEN, textView(widget.currentPage(), "Team meeting").getCurrentTextColor());
+        assertEquals(Color.WHITE, textView(widget.currentPage(), "Shanghai").getCurrentTextColor());
+    }
+
+    @Test
+    public void aSkillTapTowardsAnAbsentAppIsReportedAndShowsTheToast() throws Exception {
+        GptLinkManagerService.install(RuntimeEnvironment.getApplication());
+        GptLinkManager.instance = new GptLinkManager(RuntimeEnvironment.getApplication());
+        HomeScreen.ShownWidget widget = addWidget("Team meeting");
+        waitForTexts(widget, "Team meeting", "detail 0");
+
+        assertTrue(textView(widget.currentPage(), "detail 0").performClick());
+
+        Bundle click = clickReport();
+        assertEquals(1, click.getInt("lv.service.card.clickData.type"));
+        assertEquals(ABSENT_SKILL, click.getString("lv.service.card.clickData.skill.serviceId"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.click_error_msg), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDeeplinkTapOnAJsonCardIsReportedAsADeeplinkWithItsUrl() throws Exception {
+        HomeScreen.ShownWidget widget = addWidget("Team meeting");
+        waitForTexts(widget, "Team meeting", "detail 0");
+
+        assertTrue(textView(widget.currentPage(), "Team meeting").performClick());
+
+        Bundle click = clickReport();
+        assertEquals(2, click.getInt("lv.service.card.clickData.type"));
+        assertEquals("vivotest://page0", click.getString("lv.service.card.clickData.deeplink.url"));
+    }
+
+    @Test
+    public void aLaterAnswerOfTheAssistantShowsAndAfterInactiveIsDropped() throws Exception {
+        HomeScreen.ShownWidget widget = addWidget("Team meeting");
+        waitForTexts(widget, "Team meeting", "detail 0");
+
+        service.beans.put(0, bean(0, "Meeting moved", "detail 0").put("changedTime", 2L));
+        service.sendBeans(service.clientPackage);
+        assertEquals(Arrays.asList("Meeting moved", "detail 0"), waitForTexts(widget, "Meeting moved", "detail 0"));
+
+        HomeScreen.setWidgetState(widget, 11);
+        waitFor("the inactive widget", () -> !ZaldaRenManager.getInstance().isWidgetVisible());
+        service.beans.put(0, bean(0, "Meeting cancelled", "detail 0").put("changedTime", 3L));
+        service.sendBeans(service.clientPackage);
+        drain(RemoteClientManager.getInstance().handler);
+        drain(ZaldaRenManager.getInstance().handler);
+        HomeScreen.passTime(2000);
+        assertEquals("Meeting moved", ZaldaRenManager.getInstance().getSceneWidgetList().get(0).getZaldaRenBeans().get(0).getTitle());
+        assertEquals(Arrays.asList("Meeting moved", "detail 0"), HomeScreen.texts(widget.currentPage()));
     }
 }
