@@ -133,13 +133,14 @@ public class SuggestionWidgetTest {
     }
 
     // the texts of the shown page once its cards are made (on other threads), at most 10 s; the launcher's clock stands
-    private static List<String> waitForTexts(HomeScreen.ShownWidget widget, String... expected) {
+    private static List<String> waitForTexts(HomeScreen.ShownWidget widget, String... expected) throws InterruptedException {
         List<String> texts = Arrays.asList(expected);
         long end = System.currentTimeMillis() + 10000;
         List<String> shown = HomeScreen.texts(widget.currentPage());
         while (!shown.equals(texts) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(20);
+            // a real pause: Robolectric's SystemClock.sleep would move the launcher's clock (and the auto paging) on
+            Thread.sleep(20);
             shown = HomeScreen.texts(widget.currentPage());
         }
         return shown;
