@@ -66,7 +66,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SuggestionWidgetTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private RecommendService service;
 
     private static final String ABSENT_SKILL = "{\"serviceId\":\"com.y.absent\",\"operationId\":\"open\",\"params\":{}}";
     private RecommendService service;
