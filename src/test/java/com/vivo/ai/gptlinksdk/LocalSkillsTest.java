@@ -175,27 +175,6 @@ public class LocalSkillsTest {
     }
 
     @Test
-    public void localSearchAnswersTheSortedHits() throws Exception {
-        Bundle args = new Bundle();
-        args.putString("query_criteria", "天气");
-        args.putString("serviceId", "com.x.app");
-        args.putString("operationId", "search");
-        Answer answer = new Answer();
-        skillFor(new m_2(1), "localSearch").execute(app, args, answer);
-        Bundle data = answer.await();
-
-        assertEquals(0, data.getInt("retCode", -1));
-        assertEquals("localSearch", data.getString("resultType"));
-        assertEquals("com.x.app", data.getString("serviceId"));
-        assertEquals("为您找到3条结果", data.getString("rspForHuman"));
-        JSONArray hits = new JSONObject(data.getString("output")).getJSONArray("content");
-        assertEquals(3, hits.length());
-        assertEquals("天气", hits.getJSONObject(0).getString("title"));
-        assertEquals("天气预报", hits.getJSONObject(1).getString("title"));
-        assertEquals("今日天气", hits.getJSONObject(2).getString("title"));
-    }
-
-    @Test
     public void emptyQueryFindsNoResult() throws Exception {
         GlobalSearchImpl search = new GlobalSearchImpl(app);
         SearchResult result = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,

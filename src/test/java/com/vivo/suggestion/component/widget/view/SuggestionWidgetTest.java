@@ -203,23 +203,31 @@ public class SuggestionWidgetTest {
 
     @Test
     public void itTurnsToTheNextPageAfterTheAutoPageTimeAndStopsWhenInactive() throws Exception {
-        HomeScreen.ShownWidget widget = addWidget("Team meeting", "Parcel arriving", "Train at 14:30");
+        String[] titles = {"Team meeting", "Parcel arriving", "Train at 14:30"};
+        HomeScreen.ShownWidget widget = addWidget(titles);
         waitForTexts(widget, "Team meeting", "detail 0");
         SuggestionRootView root = (SuggestionRootView) widget.root;
 
-        HomeScreen.passTime(SuggestionPagerAdapter.updateDelay - 500);
-        assertEquals("not before the auto-page time", 0, widget.currentPageIndex());
+        // inactive (11): the next tick ends the paging, on whichever page the waits' animation frames left it
+        HomeScreen.setWidgetState(widget, 11);
+        HomeScreen.passTime(SuggestionPagerAdapter.updateDelay + 200);
+        assertFalse(root.mWorkSpace.isAutoScrolling());
+        int page = widget.currentPageIndex();
+        HomeScreen.passTime(3 * SuggestionPagerAdapter.updateDelay);
+        assertEquals("inactive, the page stays", page, widget.currentPageIndex());
+
+        // active again (10): the next page after the auto-page time, timed from the activation (animation
+        // frames move Robolectric's clock too)
+        long active = SystemClock.uptimeMillis();
+        HomeScreen.setWidgetState(widget, 10);
+        HomeScreen.passTime(active + SuggestionPagerAdapter.updateDelay - SystemClock.uptimeMillis());
+        assertEquals("not before the auto-page time", page, widget.currentPageIndex());
         HomeScreen.passTime(1500);
 
-        assertEquals(1, widget.currentPageIndex());
-        assertEquals(Arrays.asList("Parcel arriving", "detail 1"), waitForTexts(widget, "Parcel arriving", "detail 1"));
-        assertEquals("the indicator follows", 1, root.mSuggestionPageIndicator.getSelectedPosition());
-
-        HomeScreen.setWidgetState(widget, 11);
-        HomeScreen.passTime(3 * SuggestionPagerAdapter.updateDelay);
-
-        assertEquals(1, widget.currentPageIndex());
-        assertFalse(root.mWorkSpace.isAutoScrolling());
+        int next = (page + 1) % titles.length;
+        assertEquals(next, widget.currentPageIndex());
+        assertEquals(Arrays.asList(titles[next], "detail " + next), waitForTexts(widget, titles[next], "detail " + next));
+        assertEquals("the indicator follows", next, root.mSuggestionPageIndicator.getSelectedPosition());
     }
 
     @Test
@@ -283,6 +291,11 @@ public class SuggestionWidgetTest {
     public void aLaterAnswerOfTheAssistantShowsAndAfterInactiveIsDropped() throws Exception {
         HomeScreen.ShownWidget widget = addWidget("Team meeting");
         waitForTexts(widget, "Team meeting", "detail 0");
+        // the widget asks for the data twice at start (added, then with the pages it holds): both answered first
+        waitFor("the start's data requests", () -> service.requests("requestSyncData").size() >= 2);
+        drain(RemoteClientManager.getInstance().handler);
+        drain(RemoteClientManager.getInstance().handler);
+        drain(ZaldaRenManager.getInstance().handler);
 
         service.beans.put(0, bean(0, "Meeting moved", "detail 0").put("changedTime", 2L));
         service.sendBeans(service.clientPackage);
