@@ -77,6 +77,19 @@ public class VBottomSheetTest {
     }
 
     @Test
+    public void theCloseButtonShowsItsWordAndATapHidesTheSheet() {
+        VBottomSheet sheet = show(true);
+        VHotspotButton close = sheet.getCloseBtn();
+        TextView word = (TextView) close.getChildAt(close.getChildCount() - 1);
+        assertEquals("Close", word.getText().toString());
+        assertTrue(word.isShown() && word.getWidth() > 0);
+
+        close.performClick();
+        idle();
+        assertEquals(View.GONE, sheet.getVisibility());
+    }
+
+    @Test
     public void dragDownPastTheThresholdHidesIt() {
         VBottomSheet sheet = show(true);
         VBottomSheetBehavior<LinearLayout> behavior = sheet.getBehavior();
