@@ -211,6 +211,10 @@ public abstract class BaseZaldaRenViewHolder extends RecyclerView.ViewHolder imp
     public void onAttachedToWindow() {
     }
 
+    // the widget went out of sight while this page showed
+    public void onViewHolderPause() {
+    }
+
     // off screen: a pending render timeout no longer concerns this page
     public void onDetach() {
         ReflectGsonUtils.logDebug(TAG, "on viewHolderDetach " + hashCode());

@@ -82,6 +82,7 @@ public final class SuggestionPagerAdapter extends RecyclerView.Adapter<RecyclerV
         RecyclerView.ViewHolder currentViewHolder = workSpace.getCurrentViewHolder();
         if (currentViewHolder instanceof BaseZaldaRenViewHolder) {
             ((BaseZaldaRenViewHolder) currentViewHolder).isPaused = true;
+            ((BaseZaldaRenViewHolder) currentViewHolder).onViewHolderPause();
         }
     }
 

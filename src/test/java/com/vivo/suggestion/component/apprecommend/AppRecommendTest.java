@@ -244,6 +244,14 @@ public class AppRecommendTest {
         shown.get(1).appIcon.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(new ComponentName(PKGS[1], PKGS[1] + ".MainActivity"), shadowOf(app).getNextStartedActivity().getComponent());
+
+        // the badge service stays bound while the page shows (a stopped fetcher lets it go after 3 s): a count that
+        // comes later, while a launcher animation holds the paging, shows too
+        HomeScreen.setWidgetState(widget, 40);
+        DesktopIconService.notificationOpen.put(PKGS[1], true);
+        HomeScreen.passTime(3100);
+        numProvider.setNum(PKGS[1], 0, 5);
+        waitFor("the bubble of the second app", () -> shown.get(1).msgBridge.getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -140,7 +140,7 @@ class ZaldaRenViewHolder : BaseZaldaRenViewHolder {
         return combType
     }
 
-    override fun onAttachedToWindow() {
+    override fun onViewHolderPause() {
         ReflectGsonUtils.logDebug(TAG, "onPause:$combType")
         var appRecommendLayout: CustomServiceFrameLayout? = null
 
