@@ -387,7 +387,7 @@ public abstract class BaseZaldaRenViewHolder extends RecyclerView.ViewHolder imp
             if (zaldaRenBean2 == null) {
                 ReflectGsonUtils.logDebug(TAG, "setServiceContent bean is null,requestId:" + this.sceneCombBean.getRequestId());
                 onCardCreate(zaldaRenBean2);
-                return;
+                continue;
             }
             String uniqueId = zaldaRenBean2.getUniqueId();
             DetectManager.getInstance().runTimeDetectorBegin(uniqueId, null);
