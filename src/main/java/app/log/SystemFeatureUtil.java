@@ -53,7 +53,8 @@ public final class SystemFeatureUtil {
 
     public static final boolean isOverseas() {
         try {
-            return Boolean.valueOf(getSystemPropertyCached("ro.vivo.product.overseas", "no"));
+            String value = getSystemPropertyCached("ro.vivo.product.overseas", "no");
+            return "yes".equals(value) || Boolean.parseBoolean(value);
         } catch (Exception e) {
             ReflectGsonUtils.logErrorWithThrowable("SystemPropertyUtil", "---", e);
             return false;
