@@ -23,6 +23,7 @@ import com.vivo.vcodeimpl.db.interf.DbEntity;
 import util.CollectionUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -421,6 +422,7 @@ public abstract class BaseEntityStore<T extends DbEntity, P extends BaseDbHelper
                         }
                     }
                 }
+                params = Arrays.copyOf(params, i);
                 StringBuilder placeholders = new StringBuilder();
                 placeholders.append("(");
                 for (int j = 0; j < params.length; j++) {
@@ -439,7 +441,7 @@ public abstract class BaseEntityStore<T extends DbEntity, P extends BaseDbHelper
                     if (list.size() != count) {
                         LogUtil.w(tag, "some records can not be deleted!");
                         if (reguNum > 0) {
-                            delayCount = queryDelayCount(db, tableName);
+                            delayCount = queryDelayCount(db, moduleId);
                             delayCounts.put(moduleId, delayCount);
                         }
                         clearDeleted(db, tableName, moduleId, list);
@@ -488,7 +490,9 @@ public abstract class BaseEntityStore<T extends DbEntity, P extends BaseDbHelper
         }
 
         for (T item : lists) {
-            markDeleted(db, tableName, item);
+            if (item != null) {
+                markDeleted(db, tableName, item);
+            }
         }
     }
 
