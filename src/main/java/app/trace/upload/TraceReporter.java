@@ -296,6 +296,7 @@ public final class TraceReporter implements ConnectivityListener {
                     batchSize = 0;
                     sampleHit = false;
                     hasDelayed = false;
+                    versionChanged = false;
                 }
             }
             if (batch.size() > 0) {
