@@ -222,7 +222,8 @@ public final class ZaldaRenManagerHandler extends Handler {
                                                         || curBean.getChangedTime() == updateBean.getChangedTime()) {
                                                     continue;
                                                 }
-                                                if (updateBean.getBundle().getBundle(updateBean.getTempType()).isEmpty()) {
+                                                if (updateBean.getBundle().getBundle(updateBean.getTempType()) == null
+                                                        || updateBean.getBundle().getBundle(updateBean.getTempType()).isEmpty()) {
                                                     ReflectGsonUtils.logWarn("ZaldaRenManagerImpl",
                                                             "notifyAllDataChanged updateCombBean bundle invalid");
                                                 } else {
