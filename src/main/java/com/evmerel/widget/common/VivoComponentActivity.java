@@ -145,7 +145,10 @@ public final class VivoComponentActivity extends Activity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
-                            hostView.notifyWidgetState(keyLauncherAnimStatus, null);
+                            AnimWidgetHostView view = VivoComponentActivity.this.hostView;
+                            if (view != null) {
+                                view.notifyWidgetState(keyLauncherAnimStatus, null);
+                            }
                         }
                     });
                     return;
