@@ -70,7 +70,7 @@ public class ActivityStartBooster {
         AppWidgetHostView appWidgetHostView = null;
         if (view != null) {
             do {
-                if (view.getParent() == null) {
+                if (!(view.getParent() instanceof View)) {
                     break;
                 }
                 view = (View) view.getParent();
