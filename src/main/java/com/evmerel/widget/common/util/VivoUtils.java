@@ -116,7 +116,7 @@ public class VivoUtils
         if (paramView != null)
             while (true)
             {
-                if (paramView.getParent() == null)
+                if (!(paramView.getParent() instanceof View))
                     break;
                 paramView = (View)paramView.getParent();
                 if ((paramView instanceof AppWidgetHostView))
@@ -137,7 +137,7 @@ public class VivoUtils
             Method localMethod1;
             if (!methodCache.containsKey(Integer.valueOf(i)))
             {
-                localMethod1 = getDeclaredMethodSafe(getLauncherAppWidgetHostView(paramView).getClass(), "getViewAttribute", new Class[0]);
+                localMethod1 = findMethod(getLauncherAppWidgetHostView(paramView).getClass(), "getViewAttribute", new Class[0]);
                 if (localMethod1 != null)
                     methodCache.put(Integer.valueOf(i), localMethod1);
             }
