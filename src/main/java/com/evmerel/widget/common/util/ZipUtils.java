@@ -60,6 +60,11 @@ public class ZipUtils {
                     VivoLog.d(TAG, "finally zipFile zipEntry size " + (f.getLong(outputStream) - startWritten));
                 } catch (Exception e) {
                     VivoLog.d(TAG, "finally close", e);
+                    try {
+                        outputStream.close();
+                    } catch (IOException closeException) {
+                        success = false;
+                    }
                 }
             }
         }
@@ -89,7 +94,11 @@ public class ZipUtils {
                         for (int j = 0; j < flength; j++) {
                             filesTemp.add(children[j]);
                         }
-                        zipFiles(filesTemp, outputStream, targetPath, onZipFileCompleteProgressListener);
+                        zipFiles(filesTemp, outputStream, targetPath, new OnZipFileCompleteProgressListener() {
+                            @Override
+                            public void onZipFileComplete() {
+                            }
+                        });
                     }
 
                 } else {
@@ -121,14 +130,18 @@ public class ZipUtils {
             zipEntry.setCompressedSize(fis.available());
             zipEntry.setSize(fis.available());
             crc32.reset();
+            while ((readLen = fis.read(buf)) != -1) {
+                crc32.update(buf, 0, readLen);
+            }
+            // 写入条目前先补上真实的 CRC，供本地头与 closeEntry 校验
+            zipEntry.setCrc(crc32.getValue());
+            fis.close();
+            fis = new FileInputStream(file);
             zipOutputSteam.putNextEntry(zipEntry);
 
             while ((readLen = fis.read(buf)) != -1) {
-                crc32.update(buf, 0, readLen);
                 zipOutputSteam.write(buf, 0, readLen);
             }
-            // 写完数据后补上真实的 CRC，供 closeEntry 校验
-            zipEntry.setCrc(crc32.getValue());
             zipOutputSteam.closeEntry();
             success = true;
 
@@ -173,6 +186,11 @@ public class ZipUtils {
                     start += written;
                 } catch (Exception e) {
                     VivoLog.d(TAG, "getHeadersLength finally close", e);
+                    try {
+                        outputStream.close();
+                    } catch (IOException closeException) {
+                        VivoLog.d(TAG, "getHeadersLength finally close", closeException);
+                    }
                 }
             }
         }
