@@ -619,7 +619,7 @@ public class ReboundOverScroller {
             } else {
                 distance = 0.0;
             }
-            splineDistance = (int) (distance * Math.signum(velocity1));
+            splineDistance = (int) distance;
 
             finalPosition = start + splineDistance;
             if (finalPosition < min) {
@@ -662,8 +662,7 @@ public class ReboundOverScroller {
                 finalPosition = end;
             } else if (state == STATE_SCROLL) {
                 // 终止当前动画并跳过，也即立即完成移动
-                currentPosition = 0;
-                finalPosition = 0;
+                currentPosition = finalPosition;
                 finished = true;
             }
         }
@@ -1394,7 +1393,7 @@ public class ReboundOverScroller {
     ) {
         // 计算到最近边缘的距离
         if (Math.abs(distance) > unit / 2) {
-            return unit - distance;
+            return (distance < 0 ? -unit : unit) - distance;
         }
         return -distance;
     }
