@@ -185,7 +185,9 @@ public class VBlurLinearLayout extends LinearLayout {
             parameterTypes[7] = intType;
             parameterTypes[8] = floatType;
             parameterTypes[9] = intType;
-            (MaterialBlurUtils.setMaterialCustomizedMethod = ReflectionUtils.getDeclaredMethodInHierarchy(viewClass, "setMaterialCustomized", parameterTypes)).setAccessible(true);
+            MaterialBlurUtils.setMaterialCustomizedMethod = ReflectionUtils.getDeclaredMethodInHierarchy(viewClass, "setMaterialCustomized", parameterTypes);
+            if (MaterialBlurUtils.setMaterialCustomizedMethod != null)
+              MaterialBlurUtils.setMaterialCustomizedMethod.setAccessible(true);
           }
           Method method = MaterialBlurUtils.setMaterialCustomizedMethod;
           if (method == null) {
