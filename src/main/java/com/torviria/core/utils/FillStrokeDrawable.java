@@ -174,13 +174,14 @@ public final class FillStrokeDrawable extends Drawable {
 
 	@Override
 	public void setAlpha(int alpha) {
-		if (this.strokeAlpha != alpha) {
-			this.strokeAlpha = alpha;
+		float alphaFraction = alpha / 255.0f;
+		if (this.strokeAlpha != alphaFraction) {
+			this.strokeAlpha = alphaFraction;
 			updatePaintColors();
 			invalidateSelf();
 		}
-		if (this.fillAlpha != alpha) {
-			this.fillAlpha = alpha;
+		if (this.fillAlpha != alphaFraction) {
+			this.fillAlpha = alphaFraction;
 			updatePaintColors();
 			invalidateSelf();
 		}
