@@ -231,11 +231,19 @@ public class ConfigAttrParser implements BaseAttrParser<View>{
         if (isValidResId(viewAttr.getWidth(), viewAttr.getHeight())) {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             if (layoutParams != null) {
-                layoutParams.width = getDimen(resources, viewAttr.getWidth());
-                layoutParams.height = getDimen(resources, viewAttr.getHeight());
+                if (ParserUtil.isValidResId(viewAttr.getWidth())) {
+                    layoutParams.width = getDimen(resources, viewAttr.getWidth());
+                }
+                if (ParserUtil.isValidResId(viewAttr.getHeight())) {
+                    layoutParams.height = getDimen(resources, viewAttr.getHeight());
+                }
             }
-            view.setMinimumWidth(getDimen(resources, viewAttr.getMinWidth()));
-            view.setMinimumHeight(getDimen(resources, viewAttr.getMinHeight()));
+            if (ParserUtil.isValidResId(viewAttr.getMinWidth())) {
+                view.setMinimumWidth(getDimen(resources, viewAttr.getMinWidth()));
+            }
+            if (ParserUtil.isValidResId(viewAttr.getMinHeight())) {
+                view.setMinimumHeight(getDimen(resources, viewAttr.getMinHeight()));
+            }
 
             view.requestLayout();
             LogUtils2.infoTagged(TAG, "onSizeChanged(), [config-changed] view:" + view);
