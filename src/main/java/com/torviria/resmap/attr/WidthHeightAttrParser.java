@@ -27,8 +27,12 @@ public class WidthHeightAttrParser implements BaseAttrParser<View> {
         if (width_val.changed() || height_val.changed()) {
             ViewGroup.LayoutParams params = view.getLayoutParams();
             if (params != null) {
-                params.width = width_val.getMapDimen();
-                params.height = height_val.getMapDimen();
+                if (width_val.changed()) {
+                    params.width = width_val.getMapDimen();
+                }
+                if (height_val.changed()) {
+                    params.height = height_val.getMapDimen();
+                }
                 return true;
             }
         }
