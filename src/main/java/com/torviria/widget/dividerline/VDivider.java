@@ -27,6 +27,8 @@ public class VDivider extends View {
     public int color;//分割线颜色
     public boolean useRom13Defaults;
     public int backgroundResId = 0;
+    private boolean hasLayoutColor;
+    private int layoutColorResId;
 
     public int lastUiMode;
 
@@ -49,6 +51,8 @@ public class VDivider extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VDivider, defStyleAttr, 0);
         if (a.hasValue(R.styleable.VDivider_dividerColor)) {
             color = a.getColor(R.styleable.VDivider_dividerColor, color);
+            hasLayoutColor = true;
+            layoutColorResId = a.getResourceId(R.styleable.VDivider_dividerColor, 0);
         }
 
         if (a.hasValue(R.styleable.VDivider_dividerHeight)) {
@@ -77,9 +81,13 @@ public class VDivider extends View {
         super.onConfigurationChanged(newConfig);
         if (lastUiMode != newConfig.uiMode) {
             lastUiMode = newConfig.uiMode;
-            TypedArray a = context.obtainStyledAttributes(null, R.styleable.VDivider, 0, 0);
-            color = a.getColor(R.styleable.VDivider_dividerColor, context.getResources().getColor(useRom13Defaults ? R.color.torviria_divider_default_rom13_0 : R.color.torviria_divider_default_rom15_0));
-            a.recycle();
+            if (layoutColorResId != 0) {
+                color = context.getResources().getColor(layoutColorResId);
+            } else if (!hasLayoutColor) {
+                TypedArray a = context.obtainStyledAttributes(null, R.styleable.VDivider, 0, 0);
+                color = a.getColor(R.styleable.VDivider_dividerColor, context.getResources().getColor(useRom13Defaults ? R.color.torviria_divider_default_rom13_0 : R.color.torviria_divider_default_rom15_0));
+                a.recycle();
+            }
         }
         updateBackground();
     }
@@ -119,7 +127,7 @@ public class VDivider extends View {
             this.setBackground(background);
         } else if (dividerColor != 0) {
             this.setBackgroundColor(dividerColor);
-        } else if (color == context.getResources().getColor(R.color.torviria_divider_default_rom13_0) && color == context.getResources().getColor(R.color.torviria_divider_default_rom15_0)) {
+        } else if (color == context.getResources().getColor(R.color.torviria_divider_default_rom13_0) || color == context.getResources().getColor(R.color.torviria_divider_default_rom15_0)) {
             VThemeIconUtils.applySystemColor(
                     getContext(),
                     followColor,
