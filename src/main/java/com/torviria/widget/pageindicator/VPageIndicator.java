@@ -133,6 +133,9 @@ public class VPageIndicator extends LinearLayout {
 
     @Override
     public void setOrientation(int orientation) {
+        if (indicatorImp == null) {
+            return;
+        }
         indicatorImp.setOrientation(orientation);
     }
 
