@@ -633,7 +633,7 @@ public class VBottomSheet extends FrameLayout implements CardItemAnimator {
         }
         resetNightMode(bottomSheet);
         int systemRadius = getSystemRadius();
-        GradientDrawable drawable1 = (GradientDrawable) context.getResources().getDrawable(R.drawable.torviria_sheet_bg_rom14_0);
+        GradientDrawable drawable1 = (GradientDrawable) context.getResources().getDrawable(R.drawable.torviria_sheet_bg_rom14_0).mutate();
         drawable1.setCornerRadii(new float[]{systemRadius, systemRadius, systemRadius, systemRadius, 0f, 0f, 0f, 0f});
         drawable1.setColor(color);
         bottomSheet.setBackground(drawable1);
@@ -662,7 +662,7 @@ public class VBottomSheet extends FrameLayout implements CardItemAnimator {
             LogUtils2.errorTagged("VBottomSheetDialog", "Exception in clip drawable...");
 
 
-            d = context.getResources().getDrawable(R.drawable.torviria_sheet_bg_rom14_0);
+            d = context.getResources().getDrawable(R.drawable.torviria_sheet_bg_rom14_0).mutate();
             ((GradientDrawable) d).setCornerRadii(new float[]{radius, radius, radius, radius, 0f, 0f, 0f, 0f});
 
 
@@ -725,7 +725,7 @@ public class VBottomSheet extends FrameLayout implements CardItemAnimator {
 
     public void setCloseButtonColor(int color) {
         if (closeBtn != null) {
-            VectorDrawable drawable = (VectorDrawable) context.getResources().getDrawable(R.drawable.torviria_sheet_exit_rom14_0);
+            VectorDrawable drawable = (VectorDrawable) context.getResources().getDrawable(R.drawable.torviria_sheet_exit_rom14_0).mutate();
             if (drawable != null) {
                 drawable.setTint(color);
                 closeBtn.setBackground(drawable);
