@@ -232,7 +232,9 @@ public class VCustomRoundRectLayout
         }
         if (systemRadius != fixRadius) {
             systemRadius = fixRadius;
-            applyBlurAutoClipToOutline(blurAutoClipToOutline);
+            boolean isAutoClip = blurAutoClipToOutline;
+            blurAutoClipToOutline = !isAutoClip;
+            applyBlurAutoClipToOutline(isAutoClip);
         }
     }
 
