@@ -138,7 +138,7 @@ public class VSheetHandleBar extends RelativeLayout {
                 switch (state) {
                     case 4:
                         if (behavior.skipHalfExpanded) {
-                            behavior.setState(6);
+                            behavior.setState(3);
                         } else {
                             behavior.setState(6);
                         }
