@@ -102,6 +102,7 @@ public final class CardInfo {
       this.mCardType = cardInfo.mCardType;
       this.mContentView = cardInfo.mContentView;
       this.mExData = cardInfo.mExData;
+      this.mCardId = cardInfo.mCardId;
       this.mObj = cardInfo.mObj;
     }
 
