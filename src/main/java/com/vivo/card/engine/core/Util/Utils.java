@@ -39,9 +39,9 @@ public class Utils {
             Class<?> cls = Class.forName("android.os.SystemProperties");
             Method method = null;
             if (value instanceof Boolean) {
-                method = cls.getMethod("getBoolean", String.class, Boolean.class);
+                method = cls.getMethod("getBoolean", String.class, boolean.class);
             } else if (value instanceof Integer) {
-                method = cls.getMethod("getInt", String.class, Integer.class);
+                method = cls.getMethod("getInt", String.class, int.class);
             } else if (value instanceof String || value == null) {
                 method = cls.getMethod("get", String.class, String.class);
             }
