@@ -273,6 +273,7 @@ class DynamicCardService(private val mContext: Context, private val config: ICar
                 data, (info.view as ViewGroup), resolveResult.idMapping!!
             )
             FunctionHelper.INSTANCE.applyFunctionInvoke(data, (info.view as ViewGroup), resolveResult.idMapping!!)
+            resolveResult.cardData = data
         }
 
     }
