@@ -19,7 +19,7 @@ public class ActionInfo {
         try {
             String jumpTypeStr = action.optString("jumpType");
             if (jumpTypeStr != null) {
-                jumpType = TYPE.valueOf(jumpTypeStr.toUpperCase(Locale.getDefault()).trim());
+                jumpType = TYPE.valueOf(jumpTypeStr.toUpperCase(Locale.ROOT).trim());
             }
             id = action.optString("id");
             url = action.optString("url");
