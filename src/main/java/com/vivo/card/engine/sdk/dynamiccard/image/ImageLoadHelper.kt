@@ -29,7 +29,8 @@ import com.vivo.card.engine.sdk.tempcard.normal.helper.ImageHelper
 import com.vivo.framework.themeicon.ThemeIconManager
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 object ImageLoadHelper {
@@ -279,7 +280,7 @@ object ImageLoadHelper {
 
 
     fun loadAssetImage(assetImageStr: String, view: ImageView) {
-        runBlocking(Dispatchers.IO) {
+        CoroutineScope(Dispatchers.IO).launch {
             var assetImageBitmap: Bitmap? = null
             val context = DynamicCardResolver.getInstance().context
 
