@@ -88,6 +88,11 @@ public class DynamicCardResolver {
         CardResolveResult resultInfo = new CardResolveResult();
         JSONObject root = object.optJSONObject("layoutProtocol");
         resultInfo.setCardId(object.optString("cardId"));
+        if (root == null) {
+            VivoLog.e(TAG, "layoutProtocol is null, return.");
+            resultInfo.setResultCode(13);
+            return resultInfo;
+        }
         parseViewIds(context, root, resultInfo);
         View resultView = createViewInternal(context, root, viewGroup, resultInfo, enableColorChange);
         resultInfo.setResultCard(resultView);
