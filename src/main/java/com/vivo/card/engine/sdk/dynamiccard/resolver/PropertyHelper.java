@@ -29,6 +29,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Applies the properties of the layout protocol (ViewProperty) to the views the resolver builds, and converts
@@ -237,7 +238,11 @@ public final class PropertyHelper {
                     }
                     break;
                 case ELLIPSIZE:
-                    textView.setEllipsize(TextUtils.TruncateAt.valueOf(value.toUpperCase()));
+                    try {
+                        textView.setEllipsize(TextUtils.TruncateAt.valueOf(value.toUpperCase(Locale.ROOT)));
+                    } catch (IllegalArgumentException e) {
+                        textView.setEllipsize(null);
+                    }
                     break;
                 case MAXLINES:
                     textView.setMaxLines(property.getValueInt());
@@ -306,7 +311,7 @@ public final class PropertyHelper {
             }
             if (property.name == ViewProperty.NAME.SCALETYPE) {
                 try {
-                    imageView.setScaleType(ImageView.ScaleType.valueOf(property.getValueString().toUpperCase()));
+                    imageView.setScaleType(ImageView.ScaleType.valueOf(property.getValueString().toUpperCase(Locale.ROOT)));
                 } catch (Exception e) {
                     VivoLog.e(TAG, "unknown scaleType: " + property.getValueString());
                 }
@@ -625,7 +630,7 @@ public final class PropertyHelper {
         try {
             for (int i = 0; i < count; i++) {
                 JSONArray arg = args.getJSONArray(i);
-                String type = arg.optString(1, "STRING").toUpperCase();
+                String type = arg.optString(1, "STRING").toUpperCase(Locale.ROOT);
                 switch (type) {
                     case "INTEGER":
                         types[i] = int.class;
