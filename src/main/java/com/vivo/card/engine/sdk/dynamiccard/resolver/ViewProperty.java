@@ -6,6 +6,7 @@ import android.graphics.Color;
 import com.vivo.card.engine.core.Util.VivoLog;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 
 public class ViewProperty {
 
@@ -111,7 +112,7 @@ public class ViewProperty {
 
     public ViewProperty(String property, String value) {
         try {
-            name = NAME.valueOf(property.toUpperCase().trim());
+            name = NAME.valueOf(property.toUpperCase(Locale.ROOT).trim());
         } catch (Exception e) {
             name = NAME.NO_VALID;
             VivoLog.e(TAG, "wo dont support this property for now: " + property);
@@ -138,7 +139,7 @@ public class ViewProperty {
     public Boolean getValueBoolean() {
         boolean result = true;
         try {
-            result = Boolean.class.cast(value);
+            result = Boolean.parseBoolean(value);
         } catch (Exception e) {
             VivoLog.e(TAG, "getValueBoolean parse boolean value error, value: " + value, e);
         }
