@@ -29,6 +29,9 @@ public class ClickableTextView extends TextView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         final int action = event.getAction();
+        if (parent == null && getParent() instanceof ViewGroup) {
+            parent = (ViewGroup) getParent();
+        }
         // Walk up to the outermost ViewGroup ancestor
         while (parent != null && parent.getParent() instanceof ViewGroup) {
             parent = (ViewGroup) parent.getParent();
