@@ -33,8 +33,14 @@ public class RoundedDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        path = createPathWithRoundedCorners(radius, new RectF(getBounds()).width(),
-                new RectF(getBounds()).height());
+        path = new Path();
+        path.addRoundRect(new RectF(0, 0, new RectF(getBounds()).width(),
+                new RectF(getBounds()).height()), new float[] {
+                leftTopCorner ? radius : 0, leftTopCorner ? radius : 0,
+                rightTopCorner ? radius : 0, rightTopCorner ? radius : 0,
+                rightBottomCorner ? radius : 0, rightBottomCorner ? radius : 0,
+                leftBottomCorner ? radius : 0, leftBottomCorner ? radius : 0},
+                Path.Direction.CW);
         canvas.drawPath(path, paint);
     }
 
