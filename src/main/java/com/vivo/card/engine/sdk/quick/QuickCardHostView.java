@@ -133,7 +133,7 @@ public class QuickCardHostView extends FrameLayout implements CardListener, Card
     @Override
     public View getView() {
         if (mCard != null) {
-            mCard.getView();
+            return mCard.getView();
         }
         return null;
     }
