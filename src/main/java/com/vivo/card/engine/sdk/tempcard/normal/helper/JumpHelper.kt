@@ -30,7 +30,7 @@ object JumpHelper {
     private fun findRootTemplateLayout(view: View): View {
         var currentView = view
         while (currentView !is BaseTemplate) {
-            currentView = currentView.parent as View
+            currentView = currentView.parent as? View ?: return currentView
         }
         return currentView
     }
