@@ -76,6 +76,11 @@ class ChartSubLayout @JvmOverloads constructor(
         if (mContentData == null) {
             mAuxiliaryAboveText?.visibility = GONE
             mAuxiliaryBelowText?.visibility = GONE
+        } else {
+            when (mAuxiliaryContentLayout) {
+                1 -> mAuxiliaryAboveText?.visibility = VISIBLE
+                2 -> mAuxiliaryBelowText?.visibility = VISIBLE
+            }
         }
 
         mAuxiliaryAboveText?.let {
