@@ -43,6 +43,7 @@ class FourXTwoGridLayout @JvmOverloads constructor(
     private fun fillTextData(textView: WidgetCustomTextView?, content: CharSequence?) {
         if (content != null) {
             changeVibrancyEffect(textView, mVibrancyColor, content)
+            textView?.visibility = View.VISIBLE
             textView?.text = content
         } else {
             VivoLog.d(TAG, "${logFlag}fillTextData content is null")
@@ -57,7 +58,6 @@ class FourXTwoGridLayout @JvmOverloads constructor(
         mContentNight = dataBundle.getCharSequence("lv.service.card.infoarea.main.gridlayout.data.content.night")
         var familyName = dataBundle.getString("lv.service.card.infoarea.main.gridlayout.data.content.familyName")
         TypefaceHelper.applyTypeface(familyName, mTextView)
-        updateContent()
         val bundleList = BundleListUtil.getDataList(dataBundle)
         if (bundleList != null) {
             if((bundleList.size) > 0) {
@@ -90,6 +90,7 @@ class FourXTwoGridLayout @JvmOverloads constructor(
                 }
             }
         }
+        updateContent()
     }
 
     override fun onFinishInflate() {
@@ -184,7 +185,7 @@ class FourXTwoGridLayout @JvmOverloads constructor(
                 it.text = content
             }
         } else if (isNightMode) {
-            fillTextData(mTextView, mContentNight)
+            fillTextData(mTextView, mContentNight ?: mContent)
         } else {
             fillTextData(mTextView, mContent)
         }
