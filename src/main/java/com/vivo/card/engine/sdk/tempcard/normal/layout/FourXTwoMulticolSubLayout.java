@@ -244,6 +244,20 @@ public final class FourXTwoMulticolSubLayout extends LinearLayout implements ITr
             isNightMode = StateChangedObserver.getInstance().isNightMode();
         }
         VivoLog.e(TAG, logFlag +"updateContent length=" + length + ", isNightMode=" + isNightMode);
+        if (length != null && length >= 1 && length <= MAX_COLUMNS) {
+            if (mFirstArea != null) {
+                mFirstArea.setVisibility(View.VISIBLE);
+            }
+            if (mSecondArea != null) {
+                mSecondArea.setVisibility(View.VISIBLE);
+            }
+            if (mThirdArea != null) {
+                mThirdArea.setVisibility(View.VISIBLE);
+            }
+            if (mForthArea != null) {
+                mForthArea.setVisibility(View.VISIBLE);
+            }
+        }
         if (length != null && length == 0) {
             if (mFirstArea != null) {
                 mFirstArea.setVisibility(View.GONE);
