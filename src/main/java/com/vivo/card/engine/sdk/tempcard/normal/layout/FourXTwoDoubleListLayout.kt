@@ -90,6 +90,7 @@ class FourXTwoDoubleListLayout @JvmOverloads constructor(
         fourthCheckBoxBean = ControlsHelper.getCheckBoxContentBean(fourthContentData)
 
         if (firstContentData != null) {
+            firstContent?.visibility = View.VISIBLE
             firstContent?.fillData(firstContentData!!)
         } else {
             VivoLog.d(TAG, "${logFlag}fillData firstContentData is null")
@@ -100,6 +101,7 @@ class FourXTwoDoubleListLayout @JvmOverloads constructor(
 
 
         if (secondContentData != null) {
+            secondContent?.visibility = View.VISIBLE
             secondContent?.fillData(secondContentData!!)
         } else {
             VivoLog.d(TAG, "${logFlag}fillData secondContentData is null")
@@ -108,6 +110,7 @@ class FourXTwoDoubleListLayout @JvmOverloads constructor(
 
 
         if (thirdContentData != null) {
+            thirdContent?.visibility = View.VISIBLE
             thirdContent?.fillData(thirdContentData!!)
         } else {
             VivoLog.d(TAG, "${logFlag}fillData thirdContentData is null")
@@ -116,6 +119,7 @@ class FourXTwoDoubleListLayout @JvmOverloads constructor(
 
 
         if (fourthContentData != null) {
+            fourthContent?.visibility = View.VISIBLE
             fourthContent?.fillData(fourthContentData!!)
         } else {
             VivoLog.d(TAG, "${logFlag}fillData fourthContentData is null")

@@ -69,7 +69,7 @@ class TwoXOneDoubleListLayout : LinearLayout, ITransform {
         // 获取第一个doublelist数据(有且仅有一个)
         firstContentData = dataBundle.getBundle("lv.service.card.infoarea.main.listlayout.data.firstContent")
         firstCheckBoxBean = ControlsHelper.getCheckBoxContentBean(firstContentData)
-        firstContentData?.let { firstContent?.fillData(it) }
+        firstContentData?.let { firstContent?.visibility = VISIBLE; firstContent?.fillData(it) }
         if (firstContentData == null) {
             VivoLog.e(TAG, "${logFlag}fillData firstContentData is null")
             firstContent?.visibility = GONE

@@ -49,6 +49,7 @@ public class TwoXTwoDoubleListLayout @kotlin.jvm.JvmOverloads constructor(
         fourthCheckBoxBean = com.vivo.card.engine.sdk.tempcard.normal.helper.ControlsHelper.getCheckBoxContentBean(fourthContentData)
 
         if (firstContentData != null) {
+            firstContent?.visibility = android.view.View.VISIBLE
             firstContent?.fillData(firstContentData!!)
         } else {
             com.vivo.card.engine.core.Util.VivoLog.e(TAG, logFlag + "fillData firstContentData is null")
@@ -56,6 +57,7 @@ public class TwoXTwoDoubleListLayout @kotlin.jvm.JvmOverloads constructor(
         }
 
         if (secondContentData != null) {
+            secondContent?.visibility = android.view.View.VISIBLE
             secondContent?.fillData(secondContentData!!)
         } else {
             VivoLog.e(TAG, logFlag + "fillData secondContentData is null")
@@ -63,6 +65,7 @@ public class TwoXTwoDoubleListLayout @kotlin.jvm.JvmOverloads constructor(
         }
 
         if (thirdContentData != null) {
+            thirdContent?.visibility = android.view.View.VISIBLE
             thirdContent?.fillData(thirdContentData!!)
         } else {
             com.vivo.card.engine.core.Util.VivoLog.e(TAG, logFlag + "fillData thirdContentData is null")
@@ -70,6 +73,7 @@ public class TwoXTwoDoubleListLayout @kotlin.jvm.JvmOverloads constructor(
         }
 
         if (fourthContentData != null) {
+            fourthContent?.visibility = android.view.View.VISIBLE
             fourthContent?.fillData(fourthContentData!!)
         } else {
             VivoLog.e(TAG, logFlag + "fillData fourthContentData is null")
