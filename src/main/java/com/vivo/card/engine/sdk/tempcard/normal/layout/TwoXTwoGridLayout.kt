@@ -155,6 +155,7 @@ class TwoXTwoGridLayout @JvmOverloads constructor(context: Context,
      */
     private fun fillTextData(tv: WidgetCustomTextView?, content: CharSequence?) {
         if (content != null) {
+            tv?.visibility = View.VISIBLE
             changeVibrancyEffect(tv, mVibrancyColor, content)
         } else {
             VivoLog.i(TAG, logFlag + "fillTextData content is null")
@@ -175,7 +176,7 @@ class TwoXTwoGridLayout @JvmOverloads constructor(context: Context,
         if (isColorMode) {
             mTextView?.let { it.setText(getColorTextData(it, mContent)) }
         } else if (isNight) {
-            fillTextData(mTextView, mContentNight)
+            fillTextData(mTextView, mContentNight ?: mContent)
         } else {
             fillTextData(mTextView, mContent)
         }
