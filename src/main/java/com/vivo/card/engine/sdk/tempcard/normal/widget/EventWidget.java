@@ -206,12 +206,16 @@ public final class EventWidget extends LinearLayout implements ITransform {
 
     private final void fillColorTextData(TextView textView, CharSequence charSequence) {
         if (charSequence instanceof SpannableString) {
+            if (textView != null) {
+                textView.setVisibility(0);
+            }
             fillTextData(textView, UiStyleUtilKt.getColorTextData(textView, charSequence));
         } else if (charSequence == null) {
             if (textView != null) {
                 textView.setVisibility(8);
             }
         } else if (textView != null) {
+            textView.setVisibility(0);
             textView.setText(charSequence);
         }
     }
