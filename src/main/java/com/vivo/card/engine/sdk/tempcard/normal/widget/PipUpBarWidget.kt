@@ -73,12 +73,12 @@ class PipUpBarWidget @JvmOverloads constructor(
         val segmentWidths =
             dataBundle.getIntegerArrayList("lv.service.card.widget.pileup.horizontalBar.data.segmentWidths") as ArrayList<Int>
         val clickBundle = dataBundle.getBundle("lv.service.card.clickData")
+        if (segment == 0 || segment != segmentInteger.size || segment != segmentWidths.size) {
+            return
+        }
         mSegment = segment
         mSegmentColors = segmentInteger
         mSegmentWidths = segmentWidths
-        if (mSegment == 0 || mSegment != mSegmentColors.size || mSegment != mSegmentWidths.size) {
-            return
-        }
         updateContent()
         clickAction(clickBundle)
     }
@@ -203,7 +203,7 @@ class PipUpBarWidget @JvmOverloads constructor(
     private fun showTrafficConditionBar(viewWidth: Int) {
         if (viewWidth <= 0) {
             LogHelper.warnConcat(StringBuilder(), logFlag, "showTrafficConditionBar: viewWidth <= 0", TAG)
-            visibility = GONE
+            visibility = INVISIBLE
             return
         }
 
