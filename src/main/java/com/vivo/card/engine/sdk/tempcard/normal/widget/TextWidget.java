@@ -149,7 +149,7 @@ implements ITransform {
             }
         }
         this.mTextDirection = bundle.getInt("lv.service.card.textWidget.layout.text.direction");
-        switch (this.mDirection) {
+        switch (this.mTextDirection) {
             case 0: {
                 WidgetCustomTextView widgetCustomTextView = this.mText;
                 if (widgetCustomTextView != null) {
@@ -167,7 +167,7 @@ implements ITransform {
             default: {
                 String tag = this.TAG;
                 StringBuilder builder = new StringBuilder();
-                builder.append(this.logFlag).append("transformLayout error text direction ").append(this.mDirection);
+                builder.append(this.logFlag).append("transformLayout error text direction ").append(this.mTextDirection);
                 VivoLog.e(tag, builder.toString());
             }
         }
