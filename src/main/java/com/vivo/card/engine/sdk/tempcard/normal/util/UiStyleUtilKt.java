@@ -25,8 +25,8 @@ public final class UiStyleUtilKt {
     public static final String TAG = "UiStyleUtil";
 
     public static final void updateView(View view, CharSequence text1) {
-        if ((text1 == null || text1.length() == 0) && view != null) {
-            view.setVisibility(8);
+        if (view != null) {
+            view.setVisibility(text1 == null || text1.length() == 0 ? 8 : 0);
         }
     }
 

@@ -371,6 +371,7 @@ public final class FourXTwoTrafficWidget extends RelativeLayout implements ITran
         } else if (charSequence != null) {
             if (textView != null) {
                 textView.setText(charSequence);
+                textView.setVisibility(0);
             }
         } else if (textView != null) {
             textView.setVisibility(8);
@@ -381,6 +382,7 @@ public final class FourXTwoTrafficWidget extends RelativeLayout implements ITran
         if (charSequence != null) {
             if (textView != null) {
                 textView.setText(charSequence);
+                textView.setVisibility(0);
             }
         } else {
             LogHelper.logMessage(new StringBuilder(), this.logFlag, "fillTextData content is null", this.TAG);

@@ -135,6 +135,7 @@ public final class TwoXTwoTrafficWidget extends RelativeLayout implements ITrans
         if (content != null) {
             if (textView != null) {
                 textView.setText(content);
+                textView.setVisibility(View.VISIBLE);
             }
         } else {
             LogHelper.logMessage(new StringBuilder(), logFlag, "fillTextData content is null", TAG);
@@ -154,6 +155,7 @@ public final class TwoXTwoTrafficWidget extends RelativeLayout implements ITrans
         } else if (content != null) {
             if (textView != null) {
                 textView.setText(content);
+                textView.setVisibility(View.VISIBLE);
             }
         } else {
             if (textView != null) {
