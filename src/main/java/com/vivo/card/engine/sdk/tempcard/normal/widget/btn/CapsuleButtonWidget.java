@@ -104,6 +104,7 @@ public final class CapsuleButtonWidget extends LinearLayout implements ITransfor
         if (contentBundle != null) {
             if (textView != null) {
                 textView.setText(contentBundle);
+                textView.setVisibility(VISIBLE);
             }
         } else {
             LogHelper.logNullValue(new StringBuilder(), logFlag, "fillTextData content is null", TAG);
