@@ -72,6 +72,9 @@ public final class TwoXOneEmptyLayout extends LinearLayout implements ITransform
 
     private final void fillTextData(WidgetCustomTextView widgetCustomTextView, CharSequence charSequence) {
         if (charSequence != null) {
+            if (widgetCustomTextView != null) {
+                widgetCustomTextView.setVisibility(0);
+            }
             UiStyleUtilKt.changeVibrancyEffect(widgetCustomTextView, this.mVibrancyColor, charSequence);
             return;
         }

@@ -131,6 +131,9 @@ public final class TwoXTwoEmptyLayout extends LinearLayout implements ITransform
 
     private final void fillTextData(WidgetCustomTextView textView, CharSequence content) {
         if (content != null) {
+            if (textView != null) {
+                textView.setVisibility(0);
+            }
             UiStyleUtilKt.changeVibrancyEffect(textView, this.mVibrancyColor, content);
             return;
         }

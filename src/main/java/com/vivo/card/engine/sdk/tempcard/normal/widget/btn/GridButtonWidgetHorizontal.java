@@ -67,6 +67,9 @@ public final class GridButtonWidgetHorizontal extends LinearLayout implements IT
 
     private void fillTextData(WidgetCustomTextView textView, CharSequence contentBundle) {
         if (contentBundle != null) {
+            if (textView != null) {
+                textView.setVisibility(VISIBLE);
+            }
             UiStyleUtilKt.changeVibrancyEffect(textView, mVibrancyColor, contentBundle);
         } else {
             LogHelper.logNullValue(new StringBuilder(), logFlag, "fillTextData content is null", TAG);

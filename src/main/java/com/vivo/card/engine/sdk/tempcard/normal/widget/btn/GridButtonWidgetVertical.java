@@ -116,6 +116,7 @@ public final class GridButtonWidgetVertical extends LinearLayout implements ITra
         if (content != null) {
             if (textView1 != null) {
                 textView1.setText(content);
+                textView1.setVisibility(VISIBLE);
             }
         }  else {
             LogHelper.logWarning(new StringBuilder(), logFlag, "fillTextData content is null", (String)TAG);
