@@ -317,7 +317,7 @@ public class NestedScrollLayout extends LinearLayout {
                 }
 
                 if (mTouchOutsideChild) {
-                    translateContent(dY);
+                    translateContent(this.getOrientation() == 1 ? dY : dX);
                 }
 
                 if (!mConsumeMoveEvent && mDisallowIntercept) {
