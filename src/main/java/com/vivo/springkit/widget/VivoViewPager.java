@@ -131,7 +131,7 @@ public class VivoViewPager extends ViewPager {
         ev.getY();
         this.downTouchX = this.lastTouchX;
         this.currentPage = getCurrentItem();
-        this.isDragging = true;
+        this.isDragging = false;
         return super.onInterceptTouchEvent(ev) || this.isDragging;
     }
 
