@@ -474,7 +474,7 @@ public final class ItemViewContainer extends ConstraintLayout implements AppBadg
                 for (int position = 0; position < size; position++) {
                     AppItemView itemView = createItemView(newShowItemInfoList.get(position), position);
                     if (itemView != null) {
-                        newItemViews.add(position, itemView);
+                        newItemViews.add(itemView);
                     }
                 }
                 synchronized (childrenOldList) {
