@@ -202,6 +202,7 @@ public final class RainTrendView extends View {
             max = max2;
         }
         this.maxValue = Math.max(max, 1.0f);
+        this.updatePaths(this.getHeight());
         this.invalidate();
     }
 
