@@ -113,7 +113,9 @@ public class AppRecommendFrameLayout extends FrameLayout implements StateListene
         ReflectGsonUtils.logDebug("AppRecommendFrameLayout", "itemViewContainer is not null in AppRecommendFrameLayout:" + this + ",itemViewContainer is:" + this.itemViewContainer);
         this.itemViewContainer.bindBeans(arrayList, z, true);
         ReflectGsonUtils.logDebug("AppRecommendFrameLayout", "addView: itemViewContainer");
-        addView(this.itemViewContainer);
+        if (this.itemViewContainer.getParent() == null) {
+            addView(this.itemViewContainer);
+        }
         CardBackgroundUtils.applyBackground(getContext(), this);
         ReflectGsonUtils.logDebug("AppRecommendFrameLayout", "AppSuggesiontionFrameLayout updateCardBg");
         this.itemViewContainer.onIconColorChange();
