@@ -390,7 +390,7 @@ class FourXTwoWeatherMorningNightView @JvmOverloads constructor(context: Context
         TypefaceUtil.applyFontFamily("sans-serif-medium", mTvTempRange)
         setOnClickListener {
             val cardJumpUrl = mCardJumpUrl
-            val jump = if (cardJumpUrl != null) {
+            val jump = if (!cardJumpUrl.isNullOrEmpty()) {
                 WeatherUtils.jumpToAlertUrl(cardJumpUrl)
             } else {
                 WeatherUtils.jumpToWeatherApp()
