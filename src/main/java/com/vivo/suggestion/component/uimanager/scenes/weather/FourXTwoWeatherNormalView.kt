@@ -112,6 +112,7 @@ class FourXTwoWeatherNormalView @JvmOverloads constructor(
             val alertIcon = WeatherUtils.getAlertIconRes(alertType)
             alertBgColor = WeatherUtils.getColorForName(alertLevel)
             mTvAlertIconImage.setImageResource(alertIcon)
+            mTvAlertIconImage.visibility = VISIBLE
             mTvAlert.text = alertInfo
             mTvAlertLayout.visibility = VISIBLE
         } else {
@@ -270,7 +271,7 @@ class FourXTwoWeatherNormalView @JvmOverloads constructor(
         mAlertParentLayout.setOnClickListener {
             // Open the alert page when a url is known, otherwise the weather app
             val alertUrl = mAlertUrl
-            val jumpResult = if (alertUrl != null) {
+            val jumpResult = if (!alertUrl.isNullOrEmpty()) {
                 WeatherUtils.jumpToWeatherAlertPage(alertUrl)
             } else {
                 WeatherUtils.jumpToWeatherApp()
