@@ -388,10 +388,10 @@ public final class TwoXTwoWeatherDestinationView extends RelativeLayout implemen
                 NullChecks.throwUninitialized("mDestState");
                 throw null;
             }
-            textView2.setTextColor(ColorUtils.setColorAlphaFirst(1.0f, R.color.color_000000));
-            setLowTempColor(ColorUtils.setColorAlphaFirst(1.0f, R.color.color_000000));
+            textView2.setTextColor(ColorUtils.setColorAlphaFirst(1.0f, this.mContext.getColor(R.color.color_000000)));
+            setLowTempColor(ColorUtils.setColorAlphaFirst(1.0f, this.mContext.getColor(R.color.color_000000)));
             JSONArray jSONArray = this.dateInfo;
-            NullChecks.checkNotNull(jSONArray);
+            if (jSONArray != null && jSONArray.length() >= 3) {
             JSONObject optJSONObject = jSONArray.optJSONObject(0);
             NullChecks.checkNotNullExpressionValue(optJSONObject, "optJSONObject(...)");
             ImageView imageView = this.destDateStateIconOne;
@@ -423,6 +423,7 @@ public final class TwoXTwoWeatherDestinationView extends RelativeLayout implemen
                 NullChecks.throwUninitialized("mDestDateStateIconOne");
                 throw null;
             }
+            }
         } else if (isNightModeUsed) {
             if (vectorDrawable != null) {
                 vectorDrawable.setColorFilter(new PorterDuffColorFilter(ColorUtils.setColorAlpha(this.mContext.getColor(R.color.apprecommend_widget_title_color_night), 1.0f), PorterDuff.Mode.SRC_IN));
@@ -436,7 +437,7 @@ public final class TwoXTwoWeatherDestinationView extends RelativeLayout implemen
             textView3.setTextColor(ColorUtils.setColorAlpha(this.mContext.getColor(R.color.apprecommend_widget_title_color_night), 1.0f));
             setLowTempColor(ColorUtils.setColorAlpha(this.mContext.getColor(R.color.color_59FFFFFF), 1.0f));
             JSONArray jSONArray4 = this.dateInfo;
-            NullChecks.checkNotNull(jSONArray4);
+            if (jSONArray4 != null && jSONArray4.length() >= 3) {
             JSONObject optJSONObject4 = jSONArray4.optJSONObject(0);
             NullChecks.checkNotNullExpressionValue(optJSONObject4, "optJSONObject(...)");
             ImageView imageView4 = this.destDateStateIconOne;
@@ -468,6 +469,7 @@ public final class TwoXTwoWeatherDestinationView extends RelativeLayout implemen
                 NullChecks.throwUninitialized("mDestDateStateIconOne");
                 throw null;
             }
+            }
         } else {
             if (vectorDrawable != null) {
                 vectorDrawable.setColorFilter(new PorterDuffColorFilter(ColorUtils.setColorAlpha(this.mContext.getColor(R.color.color_000000), 1.0f), PorterDuff.Mode.SRC_IN));
@@ -481,7 +483,7 @@ public final class TwoXTwoWeatherDestinationView extends RelativeLayout implemen
             textView4.setTextColor(ColorUtils.setColorAlpha(this.mContext.getColor(R.color.color_000000), 1.0f));
             setLowTempColor(ColorUtils.setColorAlpha(this.mContext.getColor(R.color.color_66000000), 1.0f));
             JSONArray jSONArray7 = this.dateInfo;
-            NullChecks.checkNotNull(jSONArray7);
+            if (jSONArray7 != null && jSONArray7.length() >= 3) {
             JSONObject optJSONObject7 = jSONArray7.optJSONObject(0);
             NullChecks.checkNotNullExpressionValue(optJSONObject7, "optJSONObject(...)");
             ImageView imageView7 = this.destDateStateIconOne;
@@ -512,6 +514,7 @@ public final class TwoXTwoWeatherDestinationView extends RelativeLayout implemen
             } else {
                 NullChecks.throwUninitialized("mDestDateStateIconOne");
                 throw null;
+            }
             }
         }
         ImageView imageView10 = this.destLocationIcon;
