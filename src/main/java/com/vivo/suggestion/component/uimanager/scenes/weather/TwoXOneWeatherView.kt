@@ -54,7 +54,7 @@ class TwoXOneWeatherView @JvmOverloads constructor(
     private lateinit var mCondition: String
     private lateinit var mScopeView: TextView
     private lateinit var mAreaView: TextView
-    private lateinit var mCityId: String
+    private var mCityId: String = ""
     private var mZaldaRenBean: ZaldaRenBean? = null
 
     private fun refreshUIContent(weatherData: JSONObject) {

@@ -47,7 +47,7 @@ class TwoXTwoWeatherV2View @JvmOverloads constructor(
 
     private var mCode = 0
     private var mCondition = ""
-    private lateinit var mCityId: String
+    private var mCityId: String = ""
     private var mIsDay = false
     private var mZaldaRenBean: ZaldaRenBean? = null
     private var misAllCardPage = false
@@ -126,6 +126,7 @@ class TwoXTwoWeatherV2View @JvmOverloads constructor(
         var code = weatherData.optInt("newBg", -1)
 
         if (!TextUtils.isEmpty(aiInfo) && !TextUtils.equals(aiInfo, "--")) {
+            mAlertLayout.setVisibility(View.VISIBLE)
             mAlertView.setText(aiInfo)
             var airType = weatherData.optInt("airType")
             var alertLevel = weatherData.optString("alertLevel")

@@ -46,7 +46,7 @@ class TwoXTwoWeatherView : RelativeLayout, CardContentView {
     private lateinit var mStateImgView: ImageView
     private var mCode = 0
     private var mCondition = ""
-    private lateinit var mCityId: String
+    private var mCityId: String = ""
     private var mIsDay = false
 
     private lateinit var mTitleView: TextView
