@@ -111,6 +111,7 @@ class TwoXTwoWeatherView : RelativeLayout, CardContentView {
         if (TextUtils.isEmpty(alertStr) || TextUtils.equals(alertStr, "--")) {
             mAlertLayout.visibility = View.GONE
         } else {
+            mAlertLayout.visibility = View.VISIBLE
             mAlertView.text = alertStr
             val requestNum = data.optInt("airType")
             val linkUrl = data.optString("alertUrl")
