@@ -131,7 +131,7 @@ public class SuggestionWidgetUtils {
       if (tagId > 0 && hostView != null) {
          // The height is stored as a tag on one of the host view's ancestors
          View view = hostView;
-         while(view.getParent() != null) {
+         while(view.getParent() instanceof View) {
             view = (View)view.getParent();
             Object tagObj = view.getTag(tagId);
             if (tagObj instanceof Integer) {
