@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.vivo.suggestion.component.widget.ZaldaRenBean;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -35,7 +36,7 @@ public final class ZaldaRenDataUtils {
          jsonObject.put("pageType", zaldaRenBean.getPageType());
          BaseBundle extra = zaldaRenBean.getExtra();
          JSONObject extraJson = new JSONObject();
-         Iterator keyIterator = extra.keySet().iterator();
+         Iterator keyIterator = extra != null ? extra.keySet().iterator() : Collections.emptyIterator();
 
          while(keyIterator.hasNext()) {
             String key = (String)keyIterator.next();
