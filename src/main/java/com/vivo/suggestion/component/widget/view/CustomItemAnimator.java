@@ -371,7 +371,7 @@ public final class CustomItemAnimator extends SimpleItemAnimator {
                                 Property<View, Float> property4 = View.ALPHA;
                                 viewAnimator2.setEndValue(property4, Float.valueOf(1.0f));
                                 viewAnimator2.setStartValue(property4, Float.valueOf(0.0f));
-                                Property<View, Float> property5 = View.Y;
+                                Property<View, Float> property5 = View.TRANSLATION_Y;
                                 viewAnimator2.setEndValue(property5, Float.valueOf(0.0f));
                                 Float startY = Float.valueOf(-((float) newView.getHeight()));
                                 viewAnimator2.setStartValue(property5, startY);
