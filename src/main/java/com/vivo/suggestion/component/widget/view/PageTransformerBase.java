@@ -24,7 +24,7 @@ public abstract class PageTransformerBase implements WorkSpace.PageTransformer {
             view.setAlpha(1.0f);
             view.setTranslationY(0.0f);
             view.setTranslationZ(0.0f);
-        } else if (position <= 0.75f) {
+        } else if (position > 0.0f && position <= 0.75f) {
             if (this.pageState != 2) {
                 pageState = 2;
             }
