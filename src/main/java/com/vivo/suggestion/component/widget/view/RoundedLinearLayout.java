@@ -79,6 +79,10 @@ public class RoundedLinearLayout extends LinearLayout {
     public final void draw(Canvas canvas) {
         RoundedClipHelper clipHelper = this.helper;
         clipHelper.getClass();
+        if (clipHelper.width <= 0 || clipHelper.height <= 0) {
+            super.draw(canvas);
+            return;
+        }
         canvas.saveLayer(new RectF(0.0f, 0.0f, (float) clipHelper.width, (float) clipHelper.height), null, Canvas.ALL_SAVE_FLAG);
         if (clipHelper.strokeWidth > 0.0f) {
             canvas.scale(1.0f - (clipHelper.strokeWidth / ((float) clipHelper.width)), 1.0f - (clipHelper.strokeWidth / ((float) clipHelper.height)), ((float) clipHelper.width) / 2.0f, ((float) clipHelper.height) / 2.0f);
