@@ -541,7 +541,7 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
             mPagerAdapter.onCombWidgetDestroy();
             mPagerAdapter.setPageChangeListener(null);
         }
-        if (mAnimator.getPostponedCbs().contains(this)) {
+        if (mAnimator != null && mAnimator.getPostponedCbs().contains(this)) {
             mAnimator.getPostponedCbs().remove(this);
         }
         if (SuggestionWidgetUtils.isLauncherPage(mSceneType)) {
@@ -693,12 +693,17 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
                     LongClickAnimLogic.setViewAnim(bean, currentView);
                 }
                 if (pendingNotRecommendDialog) {
-                    mShortcuts.showNotRecommendDialog(mWorkSpace.getContext(), mHostView);
+                    if (mShortcuts.getItemInfo() != null) {
+                        mShortcuts.showNotRecommendDialog(mWorkSpace.getContext(), mHostView);
+                    }
                     pendingNotRecommendDialog = false;
                 }
                 if (pendingReduceService) {
-                    ZaldaRenBean bean1 = mShortcuts.getItemInfo().getOriginBean();
-                    ((ActionDispatcher) ServiceLocator.getService()).reduceService(bean1);
+                    ItemInfo reduceInfo = mShortcuts.getItemInfo();
+                    if (reduceInfo != null) {
+                        ZaldaRenBean bean1 = reduceInfo.getOriginBean();
+                        ((ActionDispatcher) ServiceLocator.getService()).reduceService(bean1);
+                    }
                     pendingReduceService = false;
                 }
                 ReflectGsonUtils.logDebug(TAG, "onWidgetStateChange bean2 " + (mShortcuts.getItemInfo() == null ? null : mShortcuts.getItemInfo().getOriginBean()));
@@ -759,8 +764,10 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
                     }
                 } else if (TextUtils.equals(id, "8")) {
                     ItemInfo itemInfo2 = mShortcuts.getItemInfo();
-                    ReflectGsonUtils.logDebug(TAG, "onWidgetStateChange MENU_ID_OPEN_BADGE " + itemInfo2.getPackageName());
-                    AppBadgeHelper.setSwitchState(itemInfo2, true);
+                    ReflectGsonUtils.logDebug(TAG, "onWidgetStateChange MENU_ID_OPEN_BADGE " + (itemInfo2 == null ? null : itemInfo2.getPackageName()));
+                    if (itemInfo2 != null) {
+                        AppBadgeHelper.setSwitchState(itemInfo2, true);
+                    }
                     ArrayList<ZaldaRenBean> list2 = new ArrayList<>();
                     ItemInfo itemInfo3 = mShortcuts.getItemInfo();
                     if (itemInfo3 != null) {
@@ -772,7 +779,9 @@ public class SuggestionRootView extends FrameLayout implements IVivoWidgetBase, 
                 } else if (TextUtils.equals(id, "7")) {
                     ItemInfo itemInfo4 = mShortcuts.getItemInfo();
                     ReflectGsonUtils.logDebug(TAG, "onWidgetStateChange MENU_ID_COLSE_BADGE appInfo:" + itemInfo4);
-                    AppBadgeHelper.setSwitchState(itemInfo4, false);
+                    if (itemInfo4 != null) {
+                        AppBadgeHelper.setSwitchState(itemInfo4, false);
+                    }
 
                     ArrayList<ZaldaRenBean> list2 = new ArrayList<>();
                     ItemInfo itemInfo3 = mShortcuts.getItemInfo();
