@@ -69,6 +69,8 @@ public class NativeTransfer {
                 LogUtil.i(TAG, StringUtil.concat("load vcode_ac success: ", l, "ms"));
             } catch (Exception e) {
                 LogUtil.e(TAG, "load vcode_ac error, handle it", e);
+            } catch (UnsatisfiedLinkError e) {
+                LogUtil.e(TAG, "load vcode_ac error, handle it: " + e);
             }
         }
     }
