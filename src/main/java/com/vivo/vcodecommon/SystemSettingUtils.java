@@ -20,7 +20,10 @@ public class SystemSettingUtils {
         String ret = defaultValue;
         if ((null != resolver) && !TextUtils.isEmpty(name)) {
             try {
-                ret = Settings.System.getString(resolver, name);
+                String value = Settings.System.getString(resolver, name);
+                if (null != value) {
+                    ret = value;
+                }
             } catch (Exception e) {
                 LogUtil.i(TAG, "Setting getString error " + e.getMessage());
             }
