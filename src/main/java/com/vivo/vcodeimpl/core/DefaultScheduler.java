@@ -200,6 +200,7 @@ class DefaultScheduler implements ConnectivityListener, PowerSavingCallback {
         @Override
         public void run() {
             LogUtil.d(DefaultScheduler.getTag(), "DelayRunnable running");
+            DefaultScheduler.delayedTasks.remove(this.moduleId, this);
             if (!EventManager.getInstance().isScreenOn() || !EventManager.getInstance().isEipAvailable()) {
                 LogUtil.i(DefaultScheduler.getTag(), "sigle report break by power saving or eip");
                 return;

@@ -251,6 +251,7 @@ class PowerSavingScheduler extends PowerStateMonitor implements PowerSavingCallb
 
         @Override
         public void run() {
+            delayedTasks.remove(moduleId, this);
             if (!isPowerSavingNow()) {
                 LogUtil.d(PowerSavingScheduler.getTag(), "powersaving false execute DelayRunnable");
                 EventDispatcher.getInstance().reportImmediate(moduleId);
