@@ -25,6 +25,8 @@ public class MessageThreadManager {
 
     private final Map<String, HandlerInfo> threadInfos = new ConcurrentHashMap();
 
+    private HandlerThread retiredThread;
+
 
     /**
      * Thread types: 1 gives each module its own thread, 2 shares the common event thread,
@@ -235,7 +237,9 @@ public class MessageThreadManager {
 
         int count = info.resetCount.get();
 
+        retiredThread = info.thread;
         HandlerInfo newInfo = createHandler(key, type, info.callback);
+        retiredThread = null;
         newInfo.resetCount.set(count + 1);
         shareThreadOfType(type, newInfo);
         LogUtil.i(logTag, key +" die and reset ");
@@ -305,7 +309,7 @@ public class MessageThreadManager {
             Collection<HandlerInfo> values = this.threadInfos.values();
             if (values.size() > 0) {
                 for (HandlerInfo item : values) {
-                    if (item.type == type) {
+                    if (item.type == type && item.thread != retiredThread && item.thread.isAlive()) {
                         return item.thread;
                     }
                 }
