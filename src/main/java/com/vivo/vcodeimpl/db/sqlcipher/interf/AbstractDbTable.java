@@ -181,6 +181,18 @@ public abstract class AbstractDbTable {
             LogUtil.d(TAG, "insert count= " + entities.size() + ", success " + inserted);
         } catch (Exception e) {
             LogUtil.e(TAG, "insertBatch error " + e.getMessage());
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
+            }
+            inserted = 0;
+            synchronized (lock) {
+                for (Object item : entities) {
+                    if (item instanceof DbEntity) {
+                        counts.remove(((DbEntity) item).getModuleId());
+                        others.remove(((DbEntity) item).getModuleId());
+                    }
+                }
+            }
             StatsReporter.getInstance().reportBatchError(((DbEntity) entities.get(0)).getModuleId(), entities.size());
         } finally {
             if (db != null && db.inTransaction()) {
