@@ -15,6 +15,7 @@ import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.core.CoreModuleUtil;
 import com.vivo.vcodeimpl.db.interf.DbEntity;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -361,6 +362,7 @@ public abstract class AbstractTableDao<T extends DbEntity, P extends DbTableHelp
                     }
                 }
 
+                rowIds = Arrays.copyOf(rowIds, idx);
                 StringBuilder sb = new StringBuilder();
                 sb.append("(");
                 for (int i = 0; i < rowIds.length; i++) {
@@ -375,7 +377,7 @@ public abstract class AbstractTableDao<T extends DbEntity, P extends DbTableHelp
                     if (entities.size() != rowsDeleted) {
                         LogUtil.w(TAG, "some records can not be deleted!");
                         if (delayCount > 0) {
-                            curDelayed = countRegular(db, tableName);
+                            curDelayed = countRegular(db, moduleId);
                             delayedCounts.put(moduleId, curDelayed);
                         }
 
@@ -409,7 +411,9 @@ public abstract class AbstractTableDao<T extends DbEntity, P extends DbTableHelp
                                      List<T> items) {
         clearDeletedRecords(db, tableName, moduleId);
         for (T puWcdbEntity : items) {
-            markDeleted(db, tableName, puWcdbEntity);
+            if (puWcdbEntity != null) {
+                markDeleted(db, tableName, puWcdbEntity);
+            }
         }
     }
 
