@@ -45,7 +45,7 @@ public class DesenContent {
 
         if (marks.size() != 0) {
             for (DesenMark mark : marks) {
-                if (DesenMark.containsPosition(mark, start) || DesenMark.containsPosition(mark, end)) {
+                if (DesenMark.containsPosition(mark, start) || DesenMark.containsPosition(mark, end - 1)) {
                     // Found conflict, can not add.
                     return;
                 }
