@@ -44,9 +44,12 @@ public abstract class JobManager {
                     public void run() {
                         LogUtil.d(TAG, String.format(Locale.CHINA, "callOnJobScheduledByPolicy:job#%d, %s, runInBackground",
                                 job.getJobId(), job.getJobName()));
-                        startJob(JobManager.this, jobStatus, job, callback);
-                        // The callback has returned, so the job is reported finished.
-                        SmartScheduler.getInstance().finishJob(jobStatus.getJobId());
+                        try {
+                            startJob(JobManager.this, jobStatus, job, callback);
+                        } finally {
+                            // The callback has returned or thrown, so the job is reported finished.
+                            SmartScheduler.getInstance().finishJob(jobStatus.getJobId());
+                        }
                     }
                 });
                 break;
