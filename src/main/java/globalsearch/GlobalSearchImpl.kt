@@ -99,6 +99,7 @@ class GlobalSearchImpl constructor(val appContext: Context) {
 
         // do search query
         requestLatch = CountDownLatch(1)
+        rawResult = ""
         AppContext.logInfo(TAG, "传给全搜参数：" + query + ", queryTimeout=" + queryTimeout + ", sortRequired=" + sortRequired)
         VivoSearchSdk.getInstance().search(appContext.packageName, query)
         AppContext.logInfo(TAG, "================")
