@@ -47,7 +47,7 @@ public final class DensityUtils {
                 densityDpi = (int) method.invoke(obj, Display.DEFAULT_DISPLAY);
             } catch (Exception e) {
                 LogHelper.logWithException("getDefaultDisplayDensity,", e, "DensityUtils");
-                densityDpi = -1;
+                densityDpi = Resources.getSystem().getDisplayMetrics().densityDpi;
             }
         }
         LogHelper.logInfo("getDefaultDensityDpi densityDpi : ", densityDpi, "DensityUtils");
