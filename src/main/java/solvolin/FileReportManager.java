@@ -327,11 +327,7 @@ public final class FileReportManager implements ConnectivityListener {
                     if (data == null) {
                         LogUtil.i(TAG, "readFileData null, skip!");
                     } else {
-                        if (delayUploadListener == null) {
-                            delayUploadListener = new DelayUploadListener(fileEvent);
-                        } else {
-                            ((DelayUploadListener) delayUploadListener).fileEvent = fileEvent;
-                        }
+                        delayUploadListener = new DelayUploadListener(fileEvent);
                         String eventId2 = fileEvent.getEventId();
                         // the upload name is the part after the second '_'
                         char[] chars = fileData.toCharArray();
