@@ -126,6 +126,7 @@ public final class SpringEstimator {
 
     public final void solve(float targetValue, float startValue, int startVelocity, SpringConfig springConfig, float displacementThreshold, float velocityThreshold) {
         DebugLog.verbose(TAG, "setMaxDeltaTimeSec");
+        deltaTimeSec = 16.0F;
 
         do {
             if (null == contextRef) {
