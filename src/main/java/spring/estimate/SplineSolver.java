@@ -410,6 +410,10 @@ public final class SplineSolver {
             }
             logD(logPrefix + deltaTimeSec);
         }
+        if (!(deltaTimeSec > 0)) {
+            // fall back to the 60 Hz step, which spans the 17 samples exactly
+            deltaTimeSec = 16;
+        }
 
         this.mass = 1.0f;
         this.stiffness = Math.min(Math.max(1f, (float) forceStressTest.width),
