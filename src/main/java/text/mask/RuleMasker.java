@@ -18,8 +18,8 @@ public final class RuleMasker extends Masker {
         switch (rule) {
             case "phoneNum":
                 String string = str.startsWith("+") ? str.substring(1) : str;
-                if (str.startsWith("86")) {
-                    string = string.substring(3);
+                if (string.startsWith("86")) {
+                    string = string.substring(2);
                 }
                 newStr = string.substring(0, 4) + "********";
                 break;
