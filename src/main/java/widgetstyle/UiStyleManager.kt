@@ -215,8 +215,13 @@ object UiStyleManager {
                     hostView.getLocationOnScreen(location)
                     rect2.left = location[0]
                     rect2.top = location[1]
-                    val xScale = ReflectGsonUtils.callPublicMethod(SuggestionWidgetUtils.hostView, "getViewAttribute")
-                        .let { (it as Bundle).get("xScale") as Float }
+                    val xScale = try {
+                        ReflectGsonUtils.callPublicMethod(SuggestionWidgetUtils.hostView, "getViewAttribute")
+                            .let { (it as Bundle).get("xScale") as Float }
+                    } catch (e: Exception) {
+                        LogHelper.logException("queryWidgetLocation scale error: ", e, "UiStyleManager")
+                        1F
+                    }
                     rect2.right = (rect2.left + (width * xScale)).toInt()
                     rect2.bottom = (rect2.top + (height * xScale)).toInt()
                     ReflectGsonUtils.logDebug("UiStyleManager", "queryWidgetLocation2 widgetRect=$rect2")

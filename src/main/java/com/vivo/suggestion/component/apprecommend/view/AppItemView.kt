@@ -244,8 +244,12 @@ class AppItemView @JvmOverloads constructor(
                 if(appItemView.msgBridge.visibility == View.VISIBLE) {
                     val captureView = BlurManager.captureView(appItemView.msgBridge)
                     if(captureView != null) {
-                        val viewAttribute: Bundle = ReflectGsonUtils.callPublicMethod(SuggestionWidgetUtils.getHostView(), "getViewAttribute") as Bundle
-                        val scale = viewAttribute.get("xScale") as Float
+                        val scale = try {
+                            (ReflectGsonUtils.callPublicMethod(SuggestionWidgetUtils.getHostView(), "getViewAttribute") as Bundle).get("xScale") as Float
+                        } catch (e: Exception) {
+                            ReflectGsonUtils.logWarn(TAG, "click app item scale error: " + e.message)
+                            1F
+                        }
                         bitmap = BlurManager.scaleBitmap(captureView, scale)
                         val stream = ByteArrayOutputStream()
                         bitmap?.let {
