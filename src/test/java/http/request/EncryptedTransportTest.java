@@ -10,6 +10,11 @@ import com.vivo.vcode.Tracker;
 import com.vivo.vcode.bean.ModuleInfo;
 import com.vivo.vcode.bean.SingleEvent;
 import com.vivo.vcode.bean.TraceEvent;
+import com.vivo.vcodecommon.JsonUtil;
+import com.vivo.vcodeimpl.core.EventManager;
+import com.vivo.vcodeimpl.db.interf.VersionInfo;
+import com.vivo.vcodeimpl.db.trace.DorleNexEntity;
+import com.vivo.vcodeimpl.db.trace.DorleNexManager;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -23,11 +28,15 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import app.trace.upload.TraceReporter;
 import singledb.SingleEventDb;
 import singledb.SingleEventEntity;
+import util.IdGenerator;
 import vcodeserver.CollectionFixture;
 import vcodeserver.CollectionServer;
 
@@ -137,5 +146,52 @@ public class EncryptedTransportTest {
             return CollectionFixture.findEvent("/api/v1/data/reportpd", later, "mark", mark) != null;
         }));
         assertNull(CollectionFixture.findEvent("/api/v1/data/reportod", later, "mark", mark));
+    }
+
+    @Test
+    public void storedTracesOfTwoAppVersionsGoUpInOneRequestPerVersion() throws Exception {
+        ModuleInfo info = CollectionFixture.awaitTracker();
+        final String eventId = "T|ver" + System.nanoTime() % 100000000L;
+        CollectionFixture.fetchConfig(info, new Object[] {eventId, true, true});
+
+        // three traces kept from before an app update, three from after it
+        final String mark = "m" + System.nanoTime();
+        String oldVersion = JsonUtil.versionInfo2json(new VersionInfo(MODULE_ID, "1", "0.9", IdGenerator.sdkVersion));
+        long now = System.currentTimeMillis();
+        List<DorleNexEntity> stored = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            Map<String, String> params = new HashMap<>();
+            params.put("mark", mark);
+            DorleNexEntity entity = EventManager.buildTraceEntity(new TraceEvent(MODULE_ID, eventId, params));
+            entity.setEventTime(now - 60000L + i * 1000L);
+            if (i < 3) {
+                entity.setVersionInfo(oldVersion);
+            }
+            stored.add(entity);
+        }
+        DorleNexManager.getInstance().bulkInsert(stored);
+
+        assertTrue("stored traces not uploaded", CollectionFixture.waitFor(() -> {
+            if (uploaded(mark)[0] == 0) {
+                // the upload of the tracker's start may still hold the module: ask again until ours goes
+                TraceReporter.getInstance().uploadTraceFromDb(MODULE_ID, true);
+            }
+            return uploaded(mark)[1] >= 5;
+        }));
+        // one request for each version's batch, not one for each trace after the version changed
+        assertEquals(2, uploaded(mark)[0]);
+    }
+
+    /** {requests, traces} of the delayed trace reports carrying the mark */
+    private static int[] uploaded(String mark) throws Exception {
+        int requests = 0;
+        int traces = 0;
+        for (CollectionServer.Received r : CollectionFixture.server.received("/api/v1/data/reportpd")) {
+            if (r.text != null && r.text.contains(mark)) {
+                requests++;
+                traces += new JSONObject(r.text).getJSONArray("data").length();
+            }
+        }
+        return new int[] {requests, traces};
     }
 }

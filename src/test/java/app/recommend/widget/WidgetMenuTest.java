@@ -148,6 +148,15 @@ public class WidgetMenuTest {
     }
 
     @Test
+    public void theBadgeMenuItemsWithNoPressedAppDoNothing() {
+        // "open badge" / "close badge" arrive while no app icon was long-pressed: the widget keeps running
+        root.onWidgetStateChange(700, menuId("8"));
+        root.onWidgetStateChange(700, menuId("7"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(root.mShortcuts.getItemInfo());
+    }
+
+    @Test
     public void theMenuOfAServicePageOffersReduceInsteadOfNotRecommend() throws Exception {
         ZaldaRenManager.getInstance().dataStore.sceneCards = new ArrayList<>(Arrays.asList(
                 scene(0, "100123#news|1", "com.example.news"), scene(1, "100094#weather|1", "com.example.weather")));

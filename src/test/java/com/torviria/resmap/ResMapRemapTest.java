@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.content.res.Resources;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -33,15 +34,19 @@ public class ResMapRemapTest {
     }
 
     private View parsed(float romVersion, String dimen) {
+        return parsed(romVersion, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.width, "@dimen/" + dimen)
+                .addAttribute(android.R.attr.height, "@dimen/" + dimen)
+                .addAttribute(android.R.attr.padding, "@dimen/" + dimen)
+                .build());
+    }
+
+    private View parsed(float romVersion, AttributeSet attrs) {
         RomVersionUtils.romVersionCache = romVersion;
         ContextBridge context = ResMapManager.byRomVer(RuntimeEnvironment.getApplication());
         View view = new View(context);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        ResMapManager.parseAttr(view, Robolectric.buildAttributeSet()
-                .addAttribute(android.R.attr.width, "@dimen/" + dimen)
-                .addAttribute(android.R.attr.height, "@dimen/" + dimen)
-                .addAttribute(android.R.attr.padding, "@dimen/" + dimen)
-                .build(), 0, 0);
+        ResMapManager.parseAttr(view, attrs, 0, 0);
         return view;
     }
 
@@ -63,5 +68,17 @@ public class ResMapRemapTest {
         assertEquals(rom13, onRom13.getLayoutParams().width);
         assertEquals(rom13, onRom13.getPaddingLeft());
         assertEquals(rom13, onRom13.getPaddingTop());
+    }
+
+    @Test
+    public void onlyTheHeightMappedLeavesTheWidthAsLaidOut() {
+        int rom15 = RuntimeEnvironment.getApplication().getResources()
+                .getDimensionPixelSize(R.dimen.torviria_divider_default_height_rom15_0);
+        // a divider whose layout gives only its height as a dimen, its width wraps its content
+        View view = parsed(15.0f, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.height, "@dimen/torviria_divider_default_height_rom13_0")
+                .build());
+        assertEquals(rom15, view.getLayoutParams().height);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, view.getLayoutParams().width);
     }
 }

@@ -124,6 +124,43 @@ public class VcodeSessionGuardTest {
         }
     }
 
+    /** Runs the event's params through the desensitisation with the given config for the event */
+    private static Map<String, String> desensitized(String eventId, String desenConfig, Map<String, String> params) {
+        ModuleConfig config = ConfigManager.getInstance().getModuleConfig(MODULE_ID);
+        assertNotNull(config);
+        Map<String, ModuleConfig.EventConfig> before = config.getEvents();
+        Map<String, ModuleConfig.EventConfig> events = before == null
+                ? new ConcurrentHashMap<String, ModuleConfig.EventConfig>() : before;
+        ModuleConfig.EventConfig eventConfig = new ModuleConfig.EventConfig();
+        eventConfig.eventId = eventId;
+        eventConfig.desenConfig = desenConfig;
+        events.put(eventId, eventConfig);
+        config.setEvents(events);
+        try {
+            SingleEvent event = new SingleEvent(MODULE_ID, eventId, System.currentTimeMillis(), 0L, params);
+            DesenManager.getInstance().deSensitization(event);
+            return event.getParams();
+        } finally {
+            events.remove(eventId);
+            config.setEvents(before);
+        }
+    }
+
+    @Test
+    public void fixedMaskKeepsTheNumbersPrefixAndMasksAdjacentItems() throws InterruptedException {
+        awaitStarted();
+        Map<String, String> params = new HashMap<>();
+        params.put("_s_intl", "+8613812345678");
+        params.put("_s_cn", "8613812345678");
+        params.put("_s_both", "zhang@example.com13812345678");
+        Map<String, String> masked = desensitized("A100|20002", "{\"phoneNum\":\"fixedMask\",\"email\":\"fixedMask\"}", params);
+        // the country code is dropped, the number's own first four digits stay
+        assertEquals("1381********", masked.get("_s_intl"));
+        assertEquals("1381********", masked.get("_s_cn"));
+        // an e-mail right before a phone number is masked as well
+        assertEquals("***@example.com1381********", masked.get("_s_both"));
+    }
+
     @Test
     public void resumeAndPauseEmitADurationEventOfTheRightLength() throws InterruptedException {
         awaitStarted();

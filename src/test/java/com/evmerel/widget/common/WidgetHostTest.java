@@ -301,6 +301,26 @@ public class WidgetHostTest {
     }
 
     @Test
+    public void launcherAnimStatusBeforeTheWidgetIsShownIsIgnored() {
+        // an id not bound yet: the activity binds a new one and shows the widget 500 ms after it starts
+        Intent intent = new Intent().setClassName(app, HomeScreen.COMPONENT_ACTIVITY).putExtra("widgetId", widgetId + 1)
+                .putExtra("requestCode", 7).putExtra("provider", provider);
+        ActivityController<VivoComponentActivity> controller =
+                Robolectric.buildActivity(VivoComponentActivity.class, intent).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        VivoComponentActivity activity = controller.start().get();
+        assertNull(activity.hostView);
+
+        // the launcher's animation status arrives first: no crash, and the widget still shows afterwards
+        Bundle anim = new Bundle();
+        anim.putInt("keyLauncherAnimStatus", 2);
+        HomeScreen.sendCommand(launcher, activity.getWidgetId(), 33, anim);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertNotNull(activity.hostView);
+        controller.stop().destroy();
+    }
+
+    @Test
     public void requestShowWindowOpensTheFullScreenWindow() {
         RecordingApplication application = new RecordingApplication();
         VivoWidgetApplication.mInstance = application;

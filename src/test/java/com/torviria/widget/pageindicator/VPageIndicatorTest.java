@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +64,10 @@ public class VPageIndicatorTest {
     private VPageIndicator indicator;
 
     private VPageIndicatorImp setUp(int pages) {
+        return setUp(pages, null);
+    }
+
+    private VPageIndicatorImp setUp(int pages, AttributeSet attrs) {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -70,7 +75,7 @@ public class VPageIndicatorTest {
         pager.setId(View.generateViewId());
         pager.setAdapter(new Pages(pages));
         root.addView(pager, new LinearLayout.LayoutParams(400, 300));
-        indicator = new VPageIndicator(activity, null);
+        indicator = new VPageIndicator(activity, attrs);
         root.addView(indicator, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         activity.setContentView(root, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         VPageIndicatorImp imp = indicator.indicatorImp;
@@ -100,6 +105,17 @@ public class VPageIndicatorTest {
         pager.setCurrentItem(1, false);
         idle();
         assertEquals(1, imp.getSelectedPosition());
+    }
+
+    @Test
+    public void layoutWithAnOrientationInflatesAndShowsTheDots() {
+        // a layout that gives the indicator android:orientation
+        VPageIndicatorImp imp = setUp(3, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.orientation, "vertical").build());
+        assertEquals(3, imp.getCount());
+        pager.setCurrentItem(2, false);
+        idle();
+        assertEquals(2, imp.getSelectedPosition());
     }
 
     @Test

@@ -263,6 +263,48 @@ public class TemplateCardTest {
     }
 
     @Test
+    public void aFunctionAreaWithATypeOneIconButtonIsCreated() {
+        Bundle bundle = card(2, "Title", "a", "b", 1);
+        Bundle buttonLayout = new Bundle();
+        buttonLayout.putInt("lv.service.card.iconBtnWidget.layout.type", 1);
+        Bundle funcLayout = new Bundle();
+        funcLayout.putInt("lv.service.card.funcarea.layout.type", 2);
+        funcLayout.putParcelableArrayList("lv.service.card.funcarea.layout.list", new ArrayList<>(List.of(buttonLayout)));
+        bundle.getBundle("lv.service.card.layout").putBundle("lv.service.card.layout.funcArea", funcLayout);
+        Bundle buttonData = new Bundle();
+        buttonData.putInt("lv.service.card.iconBtnWidget.data.bgColor", 0xFF3366FF);
+        Bundle funcData = new Bundle();
+        funcData.putParcelableArrayList("lv.service.card.funcarea.data.list", new ArrayList<>(List.of(buttonData)));
+        bundle.getBundle("lv.service.card.data").putBundle("lv.service.card.data.funcArea", funcData);
+        // the card with its round icon button appears
+        Recorder recorder = create("f1", bundle);
+        assertNull("failure: " + recorder.failureReason, recorder.failureReason);
+        assertNotNull(recorder.created);
+    }
+
+    /** A 2x2 traffic card (info area type 3) whose left-top line shows the given text, or nothing. */
+    private static Bundle trafficCard(CharSequence leftTop) {
+        Bundle bundle = card(2, "Traffic", "a", "b", 3);
+        Bundle traffic = new Bundle();
+        traffic.putCharSequence("lv.service.card.trafficWidget.data.leftTopContent", leftTop);
+        traffic.putCharSequence("lv.service.card.trafficWidget.data.leftMainContent", "Used");
+        bundle.getBundle("lv.service.card.data").putBundle("lv.service.card.data.infoArea", traffic);
+        return bundle;
+    }
+
+    @Test
+    public void aTrafficLineLeftEmptyShowsAgainOnRefresh() {
+        Recorder recorder = create("t1", trafficCard(null));
+        assertNotNull("failure: " + recorder.failureReason, recorder.created);
+        manager.requestUpdateCard(recorder.created, new TemplateCardParams(app, app, false, "t1", trafficCard("2.1GB")));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the line that had no content now shows the new amount
+        TextView leftTop = recorder.created.getView().findViewById(com.vivo.card.engine.sdk.dynamiccard.R.id.traffic_left_top);
+        assertEquals("2.1GB", String.valueOf(leftTop.getText()));
+        assertEquals(View.VISIBLE, leftTop.getVisibility());
+    }
+
+    @Test
     public void missingDataFailsWith1002() {
         Bundle bundle = card(1, "Title", "a", "b", 1);
         bundle.remove("lv.service.card.data");

@@ -242,6 +242,22 @@ public class DynamicCardTest {
     }
 
     @Test
+    public void nightModeAfterAnUpdateKeepsTheNewText() throws Exception {
+        Recorder recorder = create(card("json-9", 1, "Before"));
+        assertNotNull(recorder.created);
+        manager.requestUpdateCard(recorder.created,
+                new DynamicCardParams(card("json-9", 1, "After"), true, false, app, app, false));
+        // switching to night mode must not bring back the old text
+        Settings.System.putInt(app.getContentResolver(), "vivo_nightmode_used", 1);
+        Bundle state = new Bundle();
+        state.putBoolean("isNightMode", true);
+        manager.stateChange(30, 1, state, recorder.created);
+        assertNotNull("the updated text is gone", findText(recorder.created.getView(), "After"));
+        assertNull(findText(recorder.created.getView(), "Before"));
+        Settings.System.putInt(app.getContentResolver(), "vivo_nightmode_used", 0);
+    }
+
+    @Test
     public void aDeeplinkClickStartsTheIntentAndReportsIt() throws Exception {
         Recorder recorder = create(card("json-4", 1, "Click me"));
         assertNotNull(recorder.created);

@@ -293,6 +293,18 @@ public class AppRecommendTest {
     }
 
     @Test
+    public void aNonAppBeanAmongTheAppsLeavesItsPlaceEmpty() {
+        // the second bean is not an app: the first and third apps still show
+        List<ZaldaRenBean> list = beans(3);
+        list.set(1, new ZaldaRenBean.Builder().setPackageName(PKGS[1]).setTitle(LABELS[1]).setType(2).setUserId(0).build());
+        ItemViewContainer container = showContainer(list);
+        List<AppItemView> shown = shownApps(container);
+        assertEquals(2, shown.size());
+        assertEquals(PKGS[0], shown.get(0).getData().getItemInfo().getPackageName());
+        assertEquals(PKGS[2], shown.get(1).getData().getItemInfo().getPackageName());
+    }
+
+    @Test
     public void eightBeansFillTheFourByTwoGrid() {
         List<ZaldaRenBean> list = new ArrayList<>();
         for (int i = 0; i < 8; i++) {

@@ -248,6 +248,19 @@ public class WeatherCardsTest {
         assertEquals(View.GONE, card.findViewById(R.id.double_two_alert_layout).getVisibility());
     }
 
+    @Test
+    public void aDestinationCardWithFewerThanThreeDaysShowsItsCity() throws Exception {
+        // the assistant sends only two forecast days: the card still shows the destination city
+        JSONObject data = new JSONObject().put("cityName", "拉萨").put("lowTemp", "-3").put("highTemp", "9")
+                .put("condition", "晴").put("dateInfo", new JSONArray().put(new JSONObject()).put(new JSONObject()));
+        View card = inflate(LocalViewLoadTask.getLayoutRes(22, data));
+        assertTrue(card instanceof TwoXTwoWeatherDestinationView);
+        ((CardContentView) card).fillContent("com.vivo.weather", bean("100096#destination", 22), data, false);
+
+        assertEquals("拉萨", text(card, R.id.dest_location));
+        assertEquals("-3~9", text(card, R.id.dest_cur_temp));
+    }
+
     // the shown texts of a card laid out on screen, with their rectangles
     private static void shownTexts(View view, List<String> texts, List<Rect> rects) {
         if (view.getVisibility() != View.VISIBLE) {
