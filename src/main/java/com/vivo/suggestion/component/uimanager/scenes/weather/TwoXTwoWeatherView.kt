@@ -46,7 +46,7 @@ class TwoXTwoWeatherView : RelativeLayout, CardContentView {
     private lateinit var mStateImgView: ImageView
     private var mCode = 0
     private var mCondition = ""
-    private lateinit var mCityId: String
+    private var mCityId: String = ""
     private var mIsDay = false
 
     private lateinit var mTitleView: TextView
@@ -111,6 +111,7 @@ class TwoXTwoWeatherView : RelativeLayout, CardContentView {
         if (TextUtils.isEmpty(alertStr) || TextUtils.equals(alertStr, "--")) {
             mAlertLayout.visibility = View.GONE
         } else {
+            mAlertLayout.visibility = View.VISIBLE
             mAlertView.text = alertStr
             val requestNum = data.optInt("airType")
             val linkUrl = data.optString("alertUrl")
