@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * One short check for each torviria control of issue 4, on a ROM without the vivo features (the code's fallbacks run).
+ * One short check for each torviria control, on a ROM without the vivo features (the code's fallbacks run).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TorviriaControlsTest {
