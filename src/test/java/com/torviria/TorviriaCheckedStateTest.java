@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.torviria.widget.button.VButton;
-import com.torviria.widget.button.a_2;
+import com.torviria.widget.button.VBaseButton;
 
 import app.selection.RadioStates;
 
@@ -41,11 +41,11 @@ public class TorviriaCheckedStateTest {
         VButton button = new VButton(activity);
         button.setText("Follow");
         button.setButtonSelected(false);
-        assertEquals(a_2.TYPE_SELECTION, button.core.y);
+        assertEquals(VBaseButton.TYPE_SELECTION, button.core.type);
         assertFalse(button.core.isSelected());
         button.performClick();
         assertTrue(button.core.isSelected());
-        assertEquals(button.core.R_3, button.core.m);
+        assertEquals(button.core.selectedState, button.core.state);
         button.performClick();
         assertFalse(button.core.isSelected());
     }

@@ -4,17 +4,17 @@ import android.animation.ValueAnimator;
 import android.graphics.Color;
 import android.widget.Button;
 
-import com.torviria.widget.button.a_2;
+import com.torviria.widget.button.VBaseButton;
 
-public final class AnimatedAlphaButton extends a_2 {
+public final class AnimatedAlphaButton extends VBaseButton {
 
     @Override
-    public final void f(ValueAnimator animation) {
-        if(this.N instanceof Button && this.x == 3 && this.r == Color.parseColor("#ffffff")) {
-            this.r0 = ((float)(((Float)animation.getAnimatedValue("alpha"))));
+    public final void onPressAnimationUpdate(ValueAnimator animation) {
+        if(this.hostView instanceof Button && this.style == 3 && this.fillColor == Color.parseColor("#ffffff")) {
+            this.textAlpha = ((float)(((Float)animation.getAnimatedValue("alpha"))));
         }
         else {
-            this.N.setAlpha(((float)(((Float)animation.getAnimatedValue("alpha")))));
+            this.hostView.setAlpha(((float)(((Float)animation.getAnimatedValue("alpha")))));
         }
     }
 }

@@ -16,7 +16,7 @@ import com.torviria.core.utils.FontWeightUtils;
  * 按钮控件：圆角填充或描边背景上的居中标题，按压缩放，下载样式绘制进度，选择类型可切换选中。
  */
 public class VButton extends FrameLayout {
-    public final a_2 core;
+    public final VBaseButton core;
     public final TextView titleView;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final RectF rect = new RectF();
@@ -32,10 +32,10 @@ public class VButton extends FrameLayout {
     }
 
     public VButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        this(context, attrs, defStyleAttr, new a_2());
+        this(context, attrs, defStyleAttr, new VBaseButton());
     }
 
-    public VButton(Context context, AttributeSet attrs, int defStyleAttr, a_2 core) {
+    public VButton(Context context, AttributeSet attrs, int defStyleAttr, VBaseButton core) {
         super(context, attrs, defStyleAttr);
         setWillNotDraw(false);
         float density = context.getResources().getDisplayMetrics().density;
@@ -63,13 +63,13 @@ public class VButton extends FrameLayout {
     }
 
     public void setStyle(int style) {
-        core.x = style;
+        core.style = style;
         updateTextColor();
         invalidate();
     }
 
     public void setFillColor(int color) {
-        core.r = color;
+        core.fillColor = color;
         updateTextColor();
         invalidate();
     }
@@ -87,8 +87,8 @@ public class VButton extends FrameLayout {
 
     // 填充样式与选中的选择按钮用白字，其它用填充色文字
     public void updateTextColor() {
-        boolean filled = core.x == a_2.STYLE_FILL || (core.y == a_2.TYPE_SELECTION && core.isSelected());
-        titleView.setTextColor(filled ? 0xFFFFFFFF : core.r);
+        boolean filled = core.style == VBaseButton.STYLE_FILL || (core.type == VBaseButton.TYPE_SELECTION && core.isSelected());
+        titleView.setTextColor(filled ? 0xFFFFFFFF : core.fillColor);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class VButton extends FrameLayout {
 
     @Override
     public boolean performClick() {
-        if (core.y == a_2.TYPE_SELECTION) {
+        if (core.type == VBaseButton.TYPE_SELECTION) {
             setButtonSelected(!core.isSelected());
         }
         return super.performClick();
@@ -109,21 +109,21 @@ public class VButton extends FrameLayout {
     protected void onDraw(Canvas canvas) {
         float half = strokeWidth / 2;
         rect.set(half, half, getWidth() - half, getHeight() - half);
-        boolean filled = core.x == a_2.STYLE_FILL || (core.y == a_2.TYPE_SELECTION && core.isSelected());
-        paint.setColor(core.r);
-        if (core.x == a_2.STYLE_DOWNLOAD) {
+        boolean filled = core.style == VBaseButton.STYLE_FILL || (core.type == VBaseButton.TYPE_SELECTION && core.isSelected());
+        paint.setColor(core.fillColor);
+        if (core.style == VBaseButton.STYLE_DOWNLOAD) {
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(strokeWidth);
             canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
             paint.setStyle(Paint.Style.FILL);
             canvas.save();
-            canvas.clipRect(0, 0, getWidth() * core.v0, getHeight());
+            canvas.clipRect(0, 0, getWidth() * core.progress, getHeight());
             canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
             canvas.restore();
         } else if (filled) {
             paint.setStyle(Paint.Style.FILL);
             canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
-        } else if (core.x == a_2.STYLE_STROKE || core.y == a_2.TYPE_SELECTION) {
+        } else if (core.style == VBaseButton.STYLE_STROKE || core.type == VBaseButton.TYPE_SELECTION) {
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(strokeWidth);
             canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);

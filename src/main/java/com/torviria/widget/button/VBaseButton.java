@@ -19,63 +19,63 @@ import com.torviria.core.utils.LogUtils2;
 import app.button.effect.ButtonAccessibilityDelegate;
 
 /**
- * 按钮内核（VBaseButton）：宿主视图 N 上的标题 c / 副标题 d、样式与类型、下载进度及按压动效，
+ * 按钮内核（VBaseButton）：宿主视图 hostView 上的标题 titleView / 副标题 subtitleView、样式与类型、下载进度及按压动效，
  * 以及下载进度的无障碍播报。字段名沿用调用方（ButtonAccessibilityDelegate、AnimatedAlphaButton）使用的名字。
  */
-public class a_2 {
+public class VBaseButton {
     public static final String TAG = "vbutton_5.0.0.8";
 
-    // 样式 x：描边、填充、白底文字按钮（按压时只改文字透明度）、下载按钮
+    // 样式 style：描边、填充、白底文字按钮（按压时只改文字透明度）、下载按钮
     public static final int STYLE_STROKE = 1;
     public static final int STYLE_FILL = 2;
     public static final int STYLE_TEXT = 3;
     public static final int STYLE_DOWNLOAD = 4;
-    // 类型 y：普通按钮、选择按钮（可选中）
+    // 类型 type：普通按钮、选择按钮（可选中）
     public static final int TYPE_NORMAL = 1;
     public static final int TYPE_SELECTION = 5;
-    // 状态 m：未选中、选中
+    // 状态 state：未选中、选中
     public static final int STATE_UNSELECTED = 0;
     public static final int STATE_SELECTED = 1;
-    // E0 的消息：播报下载进度
+    // announceHandler 的消息：播报下载进度
     public static final int MSG_ANNOUNCE_PROGRESS = 2;
 
-    public Context M;
-    public View N;
-    public TextView c;
-    public TextView d;
-    public int x = STYLE_FILL;
-    public int y = TYPE_NORMAL;
-    public int m = STATE_UNSELECTED;
-    public final int R_3 = STATE_SELECTED;
+    public Context context;
+    public View hostView;
+    public TextView titleView;
+    public TextView subtitleView;
+    public int style = STYLE_FILL;
+    public int type = TYPE_NORMAL;
+    public int state = STATE_UNSELECTED;
+    public final int selectedState = STATE_SELECTED;
     // 填充色
-    public int r = Color.parseColor("#579cf8");
+    public int fillColor = Color.parseColor("#579cf8");
     // 文字透明度（STYLE_TEXT 的按压动效）
-    public float r0 = 1.0f;
+    public float textAlpha = 1.0f;
     // 下载进度 0..1，下载中显示的文字，自定义无障碍描述
-    public float v0;
-    public String w0;
-    public String D0;
+    public float progress;
+    public String downloadingText;
+    public String customDescription;
     // 是否获得无障碍焦点，进度播报的间隔基数（毫秒）
-    public boolean y0;
-    public long x0 = 0L;
-    public Handler E0;
+    public boolean accessibilityFocused;
+    public long announceDelay = 0L;
+    public Handler announceHandler;
     public float pressScale = 0.9f;
     public float pressAlpha = 0.3f;
     public ValueAnimator pressAnimator;
     public final PathInterpolator interpolator = new PathInterpolator(0.25f, 0.45f, 0.3f, 1.0f);
 
     public void init(View host, TextView title, TextView subtitle) {
-        this.N = host;
-        this.M = host.getContext();
-        this.c = title;
-        this.d = subtitle;
-        this.E0 = new Handler(Looper.getMainLooper()) {
+        this.hostView = host;
+        this.context = host.getContext();
+        this.titleView = title;
+        this.subtitleView = subtitle;
+        this.announceHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == MSG_ANNOUNCE_PROGRESS && y0 && N != null) {
-                    N.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
-                    if (v0 < 1.0f && q(M)) {
-                        sendEmptyMessageDelayed(MSG_ANNOUNCE_PROGRESS, x0 + 7000L);
+                if (msg.what == MSG_ANNOUNCE_PROGRESS && accessibilityFocused && hostView != null) {
+                    hostView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
+                    if (progress < 1.0f && isTouchExplorationEnabled(context)) {
+                        sendEmptyMessageDelayed(MSG_ANNOUNCE_PROGRESS, announceDelay + 7000L);
                     }
                 }
             }
@@ -84,7 +84,7 @@ public class a_2 {
     }
 
     /** 系统是否开启了触摸浏览类的无障碍服务。 */
-    public static boolean q(Context context) {
+    public static boolean isTouchExplorationEnabled(Context context) {
         if (context == null) {
             return false;
         }
@@ -93,41 +93,41 @@ public class a_2 {
     }
 
     public void setProgress(float progress) {
-        this.v0 = Math.max(0.0f, Math.min(1.0f, progress));
-        this.x = STYLE_DOWNLOAD;
-        if (this.v0 >= 1.0f && E0 != null) {
-            E0.removeCallbacksAndMessages(null);
-            if (y0 && N != null) {
-                N.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
+        this.progress = Math.max(0.0f, Math.min(1.0f, progress));
+        this.style = STYLE_DOWNLOAD;
+        if (this.progress >= 1.0f && announceHandler != null) {
+            announceHandler.removeCallbacksAndMessages(null);
+            if (accessibilityFocused && hostView != null) {
+                hostView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
             }
         }
-        if (N != null) {
-            N.invalidate();
+        if (hostView != null) {
+            hostView.invalidate();
         }
     }
 
     public void setSelected(boolean selected) {
-        this.y = TYPE_SELECTION;
-        this.m = selected ? R_3 : STATE_UNSELECTED;
-        if (N != null) {
-            N.setSelected(selected);
+        this.type = TYPE_SELECTION;
+        this.state = selected ? selectedState : STATE_UNSELECTED;
+        if (hostView != null) {
+            hostView.setSelected(selected);
         }
     }
 
     public boolean isSelected() {
-        return this.m == R_3;
+        return this.state == selectedState;
     }
 
     /** 按压动效每一帧：缩放宿主视图；子类可改为透明度等。 */
-    public void f(ValueAnimator animation) {
-        N.setPivotX(N.getWidth() >> 1);
-        N.setPivotY(N.getHeight() >> 1);
-        N.setScaleX((Float) animation.getAnimatedValue("scaleX"));
-        N.setScaleY((Float) animation.getAnimatedValue("scaleY"));
+    public void onPressAnimationUpdate(ValueAnimator animation) {
+        hostView.setPivotX(hostView.getWidth() >> 1);
+        hostView.setPivotY(hostView.getHeight() >> 1);
+        hostView.setScaleX((Float) animation.getAnimatedValue("scaleX"));
+        hostView.setScaleY((Float) animation.getAnimatedValue("scaleY"));
     }
 
     public void onTouchEvent(MotionEvent event) {
-        if (N == null || !N.isEnabled()) {
+        if (hostView == null || !hostView.isEnabled()) {
             return;
         }
         int action = event.getActionMasked();
@@ -139,8 +139,8 @@ public class a_2 {
     }
 
     public void animatePress(boolean down) {
-        float scale = N.getScaleX();
-        float alpha = N.getAlpha();
+        float scale = hostView.getScaleX();
+        float alpha = hostView.getAlpha();
         if (pressAnimator != null) {
             if (pressAnimator.isRunning()) {
                 scale = (Float) pressAnimator.getAnimatedValue("scaleX");
@@ -158,7 +158,7 @@ public class a_2 {
         pressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                f(animation);
+                onPressAnimationUpdate(animation);
             }
         });
         if (LogUtils2.debugEnabled) {
