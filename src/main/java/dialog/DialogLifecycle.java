@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.torviria.core.utils.LogUtils2;
-import com.torviria.widget.dialog.b_2;
+import com.torviria.widget.dialog.VController;
 import com.torviria.widget.dialog.e_2;
 
 import java.lang.reflect.Field;
@@ -177,14 +177,14 @@ public final class DialogLifecycle {
             localDialog.dismiss();
             LogUtils2.infoTagged(TAG, "dismiss(), for-release");
         }
-        b_2 vController = null;
+        VController vController = null;
         if (localDialog instanceof e_2) {
             vController = ((e_2) localDialog).a;
         }
         if (vController != null) {
-            b_2.a(vController.k);
-            b_2.a(vController.o);
-            b_2.a(vController.s);
+            VController.releaseMessage(vController.positiveMessage);
+            VController.releaseMessage(vController.negativeMessage);
+            VController.releaseMessage(vController.neutralMessage);
         }
         //release the message.
         releaseMessage(localDialog, "mDismissMessage");

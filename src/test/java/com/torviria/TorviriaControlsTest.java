@@ -111,10 +111,10 @@ public class TorviriaControlsTest {
         Dialog dialog = builder.a();
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(builder.dialog.a.k.obj);
+        assertNotNull(builder.dialog.a.positiveMessage.obj);
         new DialogLifecycle(dialog).release();
         assertFalse(dialog.isShowing());
-        assertNull(builder.dialog.a.k.obj);
+        assertNull(builder.dialog.a.positiveMessage.obj);
     }
 
     @Test

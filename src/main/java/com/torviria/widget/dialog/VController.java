@@ -28,10 +28,10 @@ import java.lang.ref.WeakReference;
 import dialog.ScrollLayoutListener;
 
 /**
- * 弹窗控制器（VController）：搭建弹窗的背景布局 C（限高）、标题与内容的滚动区 D、按钮的滚动区 F，
- * 按钮点击经消息 k / o / s（确定、取消、中立）派发；ScrollLayoutListener 在布局变化时调整两个滚动区的高度。
+ * 弹窗控制器（VController）：搭建弹窗的背景布局 backgroundLayout（限高）、标题与内容的滚动区 contentScrollLayout、按钮的滚动区 buttonScrollLayout，
+ * 按钮点击经消息 positiveMessage / negativeMessage / neutralMessage（确定、取消、中立）派发；ScrollLayoutListener 在布局变化时调整两个滚动区的高度。
  */
-public class b_2 {
+public class VController {
     public static final String TAG = "VDialog/VController";
 
     /** 暴露纵向滚动范围的 ScrollView。 */
@@ -99,46 +99,46 @@ public class b_2 {
     public CharSequence negativeText;
     public CharSequence neutralText;
     // 确定、取消、中立按钮的点击消息
-    public Message k;
-    public Message o;
-    public Message s;
+    public Message positiveMessage;
+    public Message negativeMessage;
+    public Message neutralMessage;
     public Button positiveButton;
     public Button negativeButton;
     public Button neutralButton;
     // 背景布局、标题内容滚动区、按钮滚动区
-    public MaxHeightLayout C;
-    public ScrollLayout D;
-    public ScrollLayout F;
+    public MaxHeightLayout backgroundLayout;
+    public ScrollLayout contentScrollLayout;
+    public ScrollLayout buttonScrollLayout;
     public LinearLayout buttonPanel;
     // 按钮区的原始高度、按钮区开始参与调整的最小高度
-    public int U;
-    public int V;
+    public int originButtonHeight;
+    public int buttonAdjustMinHeight;
     // 标题内容是否可滚动、按钮是否纵向排列
-    public boolean K;
-    public boolean L;
+    public boolean contentScrollable;
+    public boolean verticalButtons;
 
-    public b_2(Context context, Dialog dialog) {
+    public VController(Context context, Dialog dialog) {
         this.context = context;
         this.dialog = dialog;
         this.handler = new ButtonHandler(dialog);
     }
 
     /** 释放按钮消息对点击监听的引用。 */
-    public static void a(Message message) {
+    public static void releaseMessage(Message message) {
         if (message != null) {
             message.obj = null;
         }
     }
 
     /** 设置按钮滚动区的高度。 */
-    public void b(int height) {
-        if (F == null) {
+    public void setButtonScrollHeight(int height) {
+        if (buttonScrollLayout == null) {
             return;
         }
-        ViewGroup.LayoutParams params = F.getLayoutParams();
+        ViewGroup.LayoutParams params = buttonScrollLayout.getLayoutParams();
         if (params != null && params.height != height) {
             params.height = height;
-            F.setLayoutParams(params);
+            buttonScrollLayout.setLayoutParams(params);
             LogUtils2.debugTagged(TAG, "setButtonScrollHeight " + height);
         }
     }
@@ -147,13 +147,13 @@ public class b_2 {
         Message message = listener != null ? handler.obtainMessage(which, listener) : handler.obtainMessage(which);
         if (which == DialogInterface.BUTTON_POSITIVE) {
             positiveText = text;
-            k = message;
+            positiveMessage = message;
         } else if (which == DialogInterface.BUTTON_NEGATIVE) {
             negativeText = text;
-            o = message;
+            negativeMessage = message;
         } else if (which == DialogInterface.BUTTON_NEUTRAL) {
             neutralText = text;
-            s = message;
+            neutralMessage = message;
         }
     }
 
@@ -164,14 +164,14 @@ public class b_2 {
     /** 搭建弹窗布局并装入弹窗。 */
     public void install() {
         int padding = dp(24);
-        C = new MaxHeightLayout(context);
-        C.maxHeight = (int) (context.getResources().getDisplayMetrics().heightPixels * 0.8f);
+        backgroundLayout = new MaxHeightLayout(context);
+        backgroundLayout.maxHeight = (int) (context.getResources().getDisplayMetrics().heightPixels * 0.8f);
         GradientDrawable background = new GradientDrawable();
         background.setCornerRadius(dp(RomVersionUtils.getMergedRomVersion(context) >= 14.0f ? 24 : 16));
         background.setColor(RomVersionUtils.isNightMode(context) ? Color.parseColor("#FF2B2B2B") : Color.WHITE);
-        C.setBackground(background);
+        backgroundLayout.setBackground(background);
 
-        D = new ScrollLayout(context);
+        contentScrollLayout = new ScrollLayout(context);
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setPadding(padding, padding, padding, dp(16));
@@ -196,24 +196,24 @@ public class b_2 {
             }
             content.addView(customView);
         }
-        D.addView(content);
-        K = !TextUtils.isEmpty(message) || customView != null;
-        C.addView(D, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
+        contentScrollLayout.addView(content);
+        contentScrollable = !TextUtils.isEmpty(message) || customView != null;
+        backgroundLayout.addView(contentScrollLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
 
-        F = new ScrollLayout(context);
+        buttonScrollLayout = new ScrollLayout(context);
         buttonPanel = new LinearLayout(context);
         int buttonCount = (positiveText != null ? 1 : 0) + (negativeText != null ? 1 : 0) + (neutralText != null ? 1 : 0);
-        L = buttonCount > 2;
-        buttonPanel.setOrientation(L ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
+        verticalButtons = buttonCount > 2;
+        buttonPanel.setOrientation(verticalButtons ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
         buttonPanel.setPadding(dp(16), 0, dp(16), dp(16));
-        negativeButton = addButton(negativeText, o, false);
-        neutralButton = addButton(neutralText, s, false);
-        positiveButton = addButton(positiveText, k, true);
-        F.addView(buttonPanel);
-        V = dp(56);
-        C.addView(F, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        C.addOnLayoutChangeListener(new ScrollLayoutListener(this));
-        dialog.setContentView(C);
+        negativeButton = addButton(negativeText, negativeMessage, false);
+        neutralButton = addButton(neutralText, neutralMessage, false);
+        positiveButton = addButton(positiveText, positiveMessage, true);
+        buttonScrollLayout.addView(buttonPanel);
+        buttonAdjustMinHeight = dp(56);
+        backgroundLayout.addView(buttonScrollLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        backgroundLayout.addOnLayoutChangeListener(new ScrollLayoutListener(this));
+        dialog.setContentView(backgroundLayout);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(Color.TRANSPARENT));
         }
@@ -240,7 +240,7 @@ public class b_2 {
                 }
             }
         });
-        LinearLayout.LayoutParams params = L
+        LinearLayout.LayoutParams params = verticalButtons
                 ? new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(48))
                 : new LinearLayout.LayoutParams(0, dp(48), 1.0f);
         buttonPanel.addView(button, params);
