@@ -12,7 +12,7 @@ import android.os.Message;
 
 import com.torviria.core.utils.LogUtils2;
 import com.torviria.widget.dialog.VController;
-import com.torviria.widget.dialog.e_2;
+import com.torviria.widget.dialog.VDialog;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -178,8 +178,8 @@ public final class DialogLifecycle {
             LogUtils2.infoTagged(TAG, "dismiss(), for-release");
         }
         VController vController = null;
-        if (localDialog instanceof e_2) {
-            vController = ((e_2) localDialog).a;
+        if (localDialog instanceof VDialog) {
+            vController = ((VDialog) localDialog).controller;
         }
         if (vController != null) {
             VController.releaseMessage(vController.positiveMessage);

@@ -23,7 +23,7 @@ import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.button.VShadowLayout;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.dialog.a_2;
-import com.torviria.widget.dialog.e_2;
+import com.torviria.widget.dialog.VDialog;
 import com.torviria.widget.dialog.f_2;
 import com.torviria.widget.dividerline.R;
 import com.torviria.widget.dividerline.VDivider;
@@ -95,10 +95,10 @@ public class TorviriaControlsTest {
         Dialog dialog = builder.a();
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
-        e_2 vDialog = (e_2) dialog;
-        assertEquals("OK", vDialog.a.positiveButton.getText().toString());
-        assertEquals("Cancel", vDialog.a.negativeButton.getText().toString());
-        vDialog.a.positiveButton.performClick();
+        VDialog vDialog = (VDialog) dialog;
+        assertEquals("OK", vDialog.controller.positiveButton.getText().toString());
+        assertEquals("Cancel", vDialog.controller.negativeButton.getText().toString());
+        vDialog.controller.positiveButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DialogInterface.BUTTON_POSITIVE, clicked.get());
         assertFalse(dialog.isShowing());
@@ -111,10 +111,10 @@ public class TorviriaControlsTest {
         Dialog dialog = builder.a();
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(builder.dialog.a.positiveMessage.obj);
+        assertNotNull(builder.dialog.controller.positiveMessage.obj);
         new DialogLifecycle(dialog).release();
         assertFalse(dialog.isShowing());
-        assertNull(builder.dialog.a.positiveMessage.obj);
+        assertNull(builder.dialog.controller.positiveMessage.obj);
     }
 
     @Test

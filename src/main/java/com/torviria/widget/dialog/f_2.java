@@ -8,27 +8,27 @@ import android.widget.ScrollView;
 import com.torviria.core.utils.RomVersionUtils;
 
 /**
- * ROM13 及以上的弹窗构建器：创建 vivo 样式弹窗 e_2（VDialog），由其控制器搭建标题、消息与按钮。
+ * ROM13 及以上的弹窗构建器：创建 vivo 样式弹窗 VDialog，由其控制器搭建标题、消息与按钮。
  */
 public class f_2 extends a_2 {
-    public final e_2 dialog;
+    public final VDialog dialog;
 
     public f_2(Context context) {
         super(context);
-        this.dialog = new e_2(context);
+        this.dialog = new VDialog(context);
     }
 
     @Override
     public a_2 c(String negativeText, DialogInterface.OnClickListener listener) {
         this.a |= FEATURE_NEGATIVE;
-        dialog.a.setButton(DialogInterface.BUTTON_NEGATIVE, negativeText, listener);
+        dialog.controller.setButton(DialogInterface.BUTTON_NEGATIVE, negativeText, listener);
         return this;
     }
 
     @Override
     public a_2 d(String positiveText, DialogInterface.OnClickListener listener) {
         this.a |= FEATURE_POSITIVE;
-        dialog.a.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, listener);
+        dialog.controller.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, listener);
         return this;
     }
 
@@ -50,7 +50,7 @@ public class f_2 extends a_2 {
     public a_2 f(ScrollView scrollView) {
         this.a |= FEATURE_CUSTOM_VIEW;
         this.c = scrollView;
-        dialog.a.customView = scrollView;
+        dialog.controller.customView = scrollView;
         return this;
     }
 

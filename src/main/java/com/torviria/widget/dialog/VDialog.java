@@ -8,37 +8,37 @@ import android.view.Window;
 import com.torviria.core.utils.LogUtils2;
 
 /**
- * vivo 样式弹窗（VDialog）：布局与按钮由控制器 a（VController）搭建。
+ * vivo 样式弹窗（VDialog）：布局与按钮由控制器 controller（VController）搭建。
  */
-public class e_2 extends Dialog {
-    public final VController a;
+public class VDialog extends Dialog {
+    public final VController controller;
 
-    public e_2(Context context) {
+    public VDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.a = new VController(context, this);
+        this.controller = new VController(context, this);
     }
 
-    public e_2(Context context, int themeResId) {
+    public VDialog(Context context, int themeResId) {
         super(context, themeResId);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.a = new VController(getContext(), this);
+        this.controller = new VController(getContext(), this);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a.install();
+        controller.install();
         LogUtils2.debugTagged(VController.TAG, "onCreate");
     }
 
     @Override
     public void setTitle(CharSequence title) {
         super.setTitle(title);
-        a.title = title;
+        controller.title = title;
     }
 
     public void setMessage(CharSequence message) {
-        a.message = message;
+        controller.message = message;
     }
 }
