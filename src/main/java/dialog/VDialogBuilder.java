@@ -16,10 +16,10 @@ import com.torviria.core.utils.FontWeightUtils;
 import com.torviria.resmap.ConfigMonitor;
 import com.torviria.resmap.attr.ParserUtil;
 import com.torviria.widget.dialog.R;
-import com.torviria.widget.dialog.a_2;
+import com.torviria.widget.dialog.VBaseDialogBuilder;
 
 
-public final class VDialogBuilder extends a_2 {
+public final class VDialogBuilder extends VBaseDialogBuilder {
     public AlertDialog.Builder builder;
     public boolean styled;
     public boolean destructive;
@@ -32,36 +32,36 @@ public final class VDialogBuilder extends a_2 {
     }
 
     @Override
-    public final a_2 d(String positiveText, DialogInterface.OnClickListener listener) {
-        this.a |= 0x100000;
+    public final VBaseDialogBuilder d(String positiveText, DialogInterface.OnClickListener listener) {
+        this.features |= 0x100000;
         this.builder = this.builder.setPositiveButton(positiveText, listener);
         return this;
     }
 
     @Override
-    public final a_2 c(String negativeText, DialogInterface.OnClickListener listener) {
-        this.a |= 0x200000;
+    public final VBaseDialogBuilder c(String negativeText, DialogInterface.OnClickListener listener) {
+        this.features |= 0x200000;
         this.builder = this.builder.setNegativeButton(negativeText, listener);
         return this;
     }
 
     @Override
-    public final a_2 e(String title) {
-        this.a |= 1;
+    public final VBaseDialogBuilder e(String title) {
+        this.features |= 1;
         builder.setTitle(title);
         return this;
     }
 
     @Override
-    public final a_2 g(String content) {
+    public final VBaseDialogBuilder g(String content) {
         return (VDialogBuilder) super.g(content);
     }
 
     @Override
-    public final a_2 f(ScrollView scrollView) {
-        this.a |= 0x80000;
-        if (this.c != scrollView) {
-            LinearLayout layout = new LinearLayout(this.b);
+    public final VBaseDialogBuilder setScrollView(ScrollView scrollView) {
+        this.features |= 0x80000;
+        if (this.contentView != scrollView) {
+            LinearLayout layout = new LinearLayout(this.context);
             layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT));
             layout.setOrientation(LinearLayout.VERTICAL);
@@ -78,14 +78,14 @@ public final class VDialogBuilder extends a_2 {
     @Override
     public final Dialog a() {
         Dialog dialog = builder.create();
-        super.h(dialog);
+        super.onDialogCreated(dialog);
 
-        if (this.c != null && (this.a % 524288) <= 32768) {
-            TypedArray attrs = this.b.obtainStyledAttributes(null, R.styleable.VDialog, 0, R.style.Vigour_VDialog_Alert);
+        if (this.contentView != null && (this.features % 524288) <= 32768) {
+            TypedArray attrs = this.context.obtainStyledAttributes(null, R.styleable.VDialog, 0, R.style.Vigour_VDialog_Alert);
 
             int topPadding;
             int bottomPadding;
-            if ((this.a & 0x2000) == 8192) {
+            if ((this.features & 0x2000) == 8192) {
                 topPadding = attrs.getResourceId(R.styleable.VDialog_dialogLoadingTopPaddingNoTitle,
                         R.dimen.torviria_dialog_loading_padding_top_no_title);
                 bottomPadding = attrs.getResourceId(R.styleable.VDialog_dialogLoadingBottomPaddingNoButton,
@@ -100,34 +100,34 @@ public final class VDialogBuilder extends a_2 {
             attrs.recycle();
 
             int noDpPadding = R.dimen.torviria_dialog_no_dp;
-            boolean hasTopFeaturesOrMessage = (a % 16 > 0);
+            boolean hasTopFeaturesOrMessage = (features % 16 > 0);
             int finalTopPadding = hasTopFeaturesOrMessage ? noDpPadding : topPadding;
-            ParserUtil.setViewPadding(c,
+            ParserUtil.setViewPadding(contentView,
                     noDpPadding,
                     finalTopPadding,
                     noDpPadding,
                     bottomPadding);
         }
         if (dialog.getWindow().getAttributes().dimAmount == 0f) {
-            dialog.getWindow().setDimAmount(RomVersionUtils.isNightMode(this.b) ? 0.6f : 0.3f);
+            dialog.getWindow().setDimAmount(RomVersionUtils.isNightMode(this.context) ? 0.6f : 0.3f);
         }
-        dialog.setOnShowListener(f);
+        dialog.setOnShowListener(showListener);
         ConfigMonitor.get().onDialogCreate(dialog);
         return dialog;
     }
 
     @Override
-    public final void i(Dialog dialog) {
+    public final void onDialogShown(Dialog dialog) {
         int buttonColorRes = 0;
         try {
             if (!(dialog instanceof AlertDialog)) {
                 return;
             }
-            if (BlurStyleHelper.isBlurEnabled(this.b)) {
-                buttonColorRes = GlobalThemeUtils.getResourceId(this.b, "dialog_btn_text_normal_light", "color", "vivo");
+            if (BlurStyleHelper.isBlurEnabled(this.context)) {
+                buttonColorRes = GlobalThemeUtils.getResourceId(this.context, "dialog_btn_text_normal_light", "color", "vivo");
             }
 
-            if (RomVersionUtils.getMergedRomVersion(this.b()) >= 13.0f) {
+            if (RomVersionUtils.getMergedRomVersion(this.getContext()) >= 13.0f) {
 
                 boolean isDarkColor = VThemeIconUtils.isDarkColor;
                 if (!this.styled && !this.destructive) {
@@ -135,42 +135,42 @@ public final class VDialogBuilder extends a_2 {
                 } else {
                     if (this.destructive) {
                         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(
-                                this.b().getResources().getColor(com.vivo.widget.theme.R.color.vigour_alert_dialog_btn_del));
+                                this.getContext().getResources().getColor(com.vivo.widget.theme.R.color.vigour_alert_dialog_btn_del));
                         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setBackground(
-                                this.b().getResources().getDrawable(com.vivo.widget.theme.R.drawable.vigour_alert_dialog_btn_background_del));
+                                this.getContext().getResources().getDrawable(com.vivo.widget.theme.R.drawable.vigour_alert_dialog_btn_background_del));
                     } else {
                         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(
-                                this.b().getResources().getColor(com.vivo.widget.theme.R.color.vigour_alert_dialog_btn_ok));
+                                this.getContext().getResources().getColor(com.vivo.widget.theme.R.color.vigour_alert_dialog_btn_ok));
                         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setBackground(
-                                this.b().getResources().getDrawable(com.vivo.widget.theme.R.drawable.vigour_alert_dialog_btn_background_ok));
+                                this.getContext().getResources().getDrawable(com.vivo.widget.theme.R.drawable.vigour_alert_dialog_btn_background_ok));
                     }
                     FontWeightUtils.applyDefaultButtonWeight(((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE));
                     ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(
-                            this.b().getResources().getColor(com.vivo.widget.theme.R.color.vigour_alert_dialog_btn_cancel));
+                            this.getContext().getResources().getColor(com.vivo.widget.theme.R.color.vigour_alert_dialog_btn_cancel));
                     ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(
-                            this.b().getResources().getColor(com.vivo.widget.theme.R.color.vigour_alert_dialog_btn_cancel));
+                            this.getContext().getResources().getColor(com.vivo.widget.theme.R.color.vigour_alert_dialog_btn_cancel));
                 }
             } else {
-                int color = VThemeIconUtils.getDefaultThemeColor(this.b);
+                int color = VThemeIconUtils.getDefaultThemeColor(this.context);
                 if (this.destructive) {
                     ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(
-                            this.b().getResources().getColor(com.vivo.widget.theme.R.color.vigour_alert_dialog_btn_del));
+                            this.getContext().getResources().getColor(com.vivo.widget.theme.R.color.vigour_alert_dialog_btn_del));
                 } else {
                     ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
                 }
-                int negativeColor = buttonColorRes != 0 ? this.b.getResources().getColor(buttonColorRes)
+                int negativeColor = buttonColorRes != 0 ? this.context.getResources().getColor(buttonColorRes)
                         : color;
                 ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(negativeColor);
-                int neutralColor = buttonColorRes != 0 ? this.b.getResources().getColor(buttonColorRes)
+                int neutralColor = buttonColorRes != 0 ? this.context.getResources().getColor(buttonColorRes)
                         : color;
                 ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(neutralColor);
             }
-            if ((this.a & 0x20000) == 131072) {
+            if ((this.features & 0x20000) == 131072) {
                 ((AlertDialog) dialog).getListView().setChoiceMode(2);
                 // always fails here; caught and logged below
                 throw null;
             }
-            if ((this.a & 0x40000) == 262144) {
+            if ((this.features & 0x40000) == 262144) {
                 ((AlertDialog) dialog).getListView().setChoiceMode(1);
             }
         } catch (Throwable throwable) {

@@ -22,7 +22,7 @@ import com.torviria.core.utils.RomVersionUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.button.VShadowLayout;
 import com.torviria.widget.components.progress.VProgressBar;
-import com.torviria.widget.dialog.a_2;
+import com.torviria.widget.dialog.VBaseDialogBuilder;
 import com.torviria.widget.dialog.VDialog;
 import com.torviria.widget.dialog.f_2;
 import com.torviria.widget.dividerline.R;
@@ -87,7 +87,7 @@ public class TorviriaControlsTest {
     @Test
     public void dialogBuilderShowsTitleMessageAndButtons() {
         AtomicInteger clicked = new AtomicInteger(-100);
-        a_2 builder = new f_2(activity);
+        VBaseDialogBuilder builder = new f_2(activity);
         builder.e("Title");
         builder.g("Message");
         builder.d("OK", (dialog, which) -> clicked.set(which));

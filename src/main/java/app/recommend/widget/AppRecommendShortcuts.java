@@ -4,7 +4,7 @@ import app.zaldaren.ZaldaRenManager;
 import app.log.AppUtils;
 import app.log.ReflectGsonUtils;
 import com.torviria.core.utils.RomVersionUtils;
-import com.torviria.widget.dialog.a_2;
+import com.torviria.widget.dialog.VBaseDialogBuilder;
 import com.torviria.widget.dialog.f_2;
 import com.vivo.suggestion.component.apprecommend.bean.ItemInfo;
 import com.vivo.suggestion.component.apprecommend.bean.ShowItemInfo;
@@ -401,7 +401,7 @@ public final class AppRecommendShortcuts {
             title = null;
         }
         String stringResource = getStringResource("not_recommend_msg_description");
-        a_2 builder;
+        VBaseDialogBuilder builder;
         if (RomVersionUtils.getMergedRomVersion(context) >= 13.0f) {
             builder = new f_2(context);
         } else {
@@ -410,11 +410,11 @@ public final class AppRecommendShortcuts {
             vDialogBuilder.cancelable = true;
             vDialogBuilder.customView = false;
             // Prefer the system Vigour alert theme when the ROM provides it
-            int identifier = vDialogBuilder.b.getResources().getIdentifier("Theme.Vigour.Light.Dialog.Alert", "style", "vivo");
+            int identifier = vDialogBuilder.context.getResources().getIdentifier("Theme.Vigour.Light.Dialog.Alert", "style", "vivo");
             if (identifier > 0) {
-                vDialogBuilder.builder = new AlertDialog.Builder(vDialogBuilder.b, identifier);
+                vDialogBuilder.builder = new AlertDialog.Builder(vDialogBuilder.context, identifier);
             } else {
-                vDialogBuilder.builder = new AlertDialog.Builder(vDialogBuilder.b);
+                vDialogBuilder.builder = new AlertDialog.Builder(vDialogBuilder.context);
             }
             builder = vDialogBuilder;
         }

@@ -10,7 +10,7 @@ import com.torviria.core.utils.RomVersionUtils;
 /**
  * ROM13 及以上的弹窗构建器：创建 vivo 样式弹窗 VDialog，由其控制器搭建标题、消息与按钮。
  */
-public class f_2 extends a_2 {
+public class f_2 extends VBaseDialogBuilder {
     public final VDialog dialog;
 
     public f_2(Context context) {
@@ -19,48 +19,48 @@ public class f_2 extends a_2 {
     }
 
     @Override
-    public a_2 c(String negativeText, DialogInterface.OnClickListener listener) {
-        this.a |= FEATURE_NEGATIVE;
+    public VBaseDialogBuilder c(String negativeText, DialogInterface.OnClickListener listener) {
+        this.features |= FEATURE_NEGATIVE;
         dialog.controller.setButton(DialogInterface.BUTTON_NEGATIVE, negativeText, listener);
         return this;
     }
 
     @Override
-    public a_2 d(String positiveText, DialogInterface.OnClickListener listener) {
-        this.a |= FEATURE_POSITIVE;
+    public VBaseDialogBuilder d(String positiveText, DialogInterface.OnClickListener listener) {
+        this.features |= FEATURE_POSITIVE;
         dialog.controller.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, listener);
         return this;
     }
 
     @Override
-    public a_2 e(String title) {
-        this.a |= FEATURE_TITLE;
+    public VBaseDialogBuilder e(String title) {
+        this.features |= FEATURE_TITLE;
         dialog.setTitle(title);
         return this;
     }
 
     @Override
-    public a_2 g(String message) {
-        this.a |= FEATURE_MESSAGE;
+    public VBaseDialogBuilder g(String message) {
+        this.features |= FEATURE_MESSAGE;
         dialog.setMessage(message);
         return this;
     }
 
     @Override
-    public a_2 f(ScrollView scrollView) {
-        this.a |= FEATURE_CUSTOM_VIEW;
-        this.c = scrollView;
+    public VBaseDialogBuilder setScrollView(ScrollView scrollView) {
+        this.features |= FEATURE_CUSTOM_VIEW;
+        this.contentView = scrollView;
         dialog.controller.customView = scrollView;
         return this;
     }
 
     @Override
     public Dialog a() {
-        h(dialog);
+        onDialogCreated(dialog);
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setDimAmount(RomVersionUtils.isNightMode(b) ? 0.6f : 0.3f);
+            dialog.getWindow().setDimAmount(RomVersionUtils.isNightMode(context) ? 0.6f : 0.3f);
         }
-        dialog.setOnShowListener(f);
+        dialog.setOnShowListener(showListener);
         return dialog;
     }
 }

@@ -17,13 +17,13 @@ import java.util.HashSet;
 import dialog.DialogLifecycle;
 
 /**
- * 弹窗构建器的基类（BaseDialogBuilder）：记录已设置的内容（a 的标志位）、上下文 b、内容视图 c，
- * 创建后把弹窗登记到所在 Activity 的生命周期（DialogLifecycle），显示时由 i(Dialog) 设置按钮样式。
+ * 弹窗构建器的基类（BaseDialogBuilder）：记录已设置的内容（features 的标志位）、上下文 context、内容视图 contentView，
+ * 创建后把弹窗登记到所在 Activity 的生命周期（DialogLifecycle），显示时由 onDialogShown(Dialog) 设置按钮样式。
  */
-public abstract class a_2 {
+public abstract class VBaseDialogBuilder {
     public static final String TAG = "VDialog/BaseDialogBuilder";
 
-    // a 的标志位
+    // features 的标志位
     public static final int FEATURE_TITLE = 0x1;
     public static final int FEATURE_MESSAGE = 0x10;
     public static final int FEATURE_LOADING = 0x2000;
@@ -37,61 +37,61 @@ public abstract class a_2 {
     public static DialogLifecycle.ActivityLifecycleTracker lifecycleTracker;
     public static Application trackedApplication;
 
-    public int a;
-    public final Context b;
-    public View c;
+    public int features;
+    public final Context context;
+    public View contentView;
     public boolean cancelable = true;
     public boolean customView;
-    public final DialogInterface.OnShowListener f = new DialogInterface.OnShowListener() {
+    public final DialogInterface.OnShowListener showListener = new DialogInterface.OnShowListener() {
         @Override
         public void onShow(DialogInterface dialog) {
             if (dialog instanceof Dialog) {
-                i((Dialog) dialog);
+                onDialogShown((Dialog) dialog);
             }
         }
     };
 
-    public a_2(Context context) {
-        this.b = context;
+    public VBaseDialogBuilder(Context context) {
+        this.context = context;
     }
 
-    public Context b() {
-        return b;
+    public Context getContext() {
+        return context;
     }
 
     public abstract Dialog a();
 
-    public abstract a_2 c(String negativeText, DialogInterface.OnClickListener listener);
+    public abstract VBaseDialogBuilder c(String negativeText, DialogInterface.OnClickListener listener);
 
-    public abstract a_2 d(String positiveText, DialogInterface.OnClickListener listener);
+    public abstract VBaseDialogBuilder d(String positiveText, DialogInterface.OnClickListener listener);
 
-    public abstract a_2 e(String title);
+    public abstract VBaseDialogBuilder e(String title);
 
     /** 设置可滚动的内容视图。 */
-    public abstract a_2 f(ScrollView scrollView);
+    public abstract VBaseDialogBuilder setScrollView(ScrollView scrollView);
 
     /** 设置消息：放进可滚动的文本视图，作为内容视图。 */
-    public a_2 g(String message) {
-        this.a |= FEATURE_MESSAGE;
-        TextView messageView = new TextView(b);
+    public VBaseDialogBuilder g(String message) {
+        this.features |= FEATURE_MESSAGE;
+        TextView messageView = new TextView(context);
         messageView.setText(message);
-        ScrollView scrollView = new ScrollView(b);
+        ScrollView scrollView = new ScrollView(context);
         scrollView.addView(messageView);
-        this.c = scrollView;
-        f(scrollView);
+        this.contentView = scrollView;
+        setScrollView(scrollView);
         return this;
     }
 
     /** 弹窗创建后：可否取消，并登记到所在 Activity 的生命周期。 */
-    public void h(Dialog dialog) {
+    public void onDialogCreated(Dialog dialog) {
         dialog.setCancelable(cancelable);
-        Activity activity = b instanceof Activity ? (Activity) b
-                : b instanceof ContextWrapper ? DialogLifecycle.findActivity((ContextWrapper) b, new HashSet()) : null;
+        Activity activity = context instanceof Activity ? (Activity) context
+                : context instanceof ContextWrapper ? DialogLifecycle.findActivity((ContextWrapper) context, new HashSet()) : null;
         if (activity == null) {
-            LogUtils2.debugTagged(TAG, "no activity for " + b);
+            LogUtils2.debugTagged(TAG, "no activity for " + context);
             return;
         }
-        synchronized (a_2.class) {
+        synchronized (VBaseDialogBuilder.class) {
             Application application = activity.getApplication();
             if (lifecycleTracker == null || trackedApplication != application) {
                 lifecycleTracker = new DialogLifecycle.ActivityLifecycleTracker();
@@ -118,6 +118,6 @@ public abstract class a_2 {
     }
 
     /** 弹窗显示时设置按钮样式。 */
-    public void i(Dialog dialog) {
+    public void onDialogShown(Dialog dialog) {
     }
 }
