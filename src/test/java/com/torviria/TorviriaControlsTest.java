@@ -24,7 +24,7 @@ import com.torviria.widget.button.VShadowLayout;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.dialog.VBaseDialogBuilder;
 import com.torviria.widget.dialog.VDialog;
-import com.torviria.widget.dialog.f_2;
+import com.torviria.widget.dialog.VRom13DialogBuilder;
 import com.torviria.widget.dividerline.R;
 import com.torviria.widget.dividerline.VDivider;
 
@@ -87,7 +87,7 @@ public class TorviriaControlsTest {
     @Test
     public void dialogBuilderShowsTitleMessageAndButtons() {
         AtomicInteger clicked = new AtomicInteger(-100);
-        VBaseDialogBuilder builder = new f_2(activity);
+        VBaseDialogBuilder builder = new VRom13DialogBuilder(activity);
         builder.e("Title");
         builder.g("Message");
         builder.d("OK", (dialog, which) -> clicked.set(which));
@@ -106,7 +106,7 @@ public class TorviriaControlsTest {
 
     @Test
     public void dialogLifecycleReleasesTheButtonMessages() {
-        f_2 builder = new f_2(activity);
+        VRom13DialogBuilder builder = new VRom13DialogBuilder(activity);
         builder.d("OK", (dialog, which) -> { });
         Dialog dialog = builder.a();
         dialog.show();
@@ -120,7 +120,7 @@ public class TorviriaControlsTest {
     @Test
     public void destroyingTheActivityDismissesItsDialog() {
         org.robolectric.android.controller.ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-        f_2 builder = new f_2(controller.get());
+        VRom13DialogBuilder builder = new VRom13DialogBuilder(controller.get());
         builder.e("Title");
         Dialog dialog = builder.a();
         dialog.show();

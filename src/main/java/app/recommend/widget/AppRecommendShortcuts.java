@@ -5,7 +5,7 @@ import app.log.AppUtils;
 import app.log.ReflectGsonUtils;
 import com.torviria.core.utils.RomVersionUtils;
 import com.torviria.widget.dialog.VBaseDialogBuilder;
-import com.torviria.widget.dialog.f_2;
+import com.torviria.widget.dialog.VRom13DialogBuilder;
 import com.vivo.suggestion.component.apprecommend.bean.ItemInfo;
 import com.vivo.suggestion.component.apprecommend.bean.ShowItemInfo;
 import com.vivo.suggestion.component.apprecommend.manager.AppBadgeHelper;
@@ -403,7 +403,7 @@ public final class AppRecommendShortcuts {
         String stringResource = getStringResource("not_recommend_msg_description");
         VBaseDialogBuilder builder;
         if (RomVersionUtils.getMergedRomVersion(context) >= 13.0f) {
-            builder = new f_2(context);
+            builder = new VRom13DialogBuilder(context);
         } else {
             VDialogBuilder vDialogBuilder = new VDialogBuilder(context);
             vDialogBuilder.builder = null;

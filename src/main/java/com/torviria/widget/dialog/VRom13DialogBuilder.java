@@ -10,10 +10,10 @@ import com.torviria.core.utils.RomVersionUtils;
 /**
  * ROM13 及以上的弹窗构建器：创建 vivo 样式弹窗 VDialog，由其控制器搭建标题、消息与按钮。
  */
-public class f_2 extends VBaseDialogBuilder {
+public class VRom13DialogBuilder extends VBaseDialogBuilder {
     public final VDialog dialog;
 
-    public f_2(Context context) {
+    public VRom13DialogBuilder(Context context) {
         super(context);
         this.dialog = new VDialog(context);
     }
