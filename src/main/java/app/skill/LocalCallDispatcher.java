@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.LocalSkillRegistry;
 
 import com.vivo.ai.gptlinksdk.GptLinkCallback;
 import com.vivo.ai.gptlinksdk.ResultReceiverCallback;
@@ -15,9 +15,9 @@ import com.vivo.ai.gptlinksdk.ResultReceiverCallback;
  */
 public final class LocalCallDispatcher implements BundleUtils {
 
-    public final m_2 launcherManager;
+    public final LocalSkillRegistry launcherManager;
 
-    public LocalCallDispatcher(m_2 launcherManager) {
+    public LocalCallDispatcher(LocalSkillRegistry launcherManager) {
         this.launcherManager = launcherManager;
     }
 
@@ -31,7 +31,7 @@ public final class LocalCallDispatcher implements BundleUtils {
             Bundle params = arguments.getBundle("params");
             // 获取要调用的功能id
             funcId = arguments.getString("funcId");
-            BundleUtils skill = launcherManager.a(funcId);
+            BundleUtils skill = launcherManager.getSkill(funcId);
             // 不支持递归调用自身
             if (skill instanceof LocalCallDispatcher) {
                 throw new IllegalStateException("SkillLocalCall recursive call not supported");

@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.LocalSkillRegistry;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +40,7 @@ public final class GptLinkManager implements GptLinkComponentCallbacks {
     }
 
     public final Context context;
-    public final m_2 skillHandlers = new m_2(1);
+    public final LocalSkillRegistry skillHandlers = new LocalSkillRegistry(1);
     public final ArrayList<GptLinkComponentCallbacks> componentCallbacks = new ArrayList<>(4);
     public final GptLinkServiceConnector serviceClient;
     public final GptLinkTracker tracker;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.LocalSkillRegistry;
 
 import org.json.JSONObject;
 
@@ -72,18 +72,18 @@ public final class GptLinkResultCallback extends GptLinkCallback.GptLinkCallback
                 );
 
                 GptLinkManager lockedManager = this.manager;
-                m_2 handlers;
+                LocalSkillRegistry handlers;
                 synchronized (lockedManager) {
                     handlers = this.manager.skillHandlers;
                 }
 
                 if (handlers == null) {
-                    handlers = new m_2(1);
+                    handlers = new LocalSkillRegistry(1);
                 }
 
                 BundleUtils callback = null;
                 if (resultType != null) {
-                    callback = handlers.a((String) handlers.a.get(resultType));
+                    callback = handlers.getSkill((String) handlers.funcIdByResultType.get(resultType));
                 }
 
                 boolean handled = false;

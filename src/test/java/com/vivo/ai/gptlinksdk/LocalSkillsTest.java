@@ -16,7 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.LocalSkillRegistry;
 
 import app.skill.BundleUtils;
 import app.skill.LocalProviderSkill;
@@ -123,13 +123,13 @@ public class LocalSkillsTest {
         VivoSearchSdk.getInstance().setItems(Arrays.asList("相册", "今日天气", "天气预报", "天气", "设置"));
     }
 
-    private static BundleUtils skillFor(m_2 registry, String resultType) {
-        return registry.a((String) registry.a.get(resultType));
+    private static BundleUtils skillFor(LocalSkillRegistry registry, String resultType) {
+        return registry.getSkill((String) registry.funcIdByResultType.get(resultType));
     }
 
     @Test
     public void registryCarriesTheLocalSkills() {
-        m_2 registry = new m_2(1);
+        LocalSkillRegistry registry = new LocalSkillRegistry(1);
         assertTrue(skillFor(registry, "provider") instanceof LocalProviderSkill);
         assertTrue(skillFor(registry, "localSearch") instanceof LocalSearchSkill);
         assertNotNull(skillFor(registry, "localCall"));
@@ -139,7 +139,7 @@ public class LocalSkillsTest {
     @Test
     public void providerSkillInsertsAndQueriesRows() throws Exception {
         Robolectric.setupContentProvider(NotesProvider.class, AUTHORITY);
-        BundleUtils skill = skillFor(new m_2(1), "provider");
+        BundleUtils skill = skillFor(new LocalSkillRegistry(1), "provider");
 
         Bundle insert = new Bundle();
         insert.putInt("retCode", 0);
@@ -186,7 +186,7 @@ public class LocalSkillsTest {
         Bundle args = new Bundle();
         args.putString("query_criteria", "");
         Answer answer = new Answer();
-        skillFor(new m_2(1), "localSearch").execute(app, args, answer);
+        skillFor(new LocalSkillRegistry(1), "localSearch").execute(app, args, answer);
         Bundle data = answer.await();
         assertEquals(0, data.getInt("retCode", -1));
         assertEquals("没有搜索到相关数据", data.getString("rspForHuman"));

@@ -11,19 +11,19 @@ import java.util.HashMap;
 
 /**
  * The GPT link SDK's registry of local skills (the app's own class, under the name its callers use):
- * a skill is found by its funcId, and {@link #a} maps the resultType of a remote answer to the funcId of
+ * a skill is found by its funcId, and {@link #funcIdByResultType} maps the resultType of a remote answer to the funcId of
  * the local skill that carries it on.
  */
-public final class m_2 {
+public final class LocalSkillRegistry {
     /** resultType of a remote answer -> funcId of the local skill that handles it */
-    public final HashMap<String, String> a = new HashMap<>();
+    public final HashMap<String, String> funcIdByResultType = new HashMap<>();
     private final HashMap<String, BundleUtils> skills = new HashMap<>();
 
     /**
      * @param builtIns 1 registers the local skills this app carries: the provider skill, the local call and
      *                 the local search
      */
-    public m_2(int builtIns) {
+    public LocalSkillRegistry(int builtIns) {
         if (builtIns == 1) {
             register("SkillLocalProvider", "provider", new LocalProviderSkill());
             register("SkillLocalCall", "localCall", new LocalCallDispatcher(this));
@@ -34,12 +34,12 @@ public final class m_2 {
     public synchronized void register(String funcId, String resultType, BundleUtils skill) {
         skills.put(funcId, skill);
         if (!TextUtils.isEmpty(resultType)) {
-            a.put(resultType, funcId);
+            funcIdByResultType.put(resultType, funcId);
         }
     }
 
     /** the local skill registered under funcId, or null */
-    public synchronized BundleUtils a(String funcId) {
+    public synchronized BundleUtils getSkill(String funcId) {
         return funcId == null ? null : skills.get(funcId);
     }
 }
