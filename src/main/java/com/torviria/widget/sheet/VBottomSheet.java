@@ -32,7 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.ResponsiveConfigHelper;
 
 import com.torviria.core.utils.DeviceTypeUtils;
 import com.torviria.core.utils.FontWeightUtils;
@@ -73,7 +73,7 @@ public class VBottomSheet extends FrameLayout implements CardItemAnimator {
     public View touchOutside;
     public VCustomRoundRectLayout bottomSheet;
     public ResponsiveHelper responsiveHelper;
-    public w_2 configHelper;
+    public ResponsiveConfigHelper configHelper;
     public ResponsiveState responsiveObserver;
     public VBottomSheetBehavior<LinearLayout> behavior;
     public boolean cancelable = true;
@@ -207,10 +207,10 @@ public class VBottomSheet extends FrameLayout implements CardItemAnimator {
         sheetState = new SheetParams();
         sheetState.imageRes = 0;
         setVisibility(GONE);
-        configHelper = new w_2(5);
-        configHelper.d(this);
-        configHelper = new w_2(5);
-        configHelper.d(this);
+        configHelper = new ResponsiveConfigHelper(5);
+        configHelper.bind(this);
+        configHelper = new ResponsiveConfigHelper(5);
+        configHelper.bind(this);
         uiMode = context.getResources().getConfiguration().uiMode;
     }
 
@@ -573,7 +573,7 @@ public class VBottomSheet extends FrameLayout implements CardItemAnimator {
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
-        configHelper.b(newConfig);
+        configHelper.onConfigurationChanged(newConfig);
         int newUiMode = newConfig.uiMode;
         if (followSystemDarkMode && uiMode != newUiMode) {
             uiMode = newUiMode;

@@ -12,17 +12,17 @@ import responsivehelper.ResponsiveHelper;
  * The project's responsive-config delegate (not androidx's): binds a CardItemAnimator to the window's responsive
  * state for a scene and tells it when a configuration change alters that state.
  */
-public final class w_2 {
+public final class ResponsiveConfigHelper {
     public final int scene;
     public CardItemAnimator subject;
     public ResponsiveState state;
 
-    public w_2(int scene) {
+    public ResponsiveConfigHelper(int scene) {
         this.scene = scene;
     }
 
     // bind the subject and hand it the current state
-    public final void d(CardItemAnimator subject) {
+    public final void bind(CardItemAnimator subject) {
         this.subject = subject;
         Context context = subjectContext(subject);
         if (context == null) {
@@ -33,7 +33,7 @@ public final class w_2 {
     }
 
     // a configuration change: recompute, and tell the subject when the state changed
-    public final void b(Configuration configuration) {
+    public final void onConfigurationChanged(Configuration configuration) {
         if (subject == null || configuration == null) {
             return;
         }
