@@ -21,7 +21,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.appcompat.widget.K_2;
+import androidx.appcompat.widget.AppRecommendAction;
 
 import com.vivo.suggestion.common.thread.HandlerThreadImpl;
 import com.vivo.suggestion.component.apprecommend.bean.AppBadgeInfo;
@@ -85,7 +85,7 @@ public final class AppBadgeHelper {
             @Override
             public final void onReceive(final Context context, final Intent intent) {
                 if (intent != null) {
-                    workHandler.post(new K_2(5, intent));
+                    workHandler.post(new AppRecommendAction(5, intent));
                 }
             }
         };

@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.K_2;
+import androidx.appcompat.widget.AppRecommendAction;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.vivo.suggestion.common.thread.HandlerThreadImpl;
@@ -191,7 +191,7 @@ public final class ItemViewContainer extends ConstraintLayout implements AppBadg
         AppBadgeHelper.refreshFetcher();
         ReflectGsonUtils.logDebug("ItemViewContainer", "update App bridge info");
         // update badge data when view attach to window
-        ThreadImpl.getInstance().postIoTask(new K_2(7, this));
+        ThreadImpl.getInstance().postIoTask(new AppRecommendAction(7, this));
         // add self to careInfoListeners and also to switchListeners while not started
         synchronized (AppBadgeHelper.INSTANCE) {
             AppBadgeHelper.careListeners.add(this);
@@ -261,7 +261,7 @@ public final class ItemViewContainer extends ConstraintLayout implements AppBadg
 
     public static void postRefresh(View view) {
         if (view != null) {
-            view.post(new K_2(8, view));
+            view.post(new AppRecommendAction(8, view));
         }
     }
 
@@ -395,7 +395,7 @@ public final class ItemViewContainer extends ConstraintLayout implements AppBadg
             appItemView.setShowItemInfo(itemInfo);
             if (TextUtils.isEmpty(itemInfo.getItemInfo().getPackageName())) {
                 View icon = appItemView.appIcon;
-                icon.post(new K_2(6, appItemView));
+                icon.post(new AppRecommendAction(6, appItemView));
             } else {
                 if (iconBmp == null) {
                     boolean specialUser = itemInfo.getItemInfo().getUserId() == 999;

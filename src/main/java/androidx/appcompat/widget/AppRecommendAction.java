@@ -24,13 +24,13 @@ import app.log.ReflectGsonUtils;
  * 7 卡片挂到窗口上：重新查询各应用的消息气泡信息并刷新；
  * 8 应用项已绑定数据：显示出来并重新布局。
  */
-public final class K_2 implements Runnable {
+public final class AppRecommendAction implements Runnable {
     private static final String TAG = "AppBadgeHelper";
 
     public final int kind;
     public final Object arg;
 
-    public K_2(int kind, Object arg) {
+    public AppRecommendAction(int kind, Object arg) {
         this.kind = kind;
         this.arg = arg;
     }
