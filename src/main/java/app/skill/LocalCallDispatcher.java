@@ -15,10 +15,10 @@ import com.vivo.ai.gptlinksdk.ResultReceiverCallback;
  */
 public final class LocalCallDispatcher implements BundleUtils {
 
-    public final LocalSkillRegistry launcherManager;
+    public final LocalSkillRegistry skillRegistry;
 
-    public LocalCallDispatcher(LocalSkillRegistry launcherManager) {
-        this.launcherManager = launcherManager;
+    public LocalCallDispatcher(LocalSkillRegistry skillRegistry) {
+        this.skillRegistry = skillRegistry;
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class LocalCallDispatcher implements BundleUtils {
             Bundle params = arguments.getBundle("params");
             // 获取要调用的功能id
             funcId = arguments.getString("funcId");
-            BundleUtils skill = launcherManager.getSkill(funcId);
+            BundleUtils skill = skillRegistry.getSkill(funcId);
             // 不支持递归调用自身
             if (skill instanceof LocalCallDispatcher) {
                 throw new IllegalStateException("SkillLocalCall recursive call not supported");
