@@ -91,37 +91,18 @@ public class VcodeSessionGuardTest {
     @Test
     public void phoneAndEmailAreMaskedAndIdCardRemovedAsConfigured() throws InterruptedException {
         awaitStarted();
-        final String eventId = "A100|20001";
-        ModuleConfig config = ConfigManager.getInstance().getModuleConfig(MODULE_ID);
-        assertNotNull(config);
-        Map<String, ModuleConfig.EventConfig> before = config.getEvents();
-        Map<String, ModuleConfig.EventConfig> events = before == null
-                ? new ConcurrentHashMap<String, ModuleConfig.EventConfig>() : before;
-        ModuleConfig.EventConfig eventConfig = new ModuleConfig.EventConfig();
-        eventConfig.eventId = eventId;
-        eventConfig.desenConfig = "{\"phoneNum\":\"mask\",\"email\":\"fixedMask\",\"name\":\"hmacSha256\",\"idCard\":\"remove\"}";
-        events.put(eventId, eventConfig);
-        config.setEvents(events);
-        try {
-            Map<String, String> params = new HashMap<>();
-            params.put("_s_phone", "13812345678");
-            params.put("_s_mail", "zhang.san@example.com");
-            params.put("_s_id", "11010519491231002X");
-            params.put("card", "13812345678");
-            SingleEvent event = new SingleEvent(MODULE_ID, eventId, System.currentTimeMillis(), 0L, params);
-
-            DesenManager.getInstance().deSensitization(event);
-
-            Map<String, String> masked = event.getParams();
-            assertEquals("***********", masked.get("_s_phone"));
-            assertEquals("***@example.com", masked.get("_s_mail"));
-            assertEquals("", masked.get("_s_id"));
-            // only params whose key starts with _s_ are masked
-            assertEquals("13812345678", masked.get("card"));
-        } finally {
-            events.remove(eventId);
-            config.setEvents(before);
-        }
+        Map<String, String> params = new HashMap<>();
+        params.put("_s_phone", "13812345678");
+        params.put("_s_mail", "zhang.san@example.com");
+        params.put("_s_id", "11010519491231002X");
+        params.put("card", "13812345678");
+        Map<String, String> masked = desensitized("A100|20001",
+                "{\"phoneNum\":\"mask\",\"email\":\"fixedMask\",\"name\":\"hmacSha256\",\"idCard\":\"remove\"}", params);
+        assertEquals("***********", masked.get("_s_phone"));
+        assertEquals("***@example.com", masked.get("_s_mail"));
+        assertEquals("", masked.get("_s_id"));
+        // only params whose key starts with _s_ are masked
+        assertEquals("13812345678", masked.get("card"));
     }
 
     /** Runs the event's params through the desensitisation with the given config for the event */
