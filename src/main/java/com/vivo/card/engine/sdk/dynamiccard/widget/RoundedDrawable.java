@@ -24,23 +24,21 @@ public class RoundedDrawable extends Drawable {
         this.radius = radius;
     }
 
-    private static Path createPathWithRoundedCorners(float radius, float width, float height) {
+    private Path createPathWithRoundedCorners(float radius, float width, float height) {
         Path path = new Path();
         path.addRoundRect(
-                new RectF(0, 0, width, height), radius, radius, Path.Direction.CW);
+                new RectF(0, 0, width, height), new float[] {
+                leftTopCorner ? radius : 0, leftTopCorner ? radius : 0,
+                rightTopCorner ? radius : 0, rightTopCorner ? radius : 0,
+                rightBottomCorner ? radius : 0, rightBottomCorner ? radius : 0,
+                leftBottomCorner ? radius : 0, leftBottomCorner ? radius : 0}, Path.Direction.CW);
         return path;
     }
 
     @Override
     public void draw(Canvas canvas) {
-        path = new Path();
-        path.addRoundRect(new RectF(0, 0, new RectF(getBounds()).width(),
-                new RectF(getBounds()).height()), new float[] {
-                leftTopCorner ? radius : 0, leftTopCorner ? radius : 0,
-                rightTopCorner ? radius : 0, rightTopCorner ? radius : 0,
-                rightBottomCorner ? radius : 0, rightBottomCorner ? radius : 0,
-                leftBottomCorner ? radius : 0, leftBottomCorner ? radius : 0},
-                Path.Direction.CW);
+        path = createPathWithRoundedCorners(radius, new RectF(getBounds()).width(),
+                new RectF(getBounds()).height());
         canvas.drawPath(path, paint);
     }
 
