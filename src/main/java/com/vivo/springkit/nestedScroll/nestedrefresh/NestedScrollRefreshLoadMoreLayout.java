@@ -565,10 +565,10 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout {
             }
             else if(this.isFooterEnabled() && distance < 0f) {
                 DebugLog.verbose("NestedScrollRefreshLoadMoreLayout", "distance < 0 onScroll mStatus:" + this.status + ", case of isStatusDefault will call mLoadMoreCallback.onPrepare()");
-                this.setStatus(1);
                 if(this.callbackEnabled) {
                     this.footerCallback.onPrepare();
                 }
+                this.setStatus(1);
             }
         }
 

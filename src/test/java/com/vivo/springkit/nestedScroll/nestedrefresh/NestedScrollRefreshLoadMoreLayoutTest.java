@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import refresh.CardItemAnimator;
+import refresh.LoadMoreFooter;
 import refresh.RefreshHeader;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,39 @@ public class NestedScrollRefreshLoadMoreLayoutTest {
         @Override
         public void onRelease() {
             released++;
+        }
+
+        @Override
+        public void onComplete() {
+        }
+
+        @Override
+        public void onCancel() {
+        }
+    }
+
+    static final class Footer extends View implements LoadMoreFooter, CardItemAnimator {
+        int prepared;
+
+        Footer(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void onLoadMore() {
+        }
+
+        @Override
+        public void onPrepare() {
+            prepared++;
+        }
+
+        @Override
+        public void onMove(int distance, boolean isOverRefresh, boolean dispatchFromTouch, boolean dispatchFromFling) {
+        }
+
+        @Override
+        public void onRelease() {
         }
 
         @Override
@@ -105,5 +139,24 @@ public class NestedScrollRefreshLoadMoreLayoutTest {
 
         layout.onStopNestedScroll(content);
         assertEquals(0, header.refreshed);
+    }
+
+    @Test
+    public void pushingPastTheEndPreparesTheLoadMoreFooter() {
+        Context context = RuntimeEnvironment.getApplication();
+        NestedScrollRefreshLoadMoreLayout layout = new NestedScrollRefreshLoadMoreLayout(context, null);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        content = new View(context);
+        Footer footer = new Footer(context);
+        layout.addView(content);
+        layout.addView(footer);
+        layout.onFinishInflate();
+        layout.loadMoreEnabled = true;
+        layout.loadMoreFooterMaxOffset = -100f;
+        layout.onNestedScrollAccepted(content, content, View.SCROLL_AXIS_VERTICAL);
+        // the content is at its end: what the finger pushes up comes back unconsumed
+        layout.onNestedScroll(content, 0, 0, 0, 30);
+        assertEquals(1, footer.prepared);
+        assertEquals("status_swiping_to_load_more", layout.getCurrentStatus());
     }
 }
