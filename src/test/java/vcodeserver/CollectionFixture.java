@@ -121,6 +121,9 @@ public final class CollectionFixture {
             item.put("eventId", event[0]);
             item.put("postSwitchOn", event[1]);
             item.put("delayReport", event[2]);
+            if (event.length > 3) {
+                item.put("saveOnClose", event[3]);
+            }
             list.put(item);
         }
         config.put("events", list);

@@ -299,7 +299,7 @@ public final class EventManager {
                 } else if (!eventConfig.isPostSwitchOn()) {
                     LogUtil.i(TAG, "event postSwitch close. eventId = " + eventId);
                     StatsReporter.getInstance().reportEvent(12, moduleId, eventId);
-                    return eventConfig.isSaveOnClose() ? 3 : -1;
+                    return eventConfig.isSaveOnClose() ? 1 : -1;
                 } else {
                     return !eventConfig.isDelayReport() ? 2 : 1;
                 }

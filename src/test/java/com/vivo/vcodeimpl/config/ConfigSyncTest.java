@@ -60,7 +60,9 @@ public class ConfigSyncTest {
         long n = System.nanoTime() % 100000000L;
         final String off = "A14|off" + n;
         final String on = "A14|on" + n;
-        CollectionFixture.fetchConfig(info, new Object[] {off, false, false}, new Object[] {on, true, false});
+        final String kept = "A14|kept" + n;
+        CollectionFixture.fetchConfig(info, new Object[] {off, false, false}, new Object[] {kept, false, true, true},
+                new Object[] {on, true, false});
 
         List<CollectionServer.Received> requests = CollectionFixture.server.received("/api/v1/rule/get.do");
         assertFalse("no config request", requests.isEmpty());
@@ -76,6 +78,16 @@ public class ConfigSyncTest {
         params.put("mark", mark);
         Tracker.onSingleEvent(new SingleEvent(MODULE_ID, off, System.currentTimeMillis(), 0L, params));
         Tracker.onSingleEvent(new SingleEvent(MODULE_ID, on, System.currentTimeMillis(), 0L, new HashMap<>(params)));
+        // switched off but saved on close: kept for a later report
+        Tracker.onSingleEvent(new SingleEvent(MODULE_ID, kept, System.currentTimeMillis(), 0L, new HashMap<>(params)));
+        assertTrue("event saved on close not stored", CollectionFixture.waitFor(() -> {
+            for (SingleEventEntity row : SingleEventDb.Holder.INSTANCE.queryEntities(MODULE_ID)) {
+                if (kept.equals(row.getEventId())) {
+                    return true;
+                }
+            }
+            return false;
+        }));
 
         // the event sent after it arrives; the switched-off one is neither sent nor kept
         assertTrue("reported event did not arrive", CollectionFixture.waitFor(() ->
