@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -73,6 +76,21 @@ public class TorviriaControlsTest {
         linear.setBackgroundColor(Color.BLUE);
         linear.setBlurEnabled(true);
         assertEquals(Color.BLUE, ((ColorDrawable) linear.getBackground()).getColor());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void blurLinearLayoutDrawsItsDividerAlongTheBottom() {
+        VBlurLinearLayout linear = new VBlurLinearLayout(activity, null);
+        linear.setDividerHeight(4);
+        linear.setCustomDividerColor(Color.RED);
+        linear.setDividerAlpha(1f);
+        linear.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        linear.layout(0, 0, 100, 50);
+        Bitmap bitmap = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
+        linear.draw(new Canvas(bitmap));
+        assertEquals(Color.RED, bitmap.getPixel(50, 48));
+        assertEquals(0, bitmap.getPixel(50, 2));
     }
 
     @Test

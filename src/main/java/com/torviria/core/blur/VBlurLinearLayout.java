@@ -240,6 +240,8 @@ public class VBlurLinearLayout extends LinearLayout {
   @Override
   public final void dispatchDraw(Canvas paramCanvas) {
     super.dispatchDraw(paramCanvas);
+    int dividerTop = this.dividerBottom ? getHeight() - this.dividerHeight : 0;
+    paramCanvas.drawRect(0, dividerTop, getWidth(), dividerTop + this.dividerHeight, this.dividerPaint);
     ReflectionUtils.setCanvasNightMode(paramCanvas);
   }
   
