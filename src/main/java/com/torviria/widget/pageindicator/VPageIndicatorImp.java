@@ -991,7 +991,7 @@ public class VPageIndicatorImp extends View {
     @Override
     public final boolean performAccessibilityAction(int action, Bundle bundle) {
         if (action == 8192) {
-            int position = this.selectedPosition + 1;
+            int position = this.selectedPosition - 1;
             LogUtils2.debugTagged(TAG, "ACTION_SCROLL_BACKWARD mCount : " + this.count + " , new position : " + position);
             if (position <= this.count - 1 && position >= 0) {
                 accessibilityAction(position);
@@ -1000,7 +1000,7 @@ public class VPageIndicatorImp extends View {
             return true;
         }
         if (action == 4096) {
-            int position = this.selectedPosition - 1;
+            int position = this.selectedPosition + 1;
             LogUtils2.debugTagged(TAG, "ACTION_SCROLL_FORWARD mCount : " + this.count + " , new position : " + position);
             if (position <= this.count - 1 && position >= 0) {
                 accessibilityAction(position);
@@ -1140,9 +1140,9 @@ public class VPageIndicatorImp extends View {
                     vPageIndicator.getContext();
                     boolean debug = VThemeIconUtils.DEBUG;
                     boolean debugCopy = VThemeIconUtils.DEBUG;
-                    VPageIndicatorImp.selectedColorStatic = ((int) (((float) Color.alpha(0)) * 0.6f)) << 24;
-                    VPageIndicatorImp.unselectedColorStatic = ((int) (((float) Color.alpha(0)) * 0.3f)) << 24;
-                    vPageIndicator.backgroundColor = ((int) (((float) Color.alpha(0)) * 0.05f)) << 24;
+                    VPageIndicatorImp.selectedColorStatic = ((int) (((float) Color.alpha(Color.BLACK)) * 0.6f)) << 24;
+                    VPageIndicatorImp.unselectedColorStatic = ((int) (((float) Color.alpha(Color.BLACK)) * 0.3f)) << 24;
+                    vPageIndicator.backgroundColor = ((int) (((float) Color.alpha(Color.BLACK)) * 0.05f)) << 24;
                 }
 
                 @Override
@@ -1257,7 +1257,7 @@ public class VPageIndicatorImp extends View {
         LongClickRunnable longClickRunnable = this.longClickRunnableWrapper;
         if (longClickRunnable.mEnable) {
             int action = motionEvent.getAction();
-            float x = this.mTouchX = motionEvent.getX();
+            float x = this.mTouchX = this.orientation == 0 ? motionEvent.getX() : motionEvent.getY();
             if (action == 0) {
                 removeCallbacks(longClickRunnable);
                 longClickRunnable.mPointF = new PointF(motionEvent.getRawX(), motionEvent.getRawY());
@@ -1293,9 +1293,9 @@ public class VPageIndicatorImp extends View {
     }
 
     public final int getPoxByX(float f) {
-        int measuredWidth = getMeasuredWidth();
-        int paddingLeft = getPaddingLeft();
-        int paddingRight = getPaddingRight();
+        int measuredWidth = this.orientation == 0 ? getMeasuredWidth() : getMeasuredHeight();
+        int paddingLeft = this.orientation == 0 ? getPaddingLeft() : getPaddingTop();
+        int paddingRight = this.orientation == 0 ? getPaddingRight() : getPaddingBottom();
         int i = this.count;
         int i2 = (int) (((f - ((float) paddingLeft)) * ((float) i)) / ((float) ((measuredWidth - paddingLeft) - paddingRight)));
         if (i2 > i - 1) {

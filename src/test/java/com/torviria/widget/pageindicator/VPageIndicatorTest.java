@@ -11,12 +11,16 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
+import com.torviria.core.utils.ReflectionUtils;
+import com.torviria.core.utils.VThemeIconUtils;
 
 import java.time.Duration;
 
@@ -171,5 +175,59 @@ public class VPageIndicatorTest {
         // scrubbing past either end stays on the end dots
         assertEquals(4, five.getPoxByX(five.getMeasuredWidth() * 3f));
         assertEquals(0, five.getPoxByX(-50f));
+    }
+
+    @Test
+    public void accessibilityScrollForwardGoesToTheNextPageAndBackwardToThePrevious() {
+        VPageIndicatorImp imp = setUp(5);
+        pager.setCurrentItem(2, false);
+        idle();
+        imp.performAccessibilityAction(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD, null);
+        idle();
+        assertEquals(3, pager.getCurrentItem());
+        imp.performAccessibilityAction(AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD, null);
+        imp.performAccessibilityAction(AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD, null);
+        idle();
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aVerticalIndicatorScrubsAlongItsHeight() {
+        VPageIndicatorImp imp = setUp(5);
+        imp.setOrientation(1);
+        indicator.setLongClickable(true);
+        idle();
+        int height = imp.getMeasuredHeight();
+        assertTrue("taller than wide: " + height, height > imp.getMeasuredWidth());
+        long t = SystemClock.uptimeMillis();
+        int[] loc = new int[2];
+        imp.getLocationInWindow(loc);
+        float x = loc[0] + imp.getWidth() / 2f;
+        View decor = activity.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, loc[1] + 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue("long pressing", imp.isLongPressing);
+        // the finger slides down the dots: the pager follows it
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, loc[1] + height * 0.75f, 0));
+        assertEquals(3, pager.getCurrentItem());
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, loc[1] + height * 0.75f, 0));
+        idle();
+    }
+
+    @Test
+    public void overseasTheSystemColorGivesVisibleDots() {
+        // an overseas device with the system colour on: the indicator follows the system colour by default
+        ReflectionUtils.overSeasChecked = true;
+        ReflectionUtils.overSeasValue = true;
+        VThemeIconUtils.systemColorMode = 1;
+        try {
+            VPageIndicatorImp imp = setUp(5);
+            assertEquals(0x99000000, imp.selectedColor);
+            assertEquals(0x4C000000, imp.unselectedColor);
+        } finally {
+            ReflectionUtils.overSeasChecked = false;
+            ReflectionUtils.overSeasValue = false;
+            VThemeIconUtils.systemColorMode = -1;
+        }
     }
 }
