@@ -25,6 +25,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.vivo.suggestion.component.R;
+import com.vivo.suggestion.component.apprecommend.bean.ItemInfo;
 import com.vivo.suggestion.component.apprecommend.manager.AbsAppBadgeFetcher;
 import com.vivo.suggestion.component.apprecommend.manager.AppBadgeFetcherV36;
 import com.vivo.suggestion.component.apprecommend.manager.AppBadgeHelper;
@@ -252,6 +253,20 @@ public class AppRecommendTest {
         HomeScreen.passTime(3100);
         numProvider.setNum(PKGS[1], 0, 5);
         waitFor("the bubble of the second app", () -> shown.get(1).msgBridge.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aBadgeSwitchSetBeforeSystemuiIsBoundReachesItOnceBound() throws InterruptedException {
+        DesktopIconService.badgeSwitch.clear();
+        ItemInfo item = new ItemInfo();
+        item.setPackageName(PKGS[0]);
+        item.setUserId(0);
+        item.setType(1);
+        AppBadgeHelper.setSwitchState(item, true);
+        assertNull(DesktopIconService.badgeSwitch.get(PKGS[0]));
+        // the card binds systemui when it shows
+        AppBadgeHelper.refreshFetcher();
+        waitFor("the switch at systemui", () -> Boolean.TRUE.equals(DesktopIconService.badgeSwitch.get(PKGS[0])));
     }
 
     @Test

@@ -167,6 +167,7 @@ class SystemUiBadgeFetcher : AbsAppBadgeFetcher() {
                     LogUtil.logDebug(TAG, "binded to systemui success")
                     connectState = 2
                     retryConnectCount = 0
+                    pendingTasks.forEach { pendingTasks.remove(it); it.run() }
                     notifyBindCallbacks(true)
                     LogUtil.logDebug(TAG, "binded to systemui success")
                     // 绑定成功后，通知监听者刷新
