@@ -63,8 +63,8 @@ class PowerSavingScheduler extends PowerStateMonitor implements PowerSavingCallb
             builder.setRequireBatteryNotLow(true);
             builder.setSensitive(false);
             builder.setPeriodic(TestUtil.isInnerTestMode() ? 15 * 60 * 1000 : 30 * 60 * 1000, TestUtil.isInnerTestMode() ? 0 : (long)randomReportDelay);
-            reportJob = builder.build();
             builder.setCallbackPolicy(Job.CallbackPolicy.BuiltInAsyncThread);
+            reportJob = builder.build();
             SmartScheduler.getInstance().scheduleJob(reportJob);
             LogUtil.d(TAG, "add ReprotJob");
         }

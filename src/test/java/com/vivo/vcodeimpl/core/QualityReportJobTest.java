@@ -22,6 +22,7 @@ import com.vivo.vcode.bean.ModuleInfo;
 import com.vivo.vcode.bean.SingleEvent;
 import com.vivo.vcodecommon.module.CommonEventUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
+import com.vivo.vcodeimpl.job.Job;
 import com.vivo.vcodeimpl.job.VCodeJobService;
 
 import org.json.JSONArray;
@@ -177,7 +178,9 @@ public class QualityReportJobTest {
         // the job runs while the server fails: the rows stay
         CollectionFixture.server.setFailing(true);
         final long failedBefore = StatsReporter.getInstance().getModuleStats(MODULE_ID).get("report_5");
-        runScheduledJob("ReprotJob");
+        JobInfo job = runScheduledJob("ReprotJob");
+        // the report job is run on the scheduler's own thread
+        assertEquals(Job.CallbackPolicy.BuiltInAsyncThread.ordinal(), job.getExtras().getInt("smc_callback_policy"));
         assertTrue("upload not tried", CollectionFixture.waitFor(() ->
                 StatsReporter.getInstance().getModuleStats(MODULE_ID).get("report_5") > failedBefore));
         Thread.sleep(300L);
