@@ -18,7 +18,7 @@ import refresh.RefreshHeader;
 @RunWith(RobolectricTestRunner.class)
 public class NestedScrollRefreshLoadMoreLayoutTest {
 
-    static final class Header extends View implements RefreshHeader, CardItemAnimator {
+    static class Header extends View implements RefreshHeader, CardItemAnimator {
         int prepared;
         int refreshed;
         int released;
@@ -55,36 +55,14 @@ public class NestedScrollRefreshLoadMoreLayoutTest {
         }
     }
 
-    static final class Footer extends View implements LoadMoreFooter, CardItemAnimator {
-        int prepared;
-
+    // the header's counters, as the load-more footer
+    static final class Footer extends Header implements LoadMoreFooter {
         Footer(Context context) {
             super(context);
         }
 
         @Override
         public void onLoadMore() {
-        }
-
-        @Override
-        public void onPrepare() {
-            prepared++;
-        }
-
-        @Override
-        public void onMove(int distance, boolean isOverRefresh, boolean dispatchFromTouch, boolean dispatchFromFling) {
-        }
-
-        @Override
-        public void onRelease() {
-        }
-
-        @Override
-        public void onComplete() {
-        }
-
-        @Override
-        public void onCancel() {
         }
     }
 
